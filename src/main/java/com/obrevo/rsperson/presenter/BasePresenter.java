@@ -1,0 +1,9 @@
+package com.obrevo.rsperson.presenter;
+
+/**
+ * describe: Base Presenter
+ */
+
+public interface BasePresenter {
+
+}

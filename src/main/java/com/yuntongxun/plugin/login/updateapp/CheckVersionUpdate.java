@@ -1,0 +1,5 @@
+package com.yuntongxun.plugin.login.updateapp;
+
+public interface CheckVersionUpdate {
+     void onUpdateVersoin ();
+}
