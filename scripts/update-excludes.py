@@ -1,0 +1,63 @@
+#!/usr/bin/env python3
+"""Recomputes the pom's temporary compile-exclude list (P1): compiles every Java file of src/main/java and stubs/
+with javac, leaves out each file that reports an error, and repeats until what is left compiles.
+Kotlin files are listed by name in KOTLIN_OK below once they compile (kotlinc runs in the Maven build).
+Needs a `mvn -B generate-sources` first (R classes, AAR classes) and target/cp.txt
+(`mvn -B dependency:build-classpath -Dmdep.outputFile=target/cp.txt`).
+Usage: scripts/update-excludes.py [--dry] [--out DIR]   (--dry: print what fails, leave the pom alone)"""
+import os, re, subprocess, sys, tempfile
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+os.chdir(ROOT)
+ROOTS = ["src/main/java", "stubs"]
+dry = "--dry" in sys.argv
+out = sys.argv[sys.argv.index("--out") + 1] if "--out" in sys.argv else tempfile.mkdtemp(prefix="excl")
+os.makedirs(out, exist_ok=True)
+rdir = os.environ.get("R_OUT", "target/generated-sources/r")
+
+files = {}
+for root in ROOTS:
+    for d, _, names in os.walk(root):
+        for n in names:
+            if n.endswith(".java") or n.endswith(".kt"):
+                p = os.path.join(d, n)
+                files[p] = os.path.relpath(p, root)
+rfiles = [os.path.join(d, n) for d, _, ns in os.walk(rdir) for n in ns if n.endswith(".java")]
+cp = "target/classes:" + open("target/cp.txt").read().strip()
+excluded = {p for p in files if p.endswith(".kt")}
+kt_ok = set()
+pom = open("pom.xml").read()
+m = re.search(r"<!-- kotlin that compiles: (.*?) -->", pom)
+if m:
+    kt_ok = set(m.group(1).split())
+    excluded -= {p for p in files if files[p] in kt_ok}
+rounds = 0
+while True:
+    rounds += 1
+    srcs = [p for p in files if p not in excluded and p.endswith(".java")]
+    with open(os.path.join(out, "srcs.txt"), "w") as f:
+        f.write("\n".join(srcs + rfiles))
+    r = subprocess.run(["javac", "-d", os.path.join(out, "classes"), "-cp", cp, "-sourcepath", "", "-implicit:none",
+                        "-proc:none", "-nowarn", "-Xmaxerrs", "1000000", "-encoding", "UTF-8", "-J-Xmx4g",
+                        "@" + os.path.join(out, "srcs.txt")], capture_output=True, text=True)
+    err = r.stdout + r.stderr
+    open(os.path.join(out, "javac-round%d.txt" % rounds), "w").write(err)
+    bad = set()
+    for line in err.splitlines():
+        mm = re.match(r"^(\S+\.java):\d+: error:", line)
+        if mm and mm.group(1) in files:
+            bad.add(mm.group(1))
+    if r.returncode != 0 and not bad:
+        print(err[-3000:])
+        sys.exit("javac failed without a file to leave out")
+    print("round %d: %d files fail" % (rounds, len(bad)), file=sys.stderr)
+    if not bad:
+        break
+    excluded |= bad
+exc = sorted(files[p] for p in excluded)
+print("\n".join(exc) if dry else "%d excluded of %d" % (len(exc), len(files)))
+if not dry:
+    body = "".join("                        <exclude>%s</exclude>\n" % e.replace("$", "?") for e in exc)
+    pom = re.sub(r"(<!-- temporary: files that can't compile yet \(P1\) -->\n)(.*?)(\s*</excludes>)",
+                 lambda mm: mm.group(1) + body.rstrip("\n") + mm.group(3), pom, flags=re.S)
+    open("pom.xml", "w").write(pom)
