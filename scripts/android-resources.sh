@@ -32,6 +32,7 @@ assets=()
 if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$OUT" -F "$APK" --extra-packages "$pkgs"
+if [ -n "${R_OUT:-}" ]; then exit 0; fi
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$APK
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
