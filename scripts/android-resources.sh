@@ -1,6 +1,6 @@
 #!/bin/bash
 # Build step (generate-sources): unpacks the AARs that Maven copied to target/aars, puts their classes on the
-# class path (target/classes), makes R for the app and every library package with one aapt call, and writes the
+# class path (target/aar-classes, copied into target/classes), makes R for the app and every library package with one aapt call, and writes the
 # test_config.properties through which Robolectric finds the resources and the manifest.
 # R_OUT=dir writes R into another folder (a check of resources without touching target/).
 set -euo pipefail
@@ -9,7 +9,7 @@ T=target
 OUT=${R_OUT:-$T/generated-sources/r}
 APK=${R_APK:-$T/app.ap_}
 APP_PACKAGES=com.obrevo.rsperson:com.obrevo.common_im:com.obrevo.updatelibrary:com.yuntongxun.plugin.common:com.yuntongxun.plugin.im:com.yuntongxun.plugin.login:com.yuntongxun.plugin.rxcontacts:com.yuntongxun.plugin.circle:com.yuntongxun.plugin.favorite:com.yuntongxun.plugin.emoji:com.yuntongxun.plugin.gallery:com.yuntongxun.plugin.location:com.yuntongxun.plugin.okhttp:com.yuntongxun.plugin.search:com.yuntongxun.plugin.zxing:com.yuntongxun.plugin.push:com.yuntongxun.pluginuikit:com.zalrevio.libyingshi:com.ralnebex.redpacketui:com.brivatia.sunlogincontroldemo
-mkdir -p $T/aar $T/classes $OUT $T/test-classes/com/android/tools
+mkdir -p $T/aar $T/aar-classes $T/classes $OUT $T/test-classes/com/android/tools
 res=()
 pkgs=$APP_PACKAGES
 for a in $T/aars/*.aar; do
@@ -17,7 +17,7 @@ for a in $T/aars/*.aar; do
     if [ ! -d "$d" ]; then
         mkdir -p "$d" && unzip -qo "$a" -d "$d"
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
-            [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF'
+            [ -f "$j" ] && unzip -qo "$j" -d $T/aar-classes -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF'
         done
         # aapt v1 takes no <id> tag among values
         if [ -d "$d/res" ]; then
@@ -28,6 +28,7 @@ for a in $T/aars/*.aar; do
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     if [ -n "$p" ] && [ -d "$d/res" ]; then pkgs="$pkgs:$p"; fi
 done
+cp -a $T/aar-classes/. $T/classes/
 assets=()
 if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

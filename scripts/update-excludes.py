@@ -23,7 +23,7 @@ for root in ROOTS:
                 p = os.path.join(d, n)
                 files[p] = os.path.relpath(p, root)
 rfiles = [os.path.join(d, n) for d, _, ns in os.walk(rdir) for n in ns if n.endswith(".java")]
-cp = "target/classes:" + open("target/cp.txt").read().strip()
+cp = "target/aar-classes:" + open("target/cp.txt").read().strip()
 excluded = {p for p in files if p.endswith(".kt")}
 kt_ok = set()
 pom = open("pom.xml").read()
