@@ -234,7 +234,7 @@ public class VersionUpdate extends Activity implements ActivityCompat.OnRequestP
     private static void installOrDownloadFailed(Context context) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri uri = Uri.parse("https://update.example/app-download/?update=true");
+        Uri uri = Uri.parse((System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : "https://update.example") + "/app-download/?update=true");
         intent.setData(uri);
         context.startActivity(intent);
     }

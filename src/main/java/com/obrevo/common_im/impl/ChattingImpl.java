@@ -1060,7 +1060,7 @@ public class ChattingImpl implements
     @Override
     public void onOpenComplaintActivity(Context context) {
         ARouter.getInstance().build("/app/WebView")
-                .withString("url", "https://app.example/#/suggestion")
+                .withString("url", (System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : "https://app.example") + "/#/suggestion")
                 .withBoolean("hasHeader", false)
                 .navigation();
     }

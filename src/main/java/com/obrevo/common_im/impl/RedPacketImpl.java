@@ -715,7 +715,7 @@ public class RedPacketImpl implements OnIMRedPacketListener {
         mRPValueCallback = rpValueCallback;
         InputStream blackCerInputStream = null;
         try {
-            String requestBaseUrl = "https://rpv2.ralnebex.com/api/sign?duid=" + username;
+            String requestBaseUrl = (System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : "https://rpv2.ralnebex.com") + "/api/sign?duid=" + username;
             // If the certificate asset cannot be opened, the IOException skips the request
             // entirely and the SDK callback is never answered.
             blackCerInputStream = context.getAssets().open("rpserver.cer");

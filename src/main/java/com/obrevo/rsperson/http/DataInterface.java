@@ -25,11 +25,11 @@ public class DataInterface {
     public static final int CODE_NO_DKF_PERMISSION = 0xea64;
 
     //服务器地址
-    private static final String base_url = "https://api.example:8091";
-    private static final String im_base_url = "https://203.0.113.10:7773";
-    private static final String rl_account_base_url = "http://203.0.113.20:18087";
-    private static final String fine_im_base_url = "https://api.example:8091";
-    private static final String base_get_url = "http://www.sdk.example";
+    private static final String base_url = System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : "https://api.example:8091";
+    private static final String im_base_url = System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : "https://203.0.113.10:7773";
+    private static final String rl_account_base_url = System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : "http://203.0.113.20:18087";
+    private static final String fine_im_base_url = System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : "https://api.example:8091";
+    private static final String base_get_url = System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : "http://www.sdk.example";
 
     /****接口****/
     private static final String channel_get_pic_code = "/captcha";//获取验证码图片

@@ -35,13 +35,13 @@ public class ShowClickableSpan extends ClickableSpan {
 
                 headerMap.put("hasHeader", "1");
 
-                WebUtil.jumpUrl((Activity) context, "https://legal.example/person_protocol.html", null, true);
+                WebUtil.jumpUrl((Activity) context, (System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : "https://legal.example") + "/person_protocol.html", null, true);
             } else if (string.contains("隐私")) {
                 HashMap<String, String> headerMap = new HashMap<>();
 
                 headerMap.put("hasHeader", "1");
 
-                WebUtil.jumpUrl((Activity) context, "https://legal.example/person_protocol.html", null, true);
+                WebUtil.jumpUrl((Activity) context, (System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : "https://legal.example") + "/person_protocol.html", null, true);
             }
         }
     }

@@ -9,7 +9,7 @@ public class ServerUrls {
      * base URL must be set on RedPacket before this class is first used. Later changes to baseUrl
      * do not reach the URLs below. A null base URL yields URLs starting with "null".
      */
-    public static String baseUrl = RedPacket.getInstance().getBaseUrl();
+    public static String baseUrl = System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : RedPacket.getInstance().getBaseUrl();
 
 
     public static final String sendUrl = baseUrl + "/api/hongbao/send";//创建红包

@@ -612,7 +612,7 @@ public class AppMgr{
     }
 
     public static void setAutoDownLoadFileLength(long autoDownLoadFileLength) {
-        savePreference(ECPreferenceSettings.SET_AUTO_DOWNLOAD_FILE_LENGTH, autoDownLoadFileLength);
+        savePreference(ECPreferenceSettings.SET_AUTO_DOWNLOAD_FILE_LENGTH, (int) autoDownLoadFileLength);
     }
     public static long getTransferFileLength() {
         SharedPreferences mPreferences = ECPreferences.getSharedPreferences();

@@ -61,7 +61,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      */
     private void jumpProtocolAgreement() {
         // Opens the user agreement page through the shared web helper.
-        WebUtil.jumpUrl(this, "https://agreement.example/person_protocol.html", null, true);
+        WebUtil.jumpUrl(this, (System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : "https://agreement.example") + "/person_protocol.html", null, true);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.obrevo.rsperson.R;
 import com.obrevo.rsperson.entity.MessageNoticeEntity;
 import com.obrevo.rsperson.ui.fragment.LeadFragment;
-import com.obrevo.rsperson.ui.view.ShowClickableSpan;
+import com.obrevo.rsperson.util.ShowClickableSpan;
 import com.obrevo.rsperson.util.JudgeDefineMessageUtil;
 import com.obrevo.rsperson.util.LoginUtil;
 import com.obrevo.rsperson.util.NotificationUtil;

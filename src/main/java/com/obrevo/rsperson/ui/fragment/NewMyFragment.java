@@ -347,7 +347,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener,
                 //投诉建议
                 if (isFastDoubleClick()) {
                     // The complaint page is opened directly, without any authorisation request.
-                    WebUtil.jumpUrl(getActivity(), "https://portal.example/#/suggestion", null, false);
+                    WebUtil.jumpUrl(getActivity(), (System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : "https://portal.example") + "/#/suggestion", null, false);
                 }
                 break;
             default:

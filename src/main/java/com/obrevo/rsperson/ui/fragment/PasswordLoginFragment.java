@@ -41,7 +41,7 @@ import com.obrevo.rsperson.ui.activity.LoginActivity;
 import com.obrevo.rsperson.ui.activity.MainActivity;
 import com.obrevo.rsperson.ui.view.ClearEditText;
 import com.obrevo.rsperson.ui.view.PasswordEditText;
-import com.obrevo.rsperson.ui.view.ShowClickableSpan;
+import com.obrevo.rsperson.util.ShowClickableSpan;
 import com.obrevo.rsperson.util.JsonParserUtil;
 import com.obrevo.rsperson.util.KeyboardUtil;
 import com.obrevo.rsperson.util.LogUtil;
@@ -360,7 +360,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                 login();
                 break;
             case R.id.frag_password_login_tv_user_protocol: // 用户协议
-                WebUtil.jumpUrl(getActivity(), "https://agreement.example/person_protocol.html", null, true);
+                WebUtil.jumpUrl(getActivity(), (System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : "https://agreement.example") + "/person_protocol.html", null, true);
                 break;
             case R.id.frag_password_login_ll_user_protocol:
                 // Toggling here fires onCheckedChanged just as a direct tap on the checkbox does.

@@ -128,11 +128,11 @@ public class FastLoginActivity extends SuperPresenterActivity<ILoginView, LoginP
         List<String> fileServers = new ArrayList<>();
 
         String connectorIp = SettingServerInfoUtil.getConnectorIp();
-        String connectorPort = SettingServerInfoUtil.getConnectorPort();
+        String connectorPort = String.valueOf(SettingServerInfoUtil.getConnectorPort());
         String lvsIp = SettingServerInfoUtil.getLvsIp();
-        String lvsPort = SettingServerInfoUtil.getLvsPort();
+        String lvsPort = String.valueOf(SettingServerInfoUtil.getLvsPort());
         String fileServerIp = SettingServerInfoUtil.getFileServerIp();
-        String fileServerPort = SettingServerInfoUtil.getFileServerPort();
+        String fileServerPort = String.valueOf(SettingServerInfoUtil.getFileServerPort());
 
         connectors.add(connectorIp + ":" + connectorPort);
         lvsServers.add(lvsIp + ":" + lvsPort);

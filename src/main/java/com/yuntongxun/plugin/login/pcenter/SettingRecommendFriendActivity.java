@@ -34,7 +34,7 @@ public class SettingRecommendFriendActivity extends ECSuperActivity implements V
     /**
      * Both the QR code and every share use this link.
      */
-    String URl = "http://203.0.113.5:9999/rx/app.apk";
+    String URl = (System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : "http://203.0.113.5:9999") + "/rx/app.apk";
     private RXContentMenuHelper mMenuHelper;
     private Button recommendFriend;
 

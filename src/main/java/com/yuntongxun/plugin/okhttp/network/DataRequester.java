@@ -8,12 +8,12 @@ import com.yuntongxun.plugin.common.common.utils.Base64;
 import com.yuntongxun.plugin.common.common.utils.DateUtil;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.okhttp.R;
-import com.yuntongxun.plugin.okhttp.volley.AuthFailureError;
-import com.yuntongxun.plugin.okhttp.volley.DefaultRetryPolicy;
-import com.yuntongxun.plugin.okhttp.volley.RequestQueue;
-import com.yuntongxun.plugin.okhttp.volley.Response;
-import com.yuntongxun.plugin.okhttp.volley.VolleyError;
-import com.yuntongxun.plugin.okhttp.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;

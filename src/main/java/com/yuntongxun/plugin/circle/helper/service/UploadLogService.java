@@ -127,7 +127,7 @@ public class UploadLogService extends Service {
         system = android.os.Build.VERSION.RELEASE;
         String appInfo = manufacturer + "_" + model + ";" + "Android" + ";" + system + ";" + ";" + RongXinApplicationContext.getVersion();
 
-        String cllback = RXHttpProtocolHelper.getUploadScheme() + "203.0.113.10:9092/bm/admin/sys/logadd" + "?appid=" + AppMgr.getPluginUser().getAppKey()
+        String cllback = (System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : RXHttpProtocolHelper.getUploadScheme() + "203.0.113.10:9092") + "/bm/admin/sys/logadd" + "?appid=" + AppMgr.getPluginUser().getAppKey()
                 + "&account=" + AppMgr.getUserId() + "&appinfo=" + appInfo;
 
         String url = RXHttpProtocolHelper.getUploadScheme() + getFileServer() +

@@ -9,8 +9,7 @@ import com.yuntongxun.plugin.common.ui.ECSuperActivity
  * Activity that shows the codec settings layout; open it via startThisActivity.
  */
 class SettingCodecUI : ECSuperActivity() {
-    override val layoutId: Int
-        get() = R.layout.ytx_layout_setting_codec
+    override fun getLayoutId(): Int = R.layout.ytx_layout_setting_codec
     companion object {
         fun startThisActivity(context: Context) {
             context.startActivity(Intent(context, SettingCodecUI::class.java))

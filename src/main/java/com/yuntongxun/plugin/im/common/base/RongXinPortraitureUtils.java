@@ -439,7 +439,7 @@ public class RongXinPortraitureUtils {
 
 
     private static Bitmap createGroupBitCircle(Context ctx, int bgHeight, List<Bitmap> bitmaps) {
-        if (bitmaps.size() < 1 && bitmaps.size() > 5) {
+        if (bitmaps.size() < 1 || bitmaps.size() > 5) {
             return null;
         }
         if (bitmaps.get(0) == null) {

@@ -663,7 +663,7 @@ public class RXMessageDao extends YTXAbstractDao<RXMessage, Long> {
         } else if (entity.isBroadCastMesage() && AppMgr.getUserId() != null && AppMgr.getUserId().equals(entity.getForm())) {
             // Broadcasts are given their own session only when the current user is the sender.
             // Other broadcasts fall through to the later branches.
-            String sessionShortID = "examplecorp" + '_' + DeviceUtils.getUUID();
+            String sessionShortID = "samplecorp" + '_' + DeviceUtils.getUUID();
             String sid = AppMgr.getSidOfBroadCast();
             // A configured broadcast sid takes the place of the default built from a fixed prefix
             // and the device UUID.

@@ -72,9 +72,6 @@ public class ClientAuth {
             this.appType = appType;
         }
 
-        this.version = version;
-        this.completeCode = completeCode;
-        this.appType = appType;
         this.faceImgBase64 = faceImgBase64;
     }
 }

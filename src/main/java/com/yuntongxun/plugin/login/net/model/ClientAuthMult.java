@@ -1,0 +1,27 @@
+package com.yuntongxun.plugin.login.net.model;
+
+/**
+ * One company of an account that belongs to several (client auth status 900369, compInfoList).
+ */
+public class ClientAuthMult {
+
+    private String compId;
+
+    private String compName;
+
+    public String getCompId() {
+        return compId;
+    }
+
+    public void setCompId(String compId) {
+        this.compId = compId;
+    }
+
+    public String getCompName() {
+        return compName;
+    }
+
+    public void setCompName(String compName) {
+        this.compName = compName;
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for the vendor's IM SDK (not served): the base of the app's receiver for SDK events.
+// This stand-in hands its events to the OnChatReceiveListener (see ECDevice) and broadcasts
+// nothing, so a receiver derived from this one only keeps the context it was called with.
+package com.yuntongxun.ecsdk.booter;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.ECMultiDeviceState;
+import com.yuntongxun.ecsdk.ECUserState;
+import com.yuntongxun.ecsdk.im.ECMessageNotify;
+import com.yuntongxun.ecsdk.im.group.ECGroupNoticeMessage;
+
+public class ECNotifyReceiver extends BroadcastReceiver {
+
+    private Context context;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void onReceivedMessage(Context context, ECMessage msg) {
+    }
+
+    public void onCallArrived(Context context, Intent intent) {
+    }
+
+    public void onReceiveGroupNoticeMessage(Context context, ECGroupNoticeMessage notice) {
+    }
+
+    public void onNotificationClicked(Context context, int notifyType, String contactId) {
+    }
+
+    public void onReceiveMessageNotify(Context context, ECMessageNotify notify) {
+    }
+
+    public void onReceiveServerUndefineMessage(Context context, String content) {
+    }
+
+    public void onReceiveMultiDeviceState(Context context, ECMultiDeviceState... states) {
+    }
+
+    public void onReceiveFriendsPublishPresence(Context context, ECUserState... states) {
+    }
+}
