@@ -155,6 +155,7 @@ public class ECDevice {
                 ImClient.session = null;
                 JsonObject bye = new JsonObject();
                 bye.addProperty("session", previous);
+                bye.addProperty("ack", ImClient.delivered);
                 ImClient.call("logout", bye);
             }
             JsonObject req = new JsonObject();
@@ -169,6 +170,7 @@ public class ECDevice {
             ECError error = ImClient.error(reply);
             if (error.errorCode == 200) {
                 ImClient.account = params.text("userId");
+                ImClient.delivered = 0;
                 ImClient.session = reply.get("session").getAsString();
                 startReceiving(ImClient.session);
                 connectState(ECConnectState.CONNECT_SUCCESS, error);
@@ -184,6 +186,9 @@ public class ECDevice {
 
     public static void logout(NotifyMode mode, final OnLogoutListener listener) {
         final JsonObject req = ImClient.request();
+        if (req != null) {
+            req.addProperty("ack", ImClient.delivered);
+        }
         ImClient.session = null;
         ImClient.account = null;
         ImClient.work(() -> {
@@ -310,7 +315,7 @@ public class ECDevice {
                 for (JsonElement e : events) {
                     ack = Math.max(ack, e.getAsJsonObject().get("seq").getAsLong());
                 }
-                deliver(events, first);
+                deliver(events, first, ack);
                 first = false;
             }
         }, "ECSDK-receive");
@@ -323,10 +328,11 @@ public class ECDevice {
      * offline batch: its messages go through onReceiveOfflineMessage (unless the listener asks
      * for none), followed by onReceiveOfflineMessageCompletion.
      */
-    private static void deliver(final JsonArray events, final boolean offline) {
+    private static void deliver(final JsonArray events, final boolean offline, final long upTo) {
         final String me = ImClient.account;
         ImClient.onMain(() -> {
             OnChatReceiveListener l = sChatListener;
+            ImClient.delivered = Math.max(ImClient.delivered, upTo);
             if (l == null) {
                 return;
             }

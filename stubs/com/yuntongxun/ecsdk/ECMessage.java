@@ -183,10 +183,6 @@ public class ECMessage implements Parcelable {
         this.anonymity = anonymity;
     }
 
-    public boolean isRead() {
-        return isRead;
-    }
-
     public void setIsRead(boolean isRead) {
         this.isRead = isRead;
     }

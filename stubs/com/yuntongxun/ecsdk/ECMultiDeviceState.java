@@ -10,12 +10,4 @@ public class ECMultiDeviceState {
         this.deviceType = deviceType;
         this.online = online;
     }
-
-    public ECDeviceType getDeviceType() {
-        return deviceType;
-    }
-
-    public boolean isOnline() {
-        return online;
-    }
 }

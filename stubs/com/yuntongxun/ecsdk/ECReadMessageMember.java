@@ -14,8 +14,4 @@ public class ECReadMessageMember {
     public String getAccount() {
         return account;
     }
-
-    public long getTime() {
-        return time;
-    }
 }

@@ -6,10 +6,6 @@ public class PersonInfo {
     private String userId;
     private String nickName;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }

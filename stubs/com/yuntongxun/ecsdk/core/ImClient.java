@@ -56,6 +56,8 @@ public final class ImClient {
     public static volatile String session;
     /** The logged-in account (null when logged out). */
     public static volatile String account;
+    /** The last event of the session handed to the app (sent along when the session ends). */
+    public static volatile long delivered;
 
     private ImClient() {
     }

@@ -33,18 +33,6 @@ public class ECMessageNotify implements Parcelable {
         return msgId;
     }
 
-    public String getSender() {
-        return sender;
-    }
-
-    public String getSessionId() {
-        return sessionId;
-    }
-
-    public long getDateCreated() {
-        return dateCreated;
-    }
-
     @Override
     public int describeContents() {
         return 0;

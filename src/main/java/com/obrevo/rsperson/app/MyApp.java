@@ -65,7 +65,7 @@ public class MyApp extends Application {
 
         IMPluginManager.getManager().init(this);
         EnterpriseManager.init(this);
-        EnterpriseManager.setEnterpriseCallBack(new EnterpriseImpl());
+        EnterpriseManager.setEnterpriseCallBack(EnterpriseImpl.getInstance());
         Gallery.init(this);
         RedPacketUtil.getInstance().setOnIMRedPacketListener(RedPacketImpl.getInstance());
         RedPacketUtil.getInstance().init();
@@ -73,14 +73,20 @@ public class MyApp extends Application {
     }
 
     private static void registerRouteTables() {
+        Method register;
         try {
-            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
             register.setAccessible(true);
-            for (String table : ROUTE_TABLES) {
-                register.invoke(null, table);
-            }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
+        }
+        for (String table : ROUTE_TABLES) {
+            try {
+                register.invoke(null, table);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -49,7 +49,7 @@ public class FunctionEntity {
             private String id;
             private String image;
             private String name;
-            private int count;
+            private String count;
 
             public String getId() {
                 return id;
@@ -75,11 +75,11 @@ public class FunctionEntity {
                 this.name = name;
             }
 
-            public int getCount() {
+            public String getCount() {
                 return count;
             }
 
-            public void setCount(int count) {
+            public void setCount(String count) {
                 this.count = count;
             }
 

@@ -40,7 +40,7 @@ public class InfoEntity {
         private String content;
         private String createDate;
         private String isRead;
-        private Object params;
+        private ParamsBean params;
 
         public String getId() {
             return id;
@@ -82,13 +82,37 @@ public class InfoEntity {
             this.isRead = isRead;
         }
 
-        public Object getParams() {
+        public ParamsBean getParams() {
             return params;
         }
 
-        public void setParams(Object params) {
+        public void setParams(ParamsBean params) {
             this.params = params;
         }
 
+        public static class ParamsBean {
+            private ExtrasMapBean extrasMap;
+
+            public ExtrasMapBean getExtrasMap() {
+                return extrasMap;
+            }
+
+            public void setExtrasMap(ExtrasMapBean extrasMap) {
+                this.extrasMap = extrasMap;
+            }
+
+            public static class ExtrasMapBean {
+                private String groupType;
+
+                public String getGroupType() {
+                    return groupType;
+                }
+
+                public void setGroupType(String groupType) {
+                    this.groupType = groupType;
+                }
+
+            }
+        }
     }
 }

@@ -1,17 +1,17 @@
 package com.obrevo.rsperson.entity;
 
 /**
- * 功能项
+ * 功能项（图标资源与名称）
  */
 public class NewFunctionEntity {
-    private String image;
+    private int image;
     private String title;
 
-    public String getImage() {
+    public int getImage() {
         return image;
     }
 
-    public void setImage(String image) {
+    public void setImage(int image) {
         this.image = image;
     }
 

@@ -1,35 +1,10 @@
 package com.obrevo.rsperson.entity;
 
 /**
- * 示例数据
+ * 示例数据（StudentAdapter）
  */
 public class Student {
-    private int id;
-    private String name;
-    private int age;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public int getAge() {
-        return age;
-    }
-
-    public void setAge(int age) {
-        this.age = age;
-    }
-
+    public int id;
+    public String name;
+    public int age;
 }

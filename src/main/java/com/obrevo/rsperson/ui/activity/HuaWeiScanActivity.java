@@ -367,7 +367,7 @@ public class HuaWeiScanActivity extends Activity implements ScanContract.View{
 
     private void swipeForWebsite(String content) {
 
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         WebUtil.jumpUrl(HuaWeiScanActivity.this, content, params, true);
     }

@@ -47,7 +47,7 @@ public class EmojiPersonHelper {
      *      表情对应的路径
      */
     public void uploadEmoji(String picFilePath) {
-
+        uploadEmoji(picFilePath, null);
     }
 
     /**

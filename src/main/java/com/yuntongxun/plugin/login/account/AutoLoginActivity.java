@@ -17,6 +17,7 @@ import com.yuntongxun.plugin.common.ui.SuperPresenterActivity;
 import com.yuntongxun.plugin.login.R;
 import com.yuntongxun.plugin.login.dao.bean.RXClientInfo;
 import com.yuntongxun.plugin.login.dao.bean.RXVoipUserInfo;
+import com.yuntongxun.plugin.login.common.LoginCheckUtils;
 import com.yuntongxun.plugin.login.net.model.ClientAuthMult;
 import com.yuntongxun.plugin.login.presenter.LoginPresenter;
 import com.yuntongxun.plugin.login.viewinterface.ILoginView;
@@ -96,6 +97,7 @@ public class AutoLoginActivity extends SuperPresenterActivity<ILoginView, LoginP
             }
 
             showPostingDialog(R.string.login_posting);
+            mPresenter.login("", null, false, LoginCheckUtils.PurposeType.Account, username, password, null, null);
         } else {
             finish();
         }

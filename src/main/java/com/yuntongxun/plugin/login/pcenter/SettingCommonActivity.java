@@ -287,7 +287,7 @@ public class SettingCommonActivity extends SuperPresenterActivity {
                             LogUtil.d(TAG, "[showClearChatRecordDialog][onClick][run][onOver] " + Thread.currentThread().getName());
                             // Runs only when the listener reports completion. No toast or state
                             // change happens if no user listener is registered.
-                            ECPreferences.getSharedPreferencesEditor().putBoolean(ECPreferenceSettings.SETTINGS_IS_SHOW_MONITOR.getId(), false);
+                            ECPreferences.getSharedPreferencesEditor().putBoolean(ECPreferenceSettings.SETTINGS_IS_SHOW_MONITOR.getId(), false).apply();
                             ToastUtil.showMessage(R.string.clear_msg_success);
                             dismissDialog();
                         }

@@ -355,8 +355,6 @@ public class Updater extends LinearLayout {
                     }
                 }
                 if (mType == UpdaterType.TOAST) {
-                    Toast.makeText(getContext(), R.string.update_err_getinfo,
-                            Toast.LENGTH_SHORT).show();
                     delProgressDialog();
                 }
             }

@@ -26,6 +26,7 @@ import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
 import com.yuntongxun.plugin.common.common.utils.UserData;
 import com.yuntongxun.plugin.im.R;
+import com.yuntongxun.plugin.im.common.RedPacketUtil;
 import com.yuntongxun.plugin.im.net.model.LocSLocationShareUserData;
 
 import java.io.File;
@@ -38,12 +39,28 @@ public class RXMessage extends AbsMessage implements Parcelable, Cloneable {
         return false;
     }
 
+    /**
+     * The user data of a red packet acknowledgement (someone took a packet), null for other
+     * messages or without a red packet listener (RedPacketUtil).
+     */
     public com.alibaba.fastjson.JSONObject isRedPacketAckMessage() {
-        return null;
+        if (TextUtils.isEmpty(userData) || !RedPacketUtil.getInstance().isRedPacketAckMessage(userData)) {
+            return null;
+        }
+        JSONObject json = RedPacketUtil.getInstance().getRedPacketAckMessageUserData(this);
+        return json == null ? null : JSON.parseObject(json.toString());
     }
 
+    /**
+     * The user data of a red packet message (greeting, sponsor, ID), null for other messages or
+     * without a red packet listener (RedPacketUtil).
+     */
     public com.alibaba.fastjson.JSONObject isRedPacketMessage() {
-        return null;
+        if (TextUtils.isEmpty(userData)) {
+            return null;
+        }
+        JSONObject json = RedPacketUtil.getInstance().isRedPacketMessage(this);
+        return json == null ? null : JSON.parseObject(json.toString());
     }
 
     private static final String TAG = "RongXin.RXMessage";

@@ -54,7 +54,7 @@ public class NotifyListAdapter extends RecyclerView.Adapter<NotifyListAdapter.My
 
         holder.mTvTitle.setText(msg.getTitle());
         holder.mTvContent.setText(HtmlFilterUtil.getText(msg.getContent()));
-        String createTimes = msg.getCreateTime();
+        String createTimes = String.valueOf(msg.getCreateTime());
         // The creation time goes through getCurrentTime once, and every displayed part is read
         // from that result.
         String currentTimes = DateUtil.getCurrentTime(createTimes);

@@ -65,14 +65,17 @@ public class MultiMsgPresenter extends BasePresenter<IMultiMsgView> {
         ECDevice.getECChatManager().downloadMediaMessage(msg, new ECChatManager.OnDownloadMessageListener() {
             @Override
             public void onDownloadMessageComplete(ECError error, ECMessage ecMessage) {
+                if (error == null || error.errorCode != 200) {
+                    if (mView != null) {
+                        mView.onDataLoadFailed();
+                    }
+                    return;
+                }
                 loadData(message);
                 DBECMessageTools.getInstance().updateMediaPath(message.getMsgId(),body.getLocalUrl());
             }
             @Override
             public void onProgress(String msgId, long total, long progress) {
-                if (mView != null) {
-                    mView.onDataLoadFailed();
-                }
             }
         });
     }

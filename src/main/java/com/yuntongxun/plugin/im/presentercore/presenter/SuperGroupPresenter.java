@@ -11,8 +11,8 @@ import com.yuntongxun.plugin.okhttp.pbsbase.ResponseHead;
 public class SuperGroupPresenter extends BasePresenter<SuperGroupView> {
     private static final String TAG = LogUtil.getLogUtilsTag(SuperGroupPresenter.class);
 
-    public void addGroup(String groupId, String groupName, int groupType, String departCode, String bulletin, String label) {
-        IMRequestUtils.addGroup(groupId, groupName, groupType, departCode, bulletin, label, new SimpleCallBack<JSONObject>() {
+    public void addGroup(String account, String applicant, int deptId, String groupId, String groupName, String groupReason) {
+        IMRequestUtils.addGroup(account, applicant, deptId, groupId, groupName, groupReason, new SimpleCallBack<JSONObject>() {
             @Override
             protected void onFail(Throwable throwable) {
                 super.onFail(throwable);

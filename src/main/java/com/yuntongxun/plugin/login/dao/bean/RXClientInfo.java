@@ -482,6 +482,14 @@ public class RXClientInfo implements Serializable {
         this.appid = appid;
     }
 
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
     public String getClientPwd() {
         return clientPwd;
     }

@@ -393,7 +393,7 @@ public class RXVoipUserInfo {
         this.udid = udid;
         this.udpid = udpid;
         this.account = account;
-        this.dshRXVoipUserInfoortName = dshortName;
+        this.dshortName = dshortName;
         this.oaAccount = oaAccount;
         this.orderField = orderField;
         this.userLevel = userLevel;

@@ -222,7 +222,7 @@ public class RXVoipUserInfoDao extends YTXAbstractDao<RXVoipUserInfo, String> {
 			stmt.bindString(19, account);
 		}
  
-		String dshRXVoipUserInfoortName = entity.getDshRXVoipUserInfoortName();
+		String dshRXVoipUserInfoortName = entity.getDshortName();
 		if (dshRXVoipUserInfoortName != null) {
 			stmt.bindString(20, dshRXVoipUserInfoortName);
 		}
@@ -349,7 +349,7 @@ public class RXVoipUserInfoDao extends YTXAbstractDao<RXVoipUserInfo, String> {
 			stmt.bindString(19, account);
 		}
  
-		String dshRXVoipUserInfoortName = entity.getDshRXVoipUserInfoortName();
+		String dshRXVoipUserInfoortName = entity.getDshortName();
 		if (dshRXVoipUserInfoortName != null) {
 			stmt.bindString(20, dshRXVoipUserInfoortName);
 		}
@@ -437,7 +437,7 @@ public class RXVoipUserInfoDao extends YTXAbstractDao<RXVoipUserInfo, String> {
         entity.setUdid(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
         entity.setUdpid(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
         entity.setAccount(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
-        entity.setDshRXVoipUserInfoortName(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setDshortName(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
         entity.setOaAccount(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
         // Read without an isNull check because the column is NOT NULL.
         entity.setOrderField(cursor.getInt(offset + 21));

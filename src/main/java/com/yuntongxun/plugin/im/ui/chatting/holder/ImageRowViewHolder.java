@@ -282,7 +282,7 @@ public class ImageRowViewHolder extends BaseHolder {
      * before the float cast.
      */
     @Override
-    public void onProgress(String md5, long process, long total) {
+    public void onProgress(String md5, long total, long process) {
         // 进度回调
         if (uploading_cp == null) {
             return;

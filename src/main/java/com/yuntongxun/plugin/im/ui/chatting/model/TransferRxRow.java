@@ -25,7 +25,7 @@ public class TransferRxRow extends BaseChattingRow {
 
     @Override
     public View buildChatView(LayoutInflater inflater, View view) {
-        if(view == null || view.getTag() != null || ((BaseHolder) view.getTag()).getType() != mRowType) {
+        if(view == null || view.getTag() == null || ((BaseHolder) view.getTag()).getType() != mRowType) {
             view = new ChattingItemContainer(inflater, R.layout.chatting_item_transfer_from, false);
             view.setTag(new TransferViewHolder(mRowType).initBaseHolder(view, true));
         }

@@ -1,0 +1,18 @@
+package androidx.core.app;
+
+/**
+ * The app's JobIntentService: on Android 8+ taking the next job can throw a SecurityException
+ * when the job was cancelled meanwhile; that job is then dropped instead of crashing the app.
+ * (In androidx.core.app because dequeueWork is package-private.)
+ */
+public abstract class SafeJobIntentService extends JobIntentService {
+
+    @Override
+    GenericWorkItem dequeueWork() {
+        try {
+            return super.dequeueWork();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+}

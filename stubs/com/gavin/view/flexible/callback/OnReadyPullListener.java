@@ -1,0 +1,6 @@
+// Stand-in for FlexibleLayout (not served).
+package com.gavin.view.flexible.callback;
+
+public interface OnReadyPullListener {
+    boolean isReady();
+}
