@@ -52,6 +52,7 @@ public class YTXQueryBuilder<T> {
         return builder.build();
     }
 
+    @SuppressWarnings("unchecked")
     public YTXCursorQuery<T> buildCursor() {
         return new YTXCursorQuery<T>(builder.buildCursor());
     }

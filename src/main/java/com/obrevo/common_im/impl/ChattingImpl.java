@@ -488,8 +488,8 @@ public class ChattingImpl implements
 
     @Override
     public void OnCollectClick(Activity activity, List<ECMessage> messages) {
-        Favorite favorite = FavoriteBuildHelper.buildFavoriteFromMessage(messages);
-        FavoriteManager.addFavoritePlugin(favorite);
+        List<Favorite> favorites = FavoriteBuildHelper.buildFavoriteFromMessage(messages);
+        FavoriteManager.addFavoritePlugin(favorites);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.common.common.utils.DeviceUtils;
 import com.yuntongxun.plugin.emoji.dao.helper.EmojiDao;
+import com.yuntongxun.plugin.favorite.dao.helper.CollectDao;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.dao.helper.IMDao;
@@ -60,7 +61,7 @@ public class InitIntentService extends IntentService {
             }
 
             // 用来监听用户更新操作
-            DaoHelper.initListener(new UserDao(), new EnterpriseDao(), new IMDao(), new EmojiDao());
+            DaoHelper.initListener(new UserDao(), new EnterpriseDao(), new IMDao(), new EmojiDao(), new CollectDao());
 
             // 初始化推送
             initPush();

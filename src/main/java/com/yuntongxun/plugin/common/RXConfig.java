@@ -17,29 +17,31 @@ public class RXConfig {
 
     /** The local server setting (system property rsperson.server, scheme://host[:port]), or null. */
     private static final String SERVER = System.getProperty("rsperson.server");
+    /** host[:port] of that setting, or null. */
+    private static final String SERVER_HOST = SERVER != null ? SERVER.substring(SERVER.indexOf("://") + 3) : null;
 
     /** Scheme prefixed to the REST host. */
     public static String BASE_HTTPS = SERVER != null ? SERVER.substring(0, SERVER.indexOf("://") + 3) : "https://";
     public static String BASE_PORT = "8883";
     /** PBS app server, ends with "/"; the stored SETTINGS_SERVERIP replaces it. */
     public static String BASE_URL = SERVER != null ? SERVER + "/" : "https://203.0.113.5:8883/";
-    /** REST host (host[:port], no scheme), from config_rest_host. */
-    public static String REST_HOST = "";
+    /** REST host (host[:port], no scheme); config_rest_host replaces it. */
+    public static String REST_HOST = SERVER_HOST != null ? SERVER_HOST : "";
     public static String APP_ID = "";
     public static String APP_TOKEN = "";
     public static String APP_NAME = "";
-    /** JSON array text of the LVS addresses, from config_lvs. */
-    public static String LVS_ARRAY = "";
-    /** JSON array text of the file server addresses, from config_fileserver. */
-    public static String FILESERVER_ARRAY = "";
+    /** JSON array text of the LVS addresses (host[:port]); config_lvs replaces it. */
+    public static String LVS_ARRAY = SERVER_HOST != null ? "[\"" + SERVER_HOST + "\"]" : "";
+    /** JSON array text of the file server addresses (host[:port]); config_fileserver replaces it. */
+    public static String FILESERVER_ARRAY = SERVER_HOST != null ? "[\"" + SERVER_HOST + "\"]" : "";
     /** Document space service, ends with "/". */
     public static String FILE_SPACE_RUL = SERVER != null ? SERVER + "/filespace/" : "https://203.0.113.5:8443/filespace/";
     /** Circle (moments) server, scheme://host[:port] without the trailing "/"; config_circle_ip replaces it. */
     public static String CIRCLE_IP = SERVER != null ? SERVER : "https://203.0.113.5:8881";
     /** Red packet server host (no scheme); config_red_packet_ip replaces it. */
-    public static String RED_PACKET_IP = SERVER != null ? SERVER.substring(SERVER.indexOf("://") + 3) : "203.0.113.5:8882";
-    /** Approval server host (no scheme), from config_approve_id. */
-    public static String APPROVE_IP = "";
+    public static String RED_PACKET_IP = SERVER_HOST != null ? SERVER_HOST : "203.0.113.5:8882";
+    /** Approval server host (no scheme); config_approve_id replaces it. */
+    public static String APPROVE_IP = SERVER_HOST != null ? SERVER_HOST : "";
     public static String WX_APP_ID = "YOUR_WX_APP_ID";
     /** Largest file that may be sent, as text like "500m"; empty means the default. */
     public static String maxFileSize = "";

@@ -87,8 +87,9 @@ public class MainActivity extends BaseActivity implements MainContract.View, Spl
     @Override
     protected void doInit() {
         EventBus.getDefault().register(this);
-        // The welcome screen waits under this one for type 24 to close.
+        // The welcome screen (type 24) and the login screen (type 14) wait under this one to close.
         EventBus.getDefault().post(new MessageNoticeEntity(24));
+        EventBus.getDefault().post(new MessageNoticeEntity(14));
         loginIM();
         mTabViews = new TextView[]{mTVHome, mTVWorkBoard, mTVCommunicate, mTVMy};
         for (TextView tab : mTabViews) {

@@ -327,10 +327,10 @@ public class CircleParseHelper {
         DBPostTools.getInstance().deleteAll();
         DBPostTools.getInstance().insert(posts, true);
         // The key here is "lmsgId" with a lower-case m, not the "lMsgId" of the moment list. It is
-        // stored as a long under "lmsgId_" plus the user id.
+        // stored as a long under "lmsgId_" plus the sender whose posts these are (PostPresenter reads it so).
         if (json.containsKey("lmsgId")) {
             long lmsgId = json.getLong("lmsgId");
-            ECPreferences.getSharedPreferencesEditor().putLong("lmsgId_" + AppMgr.getUserId(), lmsgId).commit();
+            ECPreferences.getSharedPreferencesEditor().putLong("lmsgId_" + sender, lmsgId).commit();
         }
 
         if(posts != null && posts.size() > 0){

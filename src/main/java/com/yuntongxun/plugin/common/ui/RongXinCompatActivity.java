@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
@@ -167,6 +168,30 @@ public abstract class RongXinCompatActivity extends AbsRongXinActivity {
         }
         view.setText(text);
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Shows a back button of the screen's own (e.g. a web page going back in its history) in
+     * place of the normal back arrow.
+     */
+    public void setBackClickListener(View.OnClickListener listener) {
+        ImageView back = (ImageView) mToolbar.findViewById(R.id.ytx_action_back);
+        back.setImageResource(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
+        back.setColorFilter(getResources().getColor(R.color.ytx_common_action_bar_text));
+        back.setOnClickListener(listener);
+        back.setVisibility(listener == null ? View.GONE : View.VISIBLE);
+    }
+
+    /** Shows a "close" button beside the title that runs the listener. */
+    public void setCloseClickListener(View.OnClickListener listener) {
+        View close = mToolbar.findViewById(R.id.ytx_action_close);
+        close.setOnClickListener(listener);
+        close.setVisibility(listener == null ? View.GONE : View.VISIBLE);
+    }
+
+    /** Whether an action menu entry with this id was set. */
+    public boolean hasActionMenu(int id) {
+        return findActionMenuItem(mActionMenuItems, id) != null;
     }
 
     /** Shows or hides the back arrow. */

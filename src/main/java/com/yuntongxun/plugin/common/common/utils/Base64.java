@@ -12,6 +12,11 @@ public class Base64 {
         return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
     }
 
+    /** The bytes of Base64 text given as bytes; null for bad input. */
+    public static byte[] decode(byte[] data) {
+        return data == null ? null : decode(new String(data, java.nio.charset.StandardCharsets.US_ASCII));
+    }
+
     /** The bytes of Base64 text (line breaks and padding may be missing); null for bad input. */
     public static byte[] decode(String text) {
         if (text == null) {

@@ -1,6 +1,7 @@
 package com.yuntongxun.plugin.common.common.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -73,10 +74,13 @@ public class CheckUtil {
     }
 
     /** Opens the app's settings, where the camera permission can be granted. */
-    public static void setCameraPermission(Activity activity) {
+    public static void setCameraPermission(Context context) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", activity.getPackageName(), null));
-        activity.startActivity(intent);
+                Uri.fromParts("package", context.getPackageName(), null));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /** An input filter that drops emoji. */

@@ -393,6 +393,9 @@ public class DemoUtils {
         if (name.contains("2G") || name.contains("GPRS")) {
             return "(2G)";
         }
+        if (name.contains("MOBILE")) {
+            return "(mobile data)";
+        }
         return "";
     }
 }

@@ -85,10 +85,9 @@ public class FileAccessor {
         return getDir(IMESSAGE_AVATAR);
     }
 
-    /** Folder of merged-message files, as a path. */
-    public static String getMultiMessagePathName() {
-        File dir = getDir(IMESSAGE_MULTI);
-        return dir == null ? IMESSAGE_MULTI : dir.getAbsolutePath();
+    /** Folder of merged-message files. */
+    public static File getMultiMessagePathName() {
+        return getDir(IMESSAGE_MULTI);
     }
 
     /** Asks for storage permission (from an activity), else tells the user to grant it. */

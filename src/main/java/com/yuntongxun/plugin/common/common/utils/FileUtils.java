@@ -213,7 +213,7 @@ public class FileUtils {
         }
     }
 
-    /** Icon of a document space entry ("document", "sheet"). */
+    /** Icon of a document space entry ("document", "sheet", as FileSpaceFragment creates them). */
     public static int getFileIcon(String type) {
         if ("document".equals(type)) {
             return R.drawable.ytx_file_icon_doc;

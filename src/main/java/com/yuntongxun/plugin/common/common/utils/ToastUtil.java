@@ -16,33 +16,42 @@ public class ToastUtil {
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
 
     public static void showMessage(int resId) {
+        showMessage(resId, Toast.LENGTH_SHORT);
+    }
+
+    /** The text for the time given (Toast.LENGTH_SHORT or LENGTH_LONG). */
+    public static void showMessage(int resId, int duration) {
         if (RongXinApplicationContext.getContext() == null) {
             return;
         }
-        showMessage(RongXinApplicationContext.getContext().getString(resId));
+        showMessage(RongXinApplicationContext.getContext().getString(resId), duration);
     }
 
-    public static void showMessage(final String text) {
+    public static void showMessage(String text) {
+        showMessage(text, Toast.LENGTH_SHORT);
+    }
+
+    public static void showMessage(final String text, final int duration) {
         if (RongXinApplicationContext.getContext() == null || TextUtil.isEmpty(text)) {
             return;
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            show(text);
+            show(text, duration);
         } else {
             sHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    show(text);
+                    show(text, duration);
                 }
             });
         }
     }
 
-    private static void show(String text) {
+    private static void show(String text, int duration) {
         if (sToast != null) {
             sToast.cancel();
         }
-        sToast = Toast.makeText(RongXinApplicationContext.getContext(), text, Toast.LENGTH_SHORT);
+        sToast = Toast.makeText(RongXinApplicationContext.getContext(), text, duration);
         sToast.show();
     }
 }

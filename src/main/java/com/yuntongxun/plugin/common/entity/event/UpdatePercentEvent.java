@@ -5,13 +5,13 @@ package com.yuntongxun.plugin.common.entity.event;
  */
 public class UpdatePercentEvent {
 
-    private final int percent;
+    private final long percent;
 
-    public UpdatePercentEvent(int percent) {
+    public UpdatePercentEvent(long percent) {
         this.percent = percent;
     }
 
-    public int getPercent() {
+    public long getPercent() {
         return percent;
     }
 }

@@ -26,7 +26,6 @@ import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
 import com.yuntongxun.plugin.common.common.utils.UserData;
 import com.yuntongxun.plugin.im.R;
-import com.yuntongxun.plugin.im.common.RedPacketUtil;
 import com.yuntongxun.plugin.im.net.model.LocSLocationShareUserData;
 
 import java.io.File;
@@ -40,27 +39,35 @@ public class RXMessage extends AbsMessage implements Parcelable, Cloneable {
     }
 
     /**
-     * The user data of a red packet acknowledgement (someone took a packet), null for other
-     * messages or without a red packet listener (RedPacketUtil).
+     * The user data of a red packet acknowledgement (someone took a packet): a text or command
+     * message whose JSON user data has is_open_money_msg true (the keys RedPacketImpl writes).
+     * Null for every other message.
      */
     public com.alibaba.fastjson.JSONObject isRedPacketAckMessage() {
-        if (TextUtils.isEmpty(userData) || !RedPacketUtil.getInstance().isRedPacketAckMessage(userData)) {
+        if (mType != ECMessage.Type.CMD && mType != ECMessage.Type.TXT) {
             return null;
         }
-        JSONObject json = RedPacketUtil.getInstance().getRedPacketAckMessageUserData(this);
-        return json == null ? null : JSON.parseObject(json.toString());
+        return parseRedPacketUserData("is_open_money_msg");
     }
 
     /**
-     * The user data of a red packet message (greeting, sponsor, ID), null for other messages or
-     * without a red packet listener (RedPacketUtil).
+     * The user data of a red packet message (greeting, sponsor, ID): JSON user data with
+     * is_money_msg true (the keys RedPacketImpl writes). Null for every other message.
      */
     public com.alibaba.fastjson.JSONObject isRedPacketMessage() {
-        if (TextUtils.isEmpty(userData)) {
+        return parseRedPacketUserData("is_money_msg");
+    }
+
+    private com.alibaba.fastjson.JSONObject parseRedPacketUserData(String flag) {
+        if (TextUtils.isEmpty(userData) || !userData.contains(flag)) {
             return null;
         }
-        JSONObject json = RedPacketUtil.getInstance().isRedPacketMessage(this);
-        return json == null ? null : JSON.parseObject(json.toString());
+        try {
+            com.alibaba.fastjson.JSONObject json = JSON.parseObject(userData);
+            return json != null && json.getBooleanValue(flag) ? json : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static final String TAG = "RongXin.RXMessage";

@@ -1645,7 +1645,9 @@ public class DBECMessageTools extends DaoHelper<RXMessage> {
         YTXWhereCondition w = RXMessageDao.Properties.Sid.eq(sid);
         YTXWhereCondition w1 = RXMessageDao.Properties.CreatedTime.le(tonowTime);
         YTXWhereCondition w2 = RXMessageDao.Properties.ServerTime.le(tonowTime);
-        List<RXMessage> list = getInstance().queryOr(w, w1, w2);
+        // Messages of this session that are older than the time by either clock.
+        YTXQueryBuilder<RXMessage> qb = getDao().queryBuilder();
+        List<RXMessage> list = qb.where(w, qb.or(w1, w2)).list();
         int del = list.size();
         if (del > 0) {
             // Uses super.delete, so this class's delete notifications do not fire; files under the

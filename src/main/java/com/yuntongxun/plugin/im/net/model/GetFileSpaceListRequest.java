@@ -42,7 +42,7 @@ public class GetFileSpaceListRequest {
 
         private String guid;
         private String title;
-        private int type;
+        private String type;
         private String creator;
         private String rx_id;
         private long createTime;
@@ -64,11 +64,11 @@ public class GetFileSpaceListRequest {
             this.title = title;
         }
 
-        public int getType() {
+        public String getType() {
             return type;
         }
 
-        public void setType(int type) {
+        public void setType(String type) {
             this.type = type;
         }
 

@@ -320,7 +320,7 @@ public class IMHistoryPresenter extends BasePresenter<IHistoryView> implements E
                     JSONObject multipartMessageObject = new JSONObject(multipartMessageJson);
                     String messageDomain = "customtype=501," + multipartMessageObject.toString();
                     message.setUserData(messageDomain);
-                    String filePathName = FileAccessor.getMultiMessagePathName();
+                    File filePathName = FileAccessor.getMultiMessagePathName();
                     // Each call names a new local file by the current time, so separate
                     // multi-messages do not share one file.
                     String multiFileName = System.currentTimeMillis() + "_multi.txt";
@@ -360,7 +360,7 @@ public class IMHistoryPresenter extends BasePresenter<IHistoryView> implements E
             // The local name hashes the url as received, suffix included, so the same record
             // always maps to the same local file.
             String imageName = DemoUtils.md5(msgFileUrl) + "." + imageExt;
-            String filePathName = FileAccessor.getImagePathName();
+            File filePathName = FileAccessor.getImagePathName();
             File localPath = new File(filePathName, imageName);
             imageFile.setThumbnailFileUrl(lvsHost + msgFileUrl);
             imageFile.setRemoteUrl(lvsHost + imageRemoteUrl);
@@ -406,7 +406,7 @@ public class IMHistoryPresenter extends BasePresenter<IHistoryView> implements E
         // The name includes the leading "/". File(parent, child) still resolves it under the video
         // directory.
         String videoName = msgFileUrl.substring(msgFileUrl.lastIndexOf("/"));
-        String filePathName = FileAccessor.getVideoPathName();
+        File filePathName = FileAccessor.getVideoPathName();
         File localPath = new File(filePathName, videoName);
         videoMessageBody.setRemoteUrl(msgFileUrl);
         videoMessageBody.setFileExt(videoExt);
@@ -427,7 +427,7 @@ public class IMHistoryPresenter extends BasePresenter<IHistoryView> implements E
 
     private void handleVoiceMessage(ECMessage message, String msgFileUrl, String msgDomian, String msgFileName) {
         String voiceName = localFileName(msgFileName);
-        String filePathName = FileAccessor.getVoicePathName();
+        File filePathName = FileAccessor.getVoicePathName();
         File localPath = new File(filePathName, voiceName);
         // The duration starts at 0. It is filled in from the local file here or after the download
         // completes.

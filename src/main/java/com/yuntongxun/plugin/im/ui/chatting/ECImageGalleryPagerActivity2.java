@@ -58,7 +58,7 @@ import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
-import com.yuntongxun.plugin.im.ui.chatting.fragment.ImageGalleryFragment3;
+import com.yuntongxun.plugin.im.ui.chatting.fragment.NewImageGalleryFragment2;
 import com.yuntongxun.plugin.im.ui.transmit.ForwardHelper;
 import com.yuntongxun.plugin.zxing.OnScanQRCodeListener;
 
@@ -554,7 +554,7 @@ public class ECImageGalleryPagerActivity2 extends RongXinCompatActivity implemen
     }
 
     public class ImagePagerAdapter extends FragmentStatePagerAdapter {
-        private ImageGalleryFragment3 currentFragment;
+        private NewImageGalleryFragment2 currentFragment;
         private RXMessage message;
 
         public ImagePagerAdapter(FragmentManager fm) {
@@ -594,13 +594,13 @@ public class ECImageGalleryPagerActivity2 extends RongXinCompatActivity implemen
                 msg.setType(ECMessage.Type.FILE);
                 msg.setCursor(mCursor);
             }
-            return ImageGalleryFragment3.newInstance(msg);
+            return NewImageGalleryFragment2.newInstance(msg);
         }
 
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // Tracks the page shown, for refreshCurrentFragment.
-            currentFragment = (ImageGalleryFragment3) object;
+            currentFragment = (NewImageGalleryFragment2) object;
             super.setPrimaryItem(container, position, object);
         }
 

@@ -594,7 +594,7 @@ public class GroupInfoActivity extends SuperPresenterActivity<IGroupInfoView, Gr
             message.setBody(text);
             // The ID returned by sendECMessage is set on the message before it goes to the forward
             // screen.
-            String msgId = IMChattingHelper.getInstance().sendECMessage(message);
+            long msgId = IMChattingHelper.getInstance().sendECMessage(message);
             message.setId(msgId);
             ForwardHelper.getInstance().startForwardFromFavorite(this,message);
         }

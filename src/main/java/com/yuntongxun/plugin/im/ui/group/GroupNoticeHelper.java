@@ -47,7 +47,7 @@ import com.yuntongxun.plugin.im.dao.dbtools.DBRXConversationTools;
 import com.yuntongxun.plugin.im.dao.dbtools.DBRXGroupMemberTools;
 import com.yuntongxun.plugin.im.manager.IMPluginHelper;
 import com.yuntongxun.plugin.im.net.model.NoticeResponse;
-import com.yuntongxun.plugin.im.service.GroupSyncService;
+import com.yuntongxun.plugin.im.service.GroupSyncReceiver;
 import com.yuntongxun.plugin.im.ui.group.model.GroupMemberService;
 import com.yuntongxun.plugin.im.ui.group.model.GroupService;
 
@@ -939,7 +939,7 @@ public class GroupNoticeHelper {
      */
     public static void sendGroupMemberService(String groubId, String member, boolean deleteMemberExtra, boolean addMember, boolean isEnterGroup) {
         RongXinPortraitureUtils.deleteGroupAvartIfIsExit(groubId);
-        Intent intent = new Intent(RongXinApplicationContext.getContext(), GroupSyncService.class);
+        Intent intent = new Intent(RongXinApplicationContext.getContext(), GroupSyncReceiver.class);
         intent.setAction("com.yuntongxun.plugin.im.action.groupmember_sync");
         intent.putExtra("groupId", groubId);
         intent.putExtra("member", member);

@@ -288,7 +288,7 @@ public class ForwardHelper {
         // the target set later off the message object the caller passed in. The method is
         // synchronized, so parallel callers set up their clones one at a time.
         final RXMessage message = msg.clone();
-        message.setId(0);
+        message.setId(0L);
         // There is no subscribeOn, so this runs on the caller's thread. Both callers here call it
         // from io threads. That matters because the blocking Glide get() calls below must stay off
         // the main thread.

@@ -417,8 +417,8 @@ public class MapsActivity
             return;
         }
 
-        // HIDE_NORMAL_ONLY lets a later toggle hide a keyboard opened by this call.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NORMAL_ONLY);
+        // HIDE_NOT_ALWAYS lets a later toggle hide a keyboard opened by this call.
+        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
 

@@ -747,7 +747,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
         // Extended message kinds carried in user data replace the row type computed from the SDK
         // type, so the matching row builds its own menu.
         if (msgType != null && msgType != UserData.messagType.None) {
-            defaultType = ChattingsRowUtils.getMessageExType(defaultType, ECMessage.Type.TXT, msgType);
+            defaultType = ChattingsRowUtils.getMessageExType(defaultType, msg.getType(), msgType);
             if (msgType == UserData.messagType.MultiMsg) {
                 if (sender && msg.isFileTransfer()) {
 
@@ -4408,8 +4408,8 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
             chatting_first_header_right_arrow_fy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mPopupWindow.isShowing()) {
-                        mPopupWindow.dismiss();
+                    if (mPopWindow.isShowing()) {
+                        mPopWindow.dismiss();
                     } else {
                         rotateAnim(chatting_first_header_right_arrow_iv, 0f, 90f);
                         showHeaderPopup();

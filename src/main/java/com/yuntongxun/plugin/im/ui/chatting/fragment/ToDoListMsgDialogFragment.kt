@@ -152,14 +152,14 @@ class ToDoListMsgDialogFragment : DialogFragment(), OnItemClickListener {
     /**
      * This opens the chat for the message's session and scrolls to that message.
      */
-    override fun onItemClick(position: Int, rxMessage: RXMessage?) {
+    override fun onItemClick(position: Int, rxMessage: RXMessage) {
         if (rxMessage != null) {
             IMPluginManager.getManager()
                 .startSingChat_SmoothScrollToPosition(context,rxMessage.sessionId,false,rxMessage)
         }
     }
 
-    override fun onItemMoreClick(position: Int, rxMessage: RXMessage?) {
+    override fun onItemMoreClick(position: Int, rxMessage: RXMessage) {
         if (type == 1) {
             showResultDialog(position,"确认消息已处理",rxMessage,1)
         }

@@ -32,7 +32,7 @@ public class DescriptionViewHolder extends BaseHolder {
         super(layoutRes);
     }
 
-    public BaseHolder initBaseHolder(View view, boolean isSend) {
+    public DescriptionViewHolder initBaseHolder(View view, boolean isSend) {
         super.initBaseHolder(view);
         chatting_item = (ViewGroup) view.findViewById(R.id.chatting_item);
         chattingTime = (TextView) view.findViewById(R.id.chatting_time_tv);

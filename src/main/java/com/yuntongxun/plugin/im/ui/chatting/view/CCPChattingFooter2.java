@@ -1075,6 +1075,35 @@ public class CCPChattingFooter2 extends LinearLayout {
 
     /*-----------------------------------listener or callback ------------------------------    */
 
+    /**
+     * Text of the input field, "" when there is none.
+     */
+    public String getLastText() {
+        if (mEditText == null || mEditText.getText() == null) {
+            return "";
+        }
+        return mEditText.getText().toString();
+    }
+
+    public int getSelectionStart() {
+        if (mEditText == null) {
+            return 0;
+        }
+        return Math.max(0, mEditText.getSelectionStart());
+    }
+
+    /**
+     * The character just before the cursor, or 0 at the start of the field.
+     */
+    public char getCharAtCursor() {
+        int selection = getSelectionStart();
+        String text = getLastText();
+        if (selection <= 0 || selection > text.length()) {
+            return 0;
+        }
+        return text.charAt(selection - 1);
+    }
+
     public void setLastText(String text) {
         setLastText(text, -1, true);
     }

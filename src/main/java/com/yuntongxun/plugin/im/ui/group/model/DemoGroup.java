@@ -2,12 +2,14 @@ package com.yuntongxun.plugin.im.ui.group.model;
 
 import android.database.Cursor;
 
+import java.io.Serializable;
+
 import com.yuntongxun.plugin.im.dao.bean.ECGroupDao;
 
 /**
  * A group as the group lists show it. Two groups are equal when their ids are.
  */
-public class DemoGroup {
+public class DemoGroup implements Serializable {
 
     private String groupId;
     private String name;

@@ -1,0 +1,125 @@
+// Stand-in for the remote-desktop SDK (not served; a remote-control service): a pretend host that accepts any
+// non-empty address and session, walks the connection statuses and shows a blank desktop; input goes nowhere.
+package com.brivatia.sunlogin.plugin.remotedesktop;
+
+import com.brivatia.sunlogin.plugin.JavaPlugin;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class RemoteDesktopJni extends JavaPlugin {
+
+    /** The pretend host's one screen. */
+    private static final int WIDTH = 1280;
+    private static final int HEIGHT = 720;
+    private static final int BPP = 32;
+
+    private static RemoteDesktopJni instance;
+
+    private final CopyOnWriteArrayList<IRemoteDesktopListener> desktopListeners = new CopyOnWriteArrayList<>();
+    private boolean controlEnabled;
+    private int frame;
+
+    public static synchronized RemoteDesktopJni getInstance() {
+        if (instance == null) {
+            instance = new RemoteDesktopJni();
+        }
+        return instance;
+    }
+
+    public void addRemoteDesktopListener(IRemoteDesktopListener listener) {
+        if (listener != null && !desktopListeners.contains(listener)) {
+            desktopListeners.add(listener);
+        }
+    }
+
+    public void removeRemoteDesktopListener(IRemoteDesktopListener listener) {
+        desktopListeners.remove(listener);
+    }
+
+    /** Connected: the first frame arrives. */
+    @Override
+    protected void onConnected() {
+        report(STATUS_FIRSTFRAME, 0, 0);
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                for (IRemoteDesktopListener listener : desktopListeners) {
+                    listener.onDisplayChanged(WIDTH, HEIGHT, BPP);
+                    listener.onEnumScreen(GetScreenCount());
+                    listener.onNewFrame(++frame);
+                }
+            }
+        });
+    }
+
+    public void EnableControl(boolean enable) {
+        controlEnabled = enable;
+    }
+
+    public int GetDisplaySizeWidth() {
+        return connected ? WIDTH : 0;
+    }
+
+    public int GetDisplaySizeHeight() {
+        return connected ? HEIGHT : 0;
+    }
+
+    public int GetScreenCount() {
+        return connected ? 1 : 0;
+    }
+
+    public int getScreenIndex() {
+        return 0;
+    }
+
+    /** The host has only screen 0. */
+    public void SwitchScreen(int index) {
+    }
+
+    /** No other user is signed in on the pretend host. */
+    public UserItem[] EnumUsers() {
+        return new UserItem[0];
+    }
+
+    public void SwitchUser(String name, int userId) {
+    }
+
+    public void SendKeyDown(int key, int flag) {
+    }
+
+    public void SendKeyUp(int key, int flag) {
+    }
+
+    public void SendHotKeyMessage(String key, String modifier) {
+    }
+
+    public void SendMouseMove(String button, int x, int y, boolean absolute) {
+    }
+
+    public void SendMouseHover(String button, int x, int y, boolean absolute) {
+    }
+
+    public void SendMouseWheel(String button, int x, int y, int delta, boolean absolute) {
+    }
+
+    public void SendMouseLBDown(String button, int x, int y, boolean absolute) {
+    }
+
+    public void SendMouseLBUp(String button, int x, int y, boolean absolute) {
+    }
+
+    public void SendMouseRBDown(String button, int x, int y, boolean absolute) {
+    }
+
+    public void SendMouseRBUp(String button, int x, int y, boolean absolute) {
+    }
+
+    public void SendWinL() {
+    }
+
+    public void RestartRemote() {
+    }
+
+    public void ShutdownRemote() {
+    }
+}

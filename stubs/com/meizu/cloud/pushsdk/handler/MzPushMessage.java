@@ -1,0 +1,5 @@
+// Stand-in for the Meizu push SDK (not served; a push cloud): registration reaches no cloud, so no callback comes.
+package com.meizu.cloud.pushsdk.handler;
+
+public class MzPushMessage {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the EZVIZ camera SDK (not served; a camera cloud): no camera is reachable, so plays and talks fail.
+package com.videogo.exception;
+
+public class BaseException extends Exception {
+
+    private final int errorCode;
+
+    public BaseException(String message, int errorCode) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

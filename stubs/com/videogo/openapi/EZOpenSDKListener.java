@@ -1,0 +1,9 @@
+// Stand-in for the EZVIZ camera SDK (not served; a camera cloud): no camera is reachable, so plays and talks fail.
+package com.videogo.openapi;
+
+public class EZOpenSDKListener {
+
+    public interface LogCallback {
+        void onLog(String sdkTag, String msgStr);
+    }
+}

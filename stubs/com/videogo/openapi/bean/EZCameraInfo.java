@@ -1,0 +1,15 @@
+// Stand-in for the EZVIZ camera SDK (not served; a camera cloud): no camera is reachable, so plays and talks fail.
+package com.videogo.openapi.bean;
+
+public class EZCameraInfo {
+
+    private int cameraNo;
+
+    public int getCameraNo() {
+        return cameraNo;
+    }
+
+    public void setCameraNo(int cameraNo) {
+        this.cameraNo = cameraNo;
+    }
+}

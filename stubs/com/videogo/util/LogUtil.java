@@ -1,0 +1,13 @@
+// Stand-in for the EZVIZ camera SDK (not served; a camera cloud): no camera is reachable, so plays and talks fail.
+package com.videogo.util;
+
+import com.videogo.openapi.EZOpenSDKListener;
+
+public class LogUtil {
+
+    private static EZOpenSDKListener.LogCallback callback;
+
+    public static void setLogCallback(EZOpenSDKListener.LogCallback logCallback) {
+        callback = logCallback;
+    }
+}

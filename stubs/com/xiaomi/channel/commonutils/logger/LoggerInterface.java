@@ -1,0 +1,11 @@
+// Stand-in for the Xiaomi push SDK (not served; a push cloud): registration reaches no cloud, so no message comes.
+package com.xiaomi.channel.commonutils.logger;
+
+public interface LoggerInterface {
+
+    void setTag(String tag);
+
+    void log(String content, Throwable t);
+
+    void log(String content);
+}
