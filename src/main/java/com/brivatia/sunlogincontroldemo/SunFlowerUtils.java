@@ -49,6 +49,7 @@ public class SunFlowerUtils {
                 // Each new frame starts RemoteDesktopActivity with the address and session stored
                 // by connectPlugin. mContext must already be set by init.
                 Intent intent = new Intent(SunFlowerUtils.getInstance().mContext, RemoteDesktopActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("soundaddress", SunFlowerUtils.getInstance().address);
                 intent.putExtra("soundsession", SunFlowerUtils.getInstance().session);
                 SunFlowerUtils.getInstance().mContext.startActivity(intent);
@@ -131,7 +132,7 @@ public class SunFlowerUtils {
         initListen();
         mDesktopJni = RemoteDesktopJni.getInstance();
         mDesktopJni.addConnectorListener(connectorListener);
-        mDesktopJni.removeRemoteDesktopListener(remoteDesktopListener);
+        mDesktopJni.addRemoteDesktopListener(remoteDesktopListener);
     }
 
     //获取自己的类对象实例化本类中方法

@@ -62,7 +62,7 @@ public class ChattingUtils {
         try {
             // The id returned by the send is written back onto the message. If the send throws, no
             // id is set.
-            String msgId = IMChattingHelper.getInstance().sendECMessage(message);
+            long msgId = IMChattingHelper.getInstance().sendECMessage(message);
             message.setId(msgId);
         } catch (Exception e) {
             e.printStackTrace();

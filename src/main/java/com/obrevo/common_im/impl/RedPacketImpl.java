@@ -574,7 +574,7 @@ public class RedPacketImpl implements OnIMRedPacketListener {
             ecMessage.setUserData(userData.toString());
             ECTextMessageBody body = new ECTextMessageBody(text);
             ecMessage.setBody(body);
-            String packageId = IMChattingHelper.getInstance().sendECMessage(ecMessage);
+            long packageId = IMChattingHelper.getInstance().sendECMessage(ecMessage);
             ecMessage.setId(packageId);
 
             RongXinApplicationContext.sendBroadcast("com.egfbank.imhengxin_update_redpacket");
@@ -605,7 +605,7 @@ public class RedPacketImpl implements OnIMRedPacketListener {
             ecMessage.setUserData(userData.toString());
             ECTextMessageBody body = new ECTextMessageBody(text);
             ecMessage.setBody(body);
-            String packageId = IMChattingHelper.getInstance().sendECMessage(ecMessage);
+            long packageId = IMChattingHelper.getInstance().sendECMessage(ecMessage);
             ecMessage.setId(packageId);
             RongXinApplicationContext.sendBroadcast("com.egfbank.imhengxin_update_redpacket");
         } catch (JSONException e) {

@@ -193,7 +193,7 @@ public class AddUseFunctionActivity extends BaseActivity implements View.OnClick
         // Removes entries of mAppSelectedList that share the tapped item's app id.
         int appId = mAddUserFunctionAdapter.getData().get(position).getAppId();
         if (mAppSelectedList != null) {
-            for (int i = 0; i < mAppSelectedList.size(); i++) {
+            for (int i = mAppSelectedList.size() - 1; i >= 0; i--) {
                 if (mAppSelectedList.get(i).getAppId() == appId) {
                     mAppSelectedList.remove(i);
                 }

@@ -979,7 +979,8 @@ public class BranchActivity
         rxOrganizationEntity.setCurrentPageNum(0);
         mNewOrganizationStack.push(rxOrganizationEntity);
         mNewBranchPathAdapter.notifyDataSetChanged();
-        mBranchPresenter.getNewBranchInfo(mCompanyId, rxOrganizationEntity.getDepartment().getDid());
+        mDid = rxOrganizationEntity.getDepartment().getDid();
+        mBranchPresenter.getNewBranchInfo(mCompanyId, mDid);
     }
 
     private void processOrganization() {
@@ -994,7 +995,8 @@ public class BranchActivity
         rxOrganizationEntity.setDepartment(department);
         mNewOrganizationStack.push(rxOrganizationEntity);
         mNewBranchPathAdapter.notifyDataSetChanged();
-        mBranchPresenter.getNewBranchInfo(mCompanyId, -1L);
+        mDid = -1L;
+        mBranchPresenter.getNewBranchInfo(mCompanyId, mDid);
     }
 
     private void initBranchLoadMore() {

@@ -125,7 +125,7 @@ public class InfoTypeListActivity extends BaseActivity implements InfoTypeListCo
               null, true);
             break;
           case "1006_3"://客服
-            WebUtil.jumpDKF(this,"");
+            WebUtil.jumpDKF(this,"{}");
             break;
         }
         // The row is marked read locally at once and its id is sent to the server; mNeedRefresh

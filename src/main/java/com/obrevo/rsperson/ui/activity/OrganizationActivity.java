@@ -166,7 +166,7 @@ public class OrganizationActivity extends BaseActivity implements OrganizationCo
 
     @Override
     public void getNewOrganizationError() {
-
+        mLLoadingLayout.setStatus(2);
     }
 
     @Override

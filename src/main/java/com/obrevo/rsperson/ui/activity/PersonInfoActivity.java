@@ -122,11 +122,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The stored login data is cleared before the jump to the second login. The progress message
-     * is shown last.
+     * The IM login is ended and cleared (as in the settings) before the jump to the second login.
+     * The progress message is shown last.
      */
     private void logOut() {
-        SPUtil.clearLoginData(PersonInfoActivity.this);
+        LogOutUtil.logOut(PersonInfoActivity.this);
         // This call is made only for its side effect, and its return value is discarded.
         LoginUtil.getInstance(PersonInfoActivity.this);
         LoginUtil.jumpDefaultSecondLogin(PersonInfoActivity.this);

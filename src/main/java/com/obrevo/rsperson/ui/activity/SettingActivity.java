@@ -241,6 +241,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.act_setting_tv_back://返回
                 if (isFastDoubleClick())
                     finish();
+                break;
             case R.id.act_setting_switch_pc_login:
                 if (isFastDoubleClick()) {
                     // Opens the system overlay permission page for this package; the switch is not

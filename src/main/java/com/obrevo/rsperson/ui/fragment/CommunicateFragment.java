@@ -180,11 +180,9 @@ public class CommunicateFragment extends BaseFragment implements View.OnClickLis
                      * 进入详情页
                      */
                     if (mRecentCommunicatePersonAdapter.getData().get(position).getAccount() != null){
-                        if (isFastDoubleClick()){
-                            Intent intent = new Intent(getActivity(), StaffDetailActivity.class);
-                            intent.putExtra("emplId", mRecentCommunicatePersonAdapter.getItem(position).getAccount());
-                            startActivity(intent);
-                        }
+                        Intent intent = new Intent(getActivity(), StaffDetailActivity.class);
+                        intent.putExtra("emplId", mRecentCommunicatePersonAdapter.getItem(position).getAccount());
+                        startActivity(intent);
                     }
                 }
             }

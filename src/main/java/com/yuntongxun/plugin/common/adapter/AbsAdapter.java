@@ -27,6 +27,11 @@ public abstract class AbsAdapter<T> extends BaseAdapter {
     /** The table changed: reload. */
     protected abstract void notifyChange(String constraint, boolean forceRequery);
 
+    /** Reloads everything. */
+    protected void notifyChange() {
+        notifyChange(null, true);
+    }
+
     /** Fills an item from the row the cursor stands on; a null item asks for a new one. */
     protected abstract T getItem(T object, Cursor cursor);
 

@@ -144,6 +144,20 @@ public abstract class CCPFragment<V, P extends BasePresenter<V>> extends BaseFra
     public void onCancel() {
     }
 
+    /** Opens the context menu of the view (see registerForContextMenu). */
+    public void openContextMenu(View view) {
+        if (getActivity() != null) {
+            getActivity().openContextMenu(view);
+        }
+    }
+
+    /** The window animation of the next screen change, as Activity.overridePendingTransition. */
+    public void overridePendingTransition(int enterAnim, int exitAnim) {
+        if (getActivity() != null) {
+            getActivity().overridePendingTransition(enterAnim, exitAnim);
+        }
+    }
+
     public Toolbar getToolbar() {
         return mToolbar;
     }

@@ -253,6 +253,13 @@ public abstract class RongXinCompatActivity extends AbsRongXinActivity {
         }
     }
 
+    public void setAllActionBarMenuItemEnabled(boolean enabled) {
+        for (ActionMenuItem item : mActionMenuItems) {
+            item.setEnabled(enabled);
+        }
+        supportInvalidateOptionsMenu();
+    }
+
     public void setSingleActionMenuItemVisibility(int id, boolean visible) {
         ActionMenuItem item = findActionMenuItem(mActionMenuItems, id);
         if (item != null) {

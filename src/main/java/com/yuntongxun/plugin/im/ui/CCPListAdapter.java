@@ -15,6 +15,13 @@ public abstract class CCPListAdapter<T> extends AbsAdapter<T> implements OnMessa
     }
 
     /**
+     * Reloads the list from the database; adapters with their own query override this.
+     */
+    protected void notifyChange() {
+        notifyChange(null, true);
+    }
+
+    /**
      * Hook for subclasses to ignore some changes; by default every table change is accepted.
      */
     public boolean isValiadChangeState(String tableName, boolean caughtUp) {

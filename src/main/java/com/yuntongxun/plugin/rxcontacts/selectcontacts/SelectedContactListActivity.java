@@ -61,7 +61,6 @@ public class SelectedContactListActivity extends ECSuperActivity {
         });
 
     }
-    @Override
     public BasePresenter getPresenter() {
         return null;
     }

@@ -32,6 +32,12 @@ public interface IMomentView {
     void onCollapsibleTextViewSpreadClick(int position);
 
     /**
+     * 长按说说内容
+     * @param moment 说说对象
+     */
+    void onContentLongClick(Moment moment);
+
+    /**
      * 删除
      * @param moment 说说对象
      * @param position 位置

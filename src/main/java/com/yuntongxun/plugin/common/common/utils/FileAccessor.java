@@ -50,9 +50,6 @@ public class FileAccessor {
     }
 
     private static File getDir(String path) {
-        if (!isExistExternalStore()) {
-            return null;
-        }
         File dir = new File(path);
         if (!dir.exists() && !dir.mkdirs()) {
             return null;

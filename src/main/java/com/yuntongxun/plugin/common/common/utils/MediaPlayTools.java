@@ -20,7 +20,7 @@ public class MediaPlayTools {
     private static final String TAG = "RongXin.MediaPlayTools";
     private static MediaPlayTools sInstance;
 
-    /** List position and message id of the voice message playing (-1 / "" when none). */
+    /** List position and message id of the voice message playing (-1 / "" when none; the callers keep them). */
     public int mVoicePosition = -1;
     public String mVoiceMsgid = "";
 
@@ -100,8 +100,6 @@ public class MediaPlayTools {
             mPlayer.release();
             mPlayer = null;
         }
-        mVoicePosition = -1;
-        mVoiceMsgid = "";
     }
 
     /** Routes voice to the loudspeaker (true) or the earpiece (false). */

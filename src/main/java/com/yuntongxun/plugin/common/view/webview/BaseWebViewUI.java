@@ -191,7 +191,7 @@ public abstract class BaseWebViewUI extends ECSuperActivity implements OnShareLi
         try {
             Document doc = Jsoup.connect(isCommentPage ? originalUrl : mRawUrl)
                     .userAgent("Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.31 (KHTML, like Gecko) Chrome/26.0.1410.64 Safari/537.31")
-                    .timeout(10000).validateTLSCertificates(true).get();
+                    .timeout(10000).get();
             // 网站的描述内容
             String descEntries = "";
             // 得到网站的图片url和描述内容

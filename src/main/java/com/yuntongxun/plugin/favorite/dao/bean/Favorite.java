@@ -24,7 +24,7 @@ public class Favorite implements java.io.Serializable {
     private String videoThum;
     private int length;
     private String fileName;
-    private long fileSize;
+    private Long fileSize;
     private String fileExt;
     private String favoriteMsgId;
     private String fromAccountName;
@@ -166,11 +166,11 @@ public class Favorite implements java.io.Serializable {
         this.fileName = fileName;
     }
 
-    public long getFileSize() {
+    public Long getFileSize() {
         return fileSize;
     }
 
-    public void setFileSize(long fileSize) {
+    public void setFileSize(Long fileSize) {
         this.fileSize = fileSize;
     }
 

@@ -227,7 +227,7 @@ public class DBRXConversationTools extends DaoHelper<RXConversation>
     /**
      * Called by DBECMessageTools after messages of the conversation sid were inserted, updated or
      * deleted (count of them): the row takes the newest message; received messages that come in
-     * while their chat is not open count as unread.
+     * as the newest while their chat is not open count as unread.
      */
     @Override
     public long onMessageDbChanged(String action, long sid, int count) {
@@ -238,9 +238,13 @@ public class DBRXConversationTools extends DaoHelper<RXConversation>
         if (conversation == null) {
             return -1;
         }
+        String previousLastMsgId = conversation.getLastMsgId();
         RXMessage last = refreshFromLastMessage(conversation);
+        // Only messages that became the newest of the session count as unread, so older history
+        // stored later does not.
         if ("insert".equals(action) && last != null
                 && last.getDirection() == ECMessage.Direction.RECEIVE
+                && !TextUtil.isEmpty(last.getMsgId()) && !last.getMsgId().equals(previousLastMsgId)
                 && !DBECMessageTools.getInstance().isChattingCurrent(conversation.getSessionId())) {
             conversation.setUnreadCount(conversation.getUnreadCount() + Math.max(count, 1));
         } else if (last == null) {

@@ -659,7 +659,7 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
                         ECVoiceMessageBody voiceBody = (ECVoiceMessageBody) message1.getBody();
                         instance.playVoice(voiceBody.getLocalUrl(), isEarpiece());
                         instance.mVoicePosition = i;
-                        instance.mVoiceMsgid = iMessage1.getMsgId();
+                        instance.mVoiceMsgid = message1.getMsgId();
                         mAdapter1.notifyDataSetChanged();
                         break;
                     }

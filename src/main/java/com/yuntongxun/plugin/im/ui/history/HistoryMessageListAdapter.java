@@ -106,6 +106,9 @@ public class HistoryMessageListAdapter extends BaseAdapter {
      */
     public HistoryMessageListAdapter(Context context) {
         mContext = context;
+        if (context instanceof MessagePageAble) {
+            mPreviewHelper = new ViewPreviewHelper((MessagePageAble) context);
+        }
         mRowItem = new HashMap<>();
         mShowTimePosition = new ArrayList<>();
         details = new ArrayList<>();

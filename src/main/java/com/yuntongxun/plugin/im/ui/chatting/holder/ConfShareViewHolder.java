@@ -35,9 +35,10 @@ public class ConfShareViewHolder extends BaseHolder {
     }
 
     /**
-     * Type 17 is received, 16 sent. Only the send layout has the state icon and progress bar.
+     * Type 48 is received, 47 sent (the conference-share rows). Only the send layout has the state
+     * icon and progress bar.
      */
-    public BaseHolder initBaseHolder(View root, boolean isReceive) {
+    public ConfShareViewHolder initBaseHolder(View root, boolean isReceive) {
         super.initBaseHolder(root);
         chattingTime = (TextView) root.findViewById(R.id.chatting_time_tv);
         chattingUser = (TextView) root.findViewById(R.id.chatting_user_tv);
@@ -51,13 +52,13 @@ public class ConfShareViewHolder extends BaseHolder {
         // 左右聊天布局不同
         if (isReceive) {
             // 接收
-            type = 17;
+            type = 48;
         } else {
             // 发送
             uploadState = (ImageView) root.findViewById(R.id.chatting_state_iv);
 
             progressBar = (ProgressBar) root.findViewById(R.id.uploading_pb);
-            type = 16;
+            type = 47;
         }
         return this;
     }

@@ -627,7 +627,7 @@ public class GroupMemberService {
             String[] highs =  new String[highMemberJoinNow.size()];
             String[] normals =  new String[highNewMembers.size()];
             // 明星用户 直接进群
-            IMRequestUtils.inviteJoinGroup(group.getGroupId(), group.getGroupId(),
+            IMRequestUtils.inviteJoinGroup(group.getGroupId(), group.getName(),
                     AppMgr.getUserId(), highMemberJoinNow.toArray(highs),
                     highNewMembers.toArray(normals));
 

@@ -1,12 +1,12 @@
 package com.yuntongxun.plugin.rxcontacts.enterprise.stub.fragment;
 
-import com.yuntongxun.plugin.common.ui.RongXinFragment;
+import com.yuntongxun.plugin.common.ui.BaseFragment;
 
 /**
  * Lets the enterprise contacts host drive search, collapse, expand and refresh on any of its
  * fragments.
  */
-public abstract class BaseEnterpriseFragment extends RongXinFragment {
+public abstract class BaseEnterpriseFragment extends BaseFragment {
 
     public abstract void startCollapseView();
     public abstract void startExpandSearchView();

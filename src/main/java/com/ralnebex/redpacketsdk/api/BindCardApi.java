@@ -1,0 +1,5 @@
+package com.ralnebex.redpacketsdk.api;
+
+public interface BindCardApi {
+    void bindCard(String cardID, String payPwd, String amount);
+}

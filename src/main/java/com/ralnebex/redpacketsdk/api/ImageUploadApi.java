@@ -1,0 +1,5 @@
+package com.ralnebex.redpacketsdk.api;
+
+public interface ImageUploadApi {
+    void uploadImages(String recognizeBig, String recognizeSmall);
+}

@@ -1,0 +1,5 @@
+package com.ralnebex.redpacketsdk.api;
+
+public interface PayTypeListApi {
+    void requestPayTypes();
+}

@@ -1,0 +1,7 @@
+package com.ralnebex.redpacketsdk.api;
+
+import com.ralnebex.redpacketsdk.bean.TokenData;
+
+public interface TokenApi {
+    void requestToken(TokenData data);
+}

@@ -1,0 +1,7 @@
+package com.ralnebex.redpacketsdk.api;
+
+import com.ralnebex.redpacketsdk.bean.RedPacketInfo;
+
+public interface TransferApi {
+    void requestTransfer(RedPacketInfo redPacketInfo);
+}

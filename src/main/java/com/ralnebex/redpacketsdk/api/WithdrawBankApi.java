@@ -1,0 +1,7 @@
+package com.ralnebex.redpacketsdk.api;
+
+import com.ralnebex.redpacketsdk.bean.WithdrawInfo;
+
+public interface WithdrawBankApi {
+    void requestWithdrawBank(WithdrawInfo withdrawInfo);
+}

@@ -1,0 +1,5 @@
+package com.ralnebex.redpacketsdk.api;
+
+public interface WithdrawInfoApi {
+    void requestWithdrawInfo();
+}

@@ -1,0 +1,7 @@
+package com.ralnebex.redpacketsdk.callback;
+
+public interface RemoveBankCardCallback {
+    void removeBankCard();
+
+    void removeBankCardError(String code, String message);
+}

@@ -1,0 +1,5 @@
+package com.ralnebex.redpacketsdk.callback;
+
+public interface SettingCallback {
+    void initSettingSuccess();
+}
