@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Recomputes the pom's temporary compile-exclude list (P1): compiles every Java file of src/main/java and stubs/
 with javac, leaves out each file that reports an error, and repeats until what is left compiles.
-Kotlin files are listed by name in KOTLIN_OK below once they compile (kotlinc runs in the Maven build).
+The Kotlin files are compiled first (the compiler that kotlin-maven-plugin brings, from ~/.m2); those that compile
+are written into the kotlin plugin's <sourceDirs>, the others wait, and javac sees the compiled Kotlin classes.
 Needs a `mvn -B generate-sources` first (R classes, AAR classes) and target/cp.txt
 (`mvn -B dependency:build-classpath -Dmdep.outputFile=target/cp.txt`).
 Usage: scripts/update-excludes.py [--dry] [--out DIR]   (--dry: print what fails, leave the pom alone)"""
@@ -24,13 +25,38 @@ for root in ROOTS:
                 files[p] = os.path.relpath(p, root)
 rfiles = [os.path.join(d, n) for d, _, ns in os.walk(rdir) for n in ns if n.endswith(".java")]
 cp = "target/aar-classes:" + open("target/cp.txt").read().strip()
-excluded = {p for p in files if p.endswith(".kt")}
-kt_ok = set()
 pom = open("pom.xml").read()
-m = re.search(r"<!-- kotlin that compiles: (.*?) -->", pom)
-if m:
-    kt_ok = set(m.group(1).split())
-    excluded -= {p for p in files if files[p] in kt_ok}
+M2 = os.path.expanduser("~/.m2/repository/")
+
+
+def jar(group, art, version=None):
+    d = M2 + group.replace(".", "/") + "/" + art
+    v = version or sorted(os.listdir(d))[-1]
+    return "%s/%s/%s-%s.jar" % (d, v, art, v)
+
+
+kv = re.search(r"<kotlin.version>(.*?)</kotlin.version>", pom).group(1)
+kcp = ":".join([jar("org.jetbrains.kotlin", "kotlin-compiler-embeddable", kv), jar("org.jetbrains.kotlin", "kotlin-stdlib", kv),
+                jar("org.jetbrains.kotlin", "kotlin-script-runtime", kv), jar("org.jetbrains.kotlin", "kotlin-daemon-embeddable", kv),
+                jar("org.jetbrains.kotlinx", "kotlinx-coroutines-core-jvm"), jar("org.jetbrains.intellij.deps", "trove4j"),
+                jar("org.jetbrains", "annotations", "13.0")])
+kts = sorted(p for p in files if p.endswith(".kt"))
+ktout = os.path.join(out, "kt-classes")
+while kts:
+    r = subprocess.run(["java", "-cp", kcp, "org.jetbrains.kotlin.cli.jvm.K2JVMCompiler", "-no-stdlib", "-no-reflect",
+                        "-jvm-target", "1.8", "-nowarn", "-Xnullability-annotations=@android.annotation:warn", "-d", ktout, "-cp", cp,
+                        "-Xjava-source-roots=" + ",".join(ROOTS + [rdir])] + kts, capture_output=True, text=True)
+    bad = {p for p in kts if re.search(r"(?m)^(e: file://%s/)?%s:\d+:\d+:? (error)?" % (re.escape(ROOT), re.escape(p)),
+                                       r.stdout + r.stderr)}
+    if r.returncode == 0:
+        break
+    open(os.path.join(out, "kotlinc.txt"), "w").write(r.stdout + r.stderr)
+    if not bad:
+        sys.exit("kotlinc failed without a file to leave out:\n" + (r.stdout + r.stderr)[-3000:])
+    kts = [p for p in kts if p not in bad]
+print("kotlin that compiles: %s" % " ".join(kts), file=sys.stderr)
+excluded = {p for p in files if p.endswith(".kt") and p not in kts}
+cp = ktout + ":" + cp
 rounds = 0
 while True:
     rounds += 1
@@ -60,4 +86,7 @@ if not dry:
     body = "".join("                        <exclude>%s</exclude>\n" % e.replace("$", "?") for e in exc)
     pom = re.sub(r"(<!-- temporary: files that can't compile yet \(P1\) -->\n)(.*?)(\s*</excludes>)",
                  lambda mm: mm.group(1) + body.rstrip("\n") + mm.group(3), pom, flags=re.S)
+    kbody = "".join("                                <sourceDir>${project.basedir}/%s</sourceDir>\n" % p for p in kts)
+    pom = re.sub(r"(<!-- the Kotlin files that compile -->\n)(.*?)(\s*</sourceDirs>)",
+                 lambda mm: mm.group(1) + kbody.rstrip("\n") + mm.group(3), pom, flags=re.S)
     open("pom.xml", "w").write(pom)

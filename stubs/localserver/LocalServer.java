@@ -75,6 +75,16 @@ public class LocalServer {
             PbsService.register(server);
             RedPacketService.register(server);
             ImService.register(server);
+            ContactsService.register(server);
+            FriendService.register(server);
+            LoginService.register(server);
+            CircleService.register(server);
+            FavoriteService.register(server);
+            EmojiService.register(server);
+            InfoService.register(server);
+            MapService.register(server);
+            FileService.register(server);
+            RestService.register(server);
             http.start();
             Thread acceptor = new Thread(server::accept, "localserver-accept");
             acceptor.setDaemon(true);

@@ -1,5 +1,6 @@
 // Stand-in (not the product's server): the PBS endpoints of the login plug-in (com.yuntongxun.plugin.login.net
-// .UserRequestUtils): client auth (sign-in), user info, version check. PBS envelopes {"Request":{head,body}} in,
+// .UserRequestUtils): client auth (sign-in by password, image captcha when sent, SMS-code sign-in and
+// registration), user info, version check. PBS envelopes {"Request":{head,body}} in,
 // {"Response":{head:{statusCode,statusMsg},body}} out, "000000" = success. Also matched by the last path segment
 // (clientAuth, getVOIPUserInfo, getVersion), whatever prefix the caller's base URL adds.
 package localserver;
@@ -50,6 +51,13 @@ final class PbsService {
     private Reply clientAuth(Req req) {
         String loginName = req.str("loginName").trim();
         String pwd = req.str("userpasswd");
+        String type = req.str("type");
+        if ("0".equals(type) || "1".equals(type)) {
+            return clientAuthBySmsCode(req, loginName, pwd, "0".equals(type));
+        }
+        if (!req.str("codeKey").isEmpty() && !LoginService.takeCaptcha(store, req.str("codeKey"), req.str("imgCode"))) {
+            return Reply.json(pbs(LoginService.WRONG_CAPTCHA, "图片验证码错误", null));
+        }
         if (loginName.isEmpty() || pwd.isEmpty()) {
             return Reply.json(pbs(BAD_REQUEST, "请输入账号和密码", null));
         }
@@ -69,6 +77,66 @@ final class PbsService {
         }
     }
 
+    /**
+     * Client auth with the SMS code sent to the phone number loginName (imgCode = the code): type "1" signs the
+     * user of that number in; type "0" registers a new user with that number and the password (userpasswd = MD5)
+     * in the company's top department and signs it in (a number already registered is refused).
+     */
+    private Reply clientAuthBySmsCode(Req req, String phone, String pwdMd5, boolean register) {
+        synchronized (store) {
+            JsonObject code = LoginService.smsCode(store, phone, req.str("imgCode"));
+            if (code == null) {
+                return Reply.json(pbs(LoginService.WRONG_SMS_CODE, "验证码错误或已过期", null));
+            }
+            JsonObject user = LoginService.userByPhone(store, phone);
+            if (register) {
+                if (user != null) {
+                    return Reply.json(pbs("900320", "该手机号已注册", null));
+                }
+                if (pwdMd5.isEmpty()) {
+                    return Reply.json(pbs(BAD_REQUEST, "请设置密码", null));
+                }
+                int uid = 0;
+                for (JsonObject u : store.table("users")) {
+                    uid = Math.max(uid, u.get("uid").getAsInt());
+                }
+                uid++;
+                String top = "";
+                for (JsonObject d : store.table("departments")) {
+                    if ("0".equals(text(d, "parentId")) && top.isEmpty()) {
+                        top = text(d, "departId");
+                    }
+                }
+                user = new JsonObject();
+                user.addProperty("uid", uid);
+                user.addProperty("account", phone);
+                user.addProperty("imAccount", "rx" + uid);
+                user.addProperty("name", phone);
+                user.addProperty("pinyin", phone);
+                user.addProperty("py", phone);
+                user.addProperty("phone", phone);
+                user.addProperty("compId", text(store.object("company"), "compId"));
+                user.addProperty("departId", top);
+                user.addProperty("personLevel", "3");
+                user.addProperty("level", "1");
+                user.addProperty("isLeader", "0");
+                user.addProperty("userStatus", "1");
+                user.addProperty("modified", System.currentTimeMillis());
+                store.setPasswordMd5(user, pwdMd5);
+                store.table("users").add(user);
+            } else if (user == null) {
+                return Reply.json(pbs(BAD_LOGIN, "该手机号未注册", null));
+            }
+            String status = text(user, "userStatus");
+            if ("3".equals(status) || "4".equals(status)) {
+                return Reply.json(pbs(DISABLED, "账号已停用", null));
+            }
+            code.addProperty("used", true);
+            user.addProperty("lastLoginType", req.str("type"));
+            return Reply.json(pbs(OK, "成功", accountRecord(user)));
+        }
+    }
+
     private JsonObject accountRecord(JsonObject u) {
         JsonObject im = store.object("im");
         JsonObject company = store.object("company");
@@ -81,7 +149,7 @@ final class PbsService {
         b.addProperty("clientPwd", clientPwd);
         b.addProperty("loginToken", clientPwd);
         b.addProperty("loginTokenMd5", Store.md5(clientPwd));
-        b.addProperty("passmd5", Store.md5(text(u, "password")));
+        b.addProperty("passmd5", store.passwordMd5(u));
         b.addProperty("appid", text(im, "appId"));
         b.addProperty("apptoken", text(im, "appToken"));
         b.addProperty("voipaccount", account);

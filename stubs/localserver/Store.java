@@ -140,11 +140,24 @@ public class Store {
 
     /** True when md5 (hex, any case) is the MD5 of the user's password. */
     public synchronized boolean passwordMd5Matches(JsonObject user, String md5) {
-        return md5 != null && md5(text(user, "password")).equalsIgnoreCase(md5.trim());
+        return md5 != null && passwordMd5(user).equalsIgnoreCase(md5.trim());
+    }
+
+    /** The lower-case MD5 of the user's password (kept as such once a client set it by its MD5). */
+    public synchronized String passwordMd5(JsonObject user) {
+        String kept = text(user, "passwordMd5");
+        return kept.isEmpty() ? md5(text(user, "password")) : kept.toLowerCase();
     }
 
     public synchronized void setPassword(JsonObject user, String password) {
         user.addProperty("password", password);
+        user.remove("passwordMd5");
+    }
+
+    /** Sets the password by its MD5, as the password-change calls send it. */
+    public synchronized void setPasswordMd5(JsonObject user, String md5) {
+        user.addProperty("passwordMd5", md5.trim().toLowerCase());
+        user.remove("password");
     }
 
     /** The user's session secret handed out by client auth (clientPwd), made at the first sign-in and kept. */

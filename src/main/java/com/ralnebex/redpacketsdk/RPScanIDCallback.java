@@ -6,8 +6,8 @@ package com.ralnebex.redpacketsdk;
 
 public interface RPScanIDCallback {
     /**
-     * Gets the scanned ID number and name on success, or a code and message.
+     * Gets the scanned name and ID number on success, or a code and message.
      */
-    void onSuccess(String idCard, String name);
+    void onSuccess(String name, String idCard);
     void onError(String code, String msg);
 }

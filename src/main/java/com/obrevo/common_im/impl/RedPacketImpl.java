@@ -128,10 +128,12 @@ public class RedPacketImpl implements OnIMRedPacketListener {
         RedPacket.getInstance().setRPOpenScanListener(new RPOpenScanListener() {
             @Override
             public void onOpenBankScan(RPValueCallback<String> rpValueCallback) {
+                rpBankScanCallback = rpValueCallback;
             }
 
             @Override
             public void onOpenIDScan(RPScanIDCallback rpScanIDCallback) {
+                RedPacketImpl.this.rpScanIDCallback = rpScanIDCallback;
             }
         });
 
@@ -162,6 +164,7 @@ public class RedPacketImpl implements OnIMRedPacketListener {
     @Override
     public void setGroupMember(final String groupId) {
         //实现获取群成员的方法，将获取到的群成员集合回调
+        memberList.clear();
         DBRXGroupMemberTools.getInstance().getGroupMembers(groupId, memberList, null, "");
         if (memberList.size() <= 0) {
             // An empty local list triggers a server query. That query's listener, set when the
@@ -644,8 +647,10 @@ public class RedPacketImpl implements OnIMRedPacketListener {
                                 rpUserBean.userId = member.getVoipAccount();
                                 //过滤掉自己
                                 if (!rpUserBean.userId.equals(AppMgr.getUserId())) {
-                                    if (memberList.size() > 0) {
-                                        rpUserBean.userAvatar = memberList.get(i).getRemark();
+                                    for (RXGroupMember local : memberList) {
+                                        if (rpUserBean.userId.equals(local.getVoipAccount())) {
+                                            rpUserBean.userAvatar = local.getAvaterUrl();
+                                        }
                                     }
                                     rpUserBean.userNickname = TextUtils.isEmpty(member.getDisplayName()) ? member.getVoipAccount() : member.getDisplayName();
                                     groupMember.add(rpUserBean);
@@ -716,9 +721,10 @@ public class RedPacketImpl implements OnIMRedPacketListener {
         InputStream blackCerInputStream = null;
         try {
             String requestBaseUrl = (System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : "https://rpv2.ralnebex.com") + "/api/sign?duid=" + username;
-            // If the certificate asset cannot be opened, the IOException skips the request
-            // entirely and the SDK callback is never answered.
-            blackCerInputStream = context.getAssets().open("rpserver.cer");
+            // The certificate asset is optional; the request goes out without it.
+            if (java.util.Arrays.asList(context.getAssets().list("")).contains("rpserver.cer")) {
+                blackCerInputStream = context.getAssets().open("rpserver.cer");
+            }
 
             // 接口调用
             Map<String, Object> requestParam = new HashMap<String, Object>();
@@ -762,9 +768,9 @@ public class RedPacketImpl implements OnIMRedPacketListener {
 
                         @Override
                         public void OnFail(String errorNo, String errorMsg) {
-                            // A failed request only shows a toast; mRPValueCallback gets neither
-                            // onSuccess nor onError on this path.
+                            // A failed request shows a toast and answers the SDK with the error.
                             ToastUtil.showMessage("错误信息： " + errorNo + errorMsg);
+                            mRPValueCallback.onError(errorNo, errorMsg);
                         }
                     }).requestJson();
         } catch (IOException e) {

@@ -151,7 +151,28 @@ public class DownloadContactsReceiver extends BroadcastReceiver {
         String synctime = ECPreferences.getSharedPreferences().getString("synctime" + AppMgr.getUserId(), "");
         LogUtil.e(TAG, "start download new enterprise  time is " + synctime);
 
-        EnterpriseRequestUtils.downloadEnterprise(account, clientPwd, synctime, new SimpleCallBack<EnterpriseResponse>() {
+        EnterpriseRequestUtils.downloadEnterprise(account, clientPwd, synctime, newEnterpriseCallBack());
+    }
+
+    /**
+     * Downloads the address book changed since the last sync time (not in the big address book mode).
+     */
+    private void downLoadEnterprise() {
+        if (RXConfig.BIG_ADDRESS_BOOK) {
+            LogUtil.i(TAG, "Do not download address book in big address book mode");
+            isDownloading = false;
+            return;
+        }
+        String synctime = ECPreferences.getSharedPreferences().getString("synctime" + AppMgr.getUserId(), "");
+        LogUtil.e(TAG, "start download enterprise time is " + synctime);
+        EnterpriseRequestUtils.downloadEnterprise(synctime, newEnterpriseCallBack());
+    }
+
+    /**
+     * Stores a downloaded address book, or reports the failure.
+     */
+    private SimpleCallBack<EnterpriseResponse> newEnterpriseCallBack() {
+        return new SimpleCallBack<EnterpriseResponse>() {
             @Override
             public void onGetResult(ResponseHead responseHead, EnterpriseResponse result) {
                 LogUtil.e(TAG, "onGetResult 下载企业通讯录--" + responseHead.getStatusCode() + " " + responseHead.getStatusMsg());
@@ -171,22 +192,7 @@ public class DownloadContactsReceiver extends BroadcastReceiver {
                 LogUtil.e("onFailure", "下载企业失败" + t.getMessage());
                 sendBroadcastDownloadFail("-1", RongXinApplicationContext.getContext().getString(R.string.comm_network_error));
             }
-        });
-    }
-
-    /**
-     * Only reads and logs the sync time; no download is started here.
-     */
-    private void downLoadEnterprise() {
-        if (RXConfig.BIG_ADDRESS_BOOK) {
-            LogUtil.i(TAG, "Do not download address book in big address book mode");
-            isDownloading = false;
-            return;
-        }
-        String synctime = ECPreferences.getSharedPreferences().getString("synctime" + AppMgr.getUserId(), "");
-        LogUtil.e(TAG, "start download enterprise time is " + synctime);
-
-
+        };
     }
 
     private void downLoadDepartment(){

@@ -282,8 +282,8 @@ public class EnterpriseSelectUI extends EnterpriseChartActivity implements RXMul
     }
 
     /**
-     * This toggles a selection. The chip is keyed by the employee account even when the list entry
-     * is the phone number.
+     * This toggles a selection. The chip and the list entry share one key: the phone number when
+     * selecting by mobile, else the account.
      */
     private void dealWithContactClick(RXEmployee contact) {
         if (contact == null) {
@@ -293,7 +293,7 @@ public class EnterpriseSelectUI extends EnterpriseChartActivity implements RXMul
         if (mAlwaysSelects.contains(account)) {
             LogUtil.v(TAG, "dealWithContactClick account always select .");
         } else {
-            mSelectView.addOrRemoveFixedUser(contact.getAccount());
+            mSelectView.addOrRemoveFixedUser(account);
             // 如果已经被选中联系人，那么从已选中联系人列表中删除
             if (mAlreadySelects.contains(account)) {
                 mAlreadySelects.remove(account);

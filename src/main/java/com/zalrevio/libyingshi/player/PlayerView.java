@@ -103,6 +103,7 @@ public class PlayerView extends FrameLayout implements TextureView.SurfaceTextur
 
         // TextureView
         mTextureView = new TextureView(context);
+        mTextureView.setSurfaceTextureListener(this);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         addView(mTextureView, layoutParams);

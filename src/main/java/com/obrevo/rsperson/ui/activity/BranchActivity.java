@@ -995,8 +995,7 @@ public class BranchActivity
         rxOrganizationEntity.setDepartment(department);
         mNewOrganizationStack.push(rxOrganizationEntity);
         mNewBranchPathAdapter.notifyDataSetChanged();
-        mDid = -1L;
-        mBranchPresenter.getNewBranchInfo(mCompanyId, mDid);
+        mBranchPresenter.getNewBranchInfo(mCompanyId, -1L);
     }
 
     private void initBranchLoadMore() {

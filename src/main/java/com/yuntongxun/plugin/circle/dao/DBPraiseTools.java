@@ -187,9 +187,10 @@ public class DBPraiseTools extends DaoHelper<Praise> {
                 praise.setAccount(queryCursor.getString(4));
                 praise.setTime(queryCursor.getString(5));
                 praise.setUserName(queryCursor.getString(6));
-                praise.setPhotoUrl(queryCursor.getString(7));
-                praise.setSex(queryCursor.getString(8));
-                praise.setPhotoMD5(queryCursor.getString(9));
+                // Column 7 is RXEMPLOYEE.UNM; URL, SEX and MD5 follow it.
+                praise.setPhotoUrl(queryCursor.getString(8));
+                praise.setSex(queryCursor.getString(9));
+                praise.setPhotoMD5(queryCursor.getString(10));
                 list.add(praise);
             }
 

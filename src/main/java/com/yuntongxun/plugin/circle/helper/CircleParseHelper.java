@@ -419,7 +419,7 @@ public class CircleParseHelper {
             json = json.getJSONObject("data");
             if (json.containsKey("id")) {
                 Moment moment = new Moment();
-                moment.setId((long)json.getInteger("id"));
+                moment.setId(json.getLong("id"));
                 String version = json.getString("version");
                 // ctime is version without its last three characters, so "123456789" gives
                 // "123456". A version shorter than 3 characters throws.

@@ -189,7 +189,7 @@ public class MomentDetailPresenter extends BasePresenter<IMomentDetailView> {
                 DBMomentTools.getInstance().delete(moment);
                 DBPostTools.getInstance().deletePostById(moment.getId());
                 DBPraiseTools.getInstance().deletePraiseByVersion(moment.getId() + "");
-                DBCommentTools.getInstance().deleteCommentById(moment.getId() + "");
+                DBCommentTools.getInstance().deleteCommentByVersion(moment.getId() + "");
 
                 if (mView != null) {
                     mView.onDeleteMomentComplete(moment, position);

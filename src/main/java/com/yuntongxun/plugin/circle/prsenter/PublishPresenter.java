@@ -86,6 +86,7 @@ public class PublishPresenter extends BasePresenter<IPublishView> {
         this.type = type;
         this.content = content;
         mUploadImageFailPaths.clear();
+        uploadSuccessPictureList.clear();
         mRetry = false;
         originalPictureList.clear();
         originalPictureList.addAll(pictureList);
@@ -104,6 +105,7 @@ public class PublishPresenter extends BasePresenter<IPublishView> {
         this.type = type;
         this.content = content;
         this.subject = subject;
+        uploadSuccessPictureList.clear();
         if(!TextUtils.isEmpty(coverPictureUrl)) {
             // The cover gets index 0 and the video index 1, so the sorted URL list puts the cover
             // first. Without a cover only the video URL is sent.
@@ -128,6 +130,7 @@ public class PublishPresenter extends BasePresenter<IPublishView> {
     public void publishSight(final int type, String content, String videoUrl) {
         this.type = type;
         this.content = content;
+        uploadSuccessPictureList.clear();
         upLoadVideo(videoUrl);
     }
 
@@ -206,13 +209,14 @@ public class PublishPresenter extends BasePresenter<IPublishView> {
                     // Only paths ending in "gif" are uploaded as .gif; all others as .jpg.
                     UpLoadHelper.upLoadFile(context, compressFilePath, compressFilePath.endsWith("gif") ? ".gif" : ".jpg", originalPhoto, new UpLoadHelper.OnUploadPictureListener() {
                         @Override
-                        public void OnUpLoadComplete(String url, String filePath, boolean isSuccess) {
+                        public void OnUpLoadComplete(String url, String uploadedPath, boolean isSuccess) {
                             LogUtil.d(TAG, "isSuccess:" + isSuccess);
                             LogUtil.d(TAG, "isSuccess:  " + isSuccess + "");
                             LogUtil.d(TAG, "downloadUrl:  " + url);
-                            LogUtil.d(TAG, "localPath:  " + filePath);
+                            LogUtil.d(TAG, "localPath:  " + uploadedPath);
                             LogUtil.d(TAG,"=================================");
 
+                            // The chosen (uncompressed) path, so the picture keeps its place.
                             UploadEntry build = UploadEntry.build(filePath, url, 1);
 
                             handleUploadResult(build, isSuccess);

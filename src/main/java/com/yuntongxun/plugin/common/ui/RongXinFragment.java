@@ -36,12 +36,13 @@ public class RongXinFragment extends Fragment {
         return mLayoutView;
     }
 
-    public View findViewById(int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
         View root = getView();
         if (root == null) {
             root = mLayoutView;
         }
-        return root == null ? null : root.findViewById(id);
+        return root == null ? null : (T) root.findViewById(id);
     }
 
     /** Key events the host hands on; true when consumed. */

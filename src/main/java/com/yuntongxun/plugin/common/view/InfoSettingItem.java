@@ -2,7 +2,6 @@ package com.yuntongxun.plugin.common.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
 
 /**
  * A read-only information row (title and value, no accessory), e.g. a contact's phone or
@@ -24,10 +23,5 @@ public class InfoSettingItem extends SettingItem {
     @Override
     protected int defaultAccessoryType() {
         return ACCESSORY_NONE;
-    }
-
-    /** The value text. */
-    public TextView getCheckTextView() {
-        return mCheckedTextView;
     }
 }

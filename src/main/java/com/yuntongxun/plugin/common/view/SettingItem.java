@@ -31,6 +31,8 @@ public class SettingItem extends LinearLayout {
     public static final int ACCESSORY_CHECKBOX = 0;
     public static final int ACCESSORY_ARROW = 1;
 
+    /** The row itself (inside the divider), e.g. for padding. */
+    public final LinearLayout rootView;
     protected final TextView mTitleView;
     protected final CheckedTextView mCheckedTextView;
     private final TextView mNewUpdateView;
@@ -51,6 +53,7 @@ public class SettingItem extends LinearLayout {
         setClickable(true);
 
         LinearLayout row = new LinearLayout(context);
+        rootView = row;
         row.setOrientation(HORIZONTAL);
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setMinimumHeight(dp(52));
@@ -186,6 +189,11 @@ public class SettingItem extends LinearLayout {
 
     /** The right-hand text view, which is also the check mark of switch rows. */
     public CheckedTextView getCheckedTextView() {
+        return mCheckedTextView;
+    }
+
+    /** The right-hand text view (value / detail). */
+    public TextView getCheckTextView() {
         return mCheckedTextView;
     }
 

@@ -426,6 +426,10 @@ public class FavoriteBuildHelper {
             }
             // The "~ytxfa" sender account is replaced by the current user's id before the favorite
             // is returned.
+            // A message type with no favorite form (e.g. a call) is left out.
+            if (favorite == null) {
+                continue;
+            }
             if (favorite.getFromAccount() != null && favorite.getFromAccount().equals("~ytxfa")) {
                 favorite.setFromAccount(AppMgr.getUserId());
             }

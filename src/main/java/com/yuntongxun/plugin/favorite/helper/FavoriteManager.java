@@ -405,7 +405,8 @@ public class FavoriteManager {
             e.printStackTrace();
         }
 
-        msg.setUserData(json.toString().replace("\\", ""));
+        // Without text the image info is in userData, with text in json.
+        msg.setUserData(TextUtil.isEmpty(content) ? userData.create() : json.toString().replace("\\", ""));
         return msg;
     }
 

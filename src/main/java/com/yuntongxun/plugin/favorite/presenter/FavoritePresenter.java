@@ -321,7 +321,7 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
                 if (err.errorCode == 200) {// 下载成功
                     BackwardSupportUtil.generateThumbnail(msgBody.getLocalUrl());
                     favorit.setLocalPath(msgBody.getLocalUrl());
-                    DBFavoriteTools.getInstance().insert(favorit);
+                    DBFavoriteTools.getInstance().insert(favorit, true);
 
                 }
             }

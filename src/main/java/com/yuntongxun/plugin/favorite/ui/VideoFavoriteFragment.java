@@ -431,7 +431,7 @@ public class VideoFavoriteFragment extends CCPFragment<IFavoriteDetailView, Favo
                 if (error.errorCode == 200) {
                     BackwardSupportUtil.generateThumbnail(msgBody.getLocalUrl());
                     favorite.setLocalPath(msgBody.getLocalUrl());
-                    DBFavoriteTools.getInstance().insert(favorite);
+                    DBFavoriteTools.getInstance().insert(favorite, true);
                     //视频初始化
                     initVideo();
                     //开始播放

@@ -22,6 +22,7 @@ import com.yuntongxun.plugin.favorite.view.FavoriteVoicePlayView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * 语音收藏
@@ -93,6 +94,8 @@ public class VoiceFavoriteFragment extends CCPFragment<IFavoriteDetailView, Favo
         }else{
             format = new SimpleDateFormat("mm:ss");
         }
+        // A duration, not a time of day: no time-zone offset.
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.format(calendar.getTime());
     }
 

@@ -601,7 +601,7 @@ public class EnterpriseContactDetailUI extends SuperPresenterActivity implements
                         final String name = !isEmployee ? (TextUtil.isEmpty(ecContacts.getUnm()) ? ecContacts
                                 .getAccount() : ecContacts.getUnm()) : (TextUtil.isEmpty(employee.getUnm()) ? "" + employee.getMtel() : employee.getUnm());
                         if (EnterpriseManager.getEnterpriseCallBack() != null) {
-                            EnterpriseManager.getEnterpriseCallBack().onPhoneClick(getActivity(), isEmployee, phone, name, employee.getAccount());
+                            EnterpriseManager.getEnterpriseCallBack().onPhoneClick(getActivity(), isEmployee, phone, name, isEmployee ? employee.getAccount() : ecContacts.getAccount());
                         }
                     }
                 });
@@ -739,7 +739,7 @@ public class EnterpriseContactDetailUI extends SuperPresenterActivity implements
                 if (EnterpriseManager.getEnterpriseCallBack() != null) {
                     if (isCall) {
                         EnterpriseManager.getEnterpriseCallBack().onPhoneClick
-                                (getActivity(), isEmployee, ecContacts.getPhoneList().get(position), ecContacts.getUnm(), employee.getAccount());
+                                (getActivity(), isEmployee, ecContacts.getPhoneList().get(position), ecContacts.getUnm(), ecContacts.getAccount());
                     } else {
                         EnterpriseManager.getEnterpriseCallBack().onSmsClick
                                 (getActivity(), ecContacts.getPhoneList().get(position));
@@ -760,6 +760,11 @@ public class EnterpriseContactDetailUI extends SuperPresenterActivity implements
         account = getIntent().getStringExtra("account");
         ecContacts = getIntent().getParcelableExtra("mobilecontact");
 
+        // A phone-book contact has no server account: it is shown from the phone book only.
+        if (!isEmployee && ecContacts != null) {
+            initData();
+            return;
+        }
         // With neither an employee nor an account extra, no data is loaded and no request is sent,
         // so the views stay as inflated.
         if (employee == null && account == null) return;
@@ -857,7 +862,7 @@ public class EnterpriseContactDetailUI extends SuperPresenterActivity implements
     private void handleSystemCall() {
         String tmpPermissions = "android.permission.CALL_PHONE";
         if (EasyPermissionsEx.hasPermissions(EnterpriseContactDetailUI.this, tmpPermissions)) {
-            EnterpriseManager.getEnterpriseCallBack().onPhoneClick(getActivity(), isEmployee, call_phoneNum, call_phoneName, employee.getAccount());
+            EnterpriseManager.getEnterpriseCallBack().onPhoneClick(getActivity(), isEmployee, call_phoneNum, call_phoneName, isEmployee ? employee.getAccount() : ecContacts.getAccount());
         } else {
             // Request code 0x20 must match the check in onRequestPermissionsResult. If the
             // permission is denied, no call is made.

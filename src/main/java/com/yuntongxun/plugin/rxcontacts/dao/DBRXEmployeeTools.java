@@ -128,7 +128,7 @@ public class DBRXEmployeeTools extends DaoHelper<RXEmployee> {
                 + " AND RXEMPLOYEE." + RXEmployeeDao.Properties.Level.columnName + " >= '" + age + "'"
                 + " AND RXEMPLOYEE." + RXEmployeeDao.Properties.UserStatus.columnName + " != '4'"
                 + " AND RXEMPLOYEE." + RXEmployeeDao.Properties.UserStatus.columnName + " != '3' "
-                + " ORDER BY " + "'RXEMPLOYEE." + RXEmployeeDao.Properties.Order.columnName + "' ASC ";
+                + " ORDER BY " + "RXEMPLOYEE." + RXEmployeeDao.Properties.Order.columnName + " ASC ";
         return dao.getSession().getDatabase().rawQuery(sql, null);
     }
 

@@ -350,11 +350,13 @@ public class MobileContactListActivity extends RongXinCompatActivity
                 return;
             }
 
-            // With no adapter yet, initView builds one from the list just read.
+            // With no adapter yet, initView builds one from the list just read; an existing one
+            // takes the new list.
             if (mContactAdapter == null) {
                 initView();
+            } else {
+                mContactAdapter.setData(mUserMobiles);
             }
-            mContactAdapter.notifyDataSetChanged();
         }
     }
 

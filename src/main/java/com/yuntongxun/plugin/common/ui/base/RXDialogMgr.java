@@ -99,6 +99,17 @@ public class RXDialogMgr {
                 .setPositiveButton(button, listener));
     }
 
+    /** A custom view with OK and cancel buttons. */
+    public static RXAlertDialog showDialog(Context context, String title, View view,
+                                           DialogInterface.OnClickListener positive,
+                                           DialogInterface.OnClickListener negative) {
+        if (context == null) {
+            return null;
+        }
+        return showDialog(context, title, view, context.getString(android.R.string.ok),
+                context.getString(android.R.string.cancel), positive, negative);
+    }
+
     /** A custom view with two buttons. */
     public static RXAlertDialog showDialog(Context context, String title, View view, String positiveText,
                                            String negativeText, DialogInterface.OnClickListener positive,

@@ -230,7 +230,7 @@ class ToDoListMsgDialogFragment : DialogFragment(), OnItemClickListener {
             mViewHolder.last_msg_tv.text = rxMessage.msgSnippet
             // sessionId must be non-null. Group sessions are told apart by a leading "G", in
             // either case.
-            val sessionIdUpperCase:String = rxMessage.sessionId!!.toUpperCase()
+            val sessionIdUpperCase:String = rxMessage.sessionId!!.uppercase()
             if (sessionIdUpperCase.startsWith("G")) { // 群聊
                 RongXinPortraitureUtils.initRongxinPortraiture(mContext,mViewHolder.user_avatar,rxMessage.sessionId)
             } else  { // 单聊内容，获取用户信息
