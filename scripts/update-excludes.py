@@ -85,8 +85,8 @@ print("\n".join(exc) if dry else "%d excluded of %d" % (len(exc), len(files)))
 if not dry:
     body = "".join("                        <exclude>%s</exclude>\n" % e.replace("$", "?") for e in exc)
     pom = re.sub(r"(<!-- temporary: files that can't compile yet \(P1\) -->\n)(.*?)(\s*</excludes>)",
-                 lambda mm: mm.group(1) + body.rstrip("\n") + mm.group(3), pom, flags=re.S)
+                 lambda mm: mm.group(1) + body + mm.group(3).lstrip("\n"), pom, flags=re.S)
     kbody = "".join("                                <sourceDir>${project.basedir}/%s</sourceDir>\n" % p for p in kts)
     pom = re.sub(r"(<!-- the Kotlin files that compile -->\n)(.*?)(\s*</sourceDirs>)",
-                 lambda mm: mm.group(1) + kbody.rstrip("\n") + mm.group(3), pom, flags=re.S)
+                 lambda mm: mm.group(1) + kbody + mm.group(3).lstrip("\n"), pom, flags=re.S)
     open("pom.xml", "w").write(pom)
