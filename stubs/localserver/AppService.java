@@ -590,7 +590,7 @@ final class AppService {
 
     private Reply file(Req req) {
         String name = req.path.substring("/files/".length());
-        Store.StoredFile f = store.file(name);
+        Store.StoredFile f = FileService.updatePackage(store, name);
         return f == null ? Reply.text(404, "text/plain; charset=utf-8", "no such file: " + name)
                 : new Reply(200, f.contentType, f.data);
     }

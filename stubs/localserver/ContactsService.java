@@ -262,7 +262,7 @@ final class ContactsService {
         String account = req.str("account");
         long since = parseLong(req.str("synctime"));
         synchronized (store) {
-            JsonObject user = store.user(account);
+            JsonObject user = store.user(account) != null ? store.user(account) : store.userByLoginName(account);
             if (user == null) {
                 return Reply.json(pbs(NO_USER, "用户不存在", null));
             }

@@ -1,7 +1,8 @@
 // Stand-in (not the product's server): the file server's upload (POST /2015-03-26/Corp/yuntongxun/Upload/VTM
 // ?appId=&userName=&fileName=..., raw bytes; reply {"statusCode":"000000","downloadUrl"}; 560053 = over 500 MB)
 // used by moments, feedback pictures and merged messages, and the update package: at start it makes the small
-// APK-like file (a zip holding a manifest text) that the version record's downloadUrl names, served from /files/.
+// APK-like file (a zip holding a manifest text) that the version record's downloadUrl names, and the web bundles
+// of the seed (zips for the hot-update plug-in), served from /files/.
 package localserver;
 
 import com.google.gson.JsonObject;
@@ -36,20 +37,61 @@ final class FileService {
     static void register(LocalServer server) {
         FileService s = new FileService(server);
         s.makeUpdatePackage();
+        s.makeWebBundles();
         server.route("/2015-03-26/Corp/yuntongxun/Upload/VTM", s::upload);
+        server.route("/rx/app.apk", s::latestPackage);
     }
 
     /** The version record's package, named by the last segment of its downloadUrl. */
     private void makeUpdatePackage() {
+        String url = text(store.object("version"), "downloadUrl");
+        updatePackage(store, url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    /**
+     * The stored file name, made first when it is the package the version record's downloadUrl names (so a
+     * version record changed later still has its package); null for any other missing name.
+     */
+    static Store.StoredFile updatePackage(Store store, String name) {
         synchronized (store) {
+            Store.StoredFile f = store.file(name);
             JsonObject v = store.object("version");
             String url = text(v, "downloadUrl");
-            String name = url.substring(url.lastIndexOf('/') + 1);
-            if (name.isEmpty() || store.file(name) != null) {
-                return;
+            if (f == null && !name.isEmpty() && name.equals(url.substring(url.lastIndexOf('/') + 1))) {
+                store.putFile(name, "application/vnd.android.package-archive", apk(text(v, "versionName"),
+                        text(v, "versionCode")));
+                f = store.file(name);
             }
-            store.putFile(name, "application/vnd.android.package-archive", apk(text(v, "versionName"),
-                    text(v, "versionCode")));
+            return f;
+        }
+    }
+
+    /** The package of the current version record (the recommend-a-friend download link). */
+    private Reply latestPackage(Req req) {
+        synchronized (store) {
+            String url = text(store.object("version"), "downloadUrl");
+            Store.StoredFile f = updatePackage(store, url.substring(url.lastIndexOf('/') + 1));
+            return f == null ? Reply.text(404, "text/plain; charset=utf-8", "no package")
+                    : new Reply(200, f.contentType, f.data);
+        }
+    }
+
+    /** The web bundles of the seed (webBundles: name and files), as zips served from /files/ (hot update). */
+    private void makeWebBundles() {
+        synchronized (store) {
+            for (JsonObject b : store.table("webBundles")) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                    for (java.util.Map.Entry<String, com.google.gson.JsonElement> f : b.getAsJsonObject("files").entrySet()) {
+                        zip.putNextEntry(new ZipEntry(f.getKey()));
+                        zip.write(f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+                        zip.closeEntry();
+                    }
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                store.putFile(text(b, "name"), "application/zip", out.toByteArray());
+            }
         }
     }
 

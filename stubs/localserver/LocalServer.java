@@ -85,6 +85,8 @@ public class LocalServer {
             MapService.register(server);
             FileService.register(server);
             RestService.register(server);
+            FileSpaceService.register(server);
+            ObjectStoreService.register(server);
             http.start();
             Thread acceptor = new Thread(server::accept, "localserver-accept");
             acceptor.setDaemon(true);

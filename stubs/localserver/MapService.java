@@ -2,6 +2,7 @@
 // (stubs/com/tencent/lbssearch) asks: reverse geocoding GET /ws/geocoder/v1/?location=lat,lng&get_poi=0|1 and
 // keyword search GET /ws/place/v1/search?keyword=&page_index=&page_size=&boundary=region(city,0|1), answered from
 // the small POI table of the seed (pois) by distance and by keyword. Replies {"status":0,...}; 310 = bad request.
+// Also the nearby-places call of the map screen (GET /maps/api/place/nearbysearch/json?location=&radius=).
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -32,6 +33,51 @@ final class MapService {
         MapService s = new MapService(server);
         server.route("/ws/geocoder/v1", s::geocoder);
         server.route("/ws/place/v1/search", s::search);
+        server.route("/maps/api/place/nearbysearch/json", s::nearby);
+    }
+
+    /**
+     * Places nearby (the Google-style call of the map screen, location=lat,lng&radius=m): the points within the
+     * radius by distance, {"status":"OK"|"ZERO_RESULTS"|"INVALID_REQUEST", "results":[{name, vicinity,
+     * geometry{location{lat,lng}}}]}.
+     */
+    private Reply nearby(Req req) {
+        String[] ll = req.str("location").split(",");
+        JsonObject o = new JsonObject();
+        JsonArray results = new JsonArray();
+        o.add("results", results);
+        double lat;
+        double lng;
+        try {
+            lat = Double.parseDouble(ll[0].trim());
+            lng = Double.parseDouble(ll[1].trim());
+        } catch (RuntimeException e) {
+            o.addProperty("status", "INVALID_REQUEST");
+            o.addProperty("error_message", "location 参数错误");
+            return Reply.json(o);
+        }
+        double radius = req.integer("radius", 300);
+        synchronized (store) {
+            List<JsonObject> pois = new ArrayList<>(store.table("pois"));
+            pois.sort(Comparator.comparingDouble(p -> distance(lat, lng, p.get("lat").getAsDouble(), p.get("lng").getAsDouble())));
+            for (JsonObject p : pois) {
+                if (distance(lat, lng, p.get("lat").getAsDouble(), p.get("lng").getAsDouble()) > radius) {
+                    break;
+                }
+                JsonObject location = new JsonObject();
+                location.addProperty("lat", p.get("lat").getAsDouble());
+                location.addProperty("lng", p.get("lng").getAsDouble());
+                JsonObject geometry = new JsonObject();
+                geometry.add("location", location);
+                JsonObject r = new JsonObject();
+                r.addProperty("name", text(p, "title"));
+                r.addProperty("vicinity", text(p, "address"));
+                r.add("geometry", geometry);
+                results.add(r);
+            }
+        }
+        o.addProperty("status", results.size() == 0 ? "ZERO_RESULTS" : "OK");
+        return Reply.json(o);
     }
 
     private static Reply error(String message) {

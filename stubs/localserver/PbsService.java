@@ -1,6 +1,6 @@
 // Stand-in (not the product's server): the PBS endpoints of the login plug-in (com.yuntongxun.plugin.login.net
-// .UserRequestUtils): client auth (sign-in by password, image captcha when sent, SMS-code sign-in and
-// registration), user info, version check. PBS envelopes {"Request":{head,body}} in,
+// .UserRequestUtils): client auth (sign-in by password, checking the image captcha when one is sent;
+// registration with an SMS code), user info, version check. PBS envelopes {"Request":{head,body}} in,
 // {"Response":{head:{statusCode,statusMsg},body}} out, "000000" = success. Also matched by the last path segment
 // (clientAuth, getVOIPUserInfo, getVersion), whatever prefix the caller's base URL adds.
 package localserver;
@@ -52,8 +52,8 @@ final class PbsService {
         String loginName = req.str("loginName").trim();
         String pwd = req.str("userpasswd");
         String type = req.str("type");
-        if ("0".equals(type) || "1".equals(type)) {
-            return clientAuthBySmsCode(req, loginName, pwd, "0".equals(type));
+        if ("0".equals(type)) {
+            return register(req, loginName, pwd);
         }
         if (!req.str("codeKey").isEmpty() && !LoginService.takeCaptcha(store, req.str("codeKey"), req.str("imgCode"))) {
             return Reply.json(pbs(LoginService.WRONG_CAPTCHA, "图片验证码错误", null));
@@ -78,59 +78,50 @@ final class PbsService {
     }
 
     /**
-     * Client auth with the SMS code sent to the phone number loginName (imgCode = the code): type "1" signs the
-     * user of that number in; type "0" registers a new user with that number and the password (userpasswd = MD5)
-     * in the company's top department and signs it in (a number already registered is refused).
+     * Registration (client auth type "0"): the SMS code sent to the phone number loginName (imgCode = the code)
+     * and the password (userpasswd = MD5) make a new user in the company's top department, signed in at once;
+     * a number already registered is refused.
      */
-    private Reply clientAuthBySmsCode(Req req, String phone, String pwdMd5, boolean register) {
+    private Reply register(Req req, String phone, String pwdMd5) {
         synchronized (store) {
             JsonObject code = LoginService.smsCode(store, phone, req.str("imgCode"));
             if (code == null) {
                 return Reply.json(pbs(LoginService.WRONG_SMS_CODE, "验证码错误或已过期", null));
             }
-            JsonObject user = LoginService.userByPhone(store, phone);
-            if (register) {
-                if (user != null) {
-                    return Reply.json(pbs("900320", "该手机号已注册", null));
-                }
-                if (pwdMd5.isEmpty()) {
-                    return Reply.json(pbs(BAD_REQUEST, "请设置密码", null));
-                }
-                int uid = 0;
-                for (JsonObject u : store.table("users")) {
-                    uid = Math.max(uid, u.get("uid").getAsInt());
-                }
-                uid++;
-                String top = "";
-                for (JsonObject d : store.table("departments")) {
-                    if ("0".equals(text(d, "parentId")) && top.isEmpty()) {
-                        top = text(d, "departId");
-                    }
-                }
-                user = new JsonObject();
-                user.addProperty("uid", uid);
-                user.addProperty("account", phone);
-                user.addProperty("imAccount", "rx" + uid);
-                user.addProperty("name", phone);
-                user.addProperty("pinyin", phone);
-                user.addProperty("py", phone);
-                user.addProperty("phone", phone);
-                user.addProperty("compId", text(store.object("company"), "compId"));
-                user.addProperty("departId", top);
-                user.addProperty("personLevel", "3");
-                user.addProperty("level", "1");
-                user.addProperty("isLeader", "0");
-                user.addProperty("userStatus", "1");
-                user.addProperty("modified", System.currentTimeMillis());
-                store.setPasswordMd5(user, pwdMd5);
-                store.table("users").add(user);
-            } else if (user == null) {
-                return Reply.json(pbs(BAD_LOGIN, "该手机号未注册", null));
+            if (LoginService.userByPhone(store, phone) != null) {
+                return Reply.json(pbs("900320", "该手机号已注册", null));
             }
-            String status = text(user, "userStatus");
-            if ("3".equals(status) || "4".equals(status)) {
-                return Reply.json(pbs(DISABLED, "账号已停用", null));
+            if (pwdMd5.isEmpty()) {
+                return Reply.json(pbs(BAD_REQUEST, "请设置密码", null));
             }
+            int uid = 0;
+            for (JsonObject u : store.table("users")) {
+                uid = Math.max(uid, u.get("uid").getAsInt());
+            }
+            uid++;
+            String top = "";
+            for (JsonObject d : store.table("departments")) {
+                if ("0".equals(text(d, "parentId")) && top.isEmpty()) {
+                    top = text(d, "departId");
+                }
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", uid);
+            user.addProperty("account", phone);
+            user.addProperty("imAccount", "rx" + uid);
+            user.addProperty("name", phone);
+            user.addProperty("pinyin", phone);
+            user.addProperty("py", phone);
+            user.addProperty("phone", phone);
+            user.addProperty("compId", text(store.object("company"), "compId"));
+            user.addProperty("departId", top);
+            user.addProperty("personLevel", "3");
+            user.addProperty("level", "1");
+            user.addProperty("isLeader", "0");
+            user.addProperty("userStatus", "1");
+            user.addProperty("modified", System.currentTimeMillis());
+            store.setPasswordMd5(user, pwdMd5);
+            store.table("users").add(user);
             code.addProperty("used", true);
             user.addProperty("lastLoginType", req.str("type"));
             return Reply.json(pbs(OK, "成功", accountRecord(user)));
@@ -321,7 +312,7 @@ final class PbsService {
             String tag = compareVersions(client, latest) >= 0 ? "0"
                     : (!min.isEmpty() && compareVersions(client, min) < 0 ? "2" : "1");
             String download = text(v, "downloadUrl");
-            Store.StoredFile apk = store.file(download.substring(download.lastIndexOf('/') + 1));
+            Store.StoredFile apk = FileService.updatePackage(store, download.substring(download.lastIndexOf('/') + 1));
             JsonObject body = new JsonObject();
             body.addProperty("version", latest);
             body.addProperty("verdesc", text(v, "message"));

@@ -244,6 +244,20 @@ public class Store {
         }
     }
 
+    /** The lower-case hex MD5 of bytes. */
+    public static String md5Bytes(byte[] data) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(data);
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A solid PNG of the colour RRGGBB. */
     static byte[] png(String rrggbb, int w, int h) {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);

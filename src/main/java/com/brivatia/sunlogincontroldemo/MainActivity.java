@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.sunlogin_activity_main);
 		initView();
 		setListener();
 		super.onCreate(savedInstanceState);

@@ -176,8 +176,8 @@ public class RemoteDesktopActivity extends AppCompatActivity implements JavaPlug
                 }
                 Rect r = new Rect();
                 // r will be populated with the coordinates of your view that area still visible.
-                getCurrentFocus().getWindowVisibleDisplayFrame(r);
-                int keyboard = getCurrentFocus().getRootView().getHeight() - (r.bottom - r.top);
+                rootView.getWindowVisibleDisplayFrame(r);
+                int keyboard = rootView.getRootView().getHeight() - (r.bottom - r.top);
                 mDesktopView.setKeyboardHight(keyboard);
                 // upkeyboard remembers that the keyboard was up at an earlier pass. The desktop is
                 // readjusted and the mouse re-parked only once, on the first pass after the

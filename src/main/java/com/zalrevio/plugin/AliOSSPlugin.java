@@ -78,6 +78,7 @@ public class AliOSSPlugin extends BaseCordovaPlugin {
             JSONArray objects = jsonObj.optJSONArray("data");
             if (objects == null || objects.length() == 0) {
                 Timber.e("data is empty");
+                callback.paramsError("data不能为空");
                 return;
             }
             OSSClient client = OSSHelper.getOSSClient(activity, objectInfo.getEndPoint(), objectInfo.getFederationAuthUrl(), optionsInfo);

@@ -68,6 +68,7 @@ public class HotUpdatePlugin extends BaseCordovaPlugin {
             }
             if (isDownloading) {
                 Timber.e("当前有下载任务正在进行");
+                callback.error("当前有下载任务正在进行");
             } else {
                 downloadWebContent(url);
             }

@@ -79,8 +79,8 @@ public class YingshiMontiorPlugin extends RxBaseCordovaPlugin {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == 1 && intent != null) {
-            if (callback != null) {
+        if (requestCode == 1) {
+            if (callback != null && intent != null) {
                 switch (resultCode) {
                     // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Both read their text
                     // from "extra_result".
@@ -95,7 +95,7 @@ public class YingshiMontiorPlugin extends RxBaseCordovaPlugin {
                         break;
                 }
             }
-            // Cleared for any result code, so the player can be opened again.
+            // Cleared for any result, with or without data, so the player can be opened again.
             isOpened = false;
         }
     }

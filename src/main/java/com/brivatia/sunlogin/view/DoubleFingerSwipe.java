@@ -27,8 +27,8 @@ public class DoubleFingerSwipe {
      * another pointer count and events dropped while intercept is set.
      */
     public boolean onTouchEvent(MotionEvent event) {
-        // 非双指触控忽略
-        if (event.getPointerCount() != 2) return true;
+        // 非双指触控忽略 (the last finger's ACTION_UP still ends the swipe)
+        if (event.getPointerCount() != 2 && event.getActionMasked() != MotionEvent.ACTION_UP) return true;
         // 是否需要拦截滑动事件
         if (intercept) return true;
         switch (event.getAction()) {

@@ -104,7 +104,7 @@ public class SPKeyCode {
      */
     private static String mTransferOnlyWifi = "TransferOnlyWifi";//仅在wifi下传输
     private static String mNoticeNoWifi = "NoticeNoWifi";//无Wifi提醒
-    private static String mNoticeHostOnOff = "NoticeNoWifi";//主机上下线提醒
+    private static String mNoticeHostOnOff = NOTIFIHOSTONOFF;//主机上下线提醒
     private static String mShowOfflineHost = "showOfflineHost";//显示离线主机
     private static String mTopHostIds = "topids";//置顶主机ids
 

@@ -171,7 +171,7 @@ public class RXVideoDetailDialog extends Activity {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 // Ignore failures while cleaning up.
                 ex.printStackTrace();
             }

@@ -150,7 +150,9 @@ public class MNfc extends BaseCordovaPlugin {
             // SINGLE_TOP makes the running activity receive the tag in onNewIntent instead of a
             // new instance being started.
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            mPendingIntent = PendingIntent.getActivity(activity, 0, intent, 0);
+            // Android 12+ requires the mutability flag; the system adds the tag to this intent.
+            mPendingIntent = PendingIntent.getActivity(activity, 0, intent,
+                    android.os.Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
         }
 
         mHandler.removeCallbacks(mCloseRunnable);
@@ -165,6 +167,7 @@ public class MNfc extends BaseCordovaPlugin {
                 if (!adapter.isEnabled()) {
                     // Reporting this error closes the session through callError.
                     callError(10001, "NFC功能未开启");
+                    return;
                 }
 
                 try {

@@ -142,6 +142,7 @@ public class WorkBoardFragment extends BaseFragment implements WorkBoardContract
             // Same request as the reload button. Its result arrives in onSuccessGetAllApps or
             // onErrorGetAllApps.
             mWorkBoardPresenter.getAllApps(MyApp.imAccount,MyApp.imDepartmentId);
+            mWorkBoardPresenter.getBanner(MyApp.imAccount,MyApp.imDepartmentId);
         }
     }
 
@@ -425,7 +426,7 @@ public class WorkBoardFragment extends BaseFragment implements WorkBoardContract
             if(bannerEntity.getResponse().getBody().getBanList().size()>0){
                 NewCommonBannerAdapter newCommonBannerAdapter = new NewCommonBannerAdapter(bannerEntity.getResponse().getBody().getBanList());
                 mBanner.addBannerLifecycleObserver(this)
-                        .setDelayTime(5000)
+                        .setLoopTime(5000)
                         .setIndicatorGravity(1);
                 mBanner.setIndicator(new RectangleIndicator(getActivity()));
                 mBanner.setAdapter(newCommonBannerAdapter);

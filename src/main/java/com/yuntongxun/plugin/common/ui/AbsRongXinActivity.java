@@ -6,9 +6,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
 
 import com.yuntongxun.plugin.common.CASIntent;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
@@ -28,6 +34,8 @@ public abstract class AbsRongXinActivity extends PermissionActivity {
     private RXProgressDialog mPostingDialog;
     private String mPostingText;
     private BroadcastReceiver mInternalReceiver;
+    private SwipeBackLayout mSwipeLayout;
+    private CCPFragment<?, ?> mSwipeFragment;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -37,6 +45,8 @@ public abstract class AbsRongXinActivity extends PermissionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the plug-in screens draw their own bars
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         if (enableConvertFromTranslucent()) {
             SwipTranslucentMethodUtils.convertActivityFromTranslucent(this);
         }
@@ -47,6 +57,26 @@ public abstract class AbsRongXinActivity extends PermissionActivity {
         if (useEventBus() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (isEnableSwipe() && mSwipeLayout == null) {
+            ViewGroup decor = (ViewGroup) getWindow().getDecorView();
+            if (decor.getChildCount() > 0) {
+                View content = decor.getChildAt(0);
+                decor.removeView(content);
+                mSwipeLayout = new SwipeBackLayout(this);
+                mSwipeLayout.addView(content);
+                decor.addView(mSwipeLayout);
+            }
+        }
+    }
+
+    /** Tells the fragment when a swipe-back drag starts and when it is given up. */
+    void setSwipeFragment(CCPFragment<?, ?> fragment) {
+        mSwipeFragment = fragment;
     }
 
     @Override
@@ -85,7 +115,12 @@ public abstract class AbsRongXinActivity extends PermissionActivity {
             }
         }
         mInternalReceiver = new InternalReceiver();
-        registerReceiver(mInternalReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            // the app's own broadcasts only
+            registerReceiver(mInternalReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mInternalReceiver, filter);
+        }
     }
 
     /** The broadcast actions this screen listens to while it lives; null for none. */
@@ -106,7 +141,7 @@ public abstract class AbsRongXinActivity extends PermissionActivity {
         return false;
     }
 
-    /** Whether the screen may be closed by swiping it to the right. */
+    /** Whether the screen may be closed by swiping it to the right from its left edge. */
     protected boolean isEnableSwipe() {
         return true;
     }
@@ -217,6 +252,99 @@ public abstract class AbsRongXinActivity extends PermissionActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    /**
+     * Swipe-back: a drag that starts at the left edge moves the screen to the right; let go past
+     * a third of the width it closes, otherwise it slides back.
+     */
+    private class SwipeBackLayout extends FrameLayout {
+
+        private final int mEdge;
+        private final int mTouchSlop;
+        private float mDownX;
+        private float mDownY;
+        private boolean mTracking;
+        private boolean mDragging;
+
+        SwipeBackLayout(Context context) {
+            super(context);
+            mEdge = (int) (24 * context.getResources().getDisplayMetrics().density);
+            mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        }
+
+        private View content() {
+            return getChildCount() > 0 ? getChildAt(0) : this;
+        }
+
+        @Override
+        public boolean onInterceptTouchEvent(MotionEvent ev) {
+            switch (ev.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    mDownX = ev.getX();
+                    mDownY = ev.getY();
+                    mTracking = isEnableSwipe() && mDownX <= mEdge;
+                    mDragging = false;
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    float dx = ev.getX() - mDownX;
+                    if (mTracking && dx > mTouchSlop && dx > Math.abs(ev.getY() - mDownY)) {
+                        startDrag();
+                        return true;
+                    }
+                    break;
+                default:
+                    break;
+            }
+            return super.onInterceptTouchEvent(ev);
+        }
+
+        private void startDrag() {
+            mDragging = true;
+            hideSoftKeyboard();
+            if (mSwipeFragment != null) {
+                mSwipeFragment.onDragging();
+            }
+        }
+
+        @Override
+        public boolean onTouchEvent(MotionEvent ev) {
+            if (!mTracking) {
+                return super.onTouchEvent(ev);
+            }
+            float dx = Math.max(0, ev.getX() - mDownX);
+            switch (ev.getActionMasked()) {
+                case MotionEvent.ACTION_MOVE:
+                    if (!mDragging && dx > mTouchSlop) {
+                        startDrag();
+                    }
+                    if (mDragging) {
+                        content().setTranslationX(dx);
+                    }
+                    return true;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    if (mDragging && ev.getActionMasked() == MotionEvent.ACTION_UP && dx > getWidth() / 3f) {
+                        content().animate().translationX(getWidth()).setDuration(150).withEndAction(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                                overridePendingTransition(0, 0);
+                            }
+                        }).start();
+                    } else {
+                        content().animate().translationX(0).setDuration(150).start();
+                        if (mDragging && mSwipeFragment != null) {
+                            mSwipeFragment.onCancel();
+                        }
+                    }
+                    mTracking = false;
+                    mDragging = false;
+                    return true;
+                default:
+                    return true;
+            }
         }
     }
 

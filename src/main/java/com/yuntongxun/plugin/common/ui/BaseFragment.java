@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -42,7 +43,12 @@ public class BaseFragment extends RongXinFragment {
                 }
             }
         };
-        context.getApplicationContext().registerReceiver(mInternalReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            // the app's own broadcasts only
+            context.getApplicationContext().registerReceiver(mInternalReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(mInternalReceiver, filter);
+        }
     }
 
     private void unregisterInternalReceiver() {

@@ -38,7 +38,6 @@ public abstract class CCPFragment<V, P extends BasePresenter<V>> extends BaseFra
     private boolean mHomeEnabled = true;
     private boolean mMenuVisible = true;
     private boolean mFinish;
-    private boolean mSwipeBack;
 
     @Override
     public abstract int getLayoutId();
@@ -131,9 +130,11 @@ public abstract class CCPFragment<V, P extends BasePresenter<V>> extends BaseFra
         return mFinish;
     }
 
-    /** Lets the fragment's screen be closed by swiping it away (see onDragging / onCancel). */
+    /** Lets the fragment hear the swipe-back of its screen (see onDragging / onCancel). */
     public void initSwipeBack() {
-        mSwipeBack = true;
+        if (getActivity() instanceof AbsRongXinActivity) {
+            ((AbsRongXinActivity) getActivity()).setSwipeFragment(this);
+        }
     }
 
     /** A swipe-back drag started. */

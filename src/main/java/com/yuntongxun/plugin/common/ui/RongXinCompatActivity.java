@@ -8,7 +8,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,7 +53,6 @@ public abstract class RongXinCompatActivity extends AbsRongXinActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         onActivityInit();
         LayoutInflater inflater = LayoutInflater.from(this);
         mBaseLayoutView = inflater.inflate(R.layout.ytx_common_base_layout, null);

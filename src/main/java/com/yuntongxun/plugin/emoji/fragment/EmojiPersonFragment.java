@@ -89,6 +89,7 @@ public class EmojiPersonFragment extends CCPFragment<EmojiPersonView, EmojiPerso
         mAdapter.setAddClickListener(mAddClickListener);
         mAdapter.setEmojiCloudClickListener(mEmojiCloudClickListener);
         mRecyclerView.setAdapter(mAdapter);
+        mPresenter.loadEmojiListFromDB();
     }
 
     @Override
@@ -174,6 +175,7 @@ public class EmojiPersonFragment extends CCPFragment<EmojiPersonView, EmojiPerso
             LogUtil.d(TAG, "onChanged database %s.", tableName);
             if ("emoji_person".equals(tableName)) {
                 BasePresenter presenter = mPresenter;
+                ((EmojiPersonPresenter) presenter).loadEmojiListFromDB();
             }
         }
     };

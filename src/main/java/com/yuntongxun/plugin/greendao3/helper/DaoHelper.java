@@ -171,6 +171,19 @@ public abstract class DaoHelper<T> extends ECObservable<OnMessageChange> {
         }
     }
 
+    /** Updates the rows of the list in one transaction. */
+    public void update(List<T> list) {
+        YTXAbstractDao d = getDao();
+        if (d == null || list == null || list.isEmpty()) {
+            return;
+        }
+        try {
+            d.updateInTx(list);
+        } catch (RuntimeException e) {
+            LogUtil.e(TAG, "update list " + e.getMessage());
+        }
+    }
+
     public void delete(T t) {
         YTXAbstractDao d = getDao();
         if (d == null || t == null) {
@@ -218,6 +231,21 @@ public abstract class DaoHelper<T> extends ECObservable<OnMessageChange> {
             return Collections.emptyList();
         }
         return d.queryBuilder().where(condition, more).list();
+    }
+
+    /** The rows meeting any of the conditions. */
+    public List<T> queryOr(YTXWhereCondition condition, YTXWhereCondition condition2, YTXWhereCondition... more) {
+        YTXAbstractDao d = getDao();
+        if (d == null) {
+            return Collections.emptyList();
+        }
+        return d.queryBuilder().whereOr(condition, condition2, more).list();
+    }
+
+    /** The number of rows. */
+    public long getCount() {
+        YTXAbstractDao d = getDao();
+        return d == null ? 0 : d.count();
     }
 
     public void notifyChanged(String tableName) {

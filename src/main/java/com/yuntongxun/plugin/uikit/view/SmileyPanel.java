@@ -14,11 +14,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
+import com.yuntongxun.plugin.emoji.dao.bean.EmojiPackage;
 import com.yuntongxun.plugin.emoji.fragment.EmojiPackageFragment;
 import com.yuntongxun.plugin.emoji.fragment.EmojiPersonFragment;
+import com.yuntongxun.plugin.emoji.presenter.EmojiPackagePresenter;
 import com.yuntongxun.plugin.uikit.adapter.EmojiFragmentAdapter;
 import com.yuntongxun.plugin.uikit.fragment.EmojiSmileyFragment;
 import com.yuntongxun.pluginuikit.R;
+
+import java.util.List;
 
 /**
  * 表情面板
@@ -122,7 +126,36 @@ public class SmileyPanel extends ChatFooterPanel implements ViewPager.OnPageChan
             mViewPager.addOnPageChangeListener(this);
             mViewPager.setAdapter(mFragmentAdapter);
             mFragmentAdapter.notifyDataSetChanged();
+
+            // Page 1 holds the user's own emoji, pages 2 and on the company's emoji packages, in
+            // the order switchToPanel expects; each page gets a tab carrying its index.
+            mEmojiPersonFragment = new EmojiPersonFragment();
+            addEmojiPage(mEmojiPersonFragment, R.drawable.ytx_emoji_icon_add);
+            EmojiPackagePresenter.loadPackageFromDB(new EmojiPackagePresenter.OnGetEmojiListCallback() {
+                @Override
+                public void onLoadComplete(List<EmojiPackage> list) {
+                    if (list == null || mFragmentAdapter == null) {
+                        return;
+                    }
+                    for (EmojiPackage emojiPackage : list) {
+                        EmojiPackageFragment fragment = EmojiPackageFragment.getInstance(emojiPackage);
+                        fragment.setEmojiCloudClickListener(mOnEmojiCloudClickListener);
+                        addEmojiPage(fragment, R.drawable.im_expression_icon);
+                    }
+                }
+            });
         }
+    }
+
+    private void addEmojiPage(Fragment fragment, int iconRes) {
+        EmojiGroupLabel label = new EmojiGroupLabel(getContext());
+        label.display(iconRes);
+        label.setOnClickListener(mEmojiGroupLabelClick);
+        label.setTag(mFragmentAdapter.getCount());
+        label.setBackgroundColor(0xFFFFFFFF);
+        mTabGroup.addView(label);
+        mFragmentAdapter.addFragment(fragment);
+        mFragmentAdapter.notifyDataSetChanged();
     }
 
     /**

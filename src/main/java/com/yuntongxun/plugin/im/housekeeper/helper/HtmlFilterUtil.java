@@ -142,11 +142,11 @@ public class HtmlFilterUtil {
 					// A text node that does not fully fit is cut to the remaining room, and that
 					// ends the walk at this level.
 					if((textNode.getWholeText().length() + childTextLength1) <= length){
-						TextNode text = new TextNode(textNode.getWholeText(), node.baseUri());
+						TextNode text = new TextNode(textNode.getWholeText());
 						dst.appendChild(text);
 					} else {
 						String substring = textNode.getWholeText().substring(0, (length - childTextLength1));
-						TextNode text = new TextNode(substring, node.baseUri());
+						TextNode text = new TextNode(substring);
 						dst.appendChild(text);
 						break;
 					}

@@ -1,5 +1,6 @@
 package com.yuntongxun.plugin.im.ui.chatting.view;
 
+import android.app.Activity;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,7 +10,6 @@ import com.yuntongxun.ecsdk.im.ECVoiceMessageBody;
 import com.yuntongxun.plugin.common.common.utils.FileAccessor;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.im.presentercore.presenter.ChattingPresenter;
-import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
 
 import java.io.File;
 
@@ -51,7 +51,7 @@ public class RecordVoiceImpl implements CCPChattingFooterBar.OnRecordVoiceListen
         void onSendMessage(ECMessage msg);
     }
 
-    private final ChattingActivity mActivity;
+    private final Activity mActivity;
     private final RecordCallBack mCallBack;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private MediaRecorder mRecorder;
@@ -74,7 +74,7 @@ public class RecordVoiceImpl implements CCPChattingFooterBar.OnRecordVoiceListen
         }
     };
 
-    public RecordVoiceImpl(ChattingActivity activity, RecordCallBack callBack) {
+    public RecordVoiceImpl(Activity activity, RecordCallBack callBack) {
         mActivity = activity;
         mCallBack = callBack;
     }
