@@ -19,6 +19,13 @@ for a in $T/aars/*.aar; do
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
             [ -f "$j" ] && unzip -qo "$j" -d $T/aar-classes -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF'
         done
+        # classes built against the old support library: point them at AndroidX (scripts/Jetify.java)
+        if [ -f "$d/classes.jar" ] && unzip -p "$d/classes.jar" | grep -ca 'android/support/v[47]/' > /dev/null; then
+            java -cp "$T/tools/*" scripts/Jetify.java "$d/classes.jar" $T/aar-classes
+            if [ -d "$d/res" ]; then
+                { grep -rl 'android.support.v7.widget.RecyclerView' "$d/res" || true; } | xargs -r sed -i 's/android\.support\.v7\.widget\.RecyclerView/androidx.recyclerview.widget.RecyclerView/g'
+            fi
+        fi
         # aapt v1 takes no <id> tag among values
         if [ -d "$d/res" ]; then
             find "$d/res" -path '*values*' -name '*.xml' -exec sed -i 's#<id name="\([^"]*\)"[^>]*/>#<item type="id" name="\1"/>#g' {} +

@@ -4,6 +4,7 @@
 // read state, revocation), the sticky and muted chats, and an inbox of events per account that the SDK polls:
 // messages, notices about messages (read, revoked) and group notices. Uploaded media files go to the Store and
 // download from /files/<name> (images also as <name>_thum, the thumbnail address the app derives).
+// The IM REST and PBS calls of ImRestService work on the same state through the package-private hooks at the end.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -108,6 +109,8 @@ public class ImService {
         final Map<String, Long> readers = new LinkedHashMap<>();
         final Set<String> deletedFor = new HashSet<>();
         boolean revoked;
+        /** Sent by the server for a PBS push (invitation, broadcast), not part of a chat's history. */
+        boolean pushed;
     }
 
     /**
@@ -120,6 +123,8 @@ public class ImService {
         final Map<String, JsonObject> members = new LinkedHashMap<>();
         final Map<String, String> rules = new HashMap<>();
         final Set<String> joinRequests = new LinkedHashSet<>();
+        /** Invitations that the invited account confirms (PBS inviteJoinGroup): account -> accepted. */
+        final Map<String, Boolean> invitations = new LinkedHashMap<>();
 
         boolean dismissed() {
             return flag(info, "isDismiss");
@@ -155,7 +160,8 @@ public class ImService {
         this.store = server.store();
     }
 
-    public static void register(LocalServer server) {
+    /** Serves the SDK's calls and returns the service, whose state the IM REST calls (ImRestService) share. */
+    public static ImService register(LocalServer server) {
         ImService s = new ImService(server);
         server.route("/ecsdk/login", req -> s.reply(s.login(req.json())));
         server.route("/ecsdk/logout", req -> s.reply(s.logout(req.json())));
@@ -189,6 +195,7 @@ public class ImService {
         s.op(server, "group/ackinvite", s::ackInvite);
         s.op(server, "group/card", s::card);
         s.op(server, "group/card/modify", s::modifyCard);
+        return s;
     }
 
     private void op(LocalServer server, String name, Op op) {
@@ -808,6 +815,7 @@ public class ImService {
         for (String a : added) {
             g.members.put(a, newCard(g.id, a, MEMBER));
             g.joinRequests.remove(a);
+            g.invitations.remove(a);
             JsonObject m = new JsonObject();
             m.addProperty("member", a);
             m.addProperty("nickName", nick(a));
@@ -841,7 +849,8 @@ public class ImService {
         if (g.members.size() >= MAX_MEMBERS) {
             return code(GROUP_FULL, "the group is full");
         }
-        if ("NEED_AUTH".equals(text(g.info, "permission")) || flag(g.info, "checkAdminFlag")) {
+        boolean invited = Boolean.TRUE.equals(g.invitations.get(caller));
+        if (!invited && ("NEED_AUTH".equals(text(g.info, "permission")) || flag(g.info, "checkAdminFlag"))) {
             g.joinRequests.add(caller);
             JsonObject n = notice(g, "PROPOSE");
             n.addProperty("proposer", caller);
@@ -853,6 +862,8 @@ public class ImService {
             }
             return code(WAITING_APPROVAL, "");
         }
+        g.invitations.remove(caller);
+        g.joinRequests.remove(caller);
         g.members.put(caller, newCard(g.id, caller, MEMBER));
         tell(g.members.keySet(), who(notice(g, "JOIN"), caller, nick(caller)));
         return ok();
@@ -1192,6 +1203,183 @@ public class ImService {
         JsonObject o = ok();
         o.add("member", m.deepCopy());
         return o;
+    }
+
+    // ---- hooks for the IM REST calls (ImRestService), on the same state ----
+
+    /** Copies of the chat messages account sent or received (not revoked, not deleted by it), oldest first. */
+    synchronized List<JsonObject> messagesOf(String account) {
+        List<Msg> found = new ArrayList<>();
+        for (Msg m : messages.values()) {
+            if (!m.revoked && !m.pushed && !m.deletedFor.contains(account)
+                    && (m.from.equals(account) || m.receivers.contains(account))) {
+                found.add(m);
+            }
+        }
+        found.sort((a, b) -> a.time != b.time ? Long.compare(a.time, b.time) : Integer.compare(a.version, b.version));
+        List<JsonObject> out = new ArrayList<>();
+        for (Msg m : found) {
+            out.add(m.json.deepCopy());
+        }
+        return out;
+    }
+
+    /** Removes account's copy of a message: the code of the SDK's message/delete. */
+    synchronized int deleteFor(String account, String msgId) {
+        JsonObject req = new JsonObject();
+        req.addProperty("msgId", msgId);
+        return delete(account, req).get("code").getAsInt();
+    }
+
+    /** Who read the message (by msgId, or else by version) that account sent: the SDK's message/readers reply. */
+    synchronized JsonObject readersOf(String account, String msgId, String version) {
+        String id = msgId;
+        if (id.isEmpty()) {
+            for (Msg m : messages.values()) {
+                if (String.valueOf(m.version).equals(version)) {
+                    id = text(m.json, "msgId");
+                }
+            }
+        }
+        JsonObject req = new JsonObject();
+        req.addProperty("msgId", id);
+        return readers(account, req);
+    }
+
+    /** The group's fields (with groupId, count, owner, isDismiss), or null when there is no such group. */
+    synchronized JsonObject groupInfo(String groupId) {
+        Group g = groups.get(groupId);
+        return g == null ? null : groupJson(g, "");
+    }
+
+    /** The group's members in the order they joined, or null when there is no such group or it is dismissed. */
+    synchronized List<String> members(String groupId) {
+        Group g = groups.get(groupId);
+        return g == null || g.dismissed() ? null : new ArrayList<>(g.members.keySet());
+    }
+
+    /** The member's role (OWNER, MANAGER, MEMBER), or null. */
+    synchronized String roleOf(String groupId, String account) {
+        Group g = groups.get(groupId);
+        return g == null ? null : g.role(account);
+    }
+
+    /** inviter pulls the accounts into the group (INVITE / INVITE_ALL notices): the SDK's group/invite reply. */
+    synchronized JsonObject addMembers(String inviter, String groupId, List<String> accounts, String declared) {
+        JsonObject req = new JsonObject();
+        req.addProperty("groupId", groupId);
+        req.addProperty("declared", declared);
+        req.add("members", array(accounts));
+        return invite(inviter, req);
+    }
+
+    /** owner creates a group of the info's fields and pulls the members in: {code, group}. */
+    synchronized JsonObject createGroupWith(String owner, JsonObject info, List<String> members) {
+        JsonObject req = new JsonObject();
+        req.add("group", info);
+        JsonObject created = createGroup(owner, req);
+        if (created.get("code").getAsInt() != OK) {
+            return created;
+        }
+        String groupId = text(created.getAsJsonObject("group"), "groupId");
+        List<String> others = new ArrayList<>(members);
+        others.remove(owner);
+        if (!others.isEmpty()) {
+            JsonObject added = addMembers(owner, groupId, others, "");
+            if (added.get("code").getAsInt() != OK) {
+                return added;
+            }
+        }
+        return groupReply(groups.get(groupId), owner);
+    }
+
+    /** Records that inviter invites the accounts, each to confirm (updateJoinGroup); members are left out. */
+    synchronized int recordInvitations(String groupId, String inviter, List<String> accounts) {
+        Group g = groups.get(groupId);
+        if (g == null) {
+            return GROUP_NOT_FOUND;
+        }
+        if (g.dismissed()) {
+            return GROUP_DISMISSED;
+        }
+        if (!g.members.containsKey(inviter)) {
+            return NOT_A_MEMBER;
+        }
+        for (String a : accounts) {
+            if (store.user(a) != null && !g.members.containsKey(a)) {
+                g.invitations.put(a, false);
+            }
+        }
+        return OK;
+    }
+
+    /** account answers its invitation; an accepted one lets its next join in without approval. */
+    synchronized int answerInvitation(String groupId, String account, boolean accept) {
+        Group g = groups.get(groupId);
+        if (g == null) {
+            return GROUP_NOT_FOUND;
+        }
+        if (g.dismissed()) {
+            return GROUP_DISMISSED;
+        }
+        if (g.members.containsKey(account)) {
+            return ALREADY_MEMBER;
+        }
+        if (!g.invitations.containsKey(account)) {
+            return REQUEST_HANDLED;
+        }
+        if (accept) {
+            g.invitations.put(account, true);
+        } else {
+            g.invitations.remove(account);
+        }
+        return OK;
+    }
+
+    /**
+     * A message the server sends as from to the account to (a one-to-one chat): stored like a sent one and
+     * queued for to. Returns the message as delivered.
+     */
+    synchronized JsonObject deliver(String from, String to, JsonObject message) {
+        JsonObject m = message.deepCopy();
+        Msg msg = new Msg();
+        msg.pushed = true;
+        msg.from = from;
+        msg.time = System.currentTimeMillis();
+        msg.version = ++version;
+        msg.sessionOfReceivers = from;
+        msg.receivers.add(to);
+        String msgId = text(m, "msgId");
+        if (msgId.isEmpty() || messages.containsKey(msgId)) {
+            msgId = "srv" + msg.version + "-" + UUID.randomUUID();
+        }
+        m.addProperty("msgId", msgId);
+        m.addProperty("from", from);
+        m.addProperty("to", to);
+        if (text(m, "nickName").isEmpty()) {
+            m.addProperty("nickName", nick(from));
+        }
+        m.addProperty("sessionId", from);
+        m.addProperty("time", msg.time);
+        m.addProperty("version", msg.version);
+        msg.json = m;
+        messages.put(msgId, msg);
+        post(to, "message", m);
+        return m.deepCopy();
+    }
+
+    /** Queues an event of another kind (e.g. "undefine", a server message the SDK passes on as text). */
+    synchronized void postEvent(String account, String kind, JsonObject data) {
+        post(account, kind, data);
+    }
+
+    /** A new message version number. */
+    synchronized int nextVersion() {
+        return ++version;
+    }
+
+    synchronized String nickName(String account) {
+        return nick(account);
     }
 
     // ---- helpers ----

@@ -74,7 +74,7 @@ public class LocalServer {
             AppService.register(server);
             PbsService.register(server);
             RedPacketService.register(server);
-            ImService.register(server);
+            ImRestService imRest = ImRestService.register(server, ImService.register(server));
             ContactsService.register(server);
             FriendService.register(server);
             LoginService.register(server);
@@ -84,7 +84,7 @@ public class LocalServer {
             InfoService.register(server);
             MapService.register(server);
             FileService.register(server);
-            RestService.register(server);
+            RestService.register(server, imRest);
             FileSpaceService.register(server);
             ObjectStoreService.register(server);
             http.start();

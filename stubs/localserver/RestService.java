@@ -3,10 +3,14 @@
 // join, post a position, members, quit, delete, the open room of a chat), the PC-side mute setting, the group
 // join-link time flag, the external-system token and the broadcast scopes. The REST host calls are signed:
 // Authorization = Base64(appId:time), query sig = upper MD5(appId + appToken + time). Replies {"statusCode",...}.
+// The IM actions on the IM server's state are handed to ImRestService, which also tells the others in a chat
+// when a room opens, closes or changes.
 package localserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -30,13 +34,15 @@ final class RestService {
     static final String APP = "/2013-12-26/Application/";
 
     private final Store store;
+    private final ImRestService im;
 
-    private RestService(LocalServer server) {
+    private RestService(LocalServer server, ImRestService im) {
         this.store = server.store();
+        this.im = im;
     }
 
-    static void register(LocalServer server) {
-        RestService s = new RestService(server);
+    static void register(LocalServer server, ImRestService im) {
+        RestService s = new RestService(server, im);
         server.routePrefix(APP, s::rest);
         server.route("/extSys/getToken", s::token);
         server.route("/pbs/broadcast/getRsBroadcastScopeList", s::broadcastScopes);
@@ -78,34 +84,49 @@ final class RestService {
         }
         String appId = rest.substring(0, slash);
         String action = rest.substring(slash + 1);
+        if (!signed(req, appId)) {
+            return status(BAD_SIG, "签名验证失败");
+        }
+        Reply served = im.rest(action, req);
+        if (served != null) {
+            return served;
+        }
+        Reply reply;
+        Runnable push;
         synchronized (store) {
-            if (!signed(req, appId)) {
-                return status(BAD_SIG, "签名验证失败");
-            }
-            switch (action) {
-                case "IM/CreateShareLocationRoom":
-                    return createRoom(req);
-                case "IM/JoinShareLocationRoom":
-                    return joinRoom(req);
-                case "IM/QuitShareLocationRoom":
-                    return quitRoom(req);
-                case "IM/DeleteShareLocationRoom":
-                    return deleteRoom(req);
-                case "IM/PostShareLocationData":
-                    return postLocation(req);
-                case "IM/GetShareLocationMemberList":
-                    return members(req);
-                case "IM/GetLocationRoomByUser":
-                    return roomOfChat(req);
-                case "IM/GetMsgMute":
-                    return getMute(req);
-                case "IM/SetMsgMute":
-                    return setMute(req);
-                case "IM/Group/GetJoinGroupTimeFlag":
-                    return joinLinkFlag(req);
-                default:
-                    return Reply.json(404, statusObject("111404", "not served here: " + action));
-            }
+            reply = roomsAndSettings(action, req);
+            push = sharePush(action, req, reply);
+        }
+        if (push != null) {
+            push.run();
+        }
+        return reply;
+    }
+
+    private Reply roomsAndSettings(String action, Req req) {
+        switch (action) {
+            case "IM/CreateShareLocationRoom":
+                return createRoom(req);
+            case "IM/JoinShareLocationRoom":
+                return joinRoom(req);
+            case "IM/QuitShareLocationRoom":
+                return quitRoom(req);
+            case "IM/DeleteShareLocationRoom":
+                return deleteRoom(req);
+            case "IM/PostShareLocationData":
+                return postLocation(req);
+            case "IM/GetShareLocationMemberList":
+                return members(req);
+            case "IM/GetLocationRoomByUser":
+                return roomOfChat(req);
+            case "IM/GetMsgMute":
+                return getMute(req);
+            case "IM/SetMsgMute":
+                return setMute(req);
+            case "IM/Group/GetJoinGroupTimeFlag":
+                return joinLinkFlag(req);
+            default:
+                return Reply.json(404, statusObject("111404", "not served here: " + action));
         }
     }
 
@@ -146,10 +167,10 @@ final class RestService {
         r.add("members", a);
     }
 
-    /** creator opens a room for the chat userName (a peer or a group, groupId) and is its first member. */
+    /** creator opens a room for the chat userName (or, when empty, groupId: a peer or a group) and is its first member. */
     private Reply createRoom(Req req) {
         String creator = req.str("creator");
-        String chat = req.str("userName");
+        String chat = req.str("userName").isEmpty() ? req.str("groupId") : req.str("userName");
         if (store.user(creator) == null) {
             return status(NO_USER, "用户不存在");
         }
@@ -269,6 +290,55 @@ final class RestService {
             }
         }
         return status(NO_ROOM, "没有进行中的共享");
+    }
+
+    /**
+     * After a successful room change: the push that tells the others (1 opened, 2 joined, 3 moved, 4 left,
+     * 5 closed, also when the last member left), run once the store is free; null when there is none.
+     */
+    private Runnable sharePush(String action, Req req, Reply reply) {
+        final int type;
+        String actor = req.str("userName");
+        switch (action) {
+            case "IM/CreateShareLocationRoom":
+                type = 1;
+                actor = req.str("creator");
+                break;
+            case "IM/JoinShareLocationRoom":
+                type = 2;
+                break;
+            case "IM/PostShareLocationData":
+                type = 3;
+                break;
+            case "IM/QuitShareLocationRoom":
+                type = 4;
+                break;
+            case "IM/DeleteShareLocationRoom":
+                type = 5;
+                break;
+            default:
+                return null;
+        }
+        JsonElement replied = JsonParser.parseString(new String(reply.data, StandardCharsets.UTF_8));
+        if (!replied.isJsonObject() || !OK.equals(text(replied.getAsJsonObject(), "statusCode"))) {
+            return null;
+        }
+        JsonObject r = store.first("locationRooms", "locationRoomNo", text(replied.getAsJsonObject(), "locationRoomNo"));
+        if (r == null) {
+            return null;
+        }
+        final String who = actor;
+        final String no = text(r, "locationRoomNo");
+        final String session = text(r, "session");
+        final List<String> members = members(r);
+        final boolean closed = Store.flag(r, "closed");
+        final String location = type == 3 ? req.str("location") : "";
+        return () -> {
+            im.locationShare(type, who, no, session, members, location);
+            if (type == 4 && closed) {
+                im.locationShare(5, who, no, session, members, "");
+            }
+        };
     }
 
     // ---- PC-side mute: state "1" muted, "2" not ----

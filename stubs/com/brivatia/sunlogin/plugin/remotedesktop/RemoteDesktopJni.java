@@ -84,10 +84,10 @@ public class RemoteDesktopJni extends JavaPlugin {
     public void SwitchUser(String name, int userId) {
     }
 
-    public void SendKeyDown(int key, int flag) {
+    public void SendKeyDown(String key, int flag) {
     }
 
-    public void SendKeyUp(int key, int flag) {
+    public void SendKeyUp(String key, int flag) {
     }
 
     public void SendHotKeyMessage(String key, String modifier) {

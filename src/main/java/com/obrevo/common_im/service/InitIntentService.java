@@ -9,22 +9,32 @@ import android.os.Bundle;
 
 import com.huawei.android.hms.agent.HMSAgent;
 import com.obrevo.common_im.impl.ChattingImpl;
+import com.obrevo.common_im.impl.CircleImpl;
+import com.obrevo.common_im.impl.FavoriteImpl;
+import com.obrevo.common_im.impl.UserImpl;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
+import com.yuntongxun.plugin.circle.dao.helper.CircleDao;
+import com.yuntongxun.plugin.circle.helper.ImHelperUtil;
+import com.yuntongxun.plugin.circle.helper.MomentManager;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
+import com.yuntongxun.plugin.common.common.manager.BaseManager;
 import com.yuntongxun.plugin.common.common.utils.DeviceUtils;
 import com.yuntongxun.plugin.emoji.dao.helper.EmojiDao;
 import com.yuntongxun.plugin.favorite.dao.helper.CollectDao;
+import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.dao.helper.IMDao;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
 import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
 import com.yuntongxun.plugin.im.ui.group.GroupQRUI;
+import com.yuntongxun.plugin.login.common.UserManager;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
 import com.yuntongxun.plugin.rxcontacts.dao.helper.EnterpriseDao;
+import com.yuntongxun.plugin.zxing.ZXingHelper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -61,7 +71,7 @@ public class InitIntentService extends IntentService {
             }
 
             // 用来监听用户更新操作
-            DaoHelper.initListener(new UserDao(), new EnterpriseDao(), new IMDao(), new EmojiDao(), new CollectDao());
+            DaoHelper.initListener(new UserDao(), new EnterpriseDao(), new IMDao(), new EmojiDao(), new CollectDao(), new CircleDao());
 
             // 初始化推送
             initPush();
@@ -89,6 +99,23 @@ public class InitIntentService extends IntentService {
             IMPluginManager.getManager().setOnCanChatListener(ChattingImpl.getInstance());
             //設置二維碼回調
             GroupQRUI.setOnGroupShareCodeListerner(ChattingImpl.getInstance());
+            IMPluginManager.getManager().setOnGroupShareCodeListener(ChattingImpl.getInstance());
+            IMPluginManager.getManager().setOnMessageClickListener(ChattingImpl.getInstance());
+            IMPluginManager.getManager().setOnCollectClickListener(ChattingImpl.getInstance());
+            IMPluginManager.getManager().setOnQRCodeListener(ChattingImpl.getInstance());
+            IMPluginManager.getManager().setOfficialAccountListener(ChattingImpl.getInstance());
+            IMPluginManager.getManager().setOnSyncGroupMemberListener(ChattingImpl.getInstance());
+            IMPluginManager.getManager().setOnShowHouseKeeperListener(ChattingImpl.getInstance());
+            IMPluginManager.getManager().setOnGroupmeetListerner(ChattingImpl.getInstance());
+            IMPluginManager.getManager().setOnSearchContactListen(ChattingImpl.getInstance());
+            ZXingHelper.getInstance().setOnGroupQRcodeListener(ChattingImpl.getInstance());
+            BaseManager.getInstance().setBaseClickListener(ChattingImpl.getInstance());
+            BaseManager.getInstance().setComplaintListener(ChattingImpl.getInstance());
+            UserManager.setUserListener(new UserImpl());
+            CircleImpl circle = new CircleImpl();
+            ImHelperUtil.getInstance().setOnImHelpListener(circle);
+            MomentManager.getInstance().init(circle);
+            FavoriteManager.setFavoriteCallBack(new FavoriteImpl());
             //接收消息之前的预处理
             SDKCoreHelper.setOnChatReceiveListener(IMChattingHelper.getInstance());
             // Registered against this service; onDestroy removes it, tying the receiver to the

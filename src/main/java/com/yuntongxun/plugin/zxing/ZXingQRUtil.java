@@ -10,6 +10,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
@@ -32,9 +33,10 @@ public class ZXingQRUtil {
 
     /**
      * The QR code of content as a size x size bitmap; logo (may be null) covers the middle fifth,
-     * which the high error correction level tolerates. Null when content cannot be encoded.
+     * which the high error correction level tolerates. Null for no content; WriterException when
+     * the content cannot be encoded.
      */
-    public static Bitmap encodeAsBitmap(String content, int size, Bitmap logo) {
+    public static Bitmap encodeAsBitmap(String content, int size, Bitmap logo) throws WriterException {
         if (content == null || size <= 0) {
             return null;
         }
@@ -42,13 +44,7 @@ public class ZXingQRUtil {
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         hints.put(EncodeHintType.MARGIN, 1);
-        BitMatrix matrix;
-        try {
-            matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints);
         int width = matrix.getWidth();
         int height = matrix.getHeight();
         int[] pixels = new int[width * height];

@@ -35,6 +35,11 @@ public abstract class AbsAdapter<T> extends BaseAdapter {
     /** Fills an item from the row the cursor stands on; a null item asks for a new one. */
     protected abstract T getItem(T object, Cursor cursor);
 
+    /** Loads the rows up front, before the list first asks for them. */
+    public void initCache() {
+        getCursor();
+    }
+
     public Cursor getCursor() {
         if (mCursor == null) {
             initCursor();

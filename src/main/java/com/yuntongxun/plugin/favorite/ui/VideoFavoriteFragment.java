@@ -286,7 +286,7 @@ public class VideoFavoriteFragment extends CCPFragment<IFavoriteDetailView, Favo
             // The retriever is released in every case, including after an exception.
             try {
                 retr.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

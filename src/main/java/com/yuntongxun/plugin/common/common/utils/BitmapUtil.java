@@ -25,8 +25,12 @@ public class BitmapUtil {
             return null;
         }
         String name = DemoUtils.md5(groupId);
-        return DemoUtils.saveImageFile(bitmap, 100, Bitmap.CompressFormat.PNG, dir.getAbsolutePath(), name)
-                ? new File(dir, name).getAbsolutePath() : null;
+        try {
+            return DemoUtils.saveImageFile(bitmap, 100, Bitmap.CompressFormat.PNG, dir.getAbsolutePath(), name)
+                    ? new File(dir, name).getAbsolutePath() : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Saves the bitmap as dir/name; an IOException when it couldn't be written. */

@@ -153,7 +153,7 @@ public class DemoUtils {
         if (bitmap == null) {
             return false;
         }
-        return saveImageFile(degreeBitmap(bitmap, degrees), 100, format, dir, name);
+        return saveImageQuietly(degreeBitmap(bitmap, degrees), 100, format, dir, name);
     }
 
     /**
@@ -182,7 +182,7 @@ public class DemoUtils {
             bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
                     Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
         }
-        return saveImageFile(bitmap, quality, format, dir, name);
+        return saveImageQuietly(bitmap, quality, format, dir, name);
     }
 
     /** The picture decoded at most at screen size. */
@@ -199,7 +199,7 @@ public class DemoUtils {
     }
 
     public static boolean saveImageFile(Bitmap bitmap, int quality, Bitmap.CompressFormat format,
-                                        String dir, String name) {
+                                        String dir, String name) throws IOException {
         if (bitmap == null || dir == null || name == null) {
             return false;
         }
@@ -209,6 +209,14 @@ public class DemoUtils {
         }
         try (OutputStream out = new FileOutputStream(new File(folder, name))) {
             return bitmap.compress(format, quality, out);
+        }
+    }
+
+    /** saveImageFile with a write error logged and reported as false. */
+    private static boolean saveImageQuietly(Bitmap bitmap, int quality, Bitmap.CompressFormat format,
+                                            String dir, String name) {
+        try {
+            return saveImageFile(bitmap, quality, format, dir, name);
         } catch (IOException e) {
             LogUtil.e(TAG, "saveImageFile " + e.getMessage());
             return false;
@@ -220,7 +228,7 @@ public class DemoUtils {
             return false;
         }
         File file = new File(path);
-        return saveImageFile(bitmap, 100, Bitmap.CompressFormat.JPEG,
+        return saveImageQuietly(bitmap, 100, Bitmap.CompressFormat.JPEG,
                 file.getParent() == null ? "." : file.getParent(), file.getName());
     }
 

@@ -415,7 +415,7 @@ public class SightVideoPlayUI extends AbsRongXinActivity implements IMChattingHe
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
             }
         }
@@ -447,7 +447,7 @@ public class SightVideoPlayUI extends AbsRongXinActivity implements IMChattingHe
             } finally {
                 try {
                     mmr.release();
-                } catch (RuntimeException ex) {
+                } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
