@@ -8,9 +8,6 @@ import android.content.Intent;
 import com.obrevo.rsperson.ui.activity.LoginActivity;
 import com.obrevo.rsperson.ui.activity.WelcomeActivity;
 
-import localserver.LocalServer;
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,17 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private static LocalServer server;
-
     @BeforeClass
     public static void startServer() {
-        server = LocalServer.start(0);
-        System.setProperty("rsperson.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        Stage.server();
     }
 
     @Test
