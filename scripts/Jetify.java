@@ -18,6 +18,9 @@ import java.util.zip.ZipInputStream;
 public class Jetify {
     static final String[][] MAP = {
         {"android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"},
+        {"android/support/v4/app/ActivityCompat", "androidx/core/app/ActivityCompat"},
+        {"android/support/v4/app/FragmentActivity", "androidx/fragment/app/FragmentActivity"},
+        {"android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"},
         {"android/support/v4/content/res/ResourcesCompat", "androidx/core/content/res/ResourcesCompat"},
         {"android/support/v4/graphics/drawable/DrawableCompat", "androidx/core/graphics/drawable/DrawableCompat"},
         {"android/support/v4/graphics/ColorUtils", "androidx/core/graphics/ColorUtils"},

@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Recomputes the pom's temporary compile-exclude list (P1): compiles every Java file of src/main/java and stubs/
 with javac, leaves out each file that reports an error, and repeats until what is left compiles.
-The Kotlin files are compiled first (the compiler that kotlin-maven-plugin brings, from ~/.m2); those that compile
-are written into the kotlin plugin's <sourceDirs>, the others wait, and javac sees the compiled Kotlin classes.
+The Kotlin files are compiled first (the compiler that kotlin-maven-plugin brings, from ~/.m2), leaving out those that
+fail, and javac sees the compiled Kotlin classes; a Kotlin file that fails is printed (the build compiles them all).
 Needs a `mvn -B generate-sources` first (R classes, AAR classes) and target/cp.txt
 (`mvn -B dependency:build-classpath -Dmdep.outputFile=target/cp.txt`).
 Usage: scripts/update-excludes.py [--dry] [--out DIR]   (--dry: print what fails, leave the pom alone)"""

@@ -173,6 +173,18 @@ public abstract class YTXAbstractDao<T, K> {
             return owner.readEntity(cursor, offset);
         }
 
+        /** Reads on the query's own cursor: greenDAO's FastCursor has no column count, which entities ask for. */
+        @Override
+        protected List<T> loadAllFromCursor(Cursor cursor) {
+            List<T> list = new java.util.ArrayList<T>(cursor.getCount());
+            if (cursor.moveToFirst()) {
+                do {
+                    list.add(loadCurrent(cursor, 0, true));
+                } while (cursor.moveToNext());
+            }
+            return list;
+        }
+
         @Override
         protected K readKey(Cursor cursor, int offset) {
             return owner.readKey(cursor, offset);

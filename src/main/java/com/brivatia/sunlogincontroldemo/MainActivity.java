@@ -63,7 +63,8 @@ public class MainActivity extends Activity {
 	}
 
 	private void initView() {
-		app = (ControlClientDemoApplication) getApplication();
+		// the demo's own Application when it runs alone; hosted in another app, a map of its own
+		app = getApplication() instanceof ControlClientDemoApplication ? (ControlClientDemoApplication) getApplication() : new ControlClientDemoApplication();
 		//点击清空未填写好参数
 		btn_clean_address = (Button) findViewById(R.id.btn_clean_address);
 		btn_clean_dektop_session = (Button) findViewById(R.id.btn_clean_dektop_session);

@@ -33,6 +33,7 @@ import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
 import com.yuntongxun.plugin.im.ui.group.GroupQRUI;
 import com.yuntongxun.plugin.login.common.UserManager;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
+import com.yuntongxun.plugin.push.YuntxPushPlatform;
 import com.yuntongxun.plugin.rxcontacts.dao.helper.EnterpriseDao;
 import com.yuntongxun.plugin.zxing.ZXingHelper;
 
@@ -73,8 +74,9 @@ public class InitIntentService extends IntentService {
             // 用来监听用户更新操作
             DaoHelper.initListener(new UserDao(), new EnterpriseDao(), new IMDao(), new EmojiDao(), new CollectDao(), new CircleDao());
 
-            // 初始化推送
-            initPush();
+            // 初始化推送 (the push platform picks the vendor of this device and stores its token)
+            YuntxPushPlatform.getInstance(this).setXiaomiKey("YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
+            YuntxPushPlatform.getInstance(this).initPush(false);
 
             // Runs after the DAO listeners are registered and before the sending messages are
             // marked failed, so that update has a database to work on. Messages still marked as

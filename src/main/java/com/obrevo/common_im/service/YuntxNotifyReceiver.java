@@ -18,6 +18,7 @@ import com.yuntongxun.ecsdk.booter.ECNotifyReceiver;
 import com.yuntongxun.ecsdk.im.ECMessageNotify;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.ecsdk.im.group.ECGroupNoticeMessage;
+import com.yuntongxun.plugin.circle.helper.CirclePushHelper;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
@@ -132,6 +133,7 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
                     if (AppMgr.isOuter()) {
                         return;
                     }
+                    CirclePushHelper.parseCirclePushMessage(context, str);
                     break;
                 case 31:
                     // Handled only when official accounts are supported and HouseKeeperUtil

@@ -513,9 +513,11 @@ public class MomentsFragment extends UITabFragment<IMomentsView, MomentPresenter
 
     @Override
     public void onLoadMomentsDefault(List<Moment> momentList) {
-        mAdapter.switchMode(2);
         MomentManager.getInstance().clearMomentSpreadStateMap();
         if (momentList != null && momentList.size() > 0) {
+            // Paging starts with a shown list; on an empty one the footer would ask for the
+            // first page again while the refresh below fetches it.
+            mAdapter.switchMode(2);
             if (this.momentList == null) {
                 this.momentList = new ArrayList<>();
             }

@@ -87,7 +87,7 @@ public class GoogleMessagingService extends FirebaseMessagingService {
         // Request code 0 is shared, so every notification from this service uses the same
         // PendingIntent identity.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         //通知栏类相关设置

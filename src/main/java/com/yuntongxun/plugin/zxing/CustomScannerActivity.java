@@ -205,6 +205,8 @@ public class CustomScannerActivity extends ECSuperActivity implements YTXDecorat
 
     @Override
     public void onScanError(Throwable e) {
-
+        // a picture without a code ends here (the helper cannot pass a null result on)
+        dismissDialog();
+        ToastUtil.showMessage(R.string.ytx_zxing_decode_error);
     }
 }

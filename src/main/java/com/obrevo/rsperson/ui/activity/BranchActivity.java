@@ -284,7 +284,11 @@ public class BranchActivity
         }
     }
 
+    /** The listener in place before this screen (the welcome screen's custom-message filter), put back on close. */
+    private GroupMemberService.IsHighRoleListener mPreviousHighRoleListener;
+
     private void initHighRoleListener() {
+        mPreviousHighRoleListener = GroupMemberService.getInstance().getIsHighRoleListener();
         GroupMemberService.getInstance().setIsHighRoleListener(this);
     }
 
@@ -976,7 +980,7 @@ public class BranchActivity
         // A type 3 notice carries the department to open. The bottom selection bar is hidden for
         // it.
         RXOrganizationEntity rxOrganizationEntity = (RXOrganizationEntity) noticeEntity.getData();
-        rxOrganizationEntity.setCurrentPageNum(0);
+        rxOrganizationEntity.setCurrentPageNum(1);
         mNewOrganizationStack.push(rxOrganizationEntity);
         mNewBranchPathAdapter.notifyDataSetChanged();
         mDid = rxOrganizationEntity.getDepartment().getDid();
@@ -1552,6 +1556,9 @@ public class BranchActivity
         // Clears every sticky event on the bus, not only notices for this screen.
         EventBus.getDefault().removeAllStickyEvents();
         EventBus.getDefault().unregister(this);
+        if (GroupMemberService.getInstance().getIsHighRoleListener() == this) {
+            GroupMemberService.getInstance().setIsHighRoleListener(mPreviousHighRoleListener);
+        }
         super.onDestroy();
     }
 }

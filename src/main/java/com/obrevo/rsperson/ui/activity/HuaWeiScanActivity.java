@@ -135,9 +135,6 @@ public class HuaWeiScanActivity extends Activity implements ScanContract.View{
 
                     // 解析二维码
                     handleSwipe(hmsScan.getOriginalValue());
-
-                    // 关闭当前扫描页面
-                    finish();
                 }
             }
         });

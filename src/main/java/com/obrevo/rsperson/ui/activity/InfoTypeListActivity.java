@@ -104,6 +104,7 @@ public class InfoTypeListActivity extends BaseActivity implements InfoTypeListCo
       // The page number advances before the request, so the next response is taken as the
       // following page.
       mPageNo++;
+      isReload = false;
       mInfoTypeListPresenter.getInfoTypeList(userName, mPageNo, messageType);
     }, mRVInfoList);
 
@@ -129,7 +130,7 @@ public class InfoTypeListActivity extends BaseActivity implements InfoTypeListCo
             break;
         }
         // The row is marked read locally at once and its id is sent to the server; mNeedRefresh
-        // makes onResume fetch mPageNo again on return.
+        // makes onResume reload page 1 on return.
         mInfoTypeListAdapter.getData().get(position).setIsRead(true);
         mInfoTypeListAdapter.notifyDataSetChanged();
         readMessage(mInfoTypeListAdapter.getData().get(position));
@@ -221,6 +222,9 @@ public class InfoTypeListActivity extends BaseActivity implements InfoTypeListCo
   protected void onResume() {
     super.onResume();
     if (mNeedRefresh){
+      mNeedRefresh = false;
+      isReload = true;
+      mPageNo = 1;
       mInfoTypeListPresenter.getInfoTypeList(userName, mPageNo, messageType);
     }
   }

@@ -30,6 +30,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
   @Override
   protected void doInit() {
+    // The shared layout also holds the login plug-in's form; this screen shows only the fragment.
+    findViewById(R.id.ytx_scrollView).setVisibility(View.GONE);
     initPasswordLogin();
     initListener();
   }

@@ -30,7 +30,7 @@ public class SCanLoginActivity extends BaseActivity implements View.OnClickListe
 
     @ViewInject(R.id.act_scan_login_iv_back)
     private ImageView mIVBack;
-    @ViewInject(R.id.act_scan_login_iv_back)
+    @ViewInject(R.id.act_scan_login_iv_cancel_login)
     private ImageView mIVCancelLogin;
     @ViewInject(R.id.act_scan_login_btn_login)
     private TextView mBtnLogin;
@@ -48,6 +48,7 @@ public class SCanLoginActivity extends BaseActivity implements View.OnClickListe
         initUserData();
         initListener();
         initGetData();
+        initTimerTask();
         // The result is set here, up front, so the caller receives 4372 however the screen closes.
         setResult(4372);
     }
@@ -72,8 +73,8 @@ public class SCanLoginActivity extends BaseActivity implements View.OnClickListe
                 mScanLoginPresenter.getIMPCQrCodeStatus(mUUid);
             }
         };
-        Timer timer = new Timer();
-        timer.schedule(mTimerTask, 1500, 1500);
+        mTimer = new Timer();
+        mTimer.schedule(mTimerTask, 1500, 1500);
 
     }
 
@@ -116,6 +117,10 @@ public class SCanLoginActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.act_scan_login_iv_back:
+                finish();
+                break;
+            case R.id.act_scan_login_iv_cancel_login:
+                mScanLoginPresenter.cancelIMPCLogin(mUUid, MyApp.imAccount, MyApp.imCompanyId, "3");
                 finish();
                 break;
             case R.id.act_scan_login_btn_login:

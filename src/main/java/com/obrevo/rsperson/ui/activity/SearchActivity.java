@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obrevo.common_im.impl.ChattingImpl;
 import com.obrevo.rsperson.R;
+import com.obrevo.rsperson.app.MyApp;
 import com.obrevo.rsperson.entity.MessageNoticeEntity;
 import com.obrevo.rsperson.entity.RXOrganizationEntity;
 import com.obrevo.rsperson.presenter.SearchPresenter;
@@ -207,6 +208,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // opens the staff detail screen.
         mSelectSearchSrc = getIntent().getIntExtra(SELECT_SRC, SRC_ORGANIZATION);
         mSingleOrMore = getIntent().getIntExtra(SELECT_SINGLE_OR_MORE, SRC_TRANSMIT_SINGLE);
+        mSearchSrc = getIntent().getIntExtra("src", TYPE_SEARCH_ALL_DEPARTMENT);
     }
 
     /**
@@ -372,6 +374,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void onSuccessGetNewSearchInfo(List<RXOrganizationEntity> list) {
+        if (mSearchSrc == TYPE_SEARCH_SAME_DEPARTMENT) {
+            list.removeIf(entity -> !String.valueOf(MyApp.imDepartmentId).equals(entity.getEmployee().getUdid()));
+        }
         // Selection marks come from mSelectedDataMap, so results from a new search or a later page
         // show people who are already chosen.
         for (int i = 0; i < list.size(); i++) {

@@ -759,7 +759,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                             try {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("code", "0");
-                                mWeb.callHandler("deleteRemindEvent", jsonObject);
+                                mWeb.callHandler(REQUEST_REMOVE_REMIND, jsonObject);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -771,7 +771,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                             try {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("code", "-1");
-                                mWeb.callHandler("deleteRemindEvent", jsonObject);
+                                mWeb.callHandler(REQUEST_REMOVE_REMIND, jsonObject);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

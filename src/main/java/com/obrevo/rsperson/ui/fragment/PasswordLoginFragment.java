@@ -530,8 +530,9 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                         // the user agrees; the dialog is shown each time doBusiness runs.
                         initAppParams();       //添加用户协议同意后显示获取参数
                         SPUtil.saveLoadFlag(getActivity());
-                        // LoginActivity is started only when no IM login data has been stored.
-                        if (SPUtil.getIMLoginData(getActivity()) == null) {
+                        // LoginActivity is started only when no IM login data has been stored and
+                        // this fragment is not already on it (else each agreement opens another one).
+                        if (SPUtil.getIMLoginData(getActivity()) == null && !(getActivity() instanceof LoginActivity)) {
                             startActivity(new Intent(getActivity(), LoginActivity.class));
                         }
                     } catch (Exception e) {

@@ -63,7 +63,7 @@ public abstract class DaoHelper<T> extends ECObservable<OnMessageChange> {
         }
         YTXDatabase db = DaoMasterHelper.getInstance().getDatabase();
         if (db != null) {
-            open(db);
+            open(db, true);
         }
     }
 
@@ -77,9 +77,14 @@ public abstract class DaoHelper<T> extends ECObservable<OnMessageChange> {
         DaoMaster.addDaoListener(new RXContactDao());
     }
 
-    /** Makes the missing tables, builds master and session on the database and resets the tools. */
-    private static void open(YTXDatabase db) {
-        DaoMaster.createAllTables(db, true);
+    /**
+     * Makes the missing tables (when `create`: the contacts index has no IF NOT EXISTS, so a database whose helper
+     * made them in onCreate is not asked again), builds master and session on the database and resets the tools.
+     */
+    private static void open(YTXDatabase db, boolean create) {
+        if (create) {
+            DaoMaster.createAllTables(db, true);
+        }
         DaoMaster master = new DaoMaster(db);
         DaoSession session = master.newSession();
         DaoMasterHelper.getInstance().setDao(db, master, session);
@@ -99,7 +104,7 @@ public abstract class DaoHelper<T> extends ECObservable<OnMessageChange> {
         addContactDao();
         DaoMaster.EncryptedHelper helper = new DaoMaster.EncryptedHelper(context.getApplicationContext(),
                 "RX_im_encrypt_db_" + userId, MD5Util.md5("rx_db_" + userId));
-        open(helper.getWritableDb());
+        open(helper.getWritableDb(), false);
         LogUtil.d(TAG, "initDAO opened the database of " + userId);
     }
 

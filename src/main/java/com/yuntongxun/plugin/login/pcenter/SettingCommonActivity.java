@@ -265,10 +265,11 @@ public class SettingCommonActivity extends SuperPresenterActivity {
             mLogoutDialog.dismiss();
         }
         showPostingDialog(R.string.posting_logout);
-        // Nothing here ends the session or closes the screen. That happens only when the logout
-        // broadcast reaches handleReceiver, which also dismisses the progress dialog shown above.
+        // The SDK logout ends the session; the screen closes when its logout broadcast reaches
+        // handleReceiver, which also dismisses the progress dialog shown above.
         ExitConfEvent event = new ExitConfEvent(1);
         EventBus.getDefault().post(event);
+        SDKCoreHelper.logout();
     }
 
     private void showClearChatRecordDialog() {

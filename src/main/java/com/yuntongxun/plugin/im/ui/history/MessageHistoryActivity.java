@@ -223,7 +223,7 @@ public class MessageHistoryActivity extends SuperPresenterActivity<IHistoryView,
         mPullDownView.setOnViewScrollTopListener(new RXPullDownView.OnViewScrollTopListener() {
             @Override
             public boolean isViewTop() {
-                View child = mListView.getChildAt((mListView.getFirstVisiblePosition()));
+                View child = mListView.getFirstVisiblePosition() == 0 ? mListView.getChildAt(0) : null;
                 return child != null && child.getTop() == 0;
             }
         });

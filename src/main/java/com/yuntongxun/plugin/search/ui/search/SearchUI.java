@@ -96,6 +96,8 @@ public class SearchUI extends AbsRongXinActivity {
     translationY = rectTop - getStatusBarHeight();
 
     initView();
+    // Moves the search bar up from the caller's position and shows the result area.
+    runEnterAnim();
 
     StatusBarCompat.setStatusBarColor(this,
         getResources().getColor(R.color.action_bar_color));

@@ -576,7 +576,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
         public boolean isViewTop() {
             // A missing child counts as not at the top. Only a child flush with the top edge (top
             // 0) counts as at the top.
-            View view = mListView.getChildAt(mListView.getFirstVisiblePosition());
+            View view = mListView.getFirstVisiblePosition() == 0 ? mListView.getChildAt(0) : null;
             return view != null && view.getTop() == 0;
 
         }
@@ -2382,7 +2382,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            View firstView = mListView.getChildAt(mListView.getFirstVisiblePosition());
+            View firstView = mListView.getFirstVisiblePosition() == 0 ? mListView.getChildAt(0) : null;
             if(firstView != null && firstView.getTop() == 0) {
                 LogUtil.d("RongXin.ChattingFragment", "doLoadingView auto pull");
                 mPullDownView.forceTopLoadData(true);

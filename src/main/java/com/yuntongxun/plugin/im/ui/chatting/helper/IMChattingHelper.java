@@ -1231,7 +1231,7 @@ public class IMChattingHelper extends BroadcastReceiver implements OnChatReceive
 			//设置提醒信息
 			boolean settings_show_notify = AppMgr.getSharePreference().getBoolean(
 					ECPreferenceSettings.SETTINGS_SHOW_NOTIFY_INFO.getId(),
-					(Boolean) ECPreferenceSettings.SETTINGS_NEW_MSG_SHAKE.getDefaultValue());
+					(Boolean) ECPreferenceSettings.SETTINGS_SHOW_NOTIFY_INFO.getDefaultValue());
 			String form;
 			if (!TextUtil.isEmpty(msg.getNickName())) {
 				form = msg.getNickName();

@@ -491,6 +491,7 @@ public class MessageFilter {
                         String[] ss = data.split("\n|\r");
 
                         if (message.getForm().equals(SurfaceRecordUtils.sessionid)) {
+                            SunFlowerUtils.getInstance().init(RongXinApplicationContext.getContext());
                             SunFlowerUtils.getInstance().connectPlugin(ss[0], ss[1]);
                         } else {
                             Intent intent = new Intent();

@@ -1,0 +1,226 @@
+package com.yuntongxun.plugin.circle;
+
+import static com.yuntongxun.plugin.circle.MomentsTest.openTimeline;
+import static com.yuntongxun.plugin.circle.MomentsTest.row;
+import static com.yuntongxun.plugin.circle.MomentsTest.serverMoment;
+import static com.yuntongxun.plugin.circle.MomentsTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.obrevo.rsperson.Stage;
+import com.yuntongxun.plugin.gallery.picture.PictureInfo;
+import com.yuntongxun.plugin.gallery.picture.ViewPictureActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.Store;
+
+/** P22 F2, F4, F6, F7: publishing, a moment's detail, a user's posts and the picture viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class MomentScreensTest {
+
+    @BeforeClass
+    public static void startServer() {
+        Stage.server();
+    }
+
+    /** The newest moment of rx1001 in the server's store, or null. */
+    static JsonObject lastOwnMoment() {
+        Store store = Stage.server().store();
+        synchronized (store) {
+            JsonObject last = null;
+            for (JsonObject m : store.table("moments")) {
+                if ("rx1001".equals(Store.text(m, "account"))
+                        && (last == null || m.get("id").getAsLong() > last.get("id").getAsLong())) {
+                    last = m;
+                }
+            }
+            return last;
+        }
+    }
+
+    static File picture(String name, int w, int h, int color) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** The publish screen opened from the timeline's menu. */
+    static PublishMomentActivity openPublish(MomentActivity timeline) {
+        shadowOf(timeline).clickMenuItem(0);
+        Intent next = shadowOf(timeline).getNextStartedActivity();
+        assertEquals(PublishMomentActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(PublishMomentActivity.class, next).setup().get();
+    }
+
+    /** Taps the add tile of the picture grid and the menu entry `title`; the screen started for its result. */
+    static Intent add(PublishMomentActivity publish, int title) {
+        GridView grid = publish.findViewById(R.id.imageGridView);
+        Stage.idle(100);
+        int addTile = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getChildAt(addTile), addTile, addTile);
+        MomentsTest.choose(publish.getString(title));
+        Intent started = shadowOf(publish).getNextStartedActivity();
+        assertNotNull(started);
+        return started;
+    }
+
+    static void send(PublishMomentActivity publish) {
+        shadowOf(publish).clickMenuItem(0);
+    }
+
+    @Test
+    public void publishTextPicturesInOrderAndPreviewRemoval() throws Exception {
+        signIn();
+        MomentActivity timeline = openTimeline(2);
+
+        // nothing typed: send does nothing
+        PublishMomentActivity publish = openPublish(timeline);
+        long before = lastOwnMoment() == null ? 0 : lastOwnMoment().get("id").getAsLong();
+        send(publish);
+        Stage.idle(500);
+        assertEquals(before, lastOwnMoment() == null ? 0 : lastOwnMoment().get("id").getAsLong());
+
+        // text only
+        ((TextView) publish.findViewById(R.id.shareContent)).setText("just words");
+        send(publish);
+        assertTrue("text published", Stage.await(() -> lastOwnMoment() != null
+                && "just words".equals(Store.text(lastOwnMoment(), "content")), 10000));
+        assertTrue(Stage.await(publish::isFinishing, 3000));
+        // the timeline puts it first
+        assertTrue(Stage.await(() -> "just words".contentEquals(
+                ((TextView) row(timeline, 1, R.id.id_source_textview)).getText()), 5000));
+
+        // three pictures picked (wide, tall, square); the preview removes the square one
+        publish = openPublish(timeline);
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(Uri.fromFile(picture("wide.png", 60, 20, 0xffcc0000)));
+        picked.add(Uri.fromFile(picture("tall.png", 20, 60, 0xff00cc00)));
+        picked.add(Uri.fromFile(picture("square.png", 30, 30, 0xff0000cc)));
+        Intent result = new Intent().putExtra("MEDIA_TYPE", 1024).putParcelableArrayListExtra("OUT_PUT_IMAGES", picked);
+        shadowOf(publish).receiveResult(add(publish, R.string.select_photo_from_album), Activity.RESULT_OK, result);
+        GridView grid = publish.findViewById(R.id.imageGridView);
+        Stage.idle(100);
+        grid.performItemClick(null, 2, 2);
+        Intent preview = shadowOf(publish).getNextStartedActivity();
+        assertEquals(MomentPictureGalleryPagerActivity.class.getName(), preview.getComponent().getClassName());
+        MomentPictureGalleryPagerActivity gallery = Robolectric.buildActivity(MomentPictureGalleryPagerActivity.class, preview)
+                .setup().get();
+        Stage.idle(100);
+        gallery.findViewById(R.id.delIcon).performClick();
+        gallery.exit();
+        shadowOf(publish).receiveResult(preview, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        assertEquals("2 pictures and the add tile", 3, grid.getAdapter().getCount());
+
+        ((TextView) publish.findViewById(R.id.shareContent)).setText("two pictures");
+        send(publish);
+        assertTrue("pictures published", Stage.await(() -> "two pictures".equals(Store.text(lastOwnMoment(), "content")), 15000));
+        List<String> urls = Store.texts(lastOwnMoment(), "fileUrl");
+        assertEquals(2, urls.size());
+        // the order picked: wide first, then tall
+        assertTrue(isWide(urls.get(0)));
+        assertFalse(isWide(urls.get(1)));
+    }
+
+    static boolean isWide(String url) throws Exception {
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        Store.StoredFile f = Stage.server().store().file(name);
+        assertNotNull("uploaded " + url, f);
+        java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new ByteArrayInputStream(f.data));
+        return img.getWidth() > img.getHeight();
+    }
+
+    @Test
+    public void publishLinkAndVideo() throws Exception {
+        signIn();
+        MomentActivity timeline = openTimeline(2);
+        // a link shared into moments (LinkManager -> MomentManager.startPublishMomentActivity)
+        Intent link = new Intent(timeline, PublishMomentActivity.class).putExtra("extra_publish_type", 5)
+                .putExtra("extra_share_url", "https://example.org/news").putExtra("extra_share_title", "News");
+        PublishMomentActivity publish = Robolectric.buildActivity(PublishMomentActivity.class, link).setup().get();
+        send(publish);
+        assertTrue("link published", Stage.await(() -> lastOwnMoment() != null
+                && lastOwnMoment().get("msgType").getAsInt() == 5, 10000));
+        assertEquals("News", Store.text(lastOwnMoment(), "subject"));
+        assertTrue(Store.texts(lastOwnMoment(), "fileUrl").contains("https://example.org/news"));
+
+        // a video shot with the camera
+        publish = openPublish(timeline);
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(publish).receiveResult(add(publish, R.string.ytx_menu_title_video), Activity.RESULT_OK,
+                new Intent().putExtra("file_url", video.getAbsolutePath()).putExtra("type", 1));
+        send(publish);
+        assertTrue("video published", Stage.await(() -> lastOwnMoment().get("msgType").getAsInt() == 6, 15000));
+        assertEquals(1, Store.texts(lastOwnMoment(), "fileUrl").size());
+    }
+
+    @Test
+    public void detailPostsAndPictures() {
+        long id = serverMoment("rx1002", "detail me");
+        serverMoment("rx1002", "with a picture", "moment_2.png");
+        signIn();
+        MomentActivity timeline = openTimeline(3);
+
+        // F4: the detail of a moment, as the message list opens it
+        com.yuntongxun.plugin.circle.helper.MomentManager.startMomentDetailsActivity(timeline, id);
+        Intent next = shadowOf(timeline).getNextStartedActivity();
+        MomentDetailsActivity detail = Robolectric.buildActivity(MomentDetailsActivity.class, next).setup().get();
+        assertTrue(Stage.await(() -> MomentsTest.find(detail.getWindow().getDecorView(), "detail me") != null, 10000));
+        // an unknown moment closes its detail
+        MomentDetailsActivity gone = Robolectric.buildActivity(MomentDetailsActivity.class,
+                new Intent(timeline, MomentDetailsActivity.class).putExtra("extra_moment_id", 987654L)).setup().get();
+        assertTrue(Stage.await(gone::isFinishing, 10000));
+
+        // F6: the author's name opens that user's posts
+        row(timeline, 1, R.id.nameTv).performClick();
+        next = shadowOf(timeline).getNextStartedActivity();
+        assertEquals(PostActivity.class.getName(), next.getComponent().getClassName());
+        PostActivity posts = Robolectric.buildActivity(PostActivity.class, next).setup().get();
+        RecyclerView list = posts.findViewById(R.id.recyclerView);
+        assertTrue(Stage.await(() -> MomentsTest.shows(list, "detail me"), 10000));
+
+        // F7: a moment's picture opens the viewer on it
+        android.view.View pictures = row(timeline, 1, R.id.multiImageView);
+        assertNotNull(pictures);
+        ((android.view.ViewGroup) pictures).getChildAt(0).performClick();
+        next = shadowOf(timeline).getNextStartedActivity();
+        assertEquals(ViewPictureActivity.class.getName(), next.getComponent().getClassName());
+        ArrayList<PictureInfo> shown = next.getParcelableArrayListExtra("extra_selected_pictures");
+        assertEquals(1, shown.size());
+        ViewPictureActivity viewer = Robolectric.buildActivity(ViewPictureActivity.class, next).setup().get();
+        assertFalse(viewer.isFinishing());
+    }
+}

@@ -1,0 +1,262 @@
+package com.zalrevio.mysoftlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.obrevo.rsperson.Stage;
+import com.zalrevio.library_doc_preview.DocPreviewActivity;
+import com.zalrevio.libyingshi.PlayerActivity;
+import com.zalrevio.plugin.HotUpdatePlugin;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.CordovaWebViewImpl;
+import org.apache.cordova.NativeToJsMessageQueue;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** L1-L7: the web-app host and its plug-ins, each action as the page calls it, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CordovaHostTest {
+    private MysoftCaller host;
+    private CordovaWebView web;
+
+    @BeforeClass
+    public static void startServer() {
+        Stage.server();
+    }
+
+    /** The host as an app screen opens it (MysoftCaller.start with the signature parameters). */
+    @Before
+    public void openHost() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MysoftCaller.start(from, "com_zalrevio_engineertool", new JSONObject().put("ticket", "t-1"));
+        Intent open = shadowOf(from).getNextStartedActivity();
+        host = Robolectric.buildActivity(MysoftCaller.class, open).setup().get();
+        web = (CordovaWebView) field(CordovaActivity.class, "appView").get(host);
+        Stage.idle(100);
+    }
+
+    private static Field field(Class<?> owner, String name) throws Exception {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** The replies of one call, as a CallbackContext gets them. */
+    private static final class Replies extends CallbackContext {
+        final List<PluginResult> list = Collections.synchronizedList(new ArrayList<>());
+
+        Replies() {
+            super("test", null);
+        }
+
+        @Override
+        public void sendPluginResult(PluginResult result) {
+            list.add(result);
+        }
+
+        @Override
+        public String toString() {
+            StringBuilder b = new StringBuilder();
+            synchronized (list) {
+                for (PluginResult r : list) {
+                    int parts = r.getMessageType() == PluginResult.MESSAGE_TYPE_MULTIPART ? r.getMultipartMessagesSize() : 0;
+                    for (int i = 0; i < parts; i++) {
+                        b.append(r.getMultipartMessage(i).getMessage()).append(' ');
+                    }
+                    b.append(parts == 0 ? r.getMessage() : "").append('\n');
+                }
+            }
+            return b.toString();
+        }
+
+        PluginResult last() {
+            return list.isEmpty() ? null : list.get(list.size() - 1);
+        }
+
+        /** The reply code of a (code, args...) reply, else -1. */
+        static int code(PluginResult r) {
+            return r.getMessageType() == PluginResult.MESSAGE_TYPE_MULTIPART
+                    ? Integer.parseInt(r.getMultipartMessage(0).getMessage()) : -1;
+        }
+
+        boolean hasCode(int code) {
+            synchronized (list) {
+                for (PluginResult r : list) {
+                    if (code(r) == code) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+    }
+
+    /** Calls the plug-in declared under `service` in config.xml. */
+    private Replies call(String service, String action, Object... args) throws Exception {
+        CordovaPlugin plugin = web.getPluginManager().getPlugin(service);
+        assertNotNull(service + " not declared", plugin);
+        Replies replies = new Replies();
+        plugin.execute(action, new JSONArray(java.util.Arrays.asList(args)), replies);
+        return replies;
+    }
+
+    private static String errCode(PluginResult r) throws Exception {
+        return String.valueOf(new JSONObject(r.getMessage()).getInt("errCode"));
+    }
+
+    @Test
+    public void pageCallReachesPluginAndReplyReturns() throws Exception {
+        assertTrue(shadowOf(((android.webkit.WebView) web.getView())).getLastLoadedUrl()
+                .contains("appId=com_zalrevio_engineertool"));
+        // what cordova.exec(ok, err, "MMKV", action, args) hands the bridge; replies queue up for the page
+        NativeToJsMessageQueue toJs = (NativeToJsMessageQueue) field(CordovaWebViewImpl.class, "nativeToJsMessageQueue").get(web);
+        toJs.setBridgeMode(0);
+        web.getPluginManager().exec("MMKV", "mmkvWithID", "MMKV1", "[\"\"]");
+        web.getPluginManager().exec("MMKV", "setValue", "MMKV2", "[\"\",\"site\",\"B-12\"]");
+        web.getPluginManager().exec("MMKV", "getValueForKey", "MMKV3", "[\"\",\"site\"]");
+        String replies = toJs.popAndEncode(false);
+        assertTrue(replies, replies.contains("MMKV3 sB-12"));
+
+        Replies all = call("MMKV", "enumerateAll", "");
+        assertEquals("B-12", new JSONObject(all.last().getMessage()).getString("site"));
+        call("MMKV", "removeValueForKey", "", "site");
+        assertEquals(0, new JSONObject(call("MMKV", "enumerateAll", "").last().getMessage()).length());
+        Replies empty = call("MMKV", "setValue", "", "", "v");
+        assertEquals("1001", errCode(empty.last()));
+    }
+
+    @Test
+    public void externalStoreKeepsValuesInItsFile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        call("MMKVExternal", "setValue", "engineer", "token", "abc");
+        assertEquals("abc", call("MMKVExternal", "getValueForKey", "engineer", "token").last().getStrMessage());
+        call("MMKVExternal", "removeValueForKey", "engineer", "token");
+        assertEquals(null, call("MMKVExternal", "getValueForKey", "engineer", "token").last().getStrMessage());
+        assertEquals("1001", errCode(call("MMKVExternal", "setValue", "x/../../../etc", "k", "v").last()));
+    }
+
+    private JSONObject object(String bucket, String key, File local) throws Exception {
+        String server = Stage.server().url();
+        return new JSONObject().put("endPoint", server).put("federationAuthUrl", server + "/sts/token")
+                .put("bucket", bucket).put("objectKey", key).put("objectLocalPath", local.getAbsolutePath());
+    }
+
+    /** put then get of one object; AliOSS takes it as a batch of one (its single-object calls are resumable multipart). */
+    private void upDown(String service, String bucket, boolean batch) throws Exception {
+        File up = new File(host.getFilesDir(), service + "-up.txt");
+        Files.write(up.toPath(), "site report B-12\n".getBytes(StandardCharsets.UTF_8));
+        Replies put = call(service, batch ? "putObjects" : "putObject", args(bucket, up, batch));
+        assertTrue(service + " put", Stage.await(() -> put.hasCode(3) || put.hasCode(4), 20000));
+        assertFalse(service + " put error: " + put, put.hasCode(4));
+        assertTrue(put.hasCode(1));
+        assertTrue(put.hasCode(2));
+        File down = new File(host.getFilesDir(), service + "-down.txt");
+        Replies get = call(service, batch ? "getObjects" : "getObject", args(bucket, down, batch));
+        assertTrue(service + " get", Stage.await(() -> get.hasCode(3) || get.hasCode(4), 20000));
+        assertFalse(service + " get error: " + get, get.hasCode(4));
+        assertEquals("site report B-12\n", new String(Files.readAllBytes(down.toPath()), StandardCharsets.UTF_8));
+        // an unknown bucket ends in the item error
+        Replies wrong = call(service, batch ? "getObjects" : "getObject", args("no-such-bucket", down, batch));
+        assertTrue(service + " wrong", Stage.await(() -> wrong.hasCode(4), 20000));
+    }
+
+    private Object args(String bucket, File local, boolean batch) throws Exception {
+        JSONObject one = object(bucket, "reports/b12.txt", local);
+        return batch ? new JSONObject().put("endPoint", one.get("endPoint"))
+                .put("federationAuthUrl", one.get("federationAuthUrl")).put("data", new JSONArray().put(one)) : one;
+    }
+
+    @Test
+    public void aliOssUploadsAndDownloads() throws Exception {
+        upDown("AliOSS", "rsperson-oss", true);
+    }
+
+    @Test
+    public void minioPutsAndGets() throws Exception {
+        upDown("MMinIO", "rsperson-s3", false);
+    }
+
+    @Test
+    public void hotUpdateSwitchesToDownloadedBundle() throws Exception {
+        Replies bad = call("HotUpdate", "downloadWebContent", "ftp://x/web.zip");
+        assertEquals(PluginResult.Status.ERROR.ordinal(), bad.last().getStatus());
+        Replies r = call("HotUpdate", "downloadWebContent", Stage.server().url() + "/files/web-1.0.1.zip");
+        assertTrue(Stage.await(() -> r.hasCode(2) || (r.last() != null && r.last().getStatus() == PluginResult.Status.ERROR.ordinal()), 20000));
+        assertTrue(r.toString(), r.hasCode(2));
+        File index = new File(HotUpdatePlugin.getWebDir(host), "index.html");
+        assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("web 1.0.1"));
+        // the next opening of the app shows the downloaded page
+        openHost();
+        assertTrue(shadowOf(((android.webkit.WebView) web.getView())).getLastLoadedUrl()
+                .startsWith("file://" + index.getAbsolutePath()));
+    }
+
+    @Test
+    public void docPreviewOpensLocalDocument() throws Exception {
+        assertEquals(3, Replies.code(call("DocPreview", "open", "missing.pdf").last()));
+        File doc = new File(host.getFilesDir(), "manual.pdf");
+        Files.write(doc.toPath(), "%PDF-1.4\n".getBytes(StandardCharsets.UTF_8));
+        Replies r = call("DocPreview", "open", "manual.pdf", new JSONObject().put("title", "Manual"));
+        assertEquals(1, Replies.code(r.last()));
+        Intent preview = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(DocPreviewActivity.class.getName(), preview.getComponent().getClassName());
+    }
+
+    @Test
+    public void cameraMonitorOpensPlayer() throws Exception {
+        assertEquals("1001", errCode(call("YingshiMontior", "openVideoMonitor", new JSONObject().put("appKey", "k")).last()));
+        JSONObject params = new JSONObject().put("accessToken", "at").put("appKey", "ak")
+                .put("deviceSerial", "D0001").put("cameraNo", 1);
+        Replies r = call("YingshiMontior", "openVideoMonitor", params);
+        assertEquals(1, Replies.code(r.last()));
+        Intent player = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        // the camera cloud stand-in refuses the live view: the player says why and the page gets it as the error
+        org.robolectric.android.controller.ActivityController<PlayerActivity> screen =
+                Robolectric.buildActivity(PlayerActivity.class, player).setup();
+        TextView status = screen.get().findViewById(com.zalrevio.libyingshi.R.id.ys_status);
+        assertTrue(Stage.await(() -> status.getText().length() > 0, 5000));
+        screen.get().finish();
+        shadowOf(host).receiveResult(player, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+        assertEquals(status.getText().toString(), new JSONObject(r.last().getMessage()).getString("errMsg"));
+    }
+
+    @Test
+    public void nfcReportsSupport() throws Exception {
+        Replies r = call("MNfc", "isSupportNFC");
+        assertNotNull(r.last());
+        assertEquals(PluginResult.Status.OK.ordinal(), r.last().getStatus());
+    }
+}
