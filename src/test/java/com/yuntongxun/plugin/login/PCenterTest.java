@@ -1,0 +1,228 @@
+package com.yuntongxun.plugin.login;
+
+import static com.yuntongxun.plugin.login.LoginScreensTest.await;
+import static com.yuntongxun.plugin.login.LoginScreensTest.open;
+import static com.yuntongxun.plugin.login.LoginScreensTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.obrevo.rsperson.Stage;
+import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
+import com.yuntongxun.plugin.common.common.utils.ECPreferences;
+import com.yuntongxun.plugin.common.common.utils.LanguageSettingUtil;
+import com.yuntongxun.plugin.common.view.SettingItem;
+import com.yuntongxun.plugin.login.dao.DBRXClientInfoTools;
+import com.yuntongxun.plugin.login.passwordlock.CreateGesturePasswordActivity;
+import com.yuntongxun.plugin.login.passwordlock.GuideGesturePasswordActivity;
+import com.yuntongxun.plugin.login.passwordlock.PasswordLockActivity;
+import com.yuntongxun.plugin.login.passwordlock.UnlockGesturePasswordActivity;
+import com.yuntongxun.plugin.login.passwordlock.view.LockPatternUtils;
+import com.yuntongxun.plugin.login.passwordlock.view.LockPatternView;
+import com.yuntongxun.plugin.login.pcenter.LanguageActivity;
+import com.yuntongxun.plugin.login.pcenter.PCenterFragment;
+import com.yuntongxun.plugin.login.pcenter.SettingAboutUsActivity;
+import com.yuntongxun.plugin.login.pcenter.SettingAccountInfoActivity;
+import com.yuntongxun.plugin.login.pcenter.SettingCommonActivity;
+import com.yuntongxun.plugin.login.pcenter.SettingFeedBackActivity;
+import com.yuntongxun.plugin.login.pcenter.SettingFontSizeActivity;
+import com.yuntongxun.plugin.login.pcenter.SettingModifyActivity;
+import com.yuntongxun.plugin.login.pcenter.SettingRecommendFriendActivity;
+import com.yuntongxun.plugin.login.pcenter.WhatsNewActivity;
+import com.yuntongxun.plugin.login.updateapp.AppUpdaterUI;
+import com.yuntongxun.plugin.login.updateapp.SystemConfigPrefs;
+import com.yuntongxun.plugin.login.updateapp.UpdaterService;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job H3: the login plug-in's personal centre and gesture lock. */
+@RunWith(RobolectricTestRunner.class)
+public class PCenterTest {
+
+    @BeforeClass
+    public static void startServer() {
+        Stage.server();
+    }
+
+    @Before
+    public void prepare() {
+        LoginScreensTest.prepare();
+    }
+
+    @Test
+    public void gestureLockIsSetTwiceThenUnlocksOnlyWithTheRightPattern() {
+        Activity lock = Robolectric.buildActivity(PasswordLockActivity.class).setup().get();
+        ((SettingItem) lock.findViewById(R.id.boot_password)).getCheckedTextView().performClick();
+        Activity unlock = open(lock, UnlockGesturePasswordActivity.class);
+        Activity guide = open(unlock, GuideGesturePasswordActivity.class);
+        guide.findViewById(R.id.gesturepwd_guide_btn).performClick();
+        Activity create = open(guide, CreateGesturePasswordActivity.class);
+        LockPatternView createView = create.findViewById(R.id.gesturepwd_create_lockview);
+        draw(createView, 0, 1, 2, 5);
+        draw(createView, 0, 1, 2, 5);
+        assertTrue(create.isFinishing());
+        assertTrue(AppMgr.isOpenPasswordLock());
+
+        Activity again = Robolectric.buildActivity(UnlockGesturePasswordActivity.class).setup().get();
+        LockPatternView view = again.findViewById(R.id.gesturepwd_unlock_lockview);
+        draw(view, 0, 3, 6, 7);
+        assertEquals(again.getString(R.string.ytx_wrong_pattern_password, 4),
+                ((TextView) again.findViewById(R.id.gesturepwd_unlock_text)).getText().toString());
+        assertFalse(again.isFinishing());
+        draw(view, 0, 1, 2, 5);
+        assertTrue(again.isFinishing());
+        assertFalse(LockPatternUtils.isLocked());
+    }
+
+    @Test
+    public void signatureIsSavedOnTheServer() {
+        LoginScreensTest.pluginSignIn();
+        Activity info = Robolectric.buildActivity(SettingAccountInfoActivity.class).setup().get();
+        info.findViewById(R.id.signature).performClick();
+        Intent edit = shadowOf(info).getNextStartedActivityForResult().intent;
+        Activity modify = Robolectric.buildActivity(SettingModifyActivity.class, edit).setup().get();
+        type(modify, R.id.modify_text, "新的签名");
+        shadowOf(modify).clickMenuItem(0);
+        assertTrue(modify.isFinishing());
+        shadowOf(info).receiveResult(edit, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
+        await(() -> info.getString(R.string.tip_update_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("新的签名", Stage.server().store().user("rx1001").get("signature").getAsString());
+        assertEquals("新的签名", DBRXClientInfoTools.getInstance().queryClientInfo("rx1001").getSignature());
+    }
+
+    @Test
+    public void feedbackReachesTheServerAndEmptyIsRefused() {
+        LoginScreensTest.pluginSignIn();
+        Activity feedback = Robolectric.buildActivity(SettingFeedBackActivity.class).setup().get();
+        shadowOf(feedback).clickMenuItem(0);
+        assertEquals(feedback.getString(R.string.tip_empty_feedback), ShadowToast.getTextOfLatestToast());
+        type(feedback, R.id.feedBack_content, "登录页很好用");
+        shadowOf(feedback).clickMenuItem(0);
+        await(feedback::isFinishing);
+        List<JsonObject> rows = Stage.server().store().table("feedbacks");
+        assertEquals("登录页很好用", rows.get(rows.size() - 1).get("feedback").getAsString());
+    }
+
+    @Test
+    public void largerFontIsKeptAndTheAppRestartsAtHome() {
+        Activity font = Robolectric.buildActivity(SettingFontSizeActivity.class).setup().get();
+        float before = ECPreferences.getSharedPreferences().getFloat(ECPreferenceSettings.APP_FONT_SIZE.getId(), 1.0f);
+        font.findViewById(R.id.larger).performClick();
+        font.finish();
+        assertTrue(ECPreferences.getSharedPreferences().getFloat(ECPreferenceSettings.APP_FONT_SIZE.getId(), 1.0f) > before);
+        LoginScreensTest.assertHome(font);
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndReturnsHome() {
+        Stage.signIn();
+        Activity common = Robolectric.buildActivity(SettingCommonActivity.class).setup().get();
+        common.findViewById(R.id.logout_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_logout).performClick();
+        await(common::isFinishing);
+        LoginScreensTest.assertHome(common);
+        assertFalse(ECPreferences.getSharedPreferences().getBoolean(ECPreferenceSettings.SETTINGS_REGIST_ISACTIVE.getId(), true));
+        assertEquals(null, AppMgr.getPluginUser());
+    }
+
+    @Test
+    public void welcomePagesOpenFromAboutUsAndMarkTheFirstUseSeen() {
+        Activity about = Robolectric.buildActivity(SettingAboutUsActivity.class).setup().get();
+        about.findViewById(R.id.welcome_page).performClick();
+        Activity pages = open(about, WhatsNewActivity.class);
+        assertFalse(ECPreferences.getSharedPreferences().getBoolean(ECPreferenceSettings.SETTINGS_FIRST_USE.getId(), true));
+        pages.findViewById(R.id.ytx_whats_skip_id).performClick();
+        assertTrue(pages.isFinishing());
+    }
+
+    @Test
+    public void recommendFriendShowsTheDownloadLinkAsQrCode() throws Exception {
+        Activity recommend = Robolectric.buildActivity(SettingRecommendFriendActivity.class).setup().get();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) recommend.findViewById(R.id.erweima)).getDrawable()).getBitmap();
+        BitMatrix link = new QRCodeWriter().encode(Stage.server().url() + "/rx/app.apk", BarcodeFormat.QR_CODE, 500, 500);
+        assertEquals(link.getWidth(), qr.getWidth());
+        for (int y = 0; y < qr.getHeight(); y++) {
+            for (int x = 0; x < qr.getWidth(); x++) {
+                // the modules outside the logo in the middle
+                if (Math.abs(x - qr.getWidth() / 2) >= 40 || Math.abs(y - qr.getHeight() / 2) >= 40) {
+                    assertEquals(x + "," + y, link.get(x, y), qr.getPixel(x, y) == 0xFF000000);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void chosenLanguageIsSavedAndTheAppRestartsAtHome() {
+        Activity language = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        RecyclerView list = language.findViewById(R.id.recyclerView);
+        list.getChildAt(1).performClick();
+        shadowOf(language).clickMenuItem(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        LoginScreensTest.assertHome(language);
+        assertEquals(Locale.ENGLISH, LanguageSettingUtil.getLocalLanguage(language));
+    }
+
+    @Test
+    public void personalCentreShowsTheUserAndOpensItsEntries() {
+        LoginScreensTest.pluginSignIn();
+        // the tab's host: the fragment in an activity of the app, as the launcher's tabs hold it
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PCenterFragment centre = new PCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        LoginScreensTest.idle();
+        assertEquals("张伟", ((TextView) centre.getView().findViewById(R.id.ytx_name_tv)).getText().toString());
+        centre.getView().findViewById(R.id.password_lock).performClick();
+        assertEquals(PasswordLockActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Draws the pattern through the cells (numbered 0-8 row by row) with the finger. */
+    private static void draw(LockPatternView view, int... cells) {
+        float size = Math.min(view.getWidth() - view.getPaddingLeft() - view.getPaddingRight(),
+                view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) / 3f;
+        assertTrue("pattern view not laid out", size > 0);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = view.getPaddingLeft() + size * (cells[i] % 3 + 0.5f);
+            float y = view.getPaddingTop() + size * (cells[i] / 3 + 0.5f);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+            if (i == cells.length - 1) {
+                view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        LoginScreensTest.idle();
+    }
+}
