@@ -193,6 +193,7 @@ final class AppService {
         row.addProperty("msgType", text(c, "msgType"));
         row.addProperty("classifyValue", text(c, "classifyValue"));
         row.addProperty("classifyName", text(c, "classifyName"));
+        row.addProperty("nativeLocn", text(c, "nativeLocn"));
         row.addProperty("count", unread);
         row.addProperty("dateString", latest);
         return row;
@@ -290,7 +291,7 @@ final class AppService {
         return o;
     }
 
-    /** /nologin/app/im/forIm, myUri /msg/getMsg: the message classes of userAccount with unread counts. */
+    /** /nologin/app/im/forIm, myUri /msg/getMsg: the message classes of userAccount with unread counts and screens. */
     private Reply forIm(Req req) {
         String account = req.str("userAccount");
         synchronized (store) {

@@ -2,16 +2,23 @@
 // .CircleRequestService, /fc1/<action>/<auth> with auth = upper-case MD5(IM account + clientPwd) of the signed-in
 // user. Keeps moments, praises and comments in the store (tables moments, praises, comments); replies
 // {"status":"000000", ...} as JsonObjectCallBack and CircleParseHelper read them (ids numeric, "version" and
-// times as text, ctime in seconds, fileUrl as JSON array text).
+// times as text, ctime in seconds, fileUrl as JSON array text). Each change is pushed to those it concerns as the
+// IM server's "undefine" event (server message type 30, msgDomain Base64 JSON {msgType, id, msgId}), which the IM
+// SDK stand-in hands to the app's receiver: a new or deleted moment to everyone, a praise or comment (and their
+// withdrawal) to the moment's owner and the one replied to.
 package localserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import static localserver.LocalServer.Reply;
 import static localserver.LocalServer.Req;
@@ -27,14 +34,18 @@ final class CircleService {
 
     private final LocalServer server;
     private final Store store;
+    private final ImService im;
+    /** Pushes made under the store's lock, posted after it is released (the IM side takes the store's lock too). */
+    private final List<Object[]> pending = new ArrayList<>();
 
-    private CircleService(LocalServer server) {
+    private CircleService(LocalServer server, ImService im) {
         this.server = server;
         this.store = server.store();
+        this.im = im;
     }
 
-    static void register(LocalServer server) {
-        CircleService s = new CircleService(server);
+    static void register(LocalServer server, ImService im) {
+        CircleService s = new CircleService(server, im);
         server.routePrefix("/fc1/", s::dispatch);
         server.routePrefix("/fc/category/getAllCategory/", s::dispatch);
     }
@@ -63,6 +74,20 @@ final class CircleService {
     }
 
     private Reply dispatch(Req req) {
+        Reply reply;
+        List<Object[]> out;
+        synchronized (store) {
+            reply = handle(req);
+            out = new ArrayList<>(pending);
+            pending.clear();
+        }
+        for (Object[] e : out) {
+            im.postEvent((String) e[0], "undefine", (JsonObject) e[1]);
+        }
+        return reply;
+    }
+
+    private Reply handle(Req req) {
         String p = req.path.replaceAll("/{2,}", "/");
         if (p.endsWith("/")) {
             p = p.substring(0, p.length() - 1);
@@ -231,6 +256,58 @@ final class CircleService {
         }
     }
 
+    private Set<String> everyone() {
+        Set<String> all = new LinkedHashSet<>();
+        for (JsonObject u : store.table("users")) {
+            all.add(text(u, "imAccount"));
+        }
+        return all;
+    }
+
+    private static String b64(String s) {
+        return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Queues the circle notice {msgType, id, msgId, accepter} with its text for each of `to` but the actor. */
+    private void push(String actor, Set<String> to, int msgType, long id, long msgId, String accepter, String content) {
+        JsonObject domain = new JsonObject();
+        domain.addProperty("msgType", msgType);
+        if (id > 0) {
+            domain.addProperty("id", String.valueOf(id));
+        }
+        if (msgId > 0) {
+            domain.addProperty("msgId", String.valueOf(msgId));
+        }
+        if (accepter != null && !accepter.isEmpty()) {
+            domain.addProperty("accepter", accepter);
+        }
+        String now = String.valueOf(System.currentTimeMillis());
+        for (String a : to) {
+            if (a.isEmpty() || a.equals(actor) || store.user(a) == null) {
+                continue;
+            }
+            JsonObject msg = new JsonObject();
+            msg.addProperty("msgType", 30);
+            msg.addProperty("msgId", "fc" + store.nextId());
+            msg.addProperty("msgSender", actor);
+            msg.addProperty("msgReceiver", a);
+            msg.addProperty("msgDateCreated", now);
+            msg.addProperty("msgContent", b64(content));
+            msg.addProperty("msgDomain", b64(domain.toString()));
+            JsonObject event = new JsonObject();
+            event.addProperty("content", msg.toString());
+            pending.add(new Object[]{a, event});
+        }
+    }
+
+    private static Set<String> of(String... accounts) {
+        Set<String> s = new LinkedHashSet<>();
+        for (String a : accounts) {
+            s.add(a);
+        }
+        return s;
+    }
+
     // ---- actions ----
 
     /** send: a new moment of the caller (domain.msgType 0 text/pictures, 5 link, 6 video; fileUrl list). */
@@ -267,6 +344,7 @@ final class CircleService {
         m.addProperty("version", String.valueOf(now));
         m.addProperty("ctime", String.valueOf(now / 1000));
         store.table("moments").add(m);
+        push(me, everyone(), msgType, 0, m.get("id").getAsLong(), null, content);
         JsonObject data = new JsonObject();
         data.addProperty("id", m.get("id").getAsLong());
         data.addProperty("version", text(m, "version"));
@@ -324,6 +402,7 @@ final class CircleService {
         for (JsonObject r : live("comments", id)) {
             r.addProperty("deleted", true);
         }
+        push(me, everyone(), 30, 0, id, null, String.valueOf(id));
         JsonObject data = new JsonObject();
         data.addProperty("id", id);
         JsonObject o = new JsonObject();
@@ -357,6 +436,7 @@ final class CircleService {
         r.addProperty("account", me);
         r.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
         store.table("praises").add(r);
+        push(me, of(text(moment(msgId), "account")), 20, r.get("id").getAsLong(), msgId, null, "");
         return withList(r.get("id").getAsLong(), "p", praisesJson(msgId));
     }
 
@@ -370,6 +450,8 @@ final class CircleService {
             return status(NO_RIGHT, "只能取消自己的赞");
         }
         r.addProperty("deleted", true);
+        JsonObject m = moment(r.get("msgId").getAsLong());
+        push(me, of(m == null ? "" : text(m, "account")), 21, r.get("id").getAsLong(), 0, null, "");
         return withList(r.get("id").getAsLong(), "p", praisesJson(r.get("msgId").getAsLong()));
     }
 
@@ -395,6 +477,7 @@ final class CircleService {
         r.addProperty("content", content);
         r.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
         store.table("comments").add(r);
+        push(me, of(text(moment(msgId), "account"), accepter), 22, r.get("id").getAsLong(), msgId, accepter, content);
         return withList(r.get("id").getAsLong(), "c", commentsJson(msgId));
     }
 
@@ -410,6 +493,8 @@ final class CircleService {
             return status(NO_RIGHT, "无权删除此评论");
         }
         r.addProperty("deleted", true);
+        push(me, of(m == null ? "" : text(m, "account"), text(r, "account"), text(r, "accepter")), 23,
+                r.get("id").getAsLong(), 0, null, "");
         return withList(r.get("id").getAsLong(), "c", commentsJson(msgId));
     }
 

@@ -743,6 +743,12 @@ public class ImService {
         if (text(g.info, "permission").isEmpty()) {
             g.info.addProperty("permission", "NONE");
         }
+        // the owner-only switches start off (1; 2 = on)
+        for (String f : new String[]{"isManage", "isAtAll"}) {
+            if (text(g.info, f).isEmpty()) {
+                g.info.addProperty(f, 1);
+            }
+        }
         g.members.put(caller, newCard(g.id, caller, OWNER));
         groups.put(g.id, g);
         return groupReply(g, caller);

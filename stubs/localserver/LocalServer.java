@@ -74,11 +74,12 @@ public class LocalServer {
             AppService.register(server);
             PbsService.register(server);
             RedPacketService.register(server);
-            ImRestService imRest = ImRestService.register(server, ImService.register(server));
+            ImService im = ImService.register(server);
+            ImRestService imRest = ImRestService.register(server, im);
             ContactsService.register(server);
             FriendService.register(server);
             LoginService.register(server);
-            CircleService.register(server);
+            CircleService.register(server, im);
             FavoriteService.register(server);
             EmojiService.register(server);
             InfoService.register(server);
@@ -200,12 +201,20 @@ public class LocalServer {
         return null;
     }
 
-    /** The header block with its Connection headers replaced by "Connection: close". */
+    /**
+     * The header block with its Connection headers replaced by "Connection: close", and each header name in its
+     * usual case ("Content-Type"; the JDK server sends "Content-type", which clients that look names up exactly miss).
+     */
     private static String closing(String head) {
         StringBuilder out = new StringBuilder();
         for (String line : head.split("\r\n")) {
             if (!line.isEmpty() && !line.toLowerCase(Locale.ROOT).startsWith("connection:")) {
-                out.append(line).append("\r\n");
+                int colon = out.length() == 0 ? -1 : line.indexOf(':');
+                for (int i = 0; i < line.length(); i++) {
+                    char c = line.charAt(i);
+                    out.append(i < colon && (i == 0 || line.charAt(i - 1) == '-') ? Character.toUpperCase(c) : c);
+                }
+                out.append("\r\n");
             }
         }
         return out.append("Connection: close\r\n\r\n").toString();

@@ -3,8 +3,10 @@
 // buckets of the seed (buckets), objects kept in memory with their MD5 ETag; and the federation (STS) endpoint
 // GET /sts/token that hands out short-lived keys {StatusCode, AccessKeyId, AccessKeySecret, SecurityToken,
 // Expiration}. An object request must carry one of those keys (the Authorization header's key id); the
-// signatures themselves are not recomputed. S3 "aws-chunked" upload bodies are decoded. Errors as XML
-// <Error><Code>..</Code><Message>..</Message></Error>.
+// signatures themselves are not recomputed. S3 "aws-chunked" upload bodies are decoded. Multipart uploads (the
+// OSS SDK's resumable upload): POST ?uploads starts one, PUT ?partNumber=&uploadId= keeps a part, GET ?uploadId=
+// lists the parts, POST ?uploadId= joins them in part order into the object, DELETE ?uploadId= drops them. Errors as
+// XML <Error><Code>..</Code><Message>..</Message></Error>.
 package localserver;
 
 import com.google.gson.JsonObject;
@@ -22,6 +24,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,6 +52,9 @@ final class ObjectStoreService {
 
     private final Store store;
     private final Map<String, StoredObject> objects = new HashMap<>();
+    /** Multipart uploads in progress: upload id -> (bucket/key, its parts by number). */
+    private final Map<String, String> uploadTargets = new HashMap<>();
+    private final Map<String, TreeMap<Integer, StoredObject>> uploadParts = new HashMap<>();
 
     private ObjectStoreService(LocalServer server) {
         this.store = server.store();
@@ -145,6 +151,11 @@ final class ObjectStoreService {
             return;
         }
         String id = bucket + "/" + key;
+        Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+        if (query.containsKey("uploads") || query.containsKey("uploadId")) {
+            multipart(ex, method, bucket, key, id, query, body);
+            return;
+        }
         switch (method) {
             case "PUT":
             case "POST": {
@@ -211,6 +222,103 @@ final class ObjectStoreService {
             default:
                 error(ex, 405, "MethodNotAllowed", "The specified method is not allowed");
         }
+    }
+
+    private void multipart(HttpExchange ex, String method, String bucket, String key, String id,
+                           Map<String, String> query, byte[] body) throws IOException {
+        String head = "<Bucket>" + bucket + "</Bucket><Key>" + key + "</Key>";
+        if ("POST".equals(method) && query.containsKey("uploads")) {
+            String uploadId = UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT);
+            synchronized (objects) {
+                uploadTargets.put(uploadId, id);
+                uploadParts.put(uploadId, new TreeMap<>());
+            }
+            xml(ex, 200, "<InitiateMultipartUploadResult>" + head + "<UploadId>" + uploadId
+                    + "</UploadId></InitiateMultipartUploadResult>");
+            return;
+        }
+        String uploadId = query.get("uploadId");
+        TreeMap<Integer, StoredObject> parts;
+        synchronized (objects) {
+            parts = id.equals(uploadTargets.get(uploadId)) ? uploadParts.get(uploadId) : null;
+        }
+        if (parts == null) {
+            error(ex, 404, "NoSuchUpload", "The specified upload does not exist.");
+            return;
+        }
+        switch (method) {
+            case "PUT": {
+                int number;
+                try {
+                    number = Integer.parseInt(query.get("partNumber"));
+                } catch (NumberFormatException e) {
+                    error(ex, 400, "InvalidArgument", "Part number must be an integer between 1 and 10000");
+                    return;
+                }
+                StoredObject part = new StoredObject(body, "application/octet-stream");
+                synchronized (objects) {
+                    parts.put(number, part);
+                }
+                headers(ex, part);
+                ex.sendResponseHeaders(200, -1);
+                return;
+            }
+            case "GET": {
+                StringBuilder list = new StringBuilder("<ListPartsResult>" + head + "<UploadId>" + uploadId
+                        + "</UploadId><IsTruncated>false</IsTruncated>");
+                synchronized (objects) {
+                    for (Map.Entry<Integer, StoredObject> e : parts.entrySet()) {
+                        list.append("<Part><PartNumber>").append(e.getKey()).append("</PartNumber><ETag>\"")
+                                .append(e.getValue().etag).append("\"</ETag><Size>").append(e.getValue().data.length)
+                                .append("</Size></Part>");
+                    }
+                }
+                xml(ex, 200, list.append("</ListPartsResult>").toString());
+                return;
+            }
+            case "POST": {
+                ByteArrayOutputStream joined = new ByteArrayOutputStream();
+                synchronized (objects) {
+                    for (StoredObject part : parts.values()) {
+                        joined.write(part.data, 0, part.data.length);
+                    }
+                    uploadTargets.remove(uploadId);
+                    uploadParts.remove(uploadId);
+                }
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                StoredObject o = new StoredObject(joined.toByteArray(), type == null || type.startsWith("application/xml")
+                        ? "application/octet-stream" : type);
+                synchronized (objects) {
+                    objects.put(id, o);
+                }
+                xml(ex, 200, "<CompleteMultipartUploadResult><Location>/" + id + "</Location>" + head + "<ETag>\""
+                        + o.etag + "\"</ETag></CompleteMultipartUploadResult>");
+                return;
+            }
+            case "DELETE":
+                synchronized (objects) {
+                    uploadTargets.remove(uploadId);
+                    uploadParts.remove(uploadId);
+                }
+                requestId(ex);
+                ex.sendResponseHeaders(204, -1);
+                return;
+            default:
+                error(ex, 405, "MethodNotAllowed", "The specified method is not allowed");
+        }
+    }
+
+    /** The query's parameters ("uploads" alone maps to ""). */
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> out = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                out.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return out;
     }
 
     private static void requestId(HttpExchange ex) {

@@ -1,4 +1,5 @@
-// Stand-in for the EZVIZ camera SDK (not served; a camera cloud): no camera is reachable, so plays and talks fail.
+// Stand-in for the EZVIZ camera SDK (not served; a camera cloud): a pretend camera (see EZPlayer); pan/tilt/zoom
+// commands are written to the log (tag EZOpenSDK), as the camera would receive them.
 package com.videogo.openapi;
 
 import com.videogo.exception.BaseException;
@@ -15,9 +16,10 @@ public class EZOpenSDK {
         return new EZPlayer(deviceSerial, cameraNo);
     }
 
-    /** No camera answers: the move is never made. */
+    /** The camera turns as asked. */
     public boolean controlPTZ(String deviceSerial, int cameraNo, EZConstants.EZPTZCommand command,
                               EZConstants.EZPTZAction action, int speed) throws BaseException {
-        return false;
+        android.util.Log.i(EZPlayer.TAG, deviceSerial + "/" + cameraNo + " PTZ " + command + " " + action);
+        return true;
     }
 }

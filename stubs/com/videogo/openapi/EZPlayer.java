@@ -1,11 +1,13 @@
-// Stand-in for the EZVIZ camera SDK (not served; a camera cloud): no camera is reachable, so plays and talks fail.
-// Each start reports its "failed" message (the SDK's message codes) to the handler; each stop its "stopped" one.
+// Stand-in for the EZVIZ camera SDK (not served; a camera cloud): a pretend camera that plays whatever is asked.
+// Each start reports the SDK's message codes for started and succeeded (live: 125, video size 134, 102; playback:
+// 217, 205; talk: 113) to the handler, each stop its "stopped" one; the picture stays blank. What the camera is asked
+// to do (talk presses, playback rates) is written to the log (tag EZOpenSDK), as the camera would receive it.
 package com.videogo.openapi;
 
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
+import android.util.Log;
 
-import com.videogo.errorlayer.ErrorInfo;
 import com.videogo.openapi.bean.EZCloudRecordFile;
 import com.videogo.openapi.bean.EZDeviceRecordFile;
 
@@ -13,28 +15,35 @@ import java.util.Calendar;
 
 public class EZPlayer {
 
-    static final int REALPLAY_FAIL = 103;
+    static final String TAG = "EZOpenSDK";
+    static final int REALPLAY_START = 125;
+    static final int REALPLAY_SUCCESS = 102;
     static final int REALPLAY_STOP = 133;
-    static final int PLAYBACK_FAIL = 206;
+    static final int VIDEO_SIZE = 134;
+    static final int PLAYBACK_START = 217;
+    static final int PLAYBACK_SUCCESS = 205;
     static final int PLAYBACK_STOP = 221;
-    static final int TALK_FAIL = 114;
+    static final int TALK_SUCCESS = 113;
     static final int TALK_STOP = 115;
-    static final int NO_CAMERA = -1;
 
     private final String deviceSerial;
     private final int cameraNo;
     private Handler handler;
+    private Calendar playbackStart;
 
     EZPlayer(String deviceSerial, int cameraNo) {
         this.deviceSerial = deviceSerial;
         this.cameraNo = cameraNo;
     }
 
-    private void send(int what, boolean failed) {
+    private void send(int what, Object obj) {
         if (handler != null) {
-            handler.obtainMessage(what, failed ? new ErrorInfo(NO_CAMERA,
-                    "Camera " + deviceSerial + "/" + cameraNo + " is not reachable") : null).sendToTarget();
+            handler.obtainMessage(what, obj).sendToTarget();
         }
+    }
+
+    private void received(String what) {
+        Log.i(TAG, deviceSerial + "/" + cameraNo + " " + what);
     }
 
     public void setHandler(Handler handler) {
@@ -49,17 +58,20 @@ public class EZPlayer {
     }
 
     public boolean startRealPlay() {
-        send(REALPLAY_FAIL, true);
+        received("RealPlay");
+        send(REALPLAY_START, null);
+        send(VIDEO_SIZE, "1280:720");
+        send(REALPLAY_SUCCESS, null);
         return true;
     }
 
     public boolean stopRealPlay() {
-        send(REALPLAY_STOP, false);
+        send(REALPLAY_STOP, null);
         return true;
     }
 
     public boolean openSound() {
-        return false;
+        return true;
     }
 
     public boolean closeSound() {
@@ -67,55 +79,64 @@ public class EZPlayer {
     }
 
     public boolean startVoiceTalk() {
-        send(TALK_FAIL, true);
-        return false;
+        received("Talk");
+        send(TALK_SUCCESS, null);
+        return true;
     }
 
     public boolean stopVoiceTalk() {
-        send(TALK_STOP, false);
+        send(TALK_STOP, null);
         return true;
     }
 
     public void setVoiceTalkStatus(boolean pressed) {
+        received(pressed ? "Talk pressed" : "Talk released");
     }
 
     public void setPlayVerifyCode(String verifyCode) {
     }
 
-    public boolean startPlayback(EZCloudRecordFile file) {
-        send(PLAYBACK_FAIL, true);
+    private boolean playback(Calendar start) {
+        playbackStart = start;
+        received("Playback");
+        send(PLAYBACK_START, null);
+        send(PLAYBACK_SUCCESS, null);
         return true;
+    }
+
+    public boolean startPlayback(EZCloudRecordFile file) {
+        return playback(file.getStartTime());
     }
 
     public boolean startPlayback(EZDeviceRecordFile file) {
-        send(PLAYBACK_FAIL, true);
-        return true;
+        return playback(file.getStartTime());
     }
 
     public boolean startPlayback(Calendar startTime, Calendar stopTime) {
-        send(PLAYBACK_FAIL, true);
-        return true;
+        return playback(startTime);
     }
 
     public boolean stopPlayback() {
-        send(PLAYBACK_STOP, false);
+        playbackStart = null;
+        send(PLAYBACK_STOP, null);
         return true;
     }
 
     public boolean pausePlayback() {
-        return false;
+        return playbackStart != null;
     }
 
     public boolean resumePlayback() {
-        return false;
+        return playbackStart != null;
     }
 
     public boolean setPlaybackRate(EZConstants.EZPlaybackRate rate) {
-        return false;
+        received("Rate " + rate);
+        return playbackStart != null;
     }
 
-    /** The time shown in the video: none, as nothing plays. */
+    /** The time shown in the video: the start of the playback (the blank picture does not move on). */
     public Calendar getOSDTime() {
-        return null;
+        return playbackStart;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the vendor's IM SDK (not served): sending and handling messages through the IM part
-// of the local server stand-in. sendMessage gives the message its id at once; media bodies upload
+// of the local server stand-in. sendMessage gives the message its id at once (a copy of a message
+// that was already sent or received gets a fresh one); media bodies upload
 // their local file first and carry the server's URL. Voice recording is a device feature that this
 // stand-in does not provide.
 package com.yuntongxun.ecsdk;
@@ -70,23 +71,28 @@ public class ECChatManager {
     static final int ERR_CANCELLED = 171003;
 
     private final Set<String> cancelled = Collections.synchronizedSet(new HashSet<String>());
+    /** The ids of the messages this device sent. */
+    private final Set<String> sentIds = Collections.synchronizedSet(new HashSet<String>());
 
     ECChatManager() {
     }
 
     /**
-     * Sends a message to a person or a group (to). Before returning, the message has its msgId
-     * (a given one is kept), time, direction SEND and status SENDING; the result comes through
-     * the listener with the same message (status SUCCESS or FAILED).
+     * Sends a message to a person or a group (to). Before returning, the message has its msgId,
+     * sender, time, direction SEND and status SENDING; the result comes through the listener with
+     * the same message (status SUCCESS or FAILED). A given msgId is kept (a new message the app
+     * stored first, or a resend of a failed one) unless the message is a copy of one that was
+     * already sent or received (forwarding): that copy gets a fresh id.
      */
     public void sendMessage(final ECMessage message, final OnSendMessageListener listener) {
         if (message == null) {
             return;
         }
-        if (TextUtils.isEmpty(message.getMsgId())) {
+        if (TextUtils.isEmpty(message.getMsgId()) || message.getVersion() > 0
+                || message.getDirection() == ECMessage.Direction.RECEIVE || sentIds.contains(message.getMsgId())) {
             message.setMsgId("ec" + UUID.randomUUID().toString().replace("-", ""));
         }
-        if (TextUtils.isEmpty(message.getForm()) && ImClient.account != null) {
+        if (ImClient.account != null) {
             message.setFrom(ImClient.account);
         }
         if (TextUtils.isEmpty(message.getSessionId())) {
@@ -113,6 +119,7 @@ public class ECChatManager {
             }
             final ECError error = ImClient.error(reply);
             if (error.errorCode == 200) {
+                sentIds.add(message.getMsgId());
                 message.setVersion(reply.get("version").getAsInt());
                 message.setMsgTime(reply.get("time").getAsLong());
                 message.setMsgStatus(ECMessage.MessageStatus.SUCCESS);

@@ -1,7 +1,8 @@
 // Stand-in for the vendor's IM SDK (not served): the SDK entry point. initial() starts it, login()
 // signs the account in at the IM part of the local server stand-in (stubs/localserver/ImService)
 // and, while logged in, a background thread polls the server and hands new messages, message
-// notices and group notices to the OnChatReceiveListener on the main looper. Voice/video calls and
+// notices and group notices to the OnChatReceiveListener on the main looper, and server messages of
+// other kinds to the app's ECNotifyReceiver (a broadcast to this package). Voice/video calls and
 // conferences are a device and media service: their managers only keep settings.
 package com.yuntongxun.ecsdk;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.yuntongxun.ecsdk.booter.ECNotifyReceiver;
 import com.yuntongxun.ecsdk.core.ImClient;
 import com.yuntongxun.ecsdk.im.ECMessageNotify;
 import com.yuntongxun.ecsdk.im.ECMessageReadNotify;
@@ -371,6 +373,11 @@ public class ECDevice {
                     if (notice != null) {
                         l.OnReceiveGroupNoticeMessage(notice);
                     }
+                } else if ("undefine".equals(kind) && sContext != null) {
+                    // a server message of a kind the SDK doesn't know goes to the app's receiver as text
+                    sContext.sendBroadcast(new android.content.Intent(ECNotifyReceiver.ACTION_UNDEFINE)
+                            .setPackage(sContext.getPackageName())
+                            .putExtra(ECNotifyReceiver.EXTRA_CONTENT, data.get("content").getAsString()));
                 } else if ("notify".equals(kind)) {
                     ECMessageNotify.NotifyType type = ECMessageNotify.NotifyType.valueOf(data.get("type").getAsString());
                     String msgId = data.get("msgId").getAsString();

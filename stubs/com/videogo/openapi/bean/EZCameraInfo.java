@@ -1,4 +1,4 @@
-// Stand-in for the EZVIZ camera SDK (not served; a camera cloud): no camera is reachable, so plays and talks fail.
+// Stand-in for the EZVIZ camera SDK (not served; a camera cloud, see EZPlayer).
 package com.videogo.openapi.bean;
 
 public class EZCameraInfo {

@@ -1,6 +1,7 @@
 // Stand-in for the vendor's IM SDK (not served): the base of the app's receiver for SDK events.
-// This stand-in hands its events to the OnChatReceiveListener (see ECDevice) and broadcasts
-// nothing, so a receiver derived from this one only keeps the context it was called with.
+// This stand-in hands messages and notices to the OnChatReceiveListener (see ECDevice); it
+// broadcasts only server messages of kinds the SDK doesn't know (ACTION_UNDEFINE, the text in
+// EXTRA_CONTENT), which reach onReceiveServerUndefineMessage of the receiver the manifest declares.
 package com.yuntongxun.ecsdk.booter;
 
 import android.content.BroadcastReceiver;
@@ -15,11 +16,17 @@ import com.yuntongxun.ecsdk.im.group.ECGroupNoticeMessage;
 
 public class ECNotifyReceiver extends BroadcastReceiver {
 
+    public static final String ACTION_UNDEFINE = "com.yuntongxun.ecsdk.action.SERVER_UNDEFINE_MESSAGE";
+    public static final String EXTRA_CONTENT = "content";
+
     private Context context;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
+        if (intent != null && ACTION_UNDEFINE.equals(intent.getAction())) {
+            onReceiveServerUndefineMessage(context, intent.getStringExtra(EXTRA_CONTENT));
+        }
     }
 
     public Context getContext() {

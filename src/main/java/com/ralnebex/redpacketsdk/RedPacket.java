@@ -275,7 +275,7 @@ public final class RedPacket {
      */
     public void refreshSignAndRPToken(final RPTokenCallback rpTokenCallback) {
         // A refresh listener is required. On sign success autoRegister is set to "1" and an auth
-        // token is requested. Sign errors are only logged, and rpTokenCallback is not called.
+        // token is requested. A sign error is logged and handed to rpTokenCallback.
         if (refreshSignListener != null) {
             refreshSignListener.onRefreshSign(new RPValueCallback<TokenData>() {
                 @Override
@@ -288,6 +288,7 @@ public final class RedPacket {
                 @Override
                 public void onError(String code, String message) {
                     LogUtils.log(logTag, "Refresh Sign Error :" + message);
+                    rpTokenCallback.onError(code, message);
                 }
             });
         } else {

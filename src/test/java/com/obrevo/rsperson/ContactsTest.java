@@ -30,7 +30,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obrevo.common_im.impl.ChattingImpl;
-import com.obrevo.common_im.service.InitIntentService;
 import com.obrevo.rsperson.entity.RXOrganizationEntity;
 import com.obrevo.rsperson.ui.activity.BranchActivity;
 import com.obrevo.rsperson.ui.activity.MainActivity;
@@ -42,8 +41,6 @@ import com.obrevo.rsperson.ui.activity.StaffDetailActivity;
 import com.obrevo.rsperson.ui.activity.TransmitSelectContactActivity;
 import com.obrevo.rsperson.ui.activity.TransmitSelectedInfoActivity;
 import com.obrevo.rsperson.ui.view.LoadingLayout;
-import com.yuntongxun.plugin.greendao3.bean.DaoMaster;
-import com.yuntongxun.plugin.greendao3.helper.DaoMasterHelper;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.dao.dbtools.DBRXConversationTools;
@@ -72,7 +69,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** P16: contacts tab, organization, picking people, same department, search, staff detail, forward pickers. */
 @RunWith(RobolectricTestRunner.class)
@@ -189,10 +185,9 @@ public class ContactsTest {
         String[][] picked = new String[1][];
         IMPluginManager.getManager().onReturnIdsClickListener.onReturnIdsClick(main, new String[]{"rx1001", "rx1005"},
                 RETURN_TYPE.ADDMEMBER_USERID, true, ids -> picked[0] = ids);
-        // ChattingImpl opens /app/BranchActivity through ARouter with src 3 and the members in the bundle "ids"
-        android.os.Bundle members = new android.os.Bundle();
-        members.putCharSequenceArray("ids", new String[]{"rx1001", "rx1005"});
-        Intent pick = new Intent(main, BranchActivity.class).putExtra("src", 3).putExtra("bundle", members);
+        Intent pick = Stage.awaitValue(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 5000);
+        assertEquals(BranchActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(3, pick.getIntExtra("src", 0));
         ActivityController<BranchActivity> controller = Robolectric.buildActivity(BranchActivity.class, pick).setup();
         RXOrganizationEntity wang = openStaff(controller.get(), "市场部", "rx1003");
         pause();
@@ -300,21 +295,31 @@ public class ContactsTest {
         assertNotNull(field(ChattingImpl.getInstance(), "monReturnIdsCallback"));
         selected.findViewById(R.id.act_transmit_select_contact_tv_confirm_transmit).performClick();
         assertTrue(picker.isFinishing());
-        // the pick reached the chat's forward callback
+        // the pick reached the chat's forward callback, and the message arrives for the picked contact
         assertNull(field(ChattingImpl.getInstance(), "monReturnIdsCallback"));
+        assertTrue(arrives(wang, "转发这条"));
+
+        // C5 in select mode: the picker's search in single choice forwards to the one person tapped
+        Peer chen = Peer.login("rx1005");
+        chen.received();
+        ForwardHelper.getInstance().startForwardSingleMessage(main, message);
+        TransmitSelectContactActivity single = Robolectric.buildActivity(TransmitSelectContactActivity.class,
+                Stage.awaitValue(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 5000)).setup().get();
+        pause();
+        single.findViewById(R.id.act_transmit_select_contact_tv_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(single).getNextStartedActivity()).setup().get();
+        assertEquals(1, search("陈", search).size());
+        pause();
+        tap(adapter(search, R.id.act_search_rv_search_result), 0);
+        assertTrue(search.isFinishing());
+        assertTrue(arrives(chen, "转发这条"));
     }
 
     /**
      * Signed in, in a new process as the system starts it: MyApp started InitIntentService (the IM tables, listeners),
      * which the host runs, then the login.
      */
-    static MainActivity signIn() {
-        ReflectionHelpers.setStaticField(DaoMasterHelper.class, "sInstance", null);
-        DaoMaster.mList.clear();
-        Intent init = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        if (init != null) {
-            Robolectric.buildIntentService(InitIntentService.class, init).create().handleIntent();
-        }
+    static MainActivity signIn() throws Exception {
         return Stage.signIn();
     }
 
@@ -344,6 +349,17 @@ public class ContactsTest {
             }
         }
         return -1;
+    }
+
+    /** Whether a message with `text` reaches `peer` within 10 s. */
+    private static boolean arrives(Peer peer, String text) {
+        return Stage.await(() -> {
+            try {
+                return peer.received().toString().contains(text);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 10000);
     }
 
     /** Types `word`, taps search and returns the results. */

@@ -14,8 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import com.obrevo.rsperson.entity.NewBannerEntity;
 import com.obrevo.rsperson.entity.NewMySection;
 import com.obrevo.rsperson.entity.ToDoEntity;
 import com.obrevo.rsperson.entity.InfoEntity;
+import com.obrevo.rsperson.entity.InfoTypeEntity;
 import com.obrevo.rsperson.entity.InfoTypeListEntity;
 import com.obrevo.rsperson.ui.activity.AddUseFunctionActivity;
 import com.obrevo.rsperson.ui.activity.HuaWeiScanActivity;
@@ -53,6 +57,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -68,6 +73,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -194,33 +200,71 @@ public class HomeWorkTest {
         assertTrue(first.getUrl().endsWith("/pages/banner/1.html"));
     }
 
-    /** B6: a message category lists its messages, marks them read on the server, opens one; coming back reloads page 1; app messages open the plug-in host. */
+    /**
+     * B6: the main screen's message categories open their lists; a list marks its messages read on the server, opens
+     * one, opens customer service, and coming back reloads page 1; app messages open the plug-in host.
+     */
     @Test
     public void messageCentreListsMarksReadAndOpens() throws Exception {
-        MainActivity main = Stage.signIn();
-        Intent open = new Intent(main, InfoTypeListActivity.class).putExtra("messageType", "0").putExtra("messageName", "通知消息");
-        ActivityController<InfoTypeListActivity> controller = Robolectric.buildActivity(InfoTypeListActivity.class, open).setup();
-        InfoTypeListActivity list = controller.get();
-        BaseQuickAdapter<InfoTypeListEntity.DataBeanX.DataBean.ContentBean, ?> rows = adapter(list, R.id.act_info_type_list_rv_list);
-        assertTrue(Stage.await(() -> rows.getData().size() == 1, 10000));
-        assertTrue(Stage.server().store().first("messages", "id", "1").get("isRead").getAsBoolean());
-        assertFalse(Stage.server().store().first("messages", "id", "4").get("isRead").getAsBoolean());
-        tap(rows, 0);
-        Intent web = Stage.awaitValue(() -> Stage.nextStarted(list, WebViewActivity.class), 10000);
-        assertTrue(web.getStringExtra("url").contains("/pages/msg/1.html"));
-        controller.pause().stop().restart().start().resume();
-        Stage.idle(1500);
-        assertEquals(1, rows.getData().size());
+        JsonObject service = new JsonObject();
+        service.addProperty("id", 5);
+        service.addProperty("userAccount", "zhangwei");
+        service.addProperty("msgType", "0");
+        service.addProperty("title", "客服回复");
+        service.addProperty("createDate", "2026-12-13 08:00:00");
+        service.addProperty("source", "1006_3");
+        Stage.server().store().table("messages").add(service);
+        Stage.server().store().first("messages", "id", "1").addProperty("isRead", false);
+        try {
+            MainActivity main = Stage.signIn();
+            BaseQuickAdapter<InfoTypeEntity.DataBean.MsgClassBean, ?> types = adapter(main, R.id.act_main_rv_info_type);
+            assertTrue(Stage.await(() -> types.getData().size() == 3, 10000));
+            assertEquals(2, types.getData().get(0).getCount());
+            tap(types, 0);
+            Intent open = opened(main, "InfoTypeListActivity");
+            assertEquals("0", open.getStringExtra("messageType"));
+            assertEquals("通知消息", open.getStringExtra("messageName"));
+            ActivityController<InfoTypeListActivity> controller = Robolectric.buildActivity(InfoTypeListActivity.class, open).setup();
+            InfoTypeListActivity list = controller.get();
+            BaseQuickAdapter<InfoTypeListEntity.DataBeanX.DataBean.ContentBean, ?> rows = adapter(list, R.id.act_info_type_list_rv_list);
+            assertTrue(Stage.await(() -> rows.getData().size() == 2, 10000));
+            assertTrue(Stage.server().store().first("messages", "id", "1").get("isRead").getAsBoolean());
+            assertFalse(Stage.server().store().first("messages", "id", "4").get("isRead").getAsBoolean());
+            pause();
+            tap(rows, 0);
+            Intent web = Stage.awaitValue(() -> Stage.nextStarted(list, WebViewActivity.class), 10000);
+            assertTrue(web.getStringExtra("url").contains("/pages/msg/1.html"));
+            controller.pause().stop().restart().start().resume();
+            Stage.idle(1500);
+            assertEquals(2, rows.getData().size());
+            pause();
+            tap(rows, 1); // customer service
+            assertEquals("com_zalrevio_engineertool", Stage.nextStarted(list, MysoftCaller.class).getStringExtra("extra_app_id"));
 
-        InfoListActivity apps = Robolectric.buildActivity(InfoListActivity.class, new Intent(main, InfoListActivity.class)
-                .putExtra("messageType", "1").putExtra("messageName", "待办消息")).setup().get();
-        BaseQuickAdapter<InfoEntity.DataBean, ?> appRows = adapter(apps, R.id.act_info_list_rv_list);
-        assertTrue(Stage.await(() -> appRows.getData().size() == 1, 10000));
-        pause();
-        tap(appRows, 0);
-        Intent plugin = Stage.nextStarted(apps, MysoftCaller.class);
-        assertEquals("com_zalrevio_engineertool", plugin.getStringExtra("extra_app_id"));
-        assertTrue(plugin.getStringExtra("extra_params").contains("groupType"));
+            pause();
+            tap(types, 1);
+            InfoListActivity apps = Robolectric.buildActivity(InfoListActivity.class, opened(main, "InfoListActivity")).setup().get();
+            BaseQuickAdapter<InfoEntity.DataBean, ?> appRows = adapter(apps, R.id.act_info_list_rv_list);
+            assertTrue(Stage.await(() -> appRows.getData().size() == 1, 10000));
+            pause();
+            tap(appRows, 0);
+            Intent plugin = Stage.nextStarted(apps, MysoftCaller.class);
+            assertEquals("com_zalrevio_engineertool", plugin.getStringExtra("extra_app_id"));
+            assertTrue(plugin.getStringExtra("extra_params").contains("groupType"));
+        } finally {
+            Stage.server().store().table("messages").remove(service);
+        }
+    }
+
+    /** The next screen `from` opened by its action (the category's native location). */
+    private static Intent opened(Activity from, String screen) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (("com.obrevo.rsperson.activity." + screen).equals(next.getAction())) {
+                return next;
+            }
+        }
+        throw new AssertionError("not opened: " + screen);
     }
 
     /** B7: the page's calls through the JavaScript bridge reach their handlers, and the replies come back under their names. */
@@ -228,7 +272,7 @@ public class HomeWorkTest {
     public void webContainerAnswersBridgeHandlers() throws Exception {
         MainActivity main = Stage.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR,
-                Manifest.permission.READ_CALENDAR, Manifest.permission.READ_CONTACTS);
+                Manifest.permission.READ_CALENDAR, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String page = Stage.server().url() + "/pages/app/201.html";
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
                 new Intent(main, WebViewActivity.class).putExtra("url", page).putExtra("hasHeader", true)).setup().get();
@@ -244,8 +288,29 @@ public class HomeWorkTest {
         assertTrue(shadow.getLastEvaluatedJavascript().contains("notchHeight"));
         send(bridge, "isSupportNotchScreen", null);
         assertTrue(shadow.getLastEvaluatedJavascript().contains("hasNotch"));
+        send(bridge, "selectImages", new JSONObject().put("maxCount", 1));
+        Intent album = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+        shadowOf(web).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picture(null)));
+        assertTrue(Stage.await(() -> shadow.getLastEvaluatedJavascript().contains(";base64,"), 10000));
+        assertTrue(calls(shadow, "selectImages"));
+        send(bridge, "selectImages", new JSONObject().put("maxCount", 1));
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        Stage.idle(100);
+        assertTrue(calls(shadow, "selectImages")); // the cancel answers the same handler
+        assertFalse(shadow.getLastEvaluatedJavascript().contains("base64"));
+        RoboCursor calendars = new RoboCursor();
+        calendars.setColumnNames(Collections.singletonList("_id"));
+        calendars.setResults(new Object[][]{{1L}}); // the device's calendar
+        shadowOf(web.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, calendars);
+        send(bridge, "addRemindEvent", new JSONObject().put("title", "周会").put("description", "例会")
+                .put("reminderTime", 1797000000000L).put("previousMinute", 10));
+        assertTrue(calls(shadow, "addRemindEvent") && shadow.getLastEvaluatedJavascript().contains("code\\\":\\\"0"));
+        assertEquals("周会", shadowOf(web.getContentResolver()).getInsertStatements().stream()
+                .filter(i -> i.getUri().equals(CalendarContract.Events.CONTENT_URI)).findFirst().get()
+                .getContentValues().getAsString(CalendarContract.Events.TITLE));
         send(bridge, "removeRemindEvent", new JSONObject().put("title", "周会"));
-        assertTrue(shadow.getLastEvaluatedJavascript().contains("removeRemindEvent"));
+        assertTrue(calls(shadow, "removeRemindEvent"));
         send(bridge, "copyToClipboard", "复制的文字");
         assertEquals("复制的文字", ((ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         pause();
@@ -264,6 +329,26 @@ public class HomeWorkTest {
         assertTrue(shadow.getLastEvaluatedJavascript().contains("scanCode") && shadow.getLastEvaluatedJavascript().contains("扫描内容"));
         send(bridge, "reload", Stage.server().url() + "/pages/app/203.html");
         assertTrue(shadow.getLastLoadedUrl().endsWith("/pages/app/203.html"));
+        shadow.pushEntryToHistory(page); // the pages the WebView has been on
+        shadow.pushEntryToHistory(shadow.getLastLoadedUrl());
+        send(bridge, "goBack", null);
+        assertEquals(1, shadow.getGoBackInvocations());
+        assertFalse(web.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = (LocationManager) web.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        send(bridge, "getLocation", null);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.8566); // outside China: the client keeps the fix as it is
+        fix.setLongitude(2.3522);
+        fix.setAccuracy(5);
+        assertTrue(Stage.await(() -> { // the device's fixes, until the location client answers the page
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(gps).simulateLocation(fix);
+            return calls(shadow, "getLocation");
+        }, 10000));
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("48.8566"));
         send(bridge, "closeWebView", null);
         assertTrue(web.isFinishing());
     }
@@ -363,6 +448,11 @@ public class HomeWorkTest {
         } while (!Intent.ACTION_PICK.equals(pickIntent.getAction()));
         shadowOf(scanner).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(picture));
         Stage.idle(100);
+    }
+
+    /** Whether the last script the page got calls its handler `name`. */
+    private static boolean calls(ShadowWebView page, String name) {
+        return page.getLastEvaluatedJavascript().contains("handlerName\\\":\\\"" + name + "\\\"");
     }
 
     /** A message from the page to the bridge, as the bridge's script sends it. */

@@ -10,10 +10,14 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.obrevo.common_im.service.InitIntentService;
 import com.obrevo.rsperson.ui.activity.LoginActivity;
 import com.obrevo.rsperson.ui.activity.MainActivity;
 import com.obrevo.rsperson.ui.activity.WelcomeActivity;
+import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
+import com.yuntongxun.plugin.greendao3.bean.DaoMaster;
+import com.yuntongxun.plugin.greendao3.helper.DaoMasterHelper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -23,6 +27,7 @@ import localserver.LocalServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the tests share: the server stand-in, started once and kept for the whole run, since the classes that hold the
@@ -66,6 +71,7 @@ public final class Stage {
      * stand-in. Returns the MainActivity it lands on.
      */
     public static MainActivity signIn() {
+        newProcess();
         LoginActivity login = openLogin();
         typeAndLogin(login, ACCOUNT, PASSWORD);
         Intent main = awaitValue(() -> nextStarted(login, MainActivity.class), 15000);
@@ -77,6 +83,37 @@ public final class Stage {
             throw new AssertionError("IM SDK not logged in: " + SDKCoreHelper.getConnectState());
         }
         return activity;
+    }
+
+    /**
+     * Each test is a new start of the app, but the sandbox keeps static fields between the tests of a class: the
+     * database holder still holds the last test's database and the table sets its start registered. MyApp started
+     * InitIntentService (the IM tables, listeners), which the host then runs; Robolectric only queues it.
+     */
+    public static void newProcess() {
+        // ARouter starts screens from the Application it was first given (MyApp inits it once a process)
+        try {
+            ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
+                    RuntimeEnvironment.getApplication());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Intent init;
+        while ((init = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (InitIntentService.class.getName().equals(init.getComponent().getClassName())) {
+                ReflectionHelpers.setStaticField(DaoMasterHelper.class, "sInstance", null);
+                DaoMaster.mList.clear();
+                Robolectric.buildIntentService(InitIntentService.class, init).create().handleIntent();
+            }
+        }
+    }
+
+    /**
+     * Ends the IM session of a test that ends: its receive thread would otherwise hand messages to the main looper
+     * after the sandbox has reset it, and the next test's start would run them against the old test's screens.
+     */
+    public static void signOut() {
+        ECDevice.logout(null);
     }
 
     /** From WelcomeActivity on a fresh install to the login screen, its agreement accepted. */

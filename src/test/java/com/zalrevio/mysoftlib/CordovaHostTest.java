@@ -9,19 +9,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obrevo.rsperson.Stage;
 import com.zalrevio.library_doc_preview.DocPreviewActivity;
+import com.videogo.openapi.EZConstants;
 import com.zalrevio.libyingshi.PlayerActivity;
+import com.zalrevio.libyingshi.player.YunTaiControllerView;
 import com.zalrevio.plugin.HotUpdatePlugin;
+import com.zalrevio.plugin.signpad.SignPadView;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -41,9 +56,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** L1-L7: the web-app host and its plug-ins, each action as the page calls it, against the server stand-in. */
+/** L1-L8: the web-app host and its plug-ins, each action as the page calls it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CordovaHostTest {
     private MysoftCaller host;
@@ -173,7 +191,7 @@ public class CordovaHostTest {
                 .put("bucket", bucket).put("objectKey", key).put("objectLocalPath", local.getAbsolutePath());
     }
 
-    /** put then get of one object; AliOSS takes it as a batch of one (its single-object calls are resumable multipart). */
+    /** put then get of one object (AliOSS: a resumable multipart upload and a ranged download). */
     private void upDown(String service, String bucket, boolean batch) throws Exception {
         File up = new File(host.getFilesDir(), service + "-up.txt");
         Files.write(up.toPath(), "site report B-12\n".getBytes(StandardCharsets.UTF_8));
@@ -200,7 +218,7 @@ public class CordovaHostTest {
 
     @Test
     public void aliOssUploadsAndDownloads() throws Exception {
-        upDown("AliOSS", "rsperson-oss", true);
+        upDown("AliOSS", "rsperson-oss", false);
     }
 
     @Test
@@ -235,28 +253,94 @@ public class CordovaHostTest {
     }
 
     @Test
-    public void cameraMonitorOpensPlayer() throws Exception {
+    public void cameraMonitorPlaysTalksAndTurns() throws Exception {
         assertEquals("1001", errCode(call("YingshiMontior", "openVideoMonitor", new JSONObject().put("appKey", "k")).last()));
         JSONObject params = new JSONObject().put("accessToken", "at").put("appKey", "ak")
-                .put("deviceSerial", "D0001").put("cameraNo", 1);
+                .put("deviceSerial", "D0001").put("cameraNo", 1).put("enablePtz", true);
         Replies r = call("YingshiMontior", "openVideoMonitor", params);
         assertEquals(1, Replies.code(r.last()));
         Intent player = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
-        // the camera cloud stand-in refuses the live view: the player says why and the page gets it as the error
-        org.robolectric.android.controller.ActivityController<PlayerActivity> screen =
-                Robolectric.buildActivity(PlayerActivity.class, player).setup();
-        TextView status = screen.get().findViewById(com.zalrevio.libyingshi.R.id.ys_status);
-        assertTrue(Stage.await(() -> status.getText().length() > 0, 5000));
-        screen.get().finish();
-        shadowOf(host).receiveResult(player, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
-        assertEquals(status.getText().toString(), new JSONObject(r.last().getMessage()).getString("errMsg"));
+        PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class, player).setup().get();
+        TextView status = screen.findViewById(com.zalrevio.libyingshi.R.id.ys_status);
+        assertTrue("live view", Stage.await(() -> status.getText().length() == 0, 5000));
+        // push-to-talk once the microphone is granted; the joystick turns the camera
+        screen.findViewById(com.zalrevio.libyingshi.R.id.ys_btn_talk).performClick();
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        YunTaiControllerView joystick = screen.findViewById(com.zalrevio.libyingshi.R.id.ys_yuntai_view);
+        joystick.execCommand(EZConstants.EZPTZAction.EZPTZActionSTART, EZConstants.EZPTZCommand.EZPTZCommandLeft);
+        assertTrue(Stage.await(() -> camera().contains("D0001/1 PTZ EZPTZCommandLeft EZPTZActionSTART"), 5000));
+        assertEquals(Arrays.asList("D0001/1 RealPlay", "D0001/1 Talk"), camera().subList(0, 2));
+        screen.findViewById(com.zalrevio.libyingshi.R.id.ys_btn_close).performClick();
+        shadowOf(host).receiveResult(player, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(2, Replies.code(r.last()));
+        assertEquals("close", r.last().getMultipartMessage(1).getStrMessage());
+    }
+
+    /** What the pretend camera was asked to do. */
+    private static List<String> camera() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EZOpenSDK")) {
+            out.add(item.msg);
+        }
+        return out;
     }
 
     @Test
-    public void nfcReportsSupport() throws Exception {
-        Replies r = call("MNfc", "isSupportNFC");
-        assertNotNull(r.last());
-        assertEquals(PluginResult.Status.OK.ordinal(), r.last().getStatus());
+    public void nfcScanReadsOneTag() throws Exception {
+        shadowOf(host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(host);
+        assertEquals(Boolean.TRUE.toString(), call("MNfc", "isSupportNFC").last().getMessage());
+        shadowOf(adapter).setEnabled(false);
+        Replies off = call("MNfc", "startScan");
+        Stage.idle(100);
+        assertEquals(PluginResult.Status.ERROR.ordinal(), off.list.get(1).getStatus());
+        assertEquals("10001", errCode(off.list.get(1)));
+
+        shadowOf(adapter).setEnabled(true);
+        Replies scan = call("MNfc", "startScan");
+        Stage.idle(100);
+        assertEquals(0, Replies.code(scan.last()));
+        NdefMessage card = new NdefMessage(NdefRecord.createTextRecord("en", "pump B-12"));
+        Bundle ndef = new Bundle();
+        ndef.putParcelable("ndefmsg", card);
+        ndef.putInt("ndefmaxlength", 512);
+        ndef.putInt("ndefcardstate", 1);
+        ndef.putInt("ndeftype", 2);
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag",
+                ReflectionHelpers.ClassParameter.from(byte[].class, new byte[]{0x04, (byte) 0xA1, 0x3C}),
+                ReflectionHelpers.ClassParameter.from(int[].class, new int[]{6}),
+                ReflectionHelpers.ClassParameter.from(Bundle[].class, new Bundle[]{ndef}),
+                ReflectionHelpers.ClassParameter.from(long.class, 0L));
+        web.onNewIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        assertTrue(Stage.await(() -> scan.hasCode(2), 5000));
+        JSONObject read = new JSONObject(scan.list.get(1).getMultipartMessage(1).getMessage());
+        assertEquals("04A13C", read.getString("id"));
+        assertEquals(android.util.Base64.encodeToString(card.getRecords()[0].getPayload(), android.util.Base64.DEFAULT),
+                read.getJSONArray("payload").getString(0));
+    }
+
+    /** L8: no plug-in hands the pad to the page; the view draws the strokes and gives the signature as an image. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void signPadDrawsStrokesIntoImage() {
+        SignPadView pad = new SignPadView(host);
+        host.addContentView(pad, new ViewGroup.LayoutParams(200, 100));
+        Stage.idle(100);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 50, 0));
+        for (int x = 40; x <= 180; x += 20) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, 50, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 180, 50, 0));
+        assertFalse(pad.isEmpty());
+        Bitmap signature = pad.getBitmap();
+        assertEquals(200, signature.getWidth());
+        assertEquals(Color.BLACK, signature.getPixel(100, 50));
+        assertEquals(Color.WHITE, signature.getPixel(100, 20));
+        pad.redo();
+        assertTrue(pad.isEmpty());
+        assertEquals(Color.WHITE, pad.getBitmap().getPixel(100, 50));
     }
 }

@@ -81,9 +81,9 @@ public class RemoteDesktopJni extends JavaPlugin {
         received("SwitchScreen " + index);
     }
 
-    /** No other user is signed in on the pretend host. */
+    /** The pretend host's two signed-in sessions. */
     public UserItem[] EnumUsers() {
-        return new UserItem[0];
+        return connected ? new UserItem[]{new UserItem(1, "Administrator"), new UserItem(2, "engineer")} : new UserItem[0];
     }
 
     public void SwitchUser(String name, int userId) {

@@ -21,6 +21,7 @@ import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RXConfig;
 import com.yuntongxun.plugin.common.RongXinApplicationContext;
+import com.yuntongxun.plugin.common.common.BackwardSupportUtil;
 import com.yuntongxun.plugin.common.common.utils.DateUtil;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
@@ -34,7 +35,9 @@ import com.yuntongxun.plugin.im.dao.bean.RXGroupMember;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECGroupTools;
 import com.yuntongxun.plugin.im.dao.dbtools.DBRXGroupMemberTools;
+import com.yuntongxun.plugin.im.manager.IMPanel;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
+import com.yuntongxun.plugin.im.manager.OnIMPanelClickListener;
 import com.yuntongxun.plugin.im.manager.OnIMRedPacketListener;
 import com.yuntongxun.plugin.im.ui.chatting.fragment.ChattingFragment;
 import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
@@ -81,6 +84,7 @@ public class RedPacketImpl implements OnIMRedPacketListener {
     private RPScanIDCallback rpScanIDCallback;
     private RPValueCallback<String> rpBankScanCallback;
     private static int openCount = 1;
+    private boolean panelsAdded;
     private final List<RXGroupMember> memberList = new ArrayList<>();
 
     private RedPacketImpl() {
@@ -136,6 +140,25 @@ public class RedPacketImpl implements OnIMRedPacketListener {
                 RedPacketImpl.this.rpScanIDCallback = rpScanIDCallback;
             }
         });
+        // The chat panel's red packet and transfer items (the chat hands its recipient to the click).
+        if (!panelsAdded) {
+            panelsAdded = true;
+            Context ctx = RongXinApplicationContext.getContext();
+            IMPluginManager.getManager().addPanel(new IMPanel.PanelBuilder(ctx.getString(R.string.ytx_hengxinluckymoney),
+                    R.drawable.app_panel_red_packet_icon, IMPanel.PANELTYPE.BOTH).setOnIMPannelClickListener(new OnIMPanelClickListener() {
+                @Override
+                public void onIMPanelClick(Context context, String... account) {
+                    RedPacketUtil.getInstance().startOpenRedPacket((Activity) context, account[0], BackwardSupportUtil.isPeerChat(account[0]));
+                }
+            }).build());
+            IMPluginManager.getManager().addPanel(new IMPanel.PanelBuilder(ctx.getString(R.string.attach_transfer),
+                    R.drawable.app_panel_transfer_icon, IMPanel.PANELTYPE.SINGLECHAT).setOnIMPannelClickListener(new OnIMPanelClickListener() {
+                @Override
+                public void onIMPanelClick(Context context, String... account) {
+                    RedPacketUtil.getInstance().startTransfer((Activity) context, account[0]);
+                }
+            }).build());
+        }
 
 
     }

@@ -34,7 +34,9 @@ import com.yuntongxun.plugin.im.ui.group.GroupQRUI;
 import com.yuntongxun.plugin.login.common.UserManager;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
 import com.yuntongxun.plugin.push.YuntxPushPlatform;
+import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
 import com.yuntongxun.plugin.rxcontacts.dao.helper.EnterpriseDao;
+import com.yuntongxun.plugin.rxcontacts.myfriend.FriendHelper;
 import com.yuntongxun.plugin.zxing.ZXingHelper;
 
 import java.lang.reflect.Constructor;
@@ -110,6 +112,9 @@ public class InitIntentService extends IntentService {
             IMPluginManager.getManager().setOnShowHouseKeeperListener(ChattingImpl.getInstance());
             IMPluginManager.getManager().setOnGroupmeetListerner(ChattingImpl.getInstance());
             IMPluginManager.getManager().setOnSearchContactListen(ChattingImpl.getInstance());
+            // 好友申请、同意、删除的命令消息存入新的好友列表 (rxcontacts)
+            IMPluginManager.getManager().setOnReceiverFriendValMsgListener(FriendHelper.getInstance()::handlePushFriendMessage);
+            IMPluginManager.getManager().setOnQueryEmployeeByAccountOrMtelListener(DBRXEmployeeTools.getInstance()::queryEmployeeByAccountOrMTel);
             ZXingHelper.getInstance().setOnGroupQRcodeListener(ChattingImpl.getInstance());
             BaseManager.getInstance().setBaseClickListener(ChattingImpl.getInstance());
             BaseManager.getInstance().setComplaintListener(ChattingImpl.getInstance());

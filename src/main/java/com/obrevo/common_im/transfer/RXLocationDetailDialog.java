@@ -78,7 +78,7 @@ public class RXLocationDetailDialog extends MapActivity implements TencentLocati
 
     public static final String TAG = "RongXin.RongXinProxyUI";
 
-    private LinearLayout mTopBarView;
+    private View mTopBarView;
 
     private RelativeLayout mInitProcessDialog, mSearchProgress;
 
@@ -354,7 +354,7 @@ public class RXLocationDetailDialog extends MapActivity implements TencentLocati
             }
         });
 
-        mTopBarView = (LinearLayout) view.findViewById(R.id.header_bar);
+        mTopBarView = view.findViewById(R.id.header_bar);
         mLocationSend = (TextView) view.findViewById(R.id.action_option_button);
         // Disabled until requestGeocoder succeeds.
         mLocationSend.setEnabled(false);

@@ -12,6 +12,7 @@ import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.gallery.Gallery;
 import com.yuntongxun.plugin.im.common.RedPacketUtil;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
+import com.yuntongxun.plugin.login.passwordlock.PasswordLockChecker;
 import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
 
 import org.xutils.x;
@@ -67,6 +68,7 @@ public class MyApp extends Application {
         EnterpriseManager.init(this);
         EnterpriseManager.setEnterpriseCallBack(EnterpriseImpl.getInstance());
         Gallery.init(this);
+        registerActivityLifecycleCallbacks(new PasswordLockChecker());
         RedPacketUtil.getInstance().setOnIMRedPacketListener(RedPacketImpl.getInstance());
         RedPacketUtil.getInstance().init();
         InitIntentService.start(this);

@@ -11,16 +11,13 @@ import com.yuntongxun.plugin.common.common.utils.UserData;
 public class JudgeDefineMessageUtil {
 
     /**
-     * 消息类型：msgType 优先，否则 sMsgType；没有时返回空串
+     * 消息类型（userData 的 msgType）；没有时返回空串。IM 自身的 sMsgType（合并转发、入群邀请、广播等）不在此列
      */
     private static String getType(String userData) {
         if (TextUtils.isEmpty(userData)) {
             return "";
         }
         String type = UserData.getInstance().getValuetByKey(userData, "msgType");
-        if (TextUtils.isEmpty(type)) {
-            type = UserData.getInstance().getValuetByKey(userData, "sMsgType");
-        }
         return type == null ? "" : type.trim();
     }
 
@@ -70,8 +67,17 @@ public class JudgeDefineMessageUtil {
         return isType(userData, MsgType.MSG_DATA_CHECK);
     }
 
-    /** 其他带类型的自定义消息 */
+    /** 其他带类型的自定义消息：MsgType 的推送分类 1..22（及风控名称），不含 IM 自身的类型（如小管家 188） */
     public static boolean isSelfDefinedInfo(String userData) {
-        return !TextUtils.isEmpty(getType(userData));
+        String type = getType(userData);
+        if (MsgType.DKF_MESSAGE_TYPE.containsValue(type)) {
+            return true;
+        }
+        try {
+            int n = Integer.parseInt(type);
+            return n >= 1 && n <= 22;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }

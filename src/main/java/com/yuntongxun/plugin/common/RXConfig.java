@@ -59,7 +59,7 @@ public class RXConfig {
     public static boolean LOGIN_FACE = false;
     public static boolean INVITE_CODE = false;
     public static boolean isTaiWanVersion = false;
-    public static boolean isShowRecentContacts = true;
+    public static boolean isShowRecentContacts = false;
     public static boolean isVoipSmallWindows = false;
     public static boolean UPDATE_MESSAGE_READ_STATUS = true;
     public static boolean MESSAGE_READ_STATUS = true;

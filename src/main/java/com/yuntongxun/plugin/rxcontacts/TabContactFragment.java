@@ -746,7 +746,7 @@ public class TabContactFragment extends UITabFragment
 
                 holder.account.setText(rxEmployee.getDepartmentName());
                 holder.post.setText(TextUtil.isEmpty(rxEmployee.getUp()) ? "" : " | " + rxEmployee.getUp());
-                holder.isOnline.setVisibility(View.GONE);
+                holder.isOnline.setVisibility(RXConfig.SHOW_USER_STATE ? View.VISIBLE : View.GONE);
                 // A missing entry or any value other than "1" shows as offline.
                 holder.isOnline.setText(isOnline.get(rxEmployee.getAccount()) != null && isOnline.get(rxEmployee.getAccount()).
                         equals("1") ? mContext.getString(R.string.on_line) : mContext.getString(R.string.off_line));

@@ -150,6 +150,31 @@ public class MomentScreensTest {
         assertFalse(isWide(urls.get(1)));
     }
 
+    @Test
+    public void failedPublishCanBeTriedAgain() throws Exception {
+        signIn();
+        MomentActivity timeline = openTimeline(2);
+        PublishMomentActivity publish = openPublish(timeline);
+        File pic = picture("later.png", 20, 20, 0xff888800);
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(Uri.fromFile(pic));
+        shadowOf(publish).receiveResult(add(publish, R.string.select_photo_from_album), Activity.RESULT_OK,
+                new Intent().putExtra("MEDIA_TYPE", 1024).putParcelableArrayListExtra("OUT_PUT_IMAGES", picked));
+        ((TextView) publish.findViewById(R.id.shareContent)).setText("second try");
+        // the picture is gone before it is sent: it can't be compressed, the publish fails and says so
+        assertTrue(pic.delete());
+        send(publish);
+        assertTrue("failure shown", Stage.await(() -> publish.getString(R.string.publish_moment_failed)
+                .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(publish.isFinishing());
+        // the picture back, the same send goes through
+        picture("later.png", 20, 20, 0xff888800);
+        send(publish);
+        assertTrue("published on the second try", Stage.await(() -> lastOwnMoment() != null
+                && "second try".equals(Store.text(lastOwnMoment(), "content")), 10000));
+        assertEquals(1, Store.texts(lastOwnMoment(), "fileUrl").size());
+    }
+
     static boolean isWide(String url) throws Exception {
         String name = url.substring(url.lastIndexOf('/') + 1);
         Store.StoredFile f = Stage.server().store().file(name);
@@ -182,9 +207,22 @@ public class MomentScreensTest {
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(publish).receiveResult(add(publish, R.string.ytx_menu_title_video), Activity.RESULT_OK,
                 new Intent().putExtra("file_url", video.getAbsolutePath()).putExtra("type", 1));
+        // F7: the clip plays full screen before it is sent
+        GridView grid = publish.findViewById(R.id.imageGridView);
+        grid.performItemClick(null, 0, 0);
+        Intent full = shadowOf(publish).getNextStartedActivity();
+        assertEquals(VideoShowFullActivity.class.getName(), full.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(VideoShowFullActivity.class, full).setup().get().isFinishing());
         send(publish);
         assertTrue("video published", Stage.await(() -> lastOwnMoment().get("msgType").getAsInt() == 6, 15000));
-        assertEquals(1, Store.texts(lastOwnMoment(), "fileUrl").size());
+        List<String> urls = Store.texts(lastOwnMoment(), "fileUrl");
+        assertEquals(1, urls.size());
+        // and from the timeline in the IM's player
+        assertTrue(Stage.await(() -> row(timeline, 1, R.id.iv_vidyo_img) != null, 5000));
+        row(timeline, 1, R.id.iv_vidyo_img).performClick();
+        Intent play = shadowOf(timeline).getNextStartedActivity();
+        assertEquals("com.yuntongxun.plugin.im.ui.sight.SightVideoPlayUI", play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("com.yuntongxun.rongxin.sightUrl").endsWith(urls.get(0).substring(urls.get(0).lastIndexOf('/'))));
     }
 
     @Test

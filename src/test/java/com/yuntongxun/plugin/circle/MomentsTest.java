@@ -2,11 +2,9 @@ package com.yuntongxun.plugin.circle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,17 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.obrevo.common_im.service.InitIntentService;
-import com.obrevo.common_im.service.YuntxNotifyReceiver;
 import com.obrevo.rsperson.Stage;
 import com.obrevo.rsperson.ui.activity.MainActivity;
 import com.yuntongxun.plugin.circle.dao.DBCommentTools;
 import com.yuntongxun.plugin.circle.dao.DBMomentMessageTools;
 import com.yuntongxun.plugin.circle.dao.DBMomentTools;
 import com.yuntongxun.plugin.circle.dao.DBPraiseTools;
-import com.yuntongxun.plugin.circle.dao.bean.Comment;
-import com.yuntongxun.plugin.circle.dao.bean.Moment;
-import com.yuntongxun.plugin.common.AppMgr;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.List;
 
 import localserver.Store;
 
@@ -55,30 +46,7 @@ public class MomentsTest {
 
     /** The app's start as the host runs it (MyApp started InitIntentService), then the seed user's sign-in. */
     public static MainActivity signIn() {
-        newProcess();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent init;
-        while ((init = shadowOf(app).getNextStartedService()) != null) {
-            if (InitIntentService.class.getName().equals(init.getComponent().getClassName())) {
-                Robolectric.buildIntentService(InitIntentService.class, init).create().handleIntent();
-            }
-        }
         return Stage.signIn();
-    }
-
-    /**
-     * Each test is a fresh start of the app, but the sandbox keeps static fields between tests: the database holder
-     * still holds the last test's database and the table sets registered by its start.
-     */
-    static void newProcess() {
-        try {
-            java.lang.reflect.Field f = com.yuntongxun.plugin.greendao3.helper.DaoMasterHelper.class.getDeclaredField("sInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-            com.yuntongxun.plugin.greendao3.bean.DaoMaster.mList.clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The newest moment, of `account` (with pictures: names of the server's files), put straight into the server's store; its id. */
@@ -179,8 +147,12 @@ public class MomentsTest {
     }
 
     @Test
-    public void praiseCommentReplyAndDeletes() {
+    public void praiseCommentReplyAndDeletes() throws Exception {
         long mine = serverMoment(ME, "my own moment");
+        JsonObject theirs = body("msgId", mine);
+        String long3 = "well done, and done well, and well done again, done well once more and again";
+        theirs.addProperty("content", long3);
+        as("rx1002", "c", theirs);
         signIn();
         MomentActivity activity = openTimeline(3);
         String key = String.valueOf(mine);
@@ -194,11 +166,39 @@ public class MomentsTest {
         View dialog = commentDialog(activity);
         dialog.findViewById(R.id.send).performClick();
         assertEquals(activity.getString(R.string.tip_empty_comment), ShadowToast.getTextOfLatestToast());
-        assertTrue(DBCommentTools.getInstance().queryComment(key).isEmpty());
+        assertEquals(1, DBCommentTools.getInstance().queryComment(key).size());
         // a comment
         ((EditText) dialog.findViewById(R.id.commentEt)).setText("first comment");
         dialog.findViewById(R.id.send).performClick();
-        assertTrue("comment stored", Stage.await(() -> DBCommentTools.getInstance().queryComment(key).size() == 1, 5000));
+        assertTrue("comment stored", Stage.await(() -> DBCommentTools.getInstance().queryComment(key).size() == 2, 5000));
+        // a tap on the colleague's comment replies to it
+        Stage.idle(300);
+        comment(activity, "well done").performClick();
+        Stage.idle(100);
+        dialog = commentDialog(activity);
+        ((EditText) dialog.findViewById(R.id.commentEt)).setText("thanks");
+        dialog.findViewById(R.id.send).performClick();
+        assertTrue("reply stored", Stage.await(() -> DBCommentTools.getInstance().queryComment(key).stream()
+                .anyMatch(c -> "thanks".equals(c.getContent()) && "rx1002".equals(c.getAccepterAccount())), 5000));
+        // a tap on my own comment offers to delete it (the row is redrawn by a refresh)
+        pull(activity.findViewById(R.id.swipeRefreshLayout));
+        Stage.idle(1000);
+        // F4: the "..." of a long comment opens its whole text
+        View item = comment(activity, "well done");
+        while (item.findViewById(R.id.tvTelescopic) == null) {
+            item = (View) item.getParent();
+        }
+        item.findViewById(R.id.tvTelescopic).performClick();
+        Intent whole = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommentDetailsActivity.class.getName(), whole.getComponent().getClassName());
+        CommentDetailsActivity details = Robolectric.buildActivity(CommentDetailsActivity.class, whole).setup().get();
+        assertEquals(long3, ((TextView) details.findViewById(R.id.commentTv)).getText().toString());
+        comment(activity, "first comment").performClick();
+        Stage.idle(100);
+        choose(activity.getString(R.string.app_delete));
+        assertTrue("comment deleted", Stage.await(() -> DBCommentTools.getInstance().queryComment(key).stream()
+                .noneMatch(c -> "first comment".equals(c.getContent())), 5000));
+        assertEquals(2, DBCommentTools.getInstance().queryComment(key).size());
 
         // unpraise
         popupAction(activity, 1, R.id.praise_ll);
@@ -274,57 +274,78 @@ public class MomentsTest {
         return null;
     }
 
+    /** The comment text of the newest moment (row 1) that holds `text`. */
+    static View comment(MomentActivity activity, String text) {
+        View found = containing(row(activity, 1, R.id.commentListView), text);
+        assertNotNull("comment \"" + text + "\" shown", found);
+        return found;
+    }
+
+    static View containing(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View v = containing(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
     static View commentDialog(MomentActivity activity) {
         androidx.fragment.app.Fragment f = activity.getSupportFragmentManager().findFragmentByTag("custom");
         assertNotNull("comment input shown", f);
         return f.getView();
     }
 
-    static String b64(String s) {
-        return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
+    /** A request of another user's app to the circle server (POST {account, ...} to /fc1/<action>/<auth>); its reply. */
+    static JsonObject as(String account, String action, JsonObject body) throws Exception {
+        Store store = Stage.server().store();
+        String auth;
+        synchronized (store) {
+            auth = Store.md5(account + store.clientPwd(store.user(account))).toUpperCase();
+        }
+        body.addProperty("account", account);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                Stage.server().url() + "/fc1/" + action + "/" + auth).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject reply = com.google.gson.JsonParser.parseString(
+                new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+        assertEquals(reply.toString(), "000000", reply.get("status").getAsString());
+        return reply;
     }
 
-    /** A circle push as the IM SDK hands it to the app's receiver (server message type 30). */
-    static void push(String sender, JsonObject domain, String content) {
-        JsonObject push = new JsonObject();
-        push.addProperty("msgType", 30);
-        push.addProperty("msgId", "push" + System.nanoTime());
-        push.addProperty("msgSender", sender);
-        push.addProperty("msgReceiver", ME);
-        push.addProperty("msgDateCreated", String.valueOf(System.currentTimeMillis()));
-        push.addProperty("msgContent", b64(content));
-        push.addProperty("msgDomain", b64(domain.toString()));
-        new YuntxNotifyReceiver().onReceiveServerUndefineMessage(RuntimeEnvironment.getApplication(), push.toString());
+    static JsonObject body(String key, Object value) {
+        JsonObject o = new JsonObject();
+        o.addProperty(key, String.valueOf(value));
+        return o;
     }
 
     @Test
-    public void pushedPraiseAndCommentRaiseTheBannerAndMessages() {
+    public void othersChangesArePushedToTheTimelineAndMessages() throws Exception {
         long mine = serverMoment(ME, "pushed on");
         signIn();
         MomentActivity activity = openTimeline(3);
-        JsonObject praise = new JsonObject();
-        praise.addProperty("msgType", 20);
-        praise.addProperty("id", "71");
-        praise.addProperty("msgId", String.valueOf(mine));
-        push("rx1002", praise, "");
-        JsonObject comment = new JsonObject();
-        comment.addProperty("msgType", 22);
-        comment.addProperty("id", "72");
-        comment.addProperty("msgId", String.valueOf(mine));
-        push("rx1003", comment, "nice one");
-        Stage.idle(300);
-
-        List<Comment> comments = DBCommentTools.getInstance().queryComment(String.valueOf(mine));
-        assertEquals(1, comments.size());
-        assertEquals("nice one", comments.get(0).getContent());
-        assertEquals(1, DBPraiseTools.getInstance().queryPraise(String.valueOf(mine)).size());
+        String key = String.valueOf(mine);
+        // colleagues praise and comment on my moment: the server pushes both through the IM SDK
+        as("rx1002", "p", body("msgId", mine));
+        JsonObject comment = body("msgId", mine);
+        comment.addProperty("content", "nice one");
+        as("rx1003", "c", comment);
+        assertTrue("pushed comment stored", Stage.await(() -> DBCommentTools.getInstance().queryComment(key).size() == 1, 10000));
+        assertTrue(Stage.await(() -> DBPraiseTools.getInstance().queryPraise(key).size() == 1, 5000));
+        assertEquals("nice one", DBCommentTools.getInstance().queryComment(key).get(0).getContent());
         // the banner over the timeline counts the two unread notices
         View banner = row(activity, 0, R.id.ytx_moment_msg_ll);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(activity.getString(R.string.ytx_new_moment_message, 2),
                 ((TextView) row(activity, 0, R.id.ytx_msg_tips)).getText().toString());
 
-        // F5: the banner opens the notices, which are then read; clearing empties them
+        // F5: the banner opens the notices, which are then read, then cleared
         banner.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MomentMessageActivity.class.getName(), next.getComponent().getClassName());
@@ -332,13 +353,17 @@ public class MomentsTest {
         RecyclerView list = messages.findViewById(R.id.recyclerView);
         assertTrue(Stage.await(() -> list.getAdapter().getItemCount() >= 2, 3000));
         assertTrue(DBMomentMessageTools.getInstance().queryMomentMessage().isEmpty());
+        shadowOf(messages).clickMenuItem(0);
+        tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), messages.getString(android.R.string.ok));
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.emptyTv).getVisibility());
 
-        // a push deleting the moment removes it with its praise and comment
-        JsonObject del = new JsonObject();
-        del.addProperty("msgType", 30);
-        del.addProperty("msgId", String.valueOf(mine));
-        push("rx1001", del, String.valueOf(mine));
-        assertNull(DBMomentTools.getInstance().getMomentById(String.valueOf(mine)));
-        assertTrue(DBCommentTools.getInstance().queryComment(String.valueOf(mine)).isEmpty());
+        // a colleague's new moment is announced; its deletion removes it with its praise and comment here
+        long theirs = as("rx1002", "send", body("content", "soon gone")).getAsJsonObject("data").get("id").getAsLong();
+        assertTrue("new moment announced", Stage.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
+                .stream().anyMatch(i -> "com.yuntongxun.laidian.intent.ACTION_PUSH_CIRCLE_NEWS".equals(i.getAction())), 10000));
+        pull(activity.findViewById(R.id.swipeRefreshLayout));
+        assertTrue(Stage.await(() -> DBMomentTools.getInstance().getMomentById(String.valueOf(theirs)) != null, 10000));
+        as("rx1002", "d", body("msgId", theirs));
+        assertTrue("deletion pushed", Stage.await(() -> DBMomentTools.getInstance().getMomentById(String.valueOf(theirs)) == null, 10000));
     }
 }

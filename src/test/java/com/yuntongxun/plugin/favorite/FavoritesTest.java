@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,11 +191,46 @@ public class FavoritesTest {
         FavoriteDetailActivity shown = Robolectric.buildActivity(FavoriteDetailActivity.class, detail).setup().get();
         assertNotNull(MomentsTest.find(shown.getWindow().getDecorView(), "hello favourites g2"));
 
+        // a long press forwards it to a chat picked in the forward picker
+        routerOnThisApp();
+        again.findViewHolderForAdapterPosition(textRow).itemView.performLongClick();
+        Stage.idle(100);
+        MomentsTest.choose(list.getString(R.string.app_forward));
+        assertNotNull("the forward picker", Stage.awaitValue(() -> Stage.nextStarted(list,
+                com.obrevo.rsperson.ui.activity.TransmitSelectContactActivity.class), 5000));
+        com.obrevo.common_im.impl.ChattingImpl.setResult("rx1003");
+        assertTrue("forwarded", Stage.await(() -> {
+            com.yuntongxun.plugin.im.dao.bean.RXMessage last =
+                    com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools.getInstance().getLastECMessage();
+            return last != null && "hello favourites g2".equals(last.getText()) && "rx1003".equals(last.getSessionId())
+                    && last.getMsgStatus() == ECMessage.MessageStatus.SUCCESS;
+        }, 10000));
+
         // a long press deletes it on the server and in the list
         again.findViewHolderForAdapterPosition(textRow).itemView.performLongClick();
         Stage.idle(100);
         MomentsTest.choose(list.getString(R.string.app_delete));
         assertTrue("deleted", Stage.await(() -> collects().size() == before - 1, 10000));
+    }
+
+    /** The single chat with `who`, opened as the app opens it. */
+    static com.yuntongxun.plugin.im.ui.chatting.ChattingActivity openChat(MainActivity main, String who) {
+        IMPluginManager.getManager().startSingChat(main, who);
+        Intent intent = Stage.nextStarted(main, com.yuntongxun.plugin.im.ui.chatting.ChattingActivity.class);
+        assertNotNull("chat opened", intent);
+        com.yuntongxun.plugin.im.ui.chatting.ChattingActivity chat = Robolectric.buildActivity(
+                com.yuntongxun.plugin.im.ui.chatting.ChattingActivity.class, intent).setup().get();
+        Stage.idle(300);
+        return chat;
+    }
+
+    /**
+     * ARouter starts screens on the Application it was first set up with, which in this sandbox is the one of the
+     * class's first test (later starts of the app find it set up): point it at this test's app.
+     */
+    static void routerOnThisApp() {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(FavoritesTest.class.getClassLoader(),
+                "com.alibaba.android.arouter.launcher._ARouter"), "mContext", org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     static RecyclerView page(androidx.viewpager.widget.ViewPager pager, int i) {
@@ -229,25 +265,45 @@ public class FavoritesTest {
         assertTrue("emoji added", Stage.await(() -> added[0] != null, 10000));
         assertEquals(1, Stage.server().store().where("emojiPersons", "account", "rx1001").size());
 
-        // the emoji panel: page 1 the user's own emoji (+ the add tile), then the company's package
-        com.yuntongxun.plugin.circle.MomentActivity host = Robolectric.buildActivity(
-                com.yuntongxun.plugin.circle.MomentActivity.class).setup().get();
-        com.yuntongxun.plugin.uikit.view.SmileyPanel panel = new com.yuntongxun.plugin.uikit.view.SmileyPanel(host, null);
-        final java.io.File[] sent = new java.io.File[1];
-        panel.setOnEmojiCloudClickListener(file -> sent[0] = file);
-        host.addContentView(panel, new android.view.ViewGroup.LayoutParams(-1, 600));
+        // the chat's emoji panel (its smiley button): page 1 the user's own emoji (+ the add tile), then the company's package
+        com.yuntongxun.plugin.im.ui.chatting.ChattingActivity chat = openChat(main, "rx1002");
+        chat.findViewById(R.id.chatting_smiley_btn).performClick();
+        Stage.idle(300);
+        com.yuntongxun.plugin.im.ui.chatting.fragment.ChattingFragment talk = (com.yuntongxun.plugin.im.ui.chatting.fragment.ChattingFragment)
+                chat.getSupportFragmentManager().findFragmentById(R.id.ccp_root_view);
+        android.view.View panel = (android.view.View) talk.mChattingFooter.mChatFooterPanel;
         androidx.viewpager.widget.ViewPager pager = panel.findViewById(R.id.view_pager);
         assertTrue("package page added", Stage.await(() -> pager.getAdapter().getCount() == 3, 10000));
         pager.setCurrentItem(1);
         Stage.idle(300);
         RecyclerView own = page(pager, 1);
         assertTrue(Stage.await(() -> own.getAdapter().getItemCount() == 2, 5000));
+        // the add tile picks a picture, which becomes the next emoji
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        own.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(picker, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("OUT_PUT", android.net.Uri.fromFile(pic)));
+        assertTrue("picked emoji shown", Stage.await(() -> own.getAdapter().getItemCount() == 3, 10000));
+        assertEquals(2, Stage.server().store().where("emojiPersons", "account", "rx1001").size());
+
         pager.setCurrentItem(2);
         Stage.idle(300);
         RecyclerView pkg = page(pager, 2);
         assertTrue(Stage.await(() -> pkg != own && pkg.getAdapter().getItemCount() == 3, 5000));
-        // a tap on a package emoji hands its picture to the chat
+        // a tap on a package emoji sends its picture into the chat
         pkg.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue("emoji picture handed on", Stage.await(() -> sent[0] != null && sent[0].length() > 0, 10000));
+        assertTrue("emoji picture sent", Stage.await(() -> {
+            android.widget.ListAdapter rows = talk.getListView().getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                Object m = rows.getItem(i);
+                if (m instanceof com.yuntongxun.plugin.im.dao.bean.RXMessage
+                        && ((com.yuntongxun.plugin.im.dao.bean.RXMessage) m).getType() == ECMessage.Type.IMAGE
+                        && ((com.yuntongxun.plugin.im.dao.bean.RXMessage) m).getMsgStatus() == ECMessage.MessageStatus.SUCCESS) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000));
     }
 }

@@ -16,14 +16,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
-import com.obrevo.common_im.service.InitIntentService;
 import com.google.gson.JsonArray;
 import com.yuntongxun.ecsdk.core.ImClient;
+import com.yuntongxun.plugin.common.RXConfig;
+import com.yuntongxun.plugin.common.common.utils.UserData;
 import com.yuntongxun.plugin.common.view.SettingItem;
 import com.yuntongxun.plugin.im.dao.bean.RXGroupMember;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECGroupTools;
@@ -32,16 +34,17 @@ import com.yuntongxun.plugin.im.ui.contact.SinglePersonInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obrevo.common_im.impl.ChattingImpl;
 import com.obrevo.rsperson.Stage;
+import com.obrevo.rsperson.ui.activity.BranchActivity;
 import com.obrevo.rsperson.ui.activity.MainActivity;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
+import com.yuntongxun.plugin.im.ui.transmit.ForwardHelper;
 import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
-import com.yuntongxun.plugin.greendao3.bean.DaoMaster;
-import com.yuntongxun.plugin.greendao3.helper.DaoMasterHelper;
 import com.yuntongxun.plugin.im.ui.chatting.fragment.ChattingFragment;
 import com.yuntongxun.plugin.im.ui.chatting.model.ViewHolderTag;
 
@@ -52,15 +55,16 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** D1-D3, D13: the chat screen of a signed-in user, a second account ("lina", rx1002) on another device. */
@@ -74,13 +78,13 @@ public class ChatTest {
         Stage.server();
     }
 
+    @After
+    public void signOut() {
+        Stage.signOut();
+    }
+
     /** The app's start as the system runs it: MyApp started InitIntentService, which the host then runs. */
     static MainActivity signIn() {
-        // a new process: no database open yet
-        ReflectionHelpers.setStaticField(DaoMasterHelper.class, "sInstance", null);
-        DaoMaster.mList.clear();
-        Intent init = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildIntentService(InitIntentService.class, init).create().handleIntent();
         return Stage.signIn();
     }
 
@@ -88,7 +92,16 @@ public class ChatTest {
     public void singleChatSendsAndReceivesText() throws Exception {
         MainActivity main = signIn();
         Peer lina = Peer.login(PEER);
-        ChattingActivity chat = openChat(main, PEER);
+        RXConfig.SHOW_USER_STATE = true; // the build's switch for the online state (off in RXConfig)
+        ChattingActivity chat;
+        try {
+            chat = openChat(main, PEER);
+            TextView state = ReflectionHelpers.getField(fragment(chat), "mSubTitleView");
+            assertTrue("lina is online on a PC", Stage.await(
+                    () -> state.getText().toString().startsWith(chat.getString(R.string.ytx_device_pc)), 5000));
+        } finally {
+            RXConfig.SHOW_USER_STATE = false;
+        }
 
         send(chat, "hello lina");
         RXMessage sent = Stage.awaitValue(() -> {
@@ -188,12 +201,14 @@ public class ChatTest {
 
         send(chat, "delete me");
         RXMessage d = awaitSent(chat, "delete me");
-        // sent three minutes ago: no recall any more, only delete
-        DBECMessageTools.getInstance().getDao().getDatabase().execSQL("UPDATE RXMESSAGE SET CREATED_TIME = ? WHERE MSGID = ?",
-                new Object[]{String.valueOf(System.currentTimeMillis() - 3 * 60 * 1000L), d.getMsgId()});
-        DBECMessageTools.getInstance().notifyConversation(PEER);
-        Stage.idle(300);
-        assertFalse("recall refused after 2 minutes " + row(chat, "delete me").getCreatedTime() + " " + System.currentTimeMillis(), menu(chat, row(chat, "delete me"), R.string.app_revoke));
+        // the menu opened in time, the recall picked three minutes after the send: refused
+        assertTrue(menu(chat, d, R.string.app_revoke, () -> {
+            DBECMessageTools.getInstance().getDao().getDatabase().execSQL("UPDATE RXMESSAGE SET CREATED_TIME = CREATED_TIME - 180000");
+            DBECMessageTools.getInstance().notifyConversation(PEER);
+            Stage.idle(300);
+        }));
+        assertEquals(chat.getString(R.string.comm_can_only_withdraw_messages_within_2_minutes), ShadowToast.getTextOfLatestToast());
+        assertFalse("no recall offered after 2 minutes", menu(chat, row(chat, "delete me"), R.string.app_revoke));
         assertTrue(menu(chat, row(chat, "delete me"), R.string.app_delete));
         ReflectionHelpers.<View>getField(ShadowDialog.getLatestDialog(), "mPositiveView").performClick();
         Stage.idle(300);
@@ -211,9 +226,11 @@ public class ChatTest {
     }
 
     @Test
-    public void singleChatSettingsMuteAndTop() throws Exception {
+    public void singleChatSettingsMuteTopClearAndAddPeople() throws Exception {
         MainActivity main = signIn();
+        Peer.login(PEER).send(ME, "old news");
         ChattingActivity chat = openChat(main, PEER);
+        assertNotNull(Stage.awaitValue(() -> row(chat, "old news"), 6000));
         Toolbar bar = ReflectionHelpers.getField(fragment(chat), "mToolbar");
         bar.getMenu().performIdentifierAction(0, 0);
         Intent intent = Stage.nextStarted(chat, SinglePersonInfo.class);
@@ -230,6 +247,20 @@ public class ChatTest {
         JsonObject mine = new JsonObject();
         mine.addProperty("session", ImClient.session);
         assertTrue(Peer.call("session/tops", mine).toString().contains(PEER));
+
+        // the entry is hidden by the screen's code; its handler clears the chat's messages
+        info.findViewById(R.id.clear_msg).performClick();
+        ReflectionHelpers.<View>getField(ShadowDialog.getLatestDialog(), "mPositiveView").performClick();
+        assertNull(DBECMessageTools.getInstance().getLastMsg(PEER));
+
+        info.findViewById(R.id.add).performClick();
+        assertNotNull("the people picker", Stage.awaitValue(() -> Stage.nextStarted(info, BranchActivity.class), 5000));
+        ChattingImpl.setResult("rx1003");
+        Intent group = Stage.awaitValue(() -> Stage.nextStarted(info, ChattingActivity.class), 6000);
+        assertNotNull("the new group's chat opens", group);
+        mine.addProperty("groupId", group.getStringExtra("recipients"));
+        String members = Peer.call("group/members", mine).toString();
+        assertTrue(members, members.contains(ME) && members.contains(PEER) && members.contains("rx1003"));
     }
 
     @Test
@@ -277,22 +308,71 @@ public class ChatTest {
     }
 
     @Test
+    public void forwardSingleOneByOneAndMerged() throws Exception {
+        MainActivity main = signIn();
+        Peer lina = Peer.login(PEER);
+        Peer wang = Peer.login("rx1003");
+        ChattingActivity chat = openChat(main, PEER);
+        lina.send(ME, "pass it on");
+        RXMessage got = Stage.awaitValue(() -> row(chat, "pass it on"), 6000);
+        assertNotNull(got);
+
+        // one message, received from lina: a copy goes to wang with an id of its own
+        assertTrue(menu(chat, got, R.string.app_forward));
+        pick("rx1003");
+        String copy = Stage.awaitValue(() -> {
+            String events = received(wang);
+            return events.contains("pass it on") ? events : null;
+        }, 6000);
+        assertNotNull("forwarded to wang", copy);
+        assertFalse("the copy has an id of its own", copy.contains(got.getMsgId()));
+
+        // picked in the multi-select bar: one by one, then merged into one record
+        send(chat, "mine too");
+        RXMessage mine = awaitSent(chat, "mine too");
+        for (int how = 0; how < 2; how++) {
+            assertTrue(menu(chat, mine, R.string.app_more));
+            ((ViewGroup) chat.findViewById(R.id.ytx_chatting_more)).getChildAt(0).performClick();
+            Stage.idle(100);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(how);
+            pick("rx1003");
+            // merged: a FILE message whose userData is {"sMsgType":"14", ...}
+            String sign = how == 0 ? "mine too" : "\\\"sMsgType\\\":\\\"14\\\"";
+            assertTrue(how == 0 ? "one by one" : "merged", Stage.await(() -> received(wang).contains(sign), 8000));
+        }
+    }
+
+    /** The forward picker (TransmitSelectContactActivity, started by ARouter) waits for a pick; the account picked. */
+    private static void pick(String account) {
+        assertTrue("the forward picker waits", Stage.await(() -> {
+            Object waiting = ReflectionHelpers.getField(ChattingImpl.getInstance(), "monReturnIdsCallback");
+            return waiting != null && waiting.getClass().getName().startsWith(ForwardHelper.class.getName());
+        }, 5000));
+        ChattingImpl.setResult(account);
+    }
+
+    private static String received(Peer peer) {
+        try {
+            return peer.received().toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
     public void linkCardAndResendFailed() throws Exception {
         MainActivity main = signIn();
         Peer lina = Peer.login(PEER);
         ChattingActivity chat = openChat(main, PEER);
         String url = Stage.server().url() + "/pages/banner/1.html";
         send(chat, url);
-        String card = Stage.awaitValue(() -> {
-            try {
-                String got = lina.received().toString();
-                return got.contains("banner") ? got : null;
-            } catch (Exception e) {
-                return null;
-            }
+        RXMessage card = Stage.awaitValue(() -> {
+            RXMessage m = row(chat, url);
+            return m != null && m.getMessageType() == UserData.messagType.TxtFinalUrlMsg
+                    && m.getUserData().contains("banner/1.html") ? m : null;
         }, 8000);
-        assertNotNull("the link went out", card);
-        assertTrue("sent as a parsed link card: " + card, card.contains("27") && card.contains("title"));
+        assertNotNull("shown as a link card with the page's title", card);
+        assertTrue("the link went out", Stage.await(() -> received(lina).contains(url), 6000));
 
         String session = ImClient.session;
         ImClient.session = null; // the connection drops
@@ -343,6 +423,11 @@ public class ChatTest {
 
     /** Long-presses the message's row and picks the entry; false when the menu has no such entry. */
     static boolean menu(ChattingActivity chat, RXMessage m, int entry) {
+        return menu(chat, m, entry, null);
+    }
+
+    /** As above; `meanwhile` runs between the long-press and the pick. */
+    static boolean menu(ChattingActivity chat, RXMessage m, int entry, Runnable meanwhile) {
         ListView list = fragment(chat).getListView();
         ListAdapter a = list.getAdapter();
         int pos = -1;
@@ -365,6 +450,9 @@ public class ChatTest {
         ListAdapter items = dialog.getListView().getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
             if (title.equals(String.valueOf(items.getItem(i)))) {
+                if (meanwhile != null) {
+                    meanwhile.run();
+                }
                 shadowOf(dialog).clickOnItem(i);
                 Stage.idle(300);
                 return true;

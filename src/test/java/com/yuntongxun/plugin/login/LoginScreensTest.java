@@ -1,6 +1,7 @@
 package com.yuntongxun.plugin.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,20 +23,17 @@ import android.widget.TextView;
 
 
 import com.google.gson.JsonObject;
-import com.obrevo.common_im.service.InitIntentService;
 import com.obrevo.rsperson.Stage;
 import com.obrevo.rsperson.ui.activity.MainActivity;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RXConfig;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
-import com.yuntongxun.plugin.greendao3.bean.DaoMaster;
 import com.yuntongxun.plugin.login.account.AutoLoginActivity;
 import com.yuntongxun.plugin.login.account.FastLoginActivity;
 import com.yuntongxun.plugin.login.account.LoginActivity;
 import com.yuntongxun.plugin.login.account.RegisterActivity;
 import com.yuntongxun.plugin.login.account.pro.PasswordInputActivity;
 import com.yuntongxun.plugin.login.dao.DBRXClientInfoTools;
-import com.yuntongxun.plugin.login.dao.helper.UserDao;
 import com.yuntongxun.plugin.login.pcenter.SettingModifyOrSetPwdActivity;
 import com.yuntongxun.plugin.login.pcenter.SettingPhoneNumInputActivity;
 import com.yuntongxun.plugin.login.pcenter.SettingVerifyCodeActivity;
@@ -76,14 +75,8 @@ public class LoginScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        // the app's one-time setup (MyApp -> InitIntentService) registers the plug-ins' tables, once a process
-        Intent init;
-        while ((init = shadowOf(app).getNextStartedService()) != null) {
-            if (InitIntentService.class.getName().equals(init.getComponent().getClassName())
-                    && DaoMaster.mList.stream().noneMatch(d -> d instanceof UserDao)) {
-                Robolectric.buildIntentService(InitIntentService.class, init).create().handleIntent();
-            }
-        }
+        // the app's one-time setup (MyApp -> InitIntentService) registers the plug-ins' tables
+        Stage.newProcess();
     }
 
     @Test
@@ -151,6 +144,7 @@ public class LoginScreensTest {
             set.findViewById(R.id.modifypwd_button).performClick();
             await(set::isFinishing);
             assertHome(set);
+            assertFalse(AppMgr.isActive());
             assertTrue(Stage.server().store().passwordMd5Matches(user, Store.md5("New#2024pass")));
         } finally {
             Stage.server().store().setPassword(user, "Cj#2024pass");
@@ -207,9 +201,13 @@ public class LoginScreensTest {
     }
 
     private static Intent oauth(String user, String password, String packageName) {
-        return new Intent("com.yuntongxun.rongxin.ACTION_OAUTH", Uri.parse("rongxin://oauth?userName=" + user
-                + "&password=" + password + "&packageName=" + packageName))
-                .setClass(RuntimeEnvironment.getApplication(), AutoLoginActivity.class);
+        Intent intent = new Intent("com.yuntongxun.rongxin.ACTION_OAUTH", Uri.parse("rongxin://oauth?userName=" + user
+                + "&password=" + password + "&packageName=" + packageName));
+        // the calling app's implicit intent, as the manifest's filter resolves it
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(AutoLoginActivity.class.getName(), info.name);
+        return intent.setClassName(info.packageName, info.name);
     }
 
     // ---- helpers ----

@@ -3,18 +3,23 @@ package com.yuntongxun.plugin.login;
 import static com.yuntongxun.plugin.login.LoginScreensTest.await;
 import static com.yuntongxun.plugin.login.LoginScreensTest.open;
 import static com.yuntongxun.plugin.login.LoginScreensTest.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,12 +30,18 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.obrevo.common_im.service.InitIntentService;
 import com.obrevo.rsperson.Stage;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
 import com.yuntongxun.plugin.common.common.utils.ECPreferences;
+import com.yuntongxun.plugin.common.common.utils.FileAccessor;
 import com.yuntongxun.plugin.common.common.utils.LanguageSettingUtil;
 import com.yuntongxun.plugin.common.view.SettingItem;
+import com.yuntongxun.plugin.im.dao.bean.RXMessage;
+import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.login.dao.DBRXClientInfoTools;
 import com.yuntongxun.plugin.login.passwordlock.CreateGesturePasswordActivity;
 import com.yuntongxun.plugin.login.passwordlock.GuideGesturePasswordActivity;
@@ -51,11 +62,17 @@ import com.yuntongxun.plugin.login.pcenter.WhatsNewActivity;
 import com.yuntongxun.plugin.login.updateapp.AppUpdaterUI;
 import com.yuntongxun.plugin.login.updateapp.SystemConfigPrefs;
 import com.yuntongxun.plugin.login.updateapp.UpdaterService;
+import com.yuntongxun.plugin.rxcontacts.RxContactsTest;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
+
+import localserver.Store;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -64,8 +81,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job H3: the login plug-in's personal centre and gesture lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +126,22 @@ public class PCenterTest {
     }
 
     @Test
-    public void signatureIsSavedOnTheServer() {
+    public void gestureLockIsShownWhenTheAppComesBackOnlyWithTheLockOn() {
+        // the app to the background and back with the lock off: no lock
+        Robolectric.buildActivity(SettingAboutUsActivity.class).setup().pause().stop();
+        ActivityController<SettingAboutUsActivity> back = Robolectric.buildActivity(SettingAboutUsActivity.class).setup();
+        assertEquals(null, shadowOf(back.get()).getNextStartedActivity());
+
+        // the lock on, as CreateGesturePasswordActivity leaves it
+        AppMgr.savePreference(ECPreferenceSettings.APP_PASSWORD_LOCK, true);
+        back.pause().stop();
+        Activity again = Robolectric.buildActivity(SettingAboutUsActivity.class).setup().get();
+        assertEquals(UnlockGesturePasswordActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signatureAndAvatarAreSavedOnTheServer() throws Exception {
         LoginScreensTest.pluginSignIn();
         Activity info = Robolectric.buildActivity(SettingAccountInfoActivity.class).setup().get();
         info.findViewById(R.id.signature).performClick();
@@ -120,19 +154,87 @@ public class PCenterTest {
         await(() -> info.getString(R.string.tip_update_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("新的签名", Stage.server().store().user("rx1001").get("signature").getAsString());
         assertEquals("新的签名", DBRXClientInfoTools.getInstance().queryClientInfo("rx1001").getSignature());
+
+        // the avatar: a picture picked in the album, then the crop screen's answer
+        File face = new File(info.getCacheDir(), "face.png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(face)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        info.findViewById(R.id.avatarLayout).performClick();
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("OUT_PUT", Uri.fromFile(face)));
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals("com.yuntongxun.plugin.gallery.ui.ClipImageActivity", crop.getComponent().getClassName());
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", face.getPath()));
+        await(() -> Store.text(Stage.server().store().user("rx1001"), "photo").startsWith("avatar_rx1001_"));
+        String photo = Store.text(Stage.server().store().user("rx1001"), "photo");
+        await(() -> String.valueOf(DBRXClientInfoTools.getInstance().queryClientInfo("rx1001").getPhotourl()).endsWith("/" + photo));
     }
 
     @Test
-    public void feedbackReachesTheServerAndEmptyIsRefused() {
+    public void feedbackWithAPictureReachesTheServerAndEmptyIsRefused() throws Exception {
         LoginScreensTest.pluginSignIn();
         Activity feedback = Robolectric.buildActivity(SettingFeedBackActivity.class).setup().get();
         shadowOf(feedback).clickMenuItem(0);
         assertEquals(feedback.getString(R.string.tip_empty_feedback), ShadowToast.getTextOfLatestToast());
+
+        // a picture from the album: the grid's add cell -> "select from album" -> the picker's answer
+        File picture = new File(feedback.getCacheDir(), "shot.jpg");
+        Files.write(picture.toPath(), "feedback picture".getBytes(StandardCharsets.UTF_8));
+        ((GridView) feedback.findViewById(R.id.imageGridView)).performItemClick(null, 0, 0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("MEDIA_TYPE", 1).putExtra("OUT_PUT", Uri.fromFile(picture)));
+
         type(feedback, R.id.feedBack_content, "登录页很好用");
         shadowOf(feedback).clickMenuItem(0);
         await(feedback::isFinishing);
         List<JsonObject> rows = Stage.server().store().table("feedbacks");
-        assertEquals("登录页很好用", rows.get(rows.size() - 1).get("feedback").getAsString());
+        JsonObject row = rows.get(rows.size() - 1);
+        assertEquals("登录页很好用", row.get("feedback").getAsString());
+        String url = row.get("image").getAsString();
+        assertArrayEquals(Files.readAllBytes(picture.toPath()),
+                Stage.server().store().file(url.substring(url.lastIndexOf('/') + 1)).data);
+    }
+
+    @Test
+    public void aboutUsFindsTheNewVersionAndTheServiceDownloadsIt() throws Exception {
+        JsonObject version = Stage.server().store().object("version");
+        String current = version.get("versionName").getAsString();
+        synchronized (Stage.server().store()) {
+            version.addProperty("versionName", "9.0.0");
+        }
+        try {
+            LoginScreensTest.pluginSignIn();
+            Activity about = Robolectric.buildActivity(SettingAboutUsActivity.class).setup().get();
+            about.findViewById(R.id.version_update).performClick();
+            Intent tips = LoginScreensTest.awaitStarted();
+            assertEquals(AppUpdaterUI.class.getName(), tips.getComponent().getClassName());
+            assertEquals("9.0.0", tips.getStringExtra("com.egfbank.imhengxin_UPDATER_VER"));
+            assertTrue(SystemConfigPrefs.getSystemConfigPrefs().getBoolean(SystemConfigPrefs.VERSION_UPDATE, false));
+
+            Activity ui = Robolectric.buildActivity(AppUpdaterUI.class, tips).setup().get();
+            // the user has let the app install packages
+            shadowOf(ui.getPackageManager()).setCanRequestPackageInstalls(true);
+            ui.findViewById(R.id.ytx_positive_btn).performClick();
+            Intent start = shadowOf(ui).getNextStartedService();
+            assertEquals(UpdaterService.class.getName(), start.getComponent().getClassName());
+            Robolectric.buildService(UpdaterService.class, start).create().startCommand(0, 1);
+
+            String url = tips.getStringExtra("com.egfbank.imhengxin_UPDATER_URI");
+            File apk = new File(FileAccessor.APPS_ROOT_DIR, url.substring(url.lastIndexOf('/') + 1));
+            Intent install = LoginScreensTest.awaitStarted();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertArrayEquals(Stage.server().store().file(apk.getName()).data, Files.readAllBytes(apk.toPath()));
+        } finally {
+            synchronized (Stage.server().store()) {
+                version.addProperty("versionName", current);
+            }
+        }
     }
 
     @Test
@@ -146,9 +248,34 @@ public class PCenterTest {
     }
 
     @Test
-    public void logoutEndsTheSessionAndReturnsHome() {
-        Stage.signIn();
+    public void commonSettingsSaveRefreshContactsClearChatsAndLogOut() {
+        // signed in, with the directory receiver the manifest declares; the start's setup that prepare() ran is
+        // queued again, as signIn starts the process anew
+        InitIntentService.start(RuntimeEnvironment.getApplication());
+        RxContactsTest.signIn();
         Activity common = Robolectric.buildActivity(SettingCommonActivity.class).setup().get();
+        boolean shake = ECPreferences.getSharedPreferences().getBoolean(ECPreferenceSettings.SETTINGS_NEW_MSG_SHAKE.getId(), true);
+        ((SettingItem) common.findViewById(R.id.vibrate)).getCheckedTextView().performClick();
+        assertEquals(!shake, ECPreferences.getSharedPreferences().getBoolean(ECPreferenceSettings.SETTINGS_NEW_MSG_SHAKE.getId(), true));
+
+        common.findViewById(R.id.updatecontact).performClick();
+        await(() -> common.getString(R.string.tip_update_enterprise_address_book_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        ECMessage chat = ECMessage.createECMessage(ECMessage.Type.TXT);
+        chat.setMsgId("m-clear-1");
+        chat.setFrom("rx1002");
+        chat.setTo("rx1001");
+        chat.setSessionId("rx1002");
+        chat.setBody(new ECTextMessageBody("在吗"));
+        DBECMessageTools.getInstance().insert(RXMessage.copyForm(chat));
+        assertFalse(DBECMessageTools.getInstance().query().isEmpty());
+        ECPreferences.getSharedPreferencesEditor().putBoolean(ECPreferenceSettings.SETTINGS_IS_SHOW_MONITOR.getId(), true).commit();
+        common.findViewById(R.id.clear).performClick();
+        ReflectionHelpers.<View>getField(ShadowDialog.getLatestDialog(), "mPositiveView").performClick();
+        await(() -> common.getString(R.string.clear_msg_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ECPreferences.getSharedPreferences().getBoolean(ECPreferenceSettings.SETTINGS_IS_SHOW_MONITOR.getId(), true));
+        assertTrue(DBECMessageTools.getInstance().query().isEmpty());
+
         common.findViewById(R.id.logout_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_logout).performClick();
         await(common::isFinishing);

@@ -3,10 +3,10 @@ package com.yuntongxun.plugin.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.obrevo.rsperson.Stage;
 import com.obrevo.rsperson.ui.activity.MainActivity;
 import com.yuntongxun.ecsdk.ECMessage;
@@ -22,12 +24,14 @@ import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
+import com.yuntongxun.plugin.im.dao.dbtools.DBECGroupTools;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.dao.dbtools.DBRXConversationTools;
 import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
+import com.yuntongxun.plugin.im.ui.group.model.GroupService;
 import com.yuntongxun.plugin.rxcontacts.RxContactsTest;
+import com.yuntongxun.plugin.rxcontacts.TabContactFragment;
 import com.yuntongxun.plugin.rxcontacts.contact.EnterpriseContactDetailUI;
-import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
 import com.yuntongxun.plugin.search.ui.search.ChatHistorySearchResultActivity;
 import com.yuntongxun.plugin.search.ui.search.FurtherSearchUI;
 import com.yuntongxun.plugin.search.ui.search.SearchUI;
@@ -40,8 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job C9: the global search over contacts and chat history, "more", and one chat's matches. */
+/** Job C9: the global search over contacts, groups and chat history, "more", and one chat's matches. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -53,9 +58,7 @@ public class SearchTest {
     /** Signed in, the directory synced (as the chart asks for it), and chats with the keyword "周报". */
     private static MainActivity signedInWithChats() {
         MainActivity main = RxContactsTest.signIn();
-        main.sendBroadcast(new Intent("com.yuntongxun.action.intent.downloadenterprise",
-                Uri.parse("download://com.yuntongxun.plugin.contacts/contacts?internal=true")).setPackage(main.getPackageName()));
-        assertTrue(Stage.await(() -> DBRXEmployeeTools.getInstance().getCount() == 5, 15000));
+        RxContactsTest.sync(main);
         String[] peers = {"rx1002", "rx1003", "rx1004", "rx1005"};
         for (int i = 0; i < peers.length; i++) {
             message(peers[i], "本周周报请查收 " + i);
@@ -120,13 +123,42 @@ public class SearchTest {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
+    /** Lina makes a group with us on her device; the app syncs its groups as the contacts tab does. */
+    private static String groupWithLina(String name) {
+        JsonObject lina = RxContactsTest.im("login", RxContactsTest.peer("rx1002"));
+        JsonObject group = new JsonObject();
+        group.addProperty("name", name);
+        JsonObject create = new JsonObject();
+        create.add("session", lina.get("session"));
+        create.add("group", group);
+        String gid = RxContactsTest.im("group/create", create).getAsJsonObject("group").get("groupId").getAsString();
+        JsonObject invite = new JsonObject();
+        invite.add("session", lina.get("session"));
+        invite.addProperty("groupId", gid);
+        JsonArray members = new JsonArray();
+        members.add("rx1001");
+        invite.add("members", members);
+        RxContactsTest.im("group/invite", invite);
+        assertTrue(Stage.await(() -> {
+            GroupService.syncGroup();
+            return DBECGroupTools.getInstance().isJoinGroup(gid);
+        }, 10000));
+        return gid;
+    }
+
     @Test
-    public void searchFindsColleaguesAndChatsAndOpensThem() {
+    public void searchFindsColleaguesGroupsAndChatsAndOpensThem() {
         MainActivity main = signedInWithChats();
         AppMgr.savePreference(ECPreferenceSettings.SETTINGS_SEARCHMODE, 2);
-        // the intent the contacts tab's search box routes to /plugin_search/SearchUI
-        Intent intent = new Intent(main, SearchUI.class).putExtra("FROM", 2).putExtra("rectTop", 0)
-                .putExtra("searchMode", AppMgr.getSearchMode());
+        // the contacts tab's search box routes to /plugin_search/SearchUI
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabContactFragment()).commitNow();
+        host.findViewById(com.yuntongxun.plugin.rxcontacts.R.id.ytx_search_holder).performClick();
+        Intent intent = Stage.awaitValue(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && SearchUI.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }, 5000);
+        assertEquals(2, intent.getIntExtra("FROM", 0));
         SearchUI ui = Robolectric.buildActivity(SearchUI.class, intent).setup().get();
         RecyclerView list = ui.findViewById(R.id.recyclerView);
 
@@ -136,10 +168,13 @@ public class SearchTest {
         EnterpriseContactDetailUI card = open(ui, EnterpriseContactDetailUI.class);
         assertEquals("rx1002", card.getIntent().<com.yuntongxun.plugin.greendao3.helper.RXEmployee>getParcelableExtra("employee").getAccount());
 
-        // four chats match: three are shown, then "more", which lists all four
+        String gid = groupWithLina("周报小组");
+        // the group matches by name; four chats match: three are shown, then "more", which lists all four
         search(ui, "周报");
-        assertTrue(Stage.await(() -> list.getAdapter().getItemCount() == 5, 5000));
-        list.scrollToPosition(4);
+        assertTrue(Stage.await(() -> list.getAdapter().getItemCount() == 7, 5000));
+        row(list, "周报小组").performClick();
+        assertEquals(gid, Stage.awaitValue(() -> Stage.nextStarted(ui, ChattingActivity.class), 5000).getStringExtra("recipients"));
+        list.scrollToPosition(6);
         Stage.idle(100);
         row(list, ui.getString(R.string.ytx_chat_history_search_more)).performClick();
         FurtherSearchUI more = open(ui, FurtherSearchUI.class);

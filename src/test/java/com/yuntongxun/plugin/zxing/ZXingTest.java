@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.obrevo.common_im.service.InitIntentService;
 import com.obrevo.rsperson.Stage;
 import com.yuntongxun.plugin.common.view.webview.RongXinWebViewUI;
@@ -22,6 +23,7 @@ import com.yuntongxun.plugin.im.group.ConfirmJoinGroupActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +33,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Z1-Z4: a picture picked in the scanner is decoded, and its text opens a web page, a group, or the text page. */
+/** Z1-Z4: a picture picked in the scanner is decoded, and its text opens a web page, a group, a PC login, or the text page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZXingTest {
     @BeforeClass
     public static void startServer() {
         Stage.server();
+    }
+
+    @After
+    public void signOut() {
+        Stage.signOut();
     }
 
     /** The scanner's album button, a picture of `text` (a blank one for null) picked, decoded; returns the scanner. */
@@ -95,6 +102,26 @@ public class ZXingTest {
         Intent confirm = awaitStarted(scanner, ConfirmJoinGroupActivity.class);
         assertNotNull("no join confirmation", confirm);
         assertEquals(code, confirm.getStringExtra("result"));
+    }
+
+    @Test
+    public void pcLoginCodeIsReportedScanned() throws Exception {
+        Stage.signIn();
+        JsonObject pc = new JsonObject();
+        pc.addProperty("uuid", "pc-7f3a");
+        pc.addProperty("status", "0");
+        pc.addProperty("created", System.currentTimeMillis());
+        Stage.server().store().table("qrcodes").add(pc);
+        scanPicture("{\"type\":\"rx-qrcode-login\",\"uuid\":\"pc-7f3a\",\"device\":\"PC\"}");
+        assertTrue("the PC was not told", Stage.await(() -> "1".equals(pc.get("status").getAsString()), 15000));
+        assertTrue(Stage.await(() -> {
+            for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if ("com.yuntongxun.action.intent.ACTION_SCAN_QRCODE_LOGIN".equals(i.getAction())) {
+                    return "pc-7f3a".equals(i.getStringExtra("uuid"));
+                }
+            }
+            return false;
+        }, 5000));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrevo.rsperson.R;
 import com.obrevo.rsperson.app.MyApp;
@@ -20,6 +22,7 @@ import com.obrevo.rsperson.entity.MessageTypeUnReadCountEntity;
 import com.obrevo.rsperson.permission.LCPermissionUtils;
 import com.obrevo.rsperson.presenter.MainPresenter;
 import com.obrevo.rsperson.presenter.contract.MainContract;
+import com.obrevo.rsperson.ui.adapter.InfoTypeAdapter;
 import com.obrevo.rsperson.ui.fragment.CommunicateFragment;
 import com.obrevo.rsperson.ui.fragment.NewHomeFragment;
 import com.obrevo.rsperson.ui.fragment.NewMyFragment;
@@ -27,6 +30,7 @@ import com.obrevo.rsperson.ui.fragment.SplashFragment;
 import com.obrevo.rsperson.ui.fragment.WorkBoardFragment;
 import com.obrevo.rsperson.util.JudgeDefineMessageUtil;
 import com.obrevo.rsperson.util.SPUtil;
+import com.obrevo.rsperson.util.WebUtil;
 import com.obrevo.updatelibrary.VersionUpdate;
 import com.obrevo.updatelibrary.entity.ResultEntity;
 import com.yuntongxun.ecsdk.ECInitParams;
@@ -37,6 +41,8 @@ import com.yuntongxun.plugin.login.model.LoginModel;
 import com.yuntongxun.plugin.login.net.model.ClientAuthMult;
 import com.yuntongxun.plugin.login.viewinterface.ILoginBase;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
@@ -50,7 +56,8 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * The main screen: the start advert over four tabs (home, workbench, contacts, me), which stay
  * alive and are switched with show/hide. On start it signs in to IM with the stored login, saves
- * the app parameters, checks the version and shows the unread count.
+ * the app parameters, checks the version and shows the unread count. The home tab lists the message
+ * categories; a category opens its screen (its nativeLocn) with "messageType" and "messageName".
  */
 @ContentView(R.layout.activity_main)
 public class MainActivity extends BaseActivity implements MainContract.View, SplashFragment.OnSplashListener,
@@ -70,6 +77,8 @@ public class MainActivity extends BaseActivity implements MainContract.View, Spl
     private TextView mTVMy;
     @ViewInject(R.id.act_main_tv_unread)
     private TextView mTVUnread;
+    @ViewInject(R.id.act_main_rv_info_type)
+    private RecyclerView mRVInfoType;
 
     private static final String[] TAB_TAGS = {"home", "workBoard", "communicate", "my"};
 
@@ -78,6 +87,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Spl
     private final Fragment[] mTabs = new Fragment[4];
     private TextView[] mTabViews;
     private int mCurrentTab = -1;
+    private InfoTypeAdapter mInfoTypeAdapter;
 
     @Override
     protected void doInitPresenter() {
@@ -95,6 +105,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Spl
         for (TextView tab : mTabViews) {
             tab.setOnClickListener(this);
         }
+        initInfoTypeList();
         initTabs();
         showSplash();
         showUnreadCount(SPUtil.getMessageTypeCount(this));
@@ -105,10 +116,35 @@ public class MainActivity extends BaseActivity implements MainContract.View, Spl
         mMainPresenter.getAdvertisement(this);
         mMainPresenter.getAppParams();
         mMainPresenter.getVersionInfo();
+        refreshMessages();
+        handleIntent(getIntent());
+    }
+
+    /** Back from another screen (e.g. a message list): the categories and counts are fetched again. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        refreshMessages();
+    }
+
+    private void refreshMessages() {
         if (!TextUtils.isEmpty(MyApp.imOAAccount)) {
+            mMainPresenter.getMessageType(MyApp.imOAAccount);
             mMainPresenter.getMessageTypeAndUnReadCount(MyApp.imOAAccount);
         }
-        handleIntent(getIntent());
+    }
+
+    private void initInfoTypeList() {
+        mInfoTypeAdapter = new InfoTypeAdapter(R.layout.item_info_type_layout, new ArrayList<>());
+        mRVInfoType.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        mRVInfoType.setAdapter(mInfoTypeAdapter);
+        mInfoTypeAdapter.setOnItemClickListener((adapter, view, position) -> {
+            InfoTypeEntity.DataBean.MsgClassBean item = mInfoTypeAdapter.getData().get(position);
+            HashMap<String, String> map = new HashMap<>();
+            map.put("messageType", item.getClassifyValue());
+            map.put("messageName", item.getClassifyName());
+            WebUtil.jumpUrl(this, item.getNativeLocn(), map, true);
+        });
     }
 
     @Override
@@ -193,6 +229,11 @@ public class MainActivity extends BaseActivity implements MainContract.View, Spl
         }
         transaction.commitAllowingStateLoss();
         mCurrentTab = index;
+        showInfoTypes();
+    }
+
+    private void showInfoTypes() {
+        mRVInfoType.setVisibility(mCurrentTab == 0 && mInfoTypeAdapter.getData().size() > 0 ? View.VISIBLE : View.GONE);
     }
 
     private void showSplash() {
@@ -260,6 +301,11 @@ public class MainActivity extends BaseActivity implements MainContract.View, Spl
 
     @Override
     public void onGetMessageTypeSuccess(InfoTypeEntity infoEntity) {
+        if (infoEntity != null && infoEntity.getCode() == 200 && infoEntity.getData() != null
+                && infoEntity.getData().getMsgClass() != null) {
+            mInfoTypeAdapter.setNewData(infoEntity.getData().getMsgClass());
+            showInfoTypes();
+        }
     }
 
     @Override

@@ -855,7 +855,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     private void handleCancelReceive() {
         try {
-            mWeb.callHandler("receiveImages", organizePicBase64Data(null),
+            mWeb.callHandler(REQUEST_SELECT_IMAGE, organizePicBase64Data(null),
                     new WVJBWebViewClient.WVJBResponseCallback() {
                         @Override
                         public void callback(Object o) {

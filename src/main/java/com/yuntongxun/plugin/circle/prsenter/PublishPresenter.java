@@ -232,6 +232,8 @@ public class PublishPresenter extends BasePresenter<IPublishView> {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
+                // A picture that can't be compressed counts as a failed upload (retried once).
+                handleUploadResult(UploadEntry.build(filePath, null, 1), false);
             }
         });
     }

@@ -54,7 +54,9 @@ public class BaseRequestService {
 
     public static Retrofit getRetrofitInstance(Interceptor interceptor, String url) {
         for (Retrofit retrofit : retrofits) {
-            if (retrofit.baseUrl().toString().contains(url.toString())) {
+            // the same server can be reached with another service's interceptor (PBS and REST on one host)
+            if (retrofit.baseUrl().toString().contains(url.toString())
+                    && ((OkHttpClient) retrofit.callFactory()).interceptors().contains(interceptor)) {
                 return retrofit;
             }
         }

@@ -36,6 +36,7 @@ import com.yuntongxun.plugin.common.common.utils.TextUtil;
 import com.yuntongxun.plugin.common.common.utils.UserData;
 import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.common.base.RongXinPortraitureUtils;
+import com.yuntongxun.plugin.im.dao.bean.ProposerMsg;
 import com.yuntongxun.plugin.im.dao.bean.RXConversation;
 import com.yuntongxun.plugin.im.dao.bean.RXGroup;
 import com.yuntongxun.plugin.im.dao.bean.RXGroupMember;
@@ -43,6 +44,7 @@ import com.yuntongxun.plugin.im.dao.bean.RXGroupNotice;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECGroupTools;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
+import com.yuntongxun.plugin.im.dao.dbtools.DBProposerMsgTools;
 import com.yuntongxun.plugin.im.dao.dbtools.DBRXConversationTools;
 import com.yuntongxun.plugin.im.dao.dbtools.DBRXGroupMemberTools;
 import com.yuntongxun.plugin.im.manager.IMPluginHelper;
@@ -456,6 +458,15 @@ public class GroupNoticeHelper {
                 noticeResponse.setAccount(account);
                 noticeResponseList.add(noticeResponse);
 
+                // The request waits in the join-request list (ProposerMsgActivity) until approved.
+                ProposerMsg request = DBProposerMsgTools.getInstance().queryMsg(account, proposerMsg.getGroupId());
+                if (request == null) {
+                    DBProposerMsgTools.getInstance().insert(new ProposerMsg(null, account, proposerMsg.getGroupId(), 0, proposerMsg.getNickName()));
+                } else {
+                    request.setStatus(0);
+                    DBProposerMsgTools.getInstance().update(request);
+                }
+                RongXinApplicationContext.sendBroadcast(new Intent("com.yuntongxun.im.intent.ACTION_HAS_ECPROPOSERMSG"));
 
                 RXMessage msg = buildGroupNoticeMessage(instanceMsg, text);
                 if (msg != null) {

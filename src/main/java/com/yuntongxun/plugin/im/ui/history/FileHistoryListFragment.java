@@ -53,6 +53,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -379,11 +380,16 @@ public class FileHistoryListFragment extends UITabFragment {
                             userData = userData.substring(userData.indexOf(",") + 1, userData.length());
                         }
                         JSONObject object = null;
-                        // The user data may be Base64-encoded JSON or plain JSON.
-                        if (DemoUtils.isBase64(userData)) {
-                            object = new JSONObject(new String(Base64.decode(userData)));
-                        }else {
-                            object = new JSONObject(new String(userData));
+                        // The user data may be Base64-encoded JSON or plain JSON; other forms (such
+                        // as UserData={fileName=...}) carry no length.
+                        try {
+                            if (DemoUtils.isBase64(userData)) {
+                                object = new JSONObject(new String(Base64.decode(userData)));
+                            } else {
+                                object = new JSONObject(new String(userData));
+                            }
+                        } catch (JSONException e) {
+                            object = new JSONObject();
                         }
                         if (object.has("length")) {
                             length = object.getLong("length");

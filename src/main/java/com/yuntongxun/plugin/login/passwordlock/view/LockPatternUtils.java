@@ -20,7 +20,8 @@ public class LockPatternUtils {
     public static long FAILED_ATTEMPT_TIMEOUT_MS = 30000L;
 
     private static LockPatternUtils sInstance;
-    private static boolean sLocked;
+    /** Whether the app must be unlocked before use (PasswordLockChecker); a new process starts locked. */
+    private static boolean sLocked = true;
 
     private final SharedPreferences mPreferences;
 
