@@ -37,7 +37,16 @@ for a in $T/aars/*.aar; do
 done
 cp -a $T/aar-classes/. $T/classes/
 assets=()
-if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
+if [ -d src/main/assets ]; then
+    # the Cordova host's start page loads cordova.js, which ships in the cordova-android package of the npm registry
+    # (the served framework AAR lacks it), of the same version as that AAR
+    js=package/templates/project/assets/www/cordova.js
+    if [ ! -f $T/cordova/$js ]; then
+        mkdir -p $T/cordova && (cd $T/cordova && npm pack -q cordova-android@10.1.1 > /dev/null && tar -xzf cordova-android-10.1.1.tgz $js)
+    fi
+    rm -rf $T/assets && cp -r src/main/assets $T/assets && cp $T/cordova/$js $T/assets/www/
+    assets=(-A $T/assets)
+fi
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk -J "$OUT" -F "$APK" --extra-packages "$pkgs"
 if [ -n "${R_OUT:-}" ]; then exit 0; fi

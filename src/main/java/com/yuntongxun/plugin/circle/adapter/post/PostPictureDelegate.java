@@ -1,7 +1,7 @@
 package com.yuntongxun.plugin.circle.adapter.post;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -79,8 +79,8 @@ public class PostPictureDelegate extends PostDelegate {
             imageLayout.setVisibility(View.VISIBLE);
             singleContentTv.setVisibility(View.GONE);
 
-            // The "_thum" URL is shown as a thumbnail while the full image loads
-            final RequestBuilder<Drawable> thumbnail = Glide.with(context).load(data.get(0));
+            // The "_thum" URL is shown as a thumbnail while the full image loads (a bitmap, as the full image)
+            final RequestBuilder<Bitmap> thumbnail = Glide.with(context).asBitmap().load(data.get(0));
             ((RequestBuilder) Glide.with(context).asBitmap().load(data.get(0).replace("_thum", "")).centerCrop()).thumbnail(thumbnail).apply(GlideHelper.option_circle_plugin).into(multiImageView);
 
             // The image branch writes contentTv and the text-only branch writes singleContentTv.

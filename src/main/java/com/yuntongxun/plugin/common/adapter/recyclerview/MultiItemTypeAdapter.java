@@ -111,7 +111,8 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         T item = mDatas.get(position);
-        delegateFor(item, position).convert(holder, item, position);
+        // rows get their position in the RecyclerView's adapter (a header wrapper counts its headers), as they redraw by it
+        delegateFor(item, position).convert(holder, item, holder.getAdapterPosition());
     }
 
     @Override
@@ -123,7 +124,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         T item = mDatas.get(position);
         ItemViewDelegate<T> delegate = delegateFor(item, position);
         for (Object payload : payloads) {
-            delegate.refresh(holder, item, position, payload);
+            delegate.refresh(holder, item, holder.getAdapterPosition(), payload);
         }
     }
 
