@@ -72,6 +72,8 @@ public final class Stage {
      */
     public static MainActivity signIn() {
         newProcess();
+        // no IM connection yet, as in a new process (the helper holding its state lives as long as the sandbox)
+        SDKCoreHelper.getInstance().mConnect = ECDevice.ECConnectState.CONNECT_FAILED;
         LoginActivity login = openLogin();
         typeAndLogin(login, ACCOUNT, PASSWORD);
         Intent main = awaitValue(() -> nextStarted(login, MainActivity.class), 15000);
