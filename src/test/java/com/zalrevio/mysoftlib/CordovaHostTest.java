@@ -56,7 +56,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -231,6 +233,9 @@ public class CordovaHostTest {
         Replies bad = call("HotUpdate", "downloadWebContent", "ftp://x/web.zip");
         assertEquals(PluginResult.Status.ERROR.ordinal(), bad.last().getStatus());
         Replies r = call("HotUpdate", "downloadWebContent", Stage.server().url() + "/files/web-1.0.1.zip");
+        // a second tap while the bundle downloads is refused, and the first call still hears its progress and end
+        Replies busy = call("HotUpdate", "downloadWebContent", Stage.server().url() + "/files/web-1.0.1.zip");
+        assertEquals(PluginResult.Status.ERROR.ordinal(), busy.last().getStatus());
         assertTrue(Stage.await(() -> r.hasCode(2) || (r.last() != null && r.last().getStatus() == PluginResult.Status.ERROR.ordinal()), 20000));
         assertTrue(r.toString(), r.hasCode(2));
         File index = new File(HotUpdatePlugin.getWebDir(host), "index.html");
@@ -259,9 +264,11 @@ public class CordovaHostTest {
                 .put("deviceSerial", "D0001").put("cameraNo", 1).put("enablePtz", true);
         Replies r = call("YingshiMontior", "openVideoMonitor", params);
         assertEquals(1, Replies.code(r.last()));
-        Intent player = shadowOf(host).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult opened = shadowOf(host).getNextStartedActivityForResult();
+        Intent player = opened.intent;
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
-        PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class, player).setup().get();
+        ActivityController<PlayerActivity> playing = Robolectric.buildActivity(PlayerActivity.class, player).setup();
+        PlayerActivity screen = playing.get();
         TextView status = screen.findViewById(com.zalrevio.libyingshi.R.id.ys_status);
         assertTrue("live view", Stage.await(() -> status.getText().length() == 0, 5000));
         // push-to-talk once the microphone is granted; the joystick turns the camera
@@ -272,10 +279,14 @@ public class CordovaHostTest {
         joystick.execCommand(EZConstants.EZPTZAction.EZPTZActionSTART, EZConstants.EZPTZCommand.EZPTZCommandLeft);
         assertTrue(Stage.await(() -> camera().contains("D0001/1 PTZ EZPTZCommandLeft EZPTZActionSTART"), 5000));
         assertEquals(Arrays.asList("D0001/1 RealPlay", "D0001/1 Talk"), camera().subList(0, 2));
+        // the page turns the camera's PTZ off while the player is open; the close still answers the open call
+        Replies ptz = call("YingshiMontior", "controlPtz", false, "no PTZ here");
+        playing.newIntent(shadowOf(host).getNextStartedActivity());
         screen.findViewById(com.zalrevio.libyingshi.R.id.ys_btn_close).performClick();
-        shadowOf(host).receiveResult(player, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(host).callOnActivityResult(opened.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertEquals(2, Replies.code(r.last()));
         assertEquals("close", r.last().getMultipartMessage(1).getStrMessage());
+        assertTrue(ptz.list.isEmpty());
     }
 
     /** What the pretend camera was asked to do. */

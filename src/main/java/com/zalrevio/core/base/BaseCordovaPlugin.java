@@ -14,8 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Base of the plug-ins: each call's CallbackContext is wrapped in a CallbackWrapper, kept in
- * callback for the replies that come later (activity results, downloads), and handed to onExecute.
+ * Base of the plug-ins: each call's CallbackContext is wrapped in a CallbackWrapper, handed to onExecute
+ * and kept in callback for the replies that come later (activity results, downloads), while no earlier
+ * call still waits for its own.
  */
 public abstract class BaseCordovaPlugin extends CordovaPlugin {
     protected CallbackWrapper callback;
@@ -33,8 +34,14 @@ public abstract class BaseCordovaPlugin extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         activity = cordova.getActivity();
+        CallbackWrapper previous = callback;
         callback = new CallbackWrapper(callbackContext);
-        return onExecute(action, args, callback);
+        boolean handled = onExecute(action, args, callback);
+        // an earlier call still waiting for its later replies keeps them, unless this call is kept open for its own
+        if (previous != null && !previous.isFinished() && !callback.isKept()) {
+            callback = previous;
+        }
+        return handled;
     }
 
     /**

@@ -19,6 +19,7 @@ public class CallbackWrapper {
     public static final int PARAMS_ERROR = 1001;
     private final CallbackContext callbackContext;
     private boolean keep;
+    private boolean replied;
 
     public CallbackWrapper(CallbackContext callbackContext) {
         this.callbackContext = callbackContext;
@@ -100,7 +101,18 @@ public class CallbackWrapper {
         return new PluginResult(status, data.toString());
     }
 
+    /** The last reply ended the call. */
+    public boolean isFinished() {
+        return replied && !keep;
+    }
+
+    /** The last reply left the call open. */
+    public boolean isKept() {
+        return replied && keep;
+    }
+
     private synchronized void send(PluginResult result) {
+        replied = true;
         result.setKeepCallback(keep);
         callbackContext.sendPluginResult(result);
     }
