@@ -250,7 +250,11 @@ public class HomeWorkTest {
             tap(appRows, 0);
             Intent plugin = Stage.nextStarted(apps, MysoftCaller.class);
             assertEquals("com_zalrevio_engineertool", plugin.getStringExtra("extra_app_id"));
-            assertTrue(plugin.getStringExtra("extra_params").contains("groupType"));
+            JSONObject params = new JSONObject(plugin.getStringExtra("extra_params")); // the message's params, whole
+            assertTrue(params.getString("url").endsWith("/pages/msg/2.html"));
+            assertEquals("1", params.getString("msgType"));
+            assertEquals("1006_2", params.getString("source"));
+            assertEquals("1", params.getJSONObject("extrasMap").getString("groupType"));
         } finally {
             Stage.server().store().table("messages").remove(service);
         }

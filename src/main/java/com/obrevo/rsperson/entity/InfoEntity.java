@@ -1,5 +1,8 @@
 package com.obrevo.rsperson.entity;
 
+import com.alibaba.fastjson.util.TypeUtils;
+
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -90,15 +93,11 @@ public class InfoEntity {
             this.params = params;
         }
 
-        public static class ParamsBean {
-            private ExtrasMapBean extrasMap;
+        /** The message's parameters as the server sends them (url, msgType, source, extrasMap), handed on whole. */
+        public static class ParamsBean extends HashMap<String, Object> {
 
             public ExtrasMapBean getExtrasMap() {
-                return extrasMap;
-            }
-
-            public void setExtrasMap(ExtrasMapBean extrasMap) {
-                this.extrasMap = extrasMap;
+                return TypeUtils.castToJavaBean(get("extrasMap"), ExtrasMapBean.class);
             }
 
             public static class ExtrasMapBean {
