@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 
 public class FilterMessageReceiver extends BroadcastReceiver {
@@ -23,6 +24,9 @@ public class FilterMessageReceiver extends BroadcastReceiver {
 
         } else if (intent.getAction().equals("com.yuntongxun.action.intent.vidyo.startoff")) {
 
+        } else if (intent.getAction().equals("com.yuntongxun.action.intent.ACTION_SCAN_QRCODE_LOGIN")) {
+            // a PC-login code the IM scanner reported scanned: the app's confirm screen
+            ARouter.getInstance().build("/app/SCanLoginActivity").withString("uuid", intent.getStringExtra("uuid")).navigation();
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -128,6 +129,7 @@ public class InitIntentService extends IntentService {
             // Registered against this service; onDestroy removes it, tying the receiver to the
             // service's lifetime.
             IMChattingHelper.getInstance().registerReceiver(this);
+            RongXinApplicationContext.registerReceiver(new FilterMessageReceiver(), new IntentFilter("com.yuntongxun.action.intent.ACTION_SCAN_QRCODE_LOGIN"));
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obrevo.common_im.service.InitIntentService;
 import com.obrevo.rsperson.Stage;
+import com.obrevo.rsperson.ui.activity.SCanLoginActivity;
 import com.yuntongxun.plugin.common.view.webview.RongXinWebViewUI;
 import com.yuntongxun.plugin.im.group.ConfirmJoinGroupActivity;
 
@@ -105,7 +106,7 @@ public class ZXingTest {
     }
 
     @Test
-    public void pcLoginCodeIsReportedScanned() throws Exception {
+    public void pcLoginCodeIsConfirmedOnTheAppsConfirmScreen() throws Exception {
         Stage.signIn();
         JsonObject pc = new JsonObject();
         pc.addProperty("uuid", "pc-7f3a");
@@ -114,14 +115,23 @@ public class ZXingTest {
         Stage.server().store().table("qrcodes").add(pc);
         scanPicture("{\"type\":\"rx-qrcode-login\",\"uuid\":\"pc-7f3a\",\"device\":\"PC\"}");
         assertTrue("the PC was not told", Stage.await(() -> "1".equals(pc.get("status").getAsString()), 15000));
-        assertTrue(Stage.await(() -> {
-            for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                if ("com.yuntongxun.action.intent.ACTION_SCAN_QRCODE_LOGIN".equals(i.getAction())) {
-                    return "pc-7f3a".equals(i.getStringExtra("uuid"));
+        // the scanned code's broadcast opens the app's confirm screen, whose button signs the PC in
+        Application app = RuntimeEnvironment.getApplication();
+        Intent confirm = Stage.awaitValue(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && SCanLoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    return next;
                 }
             }
-            return false;
-        }, 5000));
+            return null;
+        }, 5000);
+        assertNotNull("no confirm screen", confirm);
+        SCanLoginActivity login = Robolectric.buildActivity(SCanLoginActivity.class, confirm).setup().get();
+        login.findViewById(com.obrevo.rsperson.R.id.act_scan_login_btn_login).performClick();
+        assertTrue(Stage.await(login::isFinishing, 10000));
+        assertEquals("2", pc.get("status").getAsString());
+        assertEquals("rx1001", pc.get("signedIn").getAsString());
     }
 
     @Test
