@@ -64,7 +64,7 @@ public class RXConfig {
     public static boolean UPDATE_MESSAGE_READ_STATUS = true;
     public static boolean MESSAGE_READ_STATUS = true;
     public static boolean MESSAGE_NOTICE_READ_COUNT = true;
-    public static boolean SHOW_USER_STATE = false;
+    public static boolean SHOW_USER_STATE = true;
     public static boolean SHOW_CHAT_USER_STATE = false;
     public static boolean SHOW_LOCAL_VIDEO = true;
     public static boolean SHOW_ENTERPRISE = true;

@@ -24,7 +24,6 @@ import android.widget.ListAdapter;
 
 import com.google.gson.JsonArray;
 import com.yuntongxun.ecsdk.core.ImClient;
-import com.yuntongxun.plugin.common.RXConfig;
 import com.yuntongxun.plugin.common.common.utils.UserData;
 import com.yuntongxun.plugin.common.view.SettingItem;
 import com.yuntongxun.plugin.im.dao.bean.RXGroupMember;
@@ -92,16 +91,10 @@ public class ChatTest {
     public void singleChatSendsAndReceivesText() throws Exception {
         MainActivity main = signIn();
         Peer lina = Peer.login(PEER);
-        RXConfig.SHOW_USER_STATE = true; // the build's switch for the online state (off in RXConfig)
-        ChattingActivity chat;
-        try {
-            chat = openChat(main, PEER);
-            TextView state = ReflectionHelpers.getField(fragment(chat), "mSubTitleView");
-            assertTrue("lina is online on a PC", Stage.await(
-                    () -> state.getText().toString().startsWith(chat.getString(R.string.ytx_device_pc)), 5000));
-        } finally {
-            RXConfig.SHOW_USER_STATE = false;
-        }
+        ChattingActivity chat = openChat(main, PEER);
+        TextView state = ReflectionHelpers.getField(fragment(chat), "mSubTitleView");
+        assertTrue("lina is online on a PC", Stage.await(
+                () -> state.getText().toString().startsWith(chat.getString(R.string.ytx_device_pc)), 5000));
 
         send(chat, "hello lina");
         RXMessage sent = Stage.awaitValue(() -> {
