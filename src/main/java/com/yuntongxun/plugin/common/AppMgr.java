@@ -588,7 +588,7 @@ public class AppMgr{
             return 0;
         }
 
-        return mPreferences.getInt(ECPreferenceSettings.SETTINGS_SEARCHMODE.getId(), 1);
+        return mPreferences.getInt(ECPreferenceSettings.SETTINGS_SEARCHMODE.getId(), 2);
     }
 
     public static void clearSidOfBroadCast() {

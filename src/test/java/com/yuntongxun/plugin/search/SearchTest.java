@@ -22,7 +22,6 @@ import com.obrevo.rsperson.ui.activity.MainActivity;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.plugin.common.AppMgr;
-import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
 import com.yuntongxun.plugin.im.dao.bean.RXMessage;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECGroupTools;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
@@ -149,7 +148,6 @@ public class SearchTest {
     @Test
     public void searchFindsColleaguesGroupsAndChatsAndOpensThem() {
         MainActivity main = signedInWithChats();
-        AppMgr.savePreference(ECPreferenceSettings.SETTINGS_SEARCHMODE, 2);
         // the contacts tab's search box routes to /plugin_search/SearchUI
         androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabContactFragment()).commitNow();
@@ -199,7 +197,6 @@ public class SearchTest {
     @Test
     public void searchWithoutMatchesSaysSo() {
         MainActivity main = signedInWithChats();
-        AppMgr.savePreference(ECPreferenceSettings.SETTINGS_SEARCHMODE, 2);
         SearchUI ui = Robolectric.buildActivity(SearchUI.class, new Intent(main, SearchUI.class)
                 .putExtra("FROM", 2).putExtra("searchMode", AppMgr.getSearchMode())).setup().get();
         search(ui, "不存在的人");
