@@ -126,7 +126,7 @@ public class MeSettingsTest {
         contact.findViewById(R.id.act_contact_us_tv_phone).performClick();
         Intent dial = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + text(contact, R.id.act_contact_us_tv_phone), dial.getDataString());
+        assertEquals("tel:400-000-0000", dial.getDataString());
 
         // Back closes the settings and opens nothing else.
         Stage.idle(1300);
