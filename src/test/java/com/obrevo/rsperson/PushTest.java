@@ -1,6 +1,7 @@
 package com.obrevo.rsperson;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.obrevo.rsperson.ui.activity.MainActivity;
+import com.obrevo.rsperson.ui.activity.YtxOfficialDeeplinkActivity;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.push.GoogleMessagingService;
 import com.yuntongxun.plugin.push.service.FlymePushMsgReceiver;
@@ -28,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** H4 push: the vendor receivers keep their token; a pushed FCM message becomes the app's notification. */
+/**
+ * H4 push: the vendor receivers keep their token and a tap on a vendor's notification opens the app; a pushed FCM
+ * message becomes the app's notification.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @BeforeClass
@@ -82,5 +87,26 @@ public class PushTest {
         extras.putInt("pushNotifyId", 7);
         new HuaWeiReceiver().onEvent(app, PushReceiver.Event.NOTIFICATION_OPENED, extras);
         assertNull(shadowOf(manager).getNotification(7));
+    }
+
+    @Test
+    public void huaweiNotificationTapOpensMainWithItsUserData() {
+        Stage.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
+        String userData = "{\"msgType\":\"1\",\"msgTitle\":\"公告\",\"msgContent\":\"周五停电\"}";
+        Bundle extras = new Bundle();
+        extras.putString("pushMsg", userData);
+        new HuaWeiReceiver().onEvent(app, PushReceiver.Event.NOTIFICATION_OPENED, extras);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", open);
+        assertEquals(YtxOfficialDeeplinkActivity.class.getName(),
+                app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        YtxOfficialDeeplinkActivity link = Robolectric.buildActivity(YtxOfficialDeeplinkActivity.class, open).setup().get();
+        Intent main = Stage.nextStarted(link, MainActivity.class);
+        assertEquals(userData, main.getStringExtra("userData"));
+        Stage.signOut();
     }
 }

@@ -12,6 +12,7 @@ import com.huawei.android.hms.agent.HMSAgent;
 import com.obrevo.common_im.impl.ChattingImpl;
 import com.obrevo.common_im.impl.CircleImpl;
 import com.obrevo.common_im.impl.FavoriteImpl;
+import com.obrevo.common_im.impl.OfficialPushImpl;
 import com.obrevo.common_im.impl.UserImpl;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.Logger;
@@ -34,6 +35,7 @@ import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
 import com.yuntongxun.plugin.im.ui.group.GroupQRUI;
 import com.yuntongxun.plugin.login.common.UserManager;
 import com.yuntongxun.plugin.login.dao.helper.UserDao;
+import com.yuntongxun.plugin.push.OfficialPushMsg;
 import com.yuntongxun.plugin.push.YuntxPushPlatform;
 import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
 import com.yuntongxun.plugin.rxcontacts.dao.helper.EnterpriseDao;
@@ -80,6 +82,8 @@ public class InitIntentService extends IntentService {
             // 初始化推送 (the push platform picks the vendor of this device and stores its token)
             YuntxPushPlatform.getInstance(this).setXiaomiKey("YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
             YuntxPushPlatform.getInstance(this).initPush(false);
+            // a tap on a vendor's notification opens the app
+            OfficialPushMsg.getInstance().setMsgClickListener(new OfficialPushImpl());
 
             // Runs after the DAO listeners are registered and before the sending messages are
             // marked failed, so that update has a database to work on. Messages still marked as
