@@ -79,14 +79,16 @@ public class ContactsTest {
         Stage.server();
     }
 
-    /** C1: a chat partner shows among the recent contacts and opens the detail; the entries open their screens. */
+    /**
+     * C1: a chat partner whose message came while the home tab was shown is among the recent contacts once the
+     * contacts tab is selected, and opens the detail; the entries open their screens.
+     */
     @Test
     public void contactsTabShowsRecentContactsAndEntries() throws Exception {
-        signIn();
+        MainActivity main = signIn();
         Peer.login("rx1002").send("rx1001", "你好");
         assertTrue(Stage.await(() -> DBRXConversationTools.getInstance().getRecentConversation(false).contains("rx1002"), 10000));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.act_main_tv_communicate).performClick();
         Fragment contacts = tab(main, "communicate");
         com.chad.library.adapter.base.BaseQuickAdapter<RXVoipUserInfo, ?> recent = rv(contacts, "mRVRecentList");
@@ -260,10 +262,14 @@ public class ContactsTest {
         assertNull(Stage.nextStarted(me, ChattingActivity.class));
     }
 
-    /** C7: forwarding a chat message: a recent contact picked in the multi-select list and confirmed in the selected list is handed to the chat's forward callback. */
+    /**
+     * C7: forwarding a chat message: the recent contacts show their names from the directory the app synced after
+     * sign-in; one picked in the multi-select list and confirmed in the selected list is handed to the chat's forward
+     * callback.
+     */
     @Test
     public void forwardToPickedRecentContact() throws Exception {
-        MainActivity main = signIn();
+        MainActivity main = com.yuntongxun.plugin.rxcontacts.RxContactsTest.signIn();
         Peer wang = Peer.login("rx1003");
         wang.send("rx1001", "在吗");
         Peer.login("rx1002").send("rx1001", "转发这条");
@@ -281,6 +287,7 @@ public class ContactsTest {
         for (int i = 0; i < recent.getData().size(); i++) {
             if ("rx1003".equals(recent.getData().get(i).getEmployee().getAccount())) {
                 row = i;
+                assertEquals("王强", recent.getData().get(i).getEmployee().getUnm());
             }
         }
         pause();

@@ -76,23 +76,30 @@ public class RxContactsTest {
     }
 
     /**
-     * Stage.signIn(), a new process without the phone book read before, and the directory receiver as the manifest
-     * declares it (Robolectric drops the filter's <data>).
+     * Stage.signIn() with the directory receiver as the manifest declares it (Robolectric drops the filter's <data>),
+     * in a new process without the phone book read before; returns once the sync the app asks for after sign-in is done.
      */
     public static MainActivity signIn() {
         ReflectionHelpers.setStaticField(ContactsCache.class, "sInstance", null);
-        MainActivity main = Stage.signIn();
         IntentFilter declared = new IntentFilter("com.yuntongxun.action.intent.downloadenterprise");
         declared.addDataScheme("download");
         declared.addDataAuthority("com.yuntongxun.plugin.contacts", null);
         RuntimeEnvironment.getApplication().registerReceiver(new DownloadContactsReceiver(), declared);
+        boolean[] synced = new boolean[1];
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                synced[0] = true;
+            }
+        }, new IntentFilter(CASIntent.DOWNLOAD_ENTERPRISE_SUCCESS));
+        MainActivity main = Stage.signIn();
+        assertTrue("no directory sync after sign-in", Stage.await(() -> synced[0], 15000));
+        sync(main);
         return main;
     }
 
-    /** The sync the app asks for after sign-in: friends (lina, rx1002) and the directory (5 people). */
+    /** What the sync after sign-in brought: friends (lina, rx1002), the directory (5 people) and the phone book. */
     public static void sync(Activity main) {
-        main.sendBroadcast(new Intent("com.yuntongxun.action.intent.downloadenterprise",
-                Uri.parse("download://com.yuntongxun.plugin.contacts/contacts?internal=true")).setPackage(main.getPackageName()));
         assertTrue(Stage.await(() -> DBRXFriendTools.getInstance().isFriendExit("rx1002")
                 && DBRXEmployeeTools.getInstance().getCount() == 5 && ContactsCache.getInstance().getContacts() != null, 15000));
     }
@@ -194,7 +201,8 @@ public class RxContactsTest {
 
     @Test
     public void chartSyncsTheDirectoryEveryTimeAndBrowsesIt() {
-        MainActivity main = signIn();
+        signIn(); // the sign-in synced the directory
+        assertEquals("研发部", departmentName("11"));
         List<String> outcomes = new ArrayList<>();
         BroadcastReceiver listener = new BroadcastReceiver() {
             @Override
@@ -204,20 +212,16 @@ public class RxContactsTest {
         };
         IntentFilter filter = new IntentFilter(CASIntent.DOWNLOAD_ENTERPRISE_SUCCESS);
         filter.addAction(CASIntent.DOWNLOAD_ENTERPRISE_FAILURE);
-        main.getApplicationContext().registerReceiver(listener, filter);
+        RuntimeEnvironment.getApplication().registerReceiver(listener, filter);
 
-        // opening the chart asks DownloadContactsReceiver for a sync; a second opening syncs again
-        Robolectric.buildActivity(EnterpriseChartActivity.class).setup();
-        assertTrue(Stage.await(() -> outcomes.size() == 1, 15000));
-        assertEquals(5, DBRXEmployeeTools.getInstance().getCount());
-        assertEquals("研发部", departmentName("11"));
-        // a colleague changes his signature; the next opening fetches just that change
+        // a colleague changes his signature; opening the chart asks DownloadContactsReceiver for a sync, which
+        // fetches just that change
         com.google.gson.JsonObject chen = Stage.server().store().user("rx1005");
         chen.addProperty("signature", "质量第一");
         chen.addProperty("modified", System.currentTimeMillis());
         EnterpriseChartActivity chart = Robolectric.buildActivity(EnterpriseChartActivity.class).setup().get();
-        assertTrue(Stage.await(() -> outcomes.size() == 2, 15000));
-        assertEquals(CASIntent.DOWNLOAD_ENTERPRISE_SUCCESS, outcomes.get(1));
+        assertTrue(Stage.await(() -> outcomes.size() == 1, 15000));
+        assertEquals(CASIntent.DOWNLOAD_ENTERPRISE_SUCCESS, outcomes.get(0));
         assertEquals("质量第一", DBRXEmployeeTools.getInstance().queryEmployeeByAccount("rx1005").getSign());
         assertEquals(5, DBRXEmployeeTools.getInstance().getCount());
 
@@ -246,11 +250,10 @@ public class RxContactsTest {
         im("login", peer("rx1002")); // lina is signed in on another device
         RXConfig.SHOW_USER_STATE = true;
         try {
-            // the tab is on screen when the sync after sign-in brings friends and directory
+            // the tab lists the friends and directory the sync after sign-in brought
             androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
             TabContactFragment tab = new TabContactFragment();
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-            sync(main);
             tab.setUserVisibleHint(true);
             ListView list = host.findViewById(R.id.ytx_list);
             String online = host.getString(R.string.on_line);
@@ -271,10 +274,9 @@ public class RxContactsTest {
 
     @Test
     public void pickerReturnsFriendsColleaguesAndPhoneNumbers() {
-        MainActivity main = signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook());
-        sync(main);
+        MainActivity main = signIn();
         // multi-select, result wanted, with the organization and phone-book entries
         Intent intent = new Intent(main, SelectContactUI.class).putExtra("list_attr", SelectFlag.setFlags(
                 SelectFlag.TYPE_SELECT_MULTI, SelectFlag.TYPE_SELECT_NEED_RESULT, SelectFlag.TYPE_ENTERPRISE_ENTRANCE,
@@ -301,8 +303,7 @@ public class RxContactsTest {
 
     @Test
     public void starredContactIsPickedFromTheChartAndRemoved() {
-        MainActivity main = signIn();
-        sync(main);
+        signIn();
         SFContactListActivity starred = Robolectric.buildActivity(SFContactListActivity.class).setup().get();
         shadowOf(starred).clickMenuItem(0);
         Intent toPicker = started(starred, SpecialFocusSelectContacts.class);
@@ -326,7 +327,6 @@ public class RxContactsTest {
     @Test
     public void friendRequestByImIsAcceptedThenTheFriendRemovedAndAskedAgain() {
         MainActivity main = signIn();
-        sync(main);
         JsonObject wang = im("login", peer("rx1003"));
         FriendValMessageListActivity requests = Robolectric.buildActivity(FriendValMessageListActivity.class).setup().get();
         // wang asks as FriendsValidationActivity does on his device: a command message
@@ -433,8 +433,7 @@ public class RxContactsTest {
 
     @Test
     public void phoneBookReadAfterTheScreenOpenedIsListedAndOpensOne() {
-        MainActivity main = signIn();
-        sync(main); // the sync reads the phone book, empty while the permission is not granted yet
+        signIn(); // the sync after sign-in reads the phone book, empty while the permission is not granted yet
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook());
         // the screen lists the book read before and reads it again

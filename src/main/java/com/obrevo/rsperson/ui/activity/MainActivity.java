@@ -1,6 +1,7 @@
 package com.obrevo.rsperson.ui.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,7 +57,8 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * The main screen: the start advert over four tabs (home, workbench, contacts, me), which stay
- * alive and are switched with show/hide. On start it signs in to IM with the stored login, saves
+ * alive and are switched with show/hide; only the shown tab is resumed, so selecting a tab runs
+ * its onResume refresh. On start it signs in to IM with the stored login, saves
  * the app parameters, checks the version and shows the unread count. The home tab lists the message
  * categories; a category opens its screen (its nativeLocn) with "messageType" and "messageName".
  */
@@ -174,6 +177,11 @@ public class MainActivity extends BaseActivity implements MainContract.View, Spl
 
     @Override
     public void onLoginSuccess(RXClientInfo info) {
+        // the contacts plug-in's sync after sign-in: friends, groups, starred contacts, directory
+        Intent intent = new Intent("com.yuntongxun.action.intent.downloadenterprise");
+        intent.setData(Uri.parse("download://com.yuntongxun.plugin.contacts/contacts?internal=true"));
+        intent.setPackage(getPackageName());
+        sendBroadcast(intent);
         SDKCoreHelper.init(getApplicationContext(), ECInitParams.LoginMode.FORCE_LOGIN);
     }
 
@@ -220,9 +228,9 @@ public class MainActivity extends BaseActivity implements MainContract.View, Spl
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < mTabs.length; i++) {
             if (i == index) {
-                transaction.show(mTabs[i]);
+                transaction.show(mTabs[i]).setMaxLifecycle(mTabs[i], Lifecycle.State.RESUMED);
             } else {
-                transaction.hide(mTabs[i]);
+                transaction.hide(mTabs[i]).setMaxLifecycle(mTabs[i], Lifecycle.State.STARTED);
             }
             mTabViews[i].setSelected(i == index);
             mTabViews[i].setTextColor(getResources().getColor(i == index ? R.color.appTheme : R.color.color_878787));
