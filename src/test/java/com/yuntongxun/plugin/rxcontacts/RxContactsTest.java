@@ -28,7 +28,6 @@ import com.google.gson.JsonParser;
 import com.obrevo.rsperson.Stage;
 import com.obrevo.rsperson.ui.activity.MainActivity;
 import com.yuntongxun.plugin.common.CASIntent;
-import com.yuntongxun.plugin.common.RXConfig;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
 import com.yuntongxun.plugin.rxcontacts.contact.EnterpriseContactDetailUI;
@@ -248,28 +247,23 @@ public class RxContactsTest {
     public void contactsTabListsFriendsWithOnlineStateAndOpensItsEntries() {
         MainActivity main = signIn();
         im("login", peer("rx1002")); // lina is signed in on another device
-        RXConfig.SHOW_USER_STATE = true;
-        try {
-            // the tab lists the friends and directory the sync after sign-in brought
-            androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-            TabContactFragment tab = new TabContactFragment();
-            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-            tab.setUserVisibleHint(true);
-            ListView list = host.findViewById(R.id.ytx_list);
-            String online = host.getString(R.string.on_line);
-            assertTrue(Stage.await(() -> rowTexts(list, "李娜").contains(online), 10000));
-            assertTrue(rowAt(list, "L") < rowAt(list, "李娜")); // under her letter
-            clickRow(list, "李娜");
-            EnterpriseContactDetailUI card = open(host, EnterpriseContactDetailUI.class);
-            assertEquals("rx1002", card.getIntent().<com.yuntongxun.plugin.greendao3.helper.RXEmployee>getParcelableExtra("employee").getAccount());
+        // the tab lists the friends and directory the sync after sign-in brought
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        TabContactFragment tab = new TabContactFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+        ListView list = host.findViewById(R.id.ytx_list);
+        String online = host.getString(R.string.on_line);
+        assertTrue(Stage.await(() -> rowTexts(list, "李娜").contains(online), 10000));
+        assertTrue(rowAt(list, "L") < rowAt(list, "李娜")); // under her letter
+        clickRow(list, "李娜");
+        EnterpriseContactDetailUI card = open(host, EnterpriseContactDetailUI.class);
+        assertEquals("rx1002", card.getIntent().<com.yuntongxun.plugin.greendao3.helper.RXEmployee>getParcelableExtra("employee").getAccount());
 
-            host.findViewById(R.id.enterpriseLayout).performClick();
-            open(host, EnterpriseChartActivity.class);
-            host.findViewById(R.id.specialFocusLayout).performClick();
-            open(host, SFContactListActivity.class);
-        } finally {
-            RXConfig.SHOW_USER_STATE = false;
-        }
+        host.findViewById(R.id.enterpriseLayout).performClick();
+        open(host, EnterpriseChartActivity.class);
+        host.findViewById(R.id.specialFocusLayout).performClick();
+        open(host, SFContactListActivity.class);
     }
 
     @Test
