@@ -3,7 +3,8 @@
 // (Group/InviteJoinGroup), the group meeting banner (GetMeetingInfo), the file server's file history
 // (HistoryFileList/HistoryFileDel), invitations the invited confirm (pbs group/inviteJoinGroup, updateJoinGroup),
 // pushed messages (pbs IM/pushMsg/V2, broadcast/IM/pushBroadcast), department groups (createGroupMethod),
-// super-group applications (group/management/addGroup) and the location-share pushes of RestService's rooms.
+// super-group applications (group/management/addGroup), the company's settings (common/comp/getConfig: its group
+// settings from the seed data) and the location-share pushes of RestService's rooms.
 // Whatever is pushed reaches the recipients through the event inbox the IM SDK stand-in polls.
 package localserver;
 
@@ -68,6 +69,7 @@ final class ImRestService {
         server.route("/pbs/broadcast/IM/pushBroadcast", s::pushBroadcast);
         server.route("/group/management/addGroup", s::addGroup);
         server.route("/common/group/createGroupMethod", s::createGroupMethod);
+        server.route("/common/comp/getConfig", s::config);
         return s;
     }
 
@@ -445,6 +447,17 @@ final class ImRestService {
         }
         int code = im.answerInvitation(req.str("groupId"), account, req.integer("inviterResult", 0) == 1);
         return Reply.json(pbs(restCode(code), code == ImService.OK ? "成功" : "操作失败", null));
+    }
+
+    /** The settings of the company (compId): its group settings (QR-code and link join switches). */
+    private Reply config(Req req) {
+        JsonObject company = store.object("company");
+        if (!req.str("compId").equals(text(company, "compId"))) {
+            return Reply.json(pbs(BAD_REQUEST, "企业不存在", null));
+        }
+        JsonObject body = new JsonObject();
+        body.add("group-setting", company.get("group-setting"));
+        return Reply.json(pbs(OK, "成功", body));
     }
 
     // ---- PBS: pushed messages ----

@@ -36,12 +36,17 @@ import com.obrevo.rsperson.util.WebUtil;
 import com.obrevo.updatelibrary.VersionUpdate;
 import com.obrevo.updatelibrary.entity.ResultEntity;
 import com.yuntongxun.ecsdk.ECInitParams;
+import com.yuntongxun.plugin.common.AppMgr;
+import com.yuntongxun.plugin.common.GetConfig;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
+import com.yuntongxun.plugin.im.net.IMRequestUtils;
 import com.yuntongxun.plugin.login.common.LoginCheckUtils;
 import com.yuntongxun.plugin.login.dao.bean.RXClientInfo;
 import com.yuntongxun.plugin.login.model.LoginModel;
 import com.yuntongxun.plugin.login.net.model.ClientAuthMult;
 import com.yuntongxun.plugin.login.viewinterface.ILoginBase;
+import com.yuntongxun.plugin.okhttp.SimpleCallBack;
+import com.yuntongxun.plugin.okhttp.pbsbase.ResponseHead;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -183,6 +188,15 @@ public class MainActivity extends BaseActivity implements MainContract.View, Spl
         intent.setPackage(getPackageName());
         sendBroadcast(intent);
         SDKCoreHelper.init(getApplicationContext(), ECInitParams.LoginMode.FORCE_LOGIN);
+        // the company's settings (group QR-code and link join switches), now that its id is known
+        IMRequestUtils.getConfig(new SimpleCallBack<GetConfig>() {
+            @Override
+            public void onGetResult(ResponseHead head, GetConfig config) {
+                if ("000000".equals(head.getStatusCode())) {
+                    AppMgr.setAppConfig(config);
+                }
+            }
+        });
     }
 
     @Override
