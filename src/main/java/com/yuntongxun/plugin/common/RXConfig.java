@@ -45,8 +45,8 @@ public class RXConfig {
     public static String WX_APP_ID = "YOUR_WX_APP_ID";
     /** Largest file that may be sent, as text like "500m"; empty means the default. */
     public static String maxFileSize = "";
-    /** 1: new group chats are groups, else discussions. */
-    public static int GROUP_TYPE = 1;
+    /** 1: new group chats are discussions, else groups. */
+    public static int GROUP_TYPE = 0;
     /** What AppMgr.getMapFunction() holds when the app language is traditional Chinese. */
     public static final String TRADITIONAL_CHINESE = Locale.TRADITIONAL_CHINESE.toString();
 

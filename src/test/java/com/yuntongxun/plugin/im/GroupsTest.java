@@ -13,12 +13,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.google.gson.JsonObject;
 import com.obrevo.rsperson.Stage;
+import com.obrevo.rsperson.ui.activity.BranchActivity;
 import com.obrevo.rsperson.ui.activity.MainActivity;
 import com.yuntongxun.ecsdk.core.ImClient;
 import com.yuntongxun.plugin.common.common.utils.DemoUtils;
@@ -28,8 +34,6 @@ import com.yuntongxun.plugin.im.common.base.RongXinPortraitureUtils;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECGroupTools;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.dao.dbtools.DBRXConversationTools;
-import com.yuntongxun.plugin.im.manager.IMPluginManager;
-import com.yuntongxun.plugin.im.manager.OnCreateGroupStateListener;
 import com.yuntongxun.plugin.im.service.GroupSyncService;
 import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
 import com.yuntongxun.plugin.im.ui.group.GroupInfoActivity;
@@ -54,7 +58,6 @@ import com.yuntongxun.plugin.im.ui.sort.SortModel;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,11 +78,11 @@ public class GroupsTest {
         Stage.server();
     }
 
-    /** E1: a group made with startGroupChat, its settings screen: rename, notice, mute, top, nickname, dismiss. */
+    /** E1: a group made with the contacts tab's 发起群聊, its settings screen: rename, notice, mute, top, nickname, dismiss. */
     @Test
     public void createdGroupSettingsChangeOnServerAndOwnerDismisses() throws Exception {
         MainActivity main = Stage.signIn();
-        String gid = create(main, false, "rx1002", "rx1003");
+        String gid = create(main, "rx1002", "rx1003");
         JsonObject members = server("group/members", gid);
         for (String a : new String[]{ME, "rx1002", "rx1003"}) {
             assertTrue(a + " in " + members, members.toString().contains("\"" + a + "\""));
@@ -148,14 +151,31 @@ public class GroupsTest {
         assertNull(DBECGroupTools.getInstance().getECGroup(gid));
     }
 
-    /** E1: a member quits a group someone else made; an empty group name is refused. */
+    /**
+     * E1/E3: a manager of a group someone else made gets the manage row without the owner's rows, and quits (only the
+     * owner dismisses); an empty group name is refused.
+     */
     @Test
-    public void memberQuitsAndEmptyNameIsRefused() throws Exception {
+    public void managerManagesAndQuitsAndEmptyNameIsRefused() throws Exception {
         MainActivity main = Stage.signIn();
         ChatTest.Peer lina = ChatTest.Peer.login(ChatTest.PEER);
         String gid = lina.createGroup("Lina's", ME, "rx1003");
+        JsonObject role = lina.mine();
+        role.addProperty("groupId", gid);
+        role.addProperty("role", "MANAGER");
+        role.add("members", JsonParser.parseString("[\"" + ME + "\"]"));
+        assertEquals(200, ChatTest.Peer.call("group/role", role).get("code").getAsInt());
         assertNotNull(Stage.awaitValue(() -> DBECGroupTools.getInstance().getECGroup(gid), 6000));
         GroupInfoActivity info = openInfo(main, gid);
+
+        // the manage row: a manager's switches reach the server; transfer and the managers list are the owner's
+        GroupManageActivity manage = openManage(info);
+        assertEquals(View.GONE, manage.findViewById(R.id.transfer_item).getVisibility());
+        assertEquals(View.GONE, manage.findViewById(R.id.group_manger_add).getVisibility());
+        manage.<SettingItem>findViewById(R.id.forbid_speak_item).getCheckedTextView().performClick();
+        assertTrue("muted all by the manager", Stage.await(() -> "true".equals(
+                text(server("group/detail", gid).getAsJsonObject("group"), "isForbid")), 6000));
+        assertEquals(str(R.string.str_group_quit), ((android.widget.TextView) footer(info).findViewById(R.id.red_btn)).getText().toString());
 
         footer(info).findViewById(R.id.group_name).performClick();
         Intent edit = Stage.nextStarted(info, EditConfigureActivity.class);
@@ -177,7 +197,7 @@ public class GroupsTest {
     @Test
     public void membersListedAddedAndRemoved() throws Exception {
         MainActivity main = Stage.signIn();
-        String gid = create(main, false, "rx1002", "rx1003", "rx1004");
+        String gid = create(main, "rx1002", "rx1003", "rx1004");
         GroupInfoActivity info = openInfo(main, gid);
         info.findViewById(R.id.tv_group_num).performClick();
         Intent all = Stage.nextStarted(info, NewSeeRoomMemberUI.class);
@@ -223,21 +243,38 @@ public class GroupsTest {
     }
 
     /**
-     * E4: my group's QR card shown and saved; another's scanned code (ConfirmJoinGroupActivity) and link message
-     * (GroupLinkShareActivity) let me join; GroupCardSelectUI hands back the picked groups.
+     * E4: the company allows QR-code and link joins (its settings fetched at sign-in); the owner switches them on: my
+     * group's QR card shown and saved, its link sent to a contact opens the join page; another's scanned code
+     * (ConfirmJoinGroupActivity) and link message (GroupLinkShareActivity) let me join; GroupCardSelectUI hands back
+     * the picked groups.
      */
     @Test
     public void qrCardAndJoinByCodeAndLink() throws Exception {
         MainActivity main = Stage.signIn();
-        String mine = create(main, true, "rx1002");
+        String mine = create(main, "rx1002");
         GroupInfoActivity info = openInfo(main, mine);
+        assertEquals("no QR-code row until the group allows it", View.GONE, footer(info).findViewById(R.id.group_qr_code).getVisibility());
+        GroupManageActivity manage = openManage(info);
+        for (int id : new int[]{R.id.group_manage_code_item, R.id.group_manage_link_item}) {
+            SettingItem item = manage.findViewById(id);
+            assertEquals("the company's switch shows the group's", View.VISIBLE, item.getVisibility());
+            item.getCheckedTextView().performClick();
+            Stage.idle(500);
+        }
+        assertTrue("both joins on, on the server", Stage.await(() -> JsonParser.parseString(server("group/detail", mine)
+                .getAsJsonObject("group").get("groupDomain").getAsString()).equals(JsonParser.parseString(
+                "{\"qrCodeJoinFlag\":1,\"linkJoinFlag\":1}")), 6000));
         // the group's avatar (the QR code's logo) is drawn and saved in the background first
         File avatar = new File(FileAccessor.getAvatarPathName(), DemoUtils.md5(mine));
         RongXinPortraitureUtils.initRongxinPortraiture(info, null, mine);
         assertTrue(Stage.await(avatar::exists, 6000));
         Stage.idle(500);
-        // the QR row shows when the server's QR switch is on (AppMgr config); its tap:
-        info.onGroupQrCode();
+        View qrRow = Stage.awaitValue(() -> {
+            View row = footer(info).findViewById(R.id.group_qr_code);
+            return row.getVisibility() == View.VISIBLE ? row : null;
+        }, 6000);
+        assertNotNull("the QR-code row shows", qrRow);
+        qrRow.performClick();
         Intent qr = Stage.nextStarted(info, GroupQRUI.class);
         assertNotNull(qr);
         GroupQRUI card = Robolectric.buildActivity(GroupQRUI.class, qr).setup().get();
@@ -253,6 +290,19 @@ public class GroupsTest {
         card.findViewById(R.id.group_qr_save_re).performClick();
         assertEquals(str(R.string.ytx_save_image_success), ShadowToast.getTextOfLatestToast());
         assertTrue("saved as a picture", new File(ReflectionHelpers.<String>getField(card, "qr_save_path")).length() > 0);
+
+        // the link row: the link goes to a contact picked in the forward picker; its chat row opens the join page
+        View linkRow = footer(info).findViewById(R.id.group_qr_link);
+        assertEquals(View.VISIBLE, linkRow.getVisibility());
+        linkRow.performClick();
+        ChattingImpl.setResult("rx1003"); // the picker (TransmitSelectContactActivity) hands back the picked account
+        ChattingActivity withWang = ChatTest.openChat(main, "rx1003");
+        View sent = Stage.awaitValue(() -> tagged(ChatTest.fragment(withWang).getListView(), 33), 6000);
+        assertNotNull("the link sent", sent);
+        sent.performClick();
+        Intent own = Stage.nextStarted(withWang, GroupLinkShareActivity.class);
+        assertNotNull("the link opens the join page", own);
+        assertTrue(own.getStringExtra("extra_user_data"), own.getStringExtra("extra_user_data").contains(mine));
 
         // lina's group, her QR code scanned: the confirmation screen joins me
         ChatTest.Peer lina = ChatTest.Peer.login(ChatTest.PEER);
@@ -320,13 +370,9 @@ public class GroupsTest {
     @Test
     public void ownerManagesGroup() throws Exception {
         MainActivity main = Stage.signIn();
-        String gid = create(main, false, "rx1002", "rx1003");
+        String gid = create(main, "rx1002", "rx1003");
         GroupInfoActivity info = openInfo(main, gid);
-        footer(info).findViewById(R.id.group_manger).performClick();
-        Intent manageIntent = Stage.nextStarted(info, GroupManageActivity.class);
-        assertNotNull("the owner's manage row", manageIntent);
-        GroupManageActivity manage = Robolectric.buildActivity(GroupManageActivity.class, manageIntent).setup().get();
-        Stage.idle(300);
+        GroupManageActivity manage = openManage(info);
 
         String[][] switches = {{"manage_item", "isManage", "2"}, {"at_item", "isAtAll", "2"},
                 {"forbid_speak_item", "isForbid", "true"}, {"invite_item", "isInvite", "true"}};
@@ -406,27 +452,35 @@ public class GroupsTest {
 
     // ---- helpers ----
 
-    /** A group of me and the accounts made through startGroupChat (a discussion, as the pickers make them, or not); its id. */
-    static String create(Activity from, boolean discussion, String... accounts) {
-        AtomicReference<String> made = new AtomicReference<>();
-        IMPluginManager.getManager().startGroupChat(from, Arrays.asList(accounts), discussion, new OnCreateGroupStateListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onCompleted(String groupId) {
-                made.set(groupId);
-            }
-
-            @Override
-            public void onFailed(int codes) {
-                made.set("failed " + codes);
-            }
-        });
-        String gid = Stage.awaitValue(made::get, 8000);
-        assertNotNull("group made", gid);
+    /**
+     * A group of me and the accounts, made the app's way: the contacts tab's "+" -> 发起群聊 -> BranchActivity, each
+     * account searched and ticked, then confirmed; the group chat it opens gives the id.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static String create(MainActivity main, String... accounts) {
+        main.findViewById(com.obrevo.rsperson.R.id.act_main_tv_communicate).performClick();
+        Fragment contacts = main.getSupportFragmentManager().findFragmentByTag("communicate");
+        contacts.getView().findViewById(com.obrevo.rsperson.R.id.frag_communicate_iv_add).performClick();
+        PopupWindow menu = ReflectionHelpers.getField(contacts, "mPopupMenu");
+        ((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
+        BranchActivity branch = Robolectric.buildActivity(BranchActivity.class, Stage.nextStarted(main, BranchActivity.class)).setup().get();
+        EditText search = branch.findViewById(com.obrevo.rsperson.R.id.act_branch_et_search);
+        BaseQuickAdapter hits = (BaseQuickAdapter) ((RecyclerView) branch.findViewById(
+                com.obrevo.rsperson.R.id.act_branch_rv_search_list)).getAdapter();
+        for (String account : accounts) {
+            search.setText(account);
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            assertTrue(account + " found", Stage.await(() -> hits.getData().size() == 1, 6000));
+            Stage.idle(450); // the screen takes no second tap within 400 ms
+            hits.getOnItemClickListener().onItemClick(hits, null, 0);
+        }
+        Stage.idle(450);
+        branch.findViewById(com.obrevo.rsperson.R.id.act_branch_btn_confirm_choice).performClick();
+        Intent chat = Stage.awaitValue(() -> Stage.nextStarted(branch, ChattingActivity.class), 10000);
+        assertNotNull("the new group's chat opens", chat);
+        String gid = chat.getStringExtra("recipients");
         assertTrue(gid, gid.startsWith("g"));
+        assertFalse("a group, not a discussion", DBECGroupTools.getInstance().getECGroup(gid).isDiscuss());
         return gid;
     }
 
@@ -440,6 +494,20 @@ public class GroupsTest {
         GroupInfoActivity info = Robolectric.buildActivity(GroupInfoActivity.class, intent).setup().get();
         Stage.idle(500);
         return info;
+    }
+
+    /** The group settings' manage row: the manage screen. */
+    static GroupManageActivity openManage(GroupInfoActivity info) {
+        View row = Stage.awaitValue(() -> {
+            View r = footer(info).findViewById(R.id.group_manger);
+            return r.getVisibility() == View.VISIBLE ? r : null;
+        }, 6000);
+        assertNotNull("the manage row", row);
+        row.performClick();
+        Intent intent = Stage.nextStarted(info, GroupManageActivity.class);
+        GroupManageActivity manage = Robolectric.buildActivity(GroupManageActivity.class, intent).setup().get();
+        Stage.idle(300);
+        return manage;
     }
 
     /** The settings rows below the member grid. */
