@@ -1,18 +1,15 @@
-// Stand-in for the vendor's IM SDK (not served): a location body. toString gives the JSON
-// {"lat","lon","title"} that the app stores and parses back.
+// Stand-in for the vendor's IM SDK (not served): a location body, a file body whose file is the map
+// snapshot. toString gives the JSON {"lat","lon","title"} that the app stores and parses back.
 package com.yuntongxun.ecsdk.im;
-
-import com.yuntongxun.ecsdk.ECMessageBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ECLocationMessageBody extends ECMessageBody {
+public class ECLocationMessageBody extends ECFileMessageBody {
 
     private double latitude;
     private double longitude;
     private String title;
-    private String localUrl;
 
     public ECLocationMessageBody() {
     }
@@ -44,14 +41,6 @@ public class ECLocationMessageBody extends ECMessageBody {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getLocalUrl() {
-        return localUrl;
-    }
-
-    public void setLocalUrl(String localUrl) {
-        this.localUrl = localUrl;
     }
 
     @Override
