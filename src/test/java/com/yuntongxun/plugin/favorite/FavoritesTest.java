@@ -19,6 +19,7 @@ import com.yuntongxun.ecsdk.im.ECImageMessageBody;
 import com.yuntongxun.ecsdk.im.ECLocationMessageBody;
 import com.yuntongxun.ecsdk.im.ECPreviewMessageBody;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+import com.yuntongxun.ecsdk.im.ECVideoMessageBody;
 import com.yuntongxun.plugin.circle.MomentsTest;
 import com.yuntongxun.plugin.favorite.dao.DBFavoriteTools;
 import com.yuntongxun.plugin.favorite.ui.FavoriteDetailActivity;
@@ -91,11 +92,16 @@ public class FavoritesTest {
         linkBody.setTitle("A page");
         linkBody.setDescContent("about a");
         link.setBody(linkBody);
+        ECMessage video = received(ECMessage.Type.VIDEO, "m-video");
+        ECVideoMessageBody videoBody = new ECVideoMessageBody();
+        videoBody.setRemoteUrl(Stage.server().url() + "/files/walk.mp4?" + tag);
+        video.setBody(videoBody);
+        video.setUserData("{\"duration\":2}");
         ECMessage place = received(ECMessage.Type.LOCATION, "m-place");
         ECLocationMessageBody placeBody = new ECLocationMessageBody(39.9, 116.4);
         placeBody.setTitle("Office " + tag);
         place.setBody(placeBody);
-        for (ECMessage m : new ECMessage[]{text, image, file, link, place}) {
+        for (ECMessage m : new ECMessage[]{text, image, file, link, video, place}) {
             IMPluginManager.getManager().favoriteECMessage(main, m);
         }
     }
@@ -105,18 +111,18 @@ public class FavoritesTest {
         MainActivity main = MomentsTest.signIn();
         int before = collects().size();
         favouriteChatMessages(main, "g1");
-        assertTrue("five favourites stored", Stage.await(() -> collects().size() == before + 5, 10000));
+        assertTrue("six favourites stored", Stage.await(() -> collects().size() == before + 6, 10000));
         List<String> types = new ArrayList<>();
         for (JsonObject c : collects()) {
             types.add(Store.text(c, "type"));
         }
-        assertTrue(types.containsAll(java.util.Arrays.asList("1", "2", "7", "3", "8")));
+        assertTrue(types.containsAll(java.util.Arrays.asList("1", "2", "7", "3", "5", "8")));
         // a kind with no favourite form (a command message) is left alone
         ECMessage cmd = received(ECMessage.Type.CMD, "m-cmd");
         cmd.setBody(new ECTextMessageBody("cmd"));
         IMPluginManager.getManager().favoriteECMessage(main, cmd);
         Stage.idle(500);
-        assertEquals(before + 5, collects().size());
+        assertEquals(before + 6, collects().size());
     }
 
     /** The row among the `count` favourites of `list` that shows `text`. */
@@ -136,7 +142,7 @@ public class FavoritesTest {
     public void favouriteListFiltersOpensAndDeletes() {
         MainActivity main = MomentsTest.signIn();
         favouriteChatMessages(main, "g2");
-        assertTrue(Stage.await(() -> collects().size() >= 5, 10000));
+        assertTrue(Stage.await(() -> collects().size() >= 6, 10000));
         Stage.idle(1000);
         int before = collects().size();
 
@@ -173,6 +179,21 @@ public class FavoritesTest {
         Stage.idle(300);
         RecyclerView files = list.getSupportFragmentManager().findFragmentById(R.id.fl_container).getView().findViewById(R.id.recyclerView);
         assertTrue(Stage.await(() -> MomentsTest.find(files, "reportg2.pdf") != null, 5000));
+        list.getSupportFragmentManager().popBackStackImmediate();
+
+        // the Media row lists the picture and the video favourites
+        rows.scrollToPosition(0);
+        Stage.idle(100);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.media_type_tv).performClick();
+        Stage.idle(300);
+        RecyclerView media = list.getSupportFragmentManager().findFragmentById(R.id.fl_container).getView().findViewById(R.id.recyclerView);
+        List<String> gridded = new ArrayList<>();
+        for (Object f : ((com.yuntongxun.plugin.favorite.adapter.MediaListAdapter) media.getAdapter()).getDatas()) {
+            gridded.add(((com.yuntongxun.plugin.favorite.dao.bean.Favorite) f).getType() + ((com.yuntongxun.plugin.favorite.dao.bean.Favorite) f).getUrl());
+        }
+        assertTrue(gridded.toString(), gridded.contains("2" + Stage.server().url() + "/files/moment_1.png?g2")
+                && gridded.contains("5" + Stage.server().url() + "/files/walk.mp4?g2"));
+        assertNotNull("the video shows its length", MomentsTest.find(media, "00:02"));
         list.getSupportFragmentManager().popBackStackImmediate();
 
         // the place opens on the map, the text favourite its detail

@@ -41,6 +41,9 @@ public class YuntxHTML5WebView extends WebView {
     public YuntxHTML5WebView(Context context) {
         super(context);
         init(context);
+        // made in code: the page sits in its own layout (one inflated from a layout has its parent there)
+        mLayout.addView(this, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public YuntxHTML5WebView(Context context, AttributeSet attrs) {
@@ -53,8 +56,6 @@ public class YuntxHTML5WebView extends WebView {
         mCustomViewContainer = new FrameLayout(context);
         mCustomViewContainer.setBackgroundColor(Color.BLACK);
         mCustomViewContainer.setVisibility(GONE);
-        mLayout.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
         mLayout.addView(mCustomViewContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         setWebChromeClient(new ChromeClient());

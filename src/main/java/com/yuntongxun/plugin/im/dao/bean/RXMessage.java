@@ -1457,7 +1457,7 @@ public class RXMessage extends AbsMessage implements Parcelable, Cloneable {
                                 try {
                                     String decodeStr = new String(
                                             Base64.decode(mRXMessage
-                                                    .getUserData()));
+                                                    .getUserData().substring(mRXMessage.getUserData().indexOf(",") + 1)));
                                     mFileJsonObject = new JSONObject(decodeStr);
                                 } catch (Exception e1) {
                                     try {

@@ -15,6 +15,7 @@ import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECFileMessageBody;
+import com.yuntongxun.plugin.common.common.helper.FileTransferHelper;
 import com.yuntongxun.plugin.common.common.utils.FileAccessor;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.common.utils.ToastUtil;
@@ -135,7 +136,7 @@ public class FileHelper {
         }
         Intent intent = new Intent(activity, ReaderOnlineActivity.class);
         String title = UserData.getInstance().getResultByKey(userData, KEY_FILE_NAME);
-        intent.putExtra("com.yuntongxun.rongxin_title", title);
+        intent.putExtra("com.yuntongxun.rongxin_title", TextUtils.isEmpty(title) ? FileTransferHelper.getInstance().getFileName(userData) : title);
         intent.putExtra("com.yuntongxun.rongxin_rawUrl", TextUtils.isEmpty(rawUrl) ? url : rawUrl);
         activity.startActivity(intent);
     }
