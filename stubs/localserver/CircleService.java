@@ -2,10 +2,10 @@
 // .CircleRequestService, /fc1/<action>/<auth> with auth = upper-case MD5(IM account + clientPwd) of the signed-in
 // user. Keeps moments, praises and comments in the store (tables moments, praises, comments); replies
 // {"status":"000000", ...} as JsonObjectCallBack and CircleParseHelper read them (ids numeric, "version" and
-// times as text, ctime in seconds, fileUrl as JSON array text). Each change is pushed to those it concerns as the
-// IM server's "undefine" event (server message type 30, msgDomain Base64 JSON {msgType, id, msgId}), which the IM
-// SDK stand-in hands to the app's receiver: a new or deleted moment to everyone, a praise or comment (and their
-// withdrawal) to the moment's owner and the one replied to.
+// times as text, ctime in milliseconds, a moment's version its ctime and three more digits, fileUrl as JSON array
+// text). Each change is pushed to those it concerns as the IM server's "undefine" event (server message type 30,
+// msgDomain Base64 JSON {msgType, id, msgId}), which the IM SDK stand-in hands to the app's receiver: a new or
+// deleted moment to everyone, a praise or comment (and their withdrawal) to the moment's owner and the one replied to.
 package localserver;
 
 import com.google.gson.JsonArray;
@@ -341,8 +341,9 @@ final class CircleService {
         m.add("fileUrl", files);
         m.addProperty("levels", domain.has("levels") ? domain.get("levels").getAsInt() : 0);
         m.addProperty("categoryId", domain.has("categoryId") ? domain.get("categoryId").getAsInt() : 0);
-        m.addProperty("version", String.valueOf(now));
-        m.addProperty("ctime", String.valueOf(now / 1000));
+        // the app takes a published moment's ctime from its version less the last three digits
+        m.addProperty("version", String.valueOf(now * 1000));
+        m.addProperty("ctime", String.valueOf(now));
         store.table("moments").add(m);
         push(me, everyone(), msgType, 0, m.get("id").getAsLong(), null, content);
         JsonObject data = new JsonObject();
@@ -434,7 +435,7 @@ final class CircleService {
         r.addProperty("id", Math.max(maxId("praises") + 1, 1));
         r.addProperty("msgId", msgId);
         r.addProperty("account", me);
-        r.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
+        r.addProperty("ctime", String.valueOf(System.currentTimeMillis()));
         store.table("praises").add(r);
         push(me, of(text(moment(msgId), "account")), 20, r.get("id").getAsLong(), msgId, null, "");
         return withList(r.get("id").getAsLong(), "p", praisesJson(msgId));
@@ -475,7 +476,7 @@ final class CircleService {
         r.addProperty("account", me);
         r.addProperty("accepter", accepter);
         r.addProperty("content", content);
-        r.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
+        r.addProperty("ctime", String.valueOf(System.currentTimeMillis()));
         store.table("comments").add(r);
         push(me, of(text(moment(msgId), "account"), accepter), 22, r.get("id").getAsLong(), msgId, accepter, content);
         return withList(r.get("id").getAsLong(), "c", commentsJson(msgId));

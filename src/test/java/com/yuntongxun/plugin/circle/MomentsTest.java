@@ -54,8 +54,8 @@ public class MomentsTest {
         Store store = Stage.server().store();
         synchronized (store) {
             long id = 0;
-            // the newest: a later second than every other moment
-            long ctime = System.currentTimeMillis() / 1000;
+            // the newest: a later millisecond than every other moment
+            long ctime = System.currentTimeMillis();
             for (JsonObject m : store.table("moments")) {
                 id = Math.max(id, m.get("id").getAsLong());
                 ctime = Math.max(ctime, Long.parseLong(Store.text(m, "ctime")) + 1);
@@ -71,7 +71,7 @@ public class MomentsTest {
                 urls.add(f);
             }
             m.add("fileUrl", urls);
-            m.addProperty("version", String.valueOf(System.currentTimeMillis()));
+            m.addProperty("version", String.valueOf(ctime * 1000));
             m.addProperty("ctime", String.valueOf(ctime));
             store.table("moments").add(m);
             return id + 1;
