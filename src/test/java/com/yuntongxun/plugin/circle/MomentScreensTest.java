@@ -14,10 +14,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.obrevo.rsperson.Stage;
@@ -35,7 +37,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import localserver.Store;
 
@@ -118,6 +122,8 @@ public class MomentScreensTest {
         // the timeline puts it first
         assertTrue(Stage.await(() -> "just words".contentEquals(
                 ((TextView) row(timeline, 1, R.id.id_source_textview)).getText()), 5000));
+        // its time taken from the server's reply, in milliseconds
+        assertEquals("0 minutes ago", ((TextView) row(timeline, 1, R.id.shareTime)).getText().toString());
 
         // three pictures picked (wide, tall, square); the preview removes the square one
         publish = openPublish(timeline);
@@ -187,10 +193,18 @@ public class MomentScreensTest {
     public void publishLinkAndVideo() throws Exception {
         signIn();
         MomentActivity timeline = openTimeline(2);
-        // a link shared into moments (LinkManager -> MomentManager.startPublishMomentActivity)
-        Intent link = new Intent(timeline, PublishMomentActivity.class).putExtra("extra_publish_type", 5)
-                .putExtra("extra_share_url", "https://example.org/news").putExtra("extra_share_title", "News");
-        PublishMomentActivity publish = Robolectric.buildActivity(PublishMomentActivity.class, link).setup().get();
+        // a link typed on the screen of the editor's "Share link" entry
+        PublishMomentActivity publish = openPublish(timeline);
+        Intent link = add(publish, R.string.main_plug_share_link);
+        // started by its name, as the system finds it
+        assertNotNull(publish.getPackageManager().resolveActivity(link, 0));
+        Activity share = Robolectric.buildActivity(com.yuntongxun.plugin.linkshare.activity.ShareUrlActivity.class, link)
+                .setup().get();
+        ((TextView) share.findViewById(R.id.share_url_et)).setText("https://example.org/news");
+        ((TextView) share.findViewById(R.id.share_title_et)).setText("News");
+        shadowOf(share).clickMenuItem(0);
+        assertTrue(share.isFinishing());
+        shadowOf(publish).receiveResult(link, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
         send(publish);
         assertTrue("link published", Stage.await(() -> lastOwnMoment() != null
                 && lastOwnMoment().get("msgType").getAsInt() == 5, 10000));
@@ -226,11 +240,15 @@ public class MomentScreensTest {
     }
 
     @Test
-    public void detailPostsAndPictures() {
-        long id = serverMoment("rx1002", "detail me");
-        serverMoment("rx1002", "with a picture", "moment_2.png");
+    public void detailPostsAndPictures() throws Exception {
+        serverMoment("rx1002", "two pictures", "moment_1.png", "moment_2.png");
+        // sent by a colleague just now: the server gives its time in milliseconds
+        long id = MomentsTest.as("rx1002", "send", MomentsTest.body("content", "detail me")).getAsJsonObject("data")
+                .get("id").getAsLong();
         signIn();
         MomentActivity timeline = openTimeline(3);
+        assertEquals("detail me", ((TextView) row(timeline, 1, R.id.id_source_textview)).getText().toString());
+        assertEquals("0 minutes ago", ((TextView) row(timeline, 1, R.id.shareTime)).getText().toString());
 
         // F4: the detail of a moment, as the message list opens it
         com.yuntongxun.plugin.circle.helper.MomentManager.startMomentDetailsActivity(timeline, id);
@@ -249,16 +267,27 @@ public class MomentScreensTest {
         PostActivity posts = Robolectric.buildActivity(PostActivity.class, next).setup().get();
         RecyclerView list = posts.findViewById(R.id.recyclerView);
         assertTrue(Stage.await(() -> MomentsTest.shows(list, "detail me"), 10000));
+        // under today's day
+        Calendar today = Calendar.getInstance();
+        assertTrue(MomentsTest.shows(list, String.format(Locale.US, "%02d", today.get(Calendar.DAY_OF_MONTH))));
+        assertTrue(MomentsTest.shows(list, posts.getResources().getStringArray(R.array.month_list)[today.get(Calendar.MONTH)]));
 
-        // F7: a moment's picture opens the viewer on it
-        android.view.View pictures = row(timeline, 1, R.id.multiImageView);
-        assertNotNull(pictures);
-        ((android.view.ViewGroup) pictures).getChildAt(0).performClick();
+        // F7: the second of a moment's two pictures opens the viewer on it, the page dots following
+        ViewGroup pictures = (ViewGroup) row(timeline, 2, R.id.multiImageView);
+        ((ViewGroup) pictures.getChildAt(0)).getChildAt(1).performClick();
         next = shadowOf(timeline).getNextStartedActivity();
         assertEquals(ViewPictureActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<PictureInfo> shown = next.getParcelableArrayListExtra("extra_selected_pictures");
-        assertEquals(1, shown.size());
+        assertEquals(2, shown.size());
         ViewPictureActivity viewer = Robolectric.buildActivity(ViewPictureActivity.class, next).setup().get();
         assertFalse(viewer.isFinishing());
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        ViewGroup dots = viewer.findViewById(R.id.ytx_page_control);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(2, dots.getChildCount());
+        assertTrue(dots.getChildAt(1).isSelected());
+        pager.setCurrentItem(0);
+        assertTrue(dots.getChildAt(0).isSelected());
+        assertFalse(dots.getChildAt(1).isSelected());
     }
 }
