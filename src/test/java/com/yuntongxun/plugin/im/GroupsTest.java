@@ -59,6 +59,7 @@ import com.yuntongxun.plugin.im.ui.sort.SortModel;
 import java.io.File;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,12 @@ public class GroupsTest {
     @BeforeClass
     public static void startServer() {
         Stage.server();
+    }
+
+    /** The IM session ends with the test, so its receive thread can't post into the next test's start. */
+    @After
+    public void signOut() {
+        Stage.signOut();
     }
 
     /** E1: a group made with the contacts tab's 发起群聊, its settings screen: rename, notice, mute, top, nickname, dismiss. */
