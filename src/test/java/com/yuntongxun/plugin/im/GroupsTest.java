@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -472,12 +473,13 @@ public class GroupsTest {
         ((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
         BranchActivity branch = Robolectric.buildActivity(BranchActivity.class, Stage.nextStarted(main, BranchActivity.class)).setup().get();
         EditText search = branch.findViewById(com.obrevo.rsperson.R.id.act_branch_et_search);
-        BaseQuickAdapter hits = (BaseQuickAdapter) ((RecyclerView) branch.findViewById(
-                com.obrevo.rsperson.R.id.act_branch_rv_search_list)).getAdapter();
+        RecyclerView list = branch.findViewById(com.obrevo.rsperson.R.id.act_branch_rv_search_list);
+        BaseQuickAdapter hits = (BaseQuickAdapter) list.getAdapter();
         for (String account : accounts) {
             search.setText(account);
             search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            assertTrue(account + " found", Stage.await(() -> hits.getData().size() == 1, 6000));
+            // found, and the list's paging at its end: no later page of this search can replace the next one's hits
+            assertTrue(account + " found", Stage.await(() -> hits.getData().size() == 1 && pagingEnded(list), 6000));
             Stage.idle(450); // the screen takes no second tap within 400 ms
             hits.getOnItemClickListener().onItemClick(hits, null, 0);
         }
@@ -489,6 +491,12 @@ public class GroupsTest {
         assertTrue(gid, gid.startsWith("g"));
         assertFalse("a group, not a discussion", DBECGroupTools.getInstance().getECGroup(gid).isDiscuss());
         return gid;
+    }
+
+    /** The list's load-more footer says there are no more pages. */
+    private static boolean pagingEnded(RecyclerView list) {
+        View last = list.getChildAt(list.getChildCount() - 1);
+        return last instanceof TextView && "No more data".contentEquals(((TextView) last).getText());
     }
 
     /** The group's chat, then its more button: the group settings screen. */
