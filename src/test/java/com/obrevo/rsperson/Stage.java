@@ -15,10 +15,12 @@ import com.obrevo.rsperson.ui.activity.LoginActivity;
 import com.obrevo.rsperson.ui.activity.MainActivity;
 import com.obrevo.rsperson.ui.activity.WelcomeActivity;
 import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.core.ImClient;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.greendao3.bean.DaoMaster;
 import com.yuntongxun.plugin.greendao3.helper.DaoMasterHelper;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -116,6 +118,16 @@ public final class Stage {
      */
     public static void signOut() {
         ECDevice.logout(null);
+        // what the SDK's worker still has queued (the logout too) ends within this test, its results with it
+        ExecutorService worker = ReflectionHelpers.getStaticField(ImClient.class, "WORKER");
+        for (int round = 0; round < 2; round++) {
+            try {
+                worker.submit(() -> { }).get(10, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            idle(100);
+        }
     }
 
     /** From WelcomeActivity on a fresh install to the login screen, its agreement accepted. */
@@ -151,13 +163,19 @@ public final class Stage {
         return null;
     }
 
-    /** Runs the main looper while the HTTP threads work, for about `ms` milliseconds. */
+    /**
+     * Runs the main looper while the HTTP threads work, for about `ms` milliseconds of real time and at least `ms` of
+     * the app's clock (a slow machine's loop would otherwise move the app's clock less, and a screen's double-tap
+     * guard would refuse the next tap).
+     */
     public static void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
+        long idled = 0;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            idled += 50;
             sleep();
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end || idled < ms);
     }
 
     /** Runs the main looper until `done` holds or `ms` milliseconds pass; returns whether it held. */
