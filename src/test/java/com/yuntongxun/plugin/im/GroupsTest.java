@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -476,8 +475,7 @@ public class GroupsTest {
         RecyclerView list = branch.findViewById(com.obrevo.rsperson.R.id.act_branch_rv_search_list);
         BaseQuickAdapter hits = (BaseQuickAdapter) list.getAdapter();
         for (String account : accounts) {
-            search.setText(account);
-            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            search.setText(account); // the screen searches as the text changes
             // found, and the list's paging at its end: no later page of this search can replace the next one's hits
             assertTrue(account + " found", Stage.await(() -> hits.getData().size() == 1 && pagingEnded(list), 6000));
             Stage.idle(450); // the screen takes no second tap within 400 ms
