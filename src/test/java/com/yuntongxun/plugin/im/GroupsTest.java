@@ -276,12 +276,7 @@ public class GroupsTest {
         RongXinPortraitureUtils.initRongxinPortraiture(info, null, mine);
         assertTrue(Stage.await(avatar::exists, 6000));
         Stage.idle(500);
-        View qrRow = Stage.awaitValue(() -> {
-            View row = footer(info).findViewById(R.id.group_qr_code);
-            return row.getVisibility() == View.VISIBLE ? row : null;
-        }, 6000);
-        assertNotNull("the QR-code row shows", qrRow);
-        qrRow.performClick();
+        shownRow(info, R.id.group_qr_code, "the QR-code row shows").performClick();
         Intent qr = Stage.nextStarted(info, GroupQRUI.class);
         assertNotNull(qr);
         GroupQRUI card = Robolectric.buildActivity(GroupQRUI.class, qr).setup().get();
@@ -511,16 +506,21 @@ public class GroupsTest {
 
     /** The group settings' manage row: the manage screen. */
     static GroupManageActivity openManage(GroupInfoActivity info) {
-        View row = Stage.awaitValue(() -> {
-            View r = footer(info).findViewById(R.id.group_manger);
-            return r.getVisibility() == View.VISIBLE ? r : null;
-        }, 6000);
-        assertNotNull("the manage row", row);
-        row.performClick();
+        shownRow(info, R.id.group_manger, "the manage row").performClick();
         Intent intent = Stage.nextStarted(info, GroupManageActivity.class);
         GroupManageActivity manage = Robolectric.buildActivity(GroupManageActivity.class, intent).setup().get();
         Stage.idle(300);
         return manage;
+    }
+
+    /** A settings row once it shows. */
+    private static View shownRow(GroupInfoActivity info, int id, String what) {
+        View row = Stage.awaitValue(() -> {
+            View r = footer(info).findViewById(id);
+            return r.getVisibility() == View.VISIBLE ? r : null;
+        }, 6000);
+        assertNotNull(what, row);
+        return row;
     }
 
     /** The settings rows below the member grid. */
