@@ -113,8 +113,9 @@ public final class Stage {
     }
 
     /**
-     * Ends the IM session of a test that ends: its receive thread would otherwise hand messages to the main looper
-     * after the sandbox has reset it, and the next test's start would run them against the old test's screens.
+     * Ends the IM session of a test that ends, and lets the app's HTTP calls under way end with their results: a
+     * receive thread or an HTTP thread would otherwise hand results to the main looper after the sandbox has reset it,
+     * and the next test's start would run them against the old test's screens, or before its application exists.
      */
     public static void signOut() {
         ECDevice.logout(null);
@@ -128,6 +129,15 @@ public final class Stage {
             }
             idle(100);
         }
+        // OkHttp names a thread after the address it calls while the call runs; its result is posted before that ends
+        do {
+            await(() -> !httpCallRunning(), 10000);
+            idle(100);
+        } while (httpCallRunning());
+    }
+
+    private static boolean httpCallRunning() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("OkHttp http"));
     }
 
     /** From WelcomeActivity on a fresh install to the login screen, its agreement accepted. */

@@ -51,6 +51,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,12 @@ public class NotificationsTest {
     @BeforeClass
     public static void startServer() {
         Stage.server();
+    }
+
+    /** The IM session and the app's HTTP calls end with the test, so their results can't run in the next test's start. */
+    @After
+    public void signOut() {
+        Stage.signOut();
     }
 
     @Test
