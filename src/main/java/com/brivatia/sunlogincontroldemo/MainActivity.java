@@ -46,6 +46,7 @@ public class MainActivity extends Activity {
 	 * RemoteAndroidActivity when true and RemoteDesktopActivity otherwise.
 	 */
 	private boolean isAndroid;
+	private boolean desktopScreenStarted;//本次连接是否已打开桌面页面
 	
 	private ControlClientDemoApplication app;
 	/**
@@ -161,10 +162,15 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onNewFrame(int handle) {
-				Toast.makeText(MainActivity.this, "onNewFrame", Toast.LENGTH_SHORT).show();
+				Log.v(TAG, "onNewFrame");
 				// Hands the plugin instance to the next activity through the application's
 				// ObjectMap under REMOTEDESKTOPJNI.
 				app.getObjectMap().put(REMOTEDESKTOPJNI, mDesktopJni);
+				// Only the first frame of a connection opens the remote screen.
+				if(desktopScreenStarted) {
+					return;
+				}
+				desktopScreenStarted = true;
 				if(!isAndroid) {
 					Intent intent = new Intent(MainActivity.this, RemoteDesktopActivity.class);
 					String soundAddress = text_address.getText().toString();
@@ -343,7 +349,7 @@ public class MainActivity extends Activity {
 				if(!android.text.TextUtils.isEmpty(remote_port)) {
 					// Ports above 0xFFFF (65535), for example 65536, are rejected before they
 					// reach the plugin.
-					if(Integer.parseInt(remote_port) > 0xFFFF) {
+					if(isPortOutOfRange(remote_port)) {
 						Toast.makeText(MainActivity.this, "端口必须在0到65535之间", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -366,7 +372,7 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				String remote_port = ((EditText)findViewById(R.id.text_remote_port)).getText().toString();
 				if(!android.text.TextUtils.isEmpty(remote_port)) {
-					if(Integer.parseInt(remote_port) > 0xFFFF) {
+					if(isPortOutOfRange(remote_port)) {
 						Toast.makeText(MainActivity.this, "端口必须在0到65535之间", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -418,6 +424,7 @@ public class MainActivity extends Activity {
 			PluginParam param = new PluginParam();
 			param.setAddress(address);
 			param.setSession(seesionDesktop);
+			desktopScreenStarted = false;
 			mDesktopJni.ConnectPlugin(param);
 		}
 	}
@@ -484,6 +491,14 @@ public class MainActivity extends Activity {
 	private void deleteChannel(String remote_port) {
 		if(mPortfwdJni != null) {
 			mPortfwdJni.deleteChannel(remote_port);
+		}
+	}
+
+	private static boolean isPortOutOfRange(String port) {
+		try {
+			return Integer.parseInt(port) > 0xFFFF;
+		} catch (NumberFormatException e) {
+			return true;
 		}
 	}
 
