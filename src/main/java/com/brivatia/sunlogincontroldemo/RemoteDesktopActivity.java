@@ -494,7 +494,7 @@ public class RemoteDesktopActivity extends AppCompatActivity implements JavaPlug
     @Override
     public void onNewFrame(int frameIndex) {
 
-        Toast.makeText(this, "onNewFrame", Toast.LENGTH_SHORT).show();
+        LogUtil.v(TAG, "onNewFrame");
         mDesktopView.requestLayout();
     }
 
