@@ -22,6 +22,7 @@ public class SunFlowerUtils {
     private String session;
     private String address;
     private static final int CONN_DISCONNECT = 4;
+    private boolean desktopScreenStarted;//本次连接是否已打开桌面页面
     private boolean isAndroid;
     public static SunFlowerUtils instance;
     private static RemoteDesktopJni mDesktopJni;
@@ -46,8 +47,12 @@ public class SunFlowerUtils {
 
             @Override
             public void onNewFrame(int i) {
-                // Each new frame starts RemoteDesktopActivity with the address and session stored
-                // by connectPlugin. mContext must already be set by init.
+                // The first frame of a connection starts RemoteDesktopActivity with the address and
+                // session stored by connectPlugin. mContext must already be set by init.
+                if (desktopScreenStarted) {
+                    return;
+                }
+                desktopScreenStarted = true;
                 Intent intent = new Intent(SunFlowerUtils.getInstance().mContext, RemoteDesktopActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("soundaddress", SunFlowerUtils.getInstance().address);
@@ -150,6 +155,7 @@ public class SunFlowerUtils {
         // Kept so that onNewFrame can pass them to RemoteDesktopActivity.
         getInstance().address = add;
         getInstance().session = sessio;
+        getInstance().desktopScreenStarted = false;
         param.setAddress(add);
         param.setSession(sessio);
         // Null before init and after cancelDesktop. In that case the request is ignored.
