@@ -27,7 +27,7 @@ public class CheckDialog extends Dialog implements View.OnClickListener {
     }
 
     public CheckDialog(Context context, int themeResId) {
-        super(context, R.style.CustomDialogTheme);
+        super(context, themeResId);
         // context must be an Activity, or this cast throws ClassCastException.
         mView = ((Activity) context).getLayoutInflater().inflate(R.layout.dialog_check, null);
         mMessage = mView.findViewById(R.id.text_message);
