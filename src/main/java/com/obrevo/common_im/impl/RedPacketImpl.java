@@ -292,8 +292,7 @@ public class RedPacketImpl implements OnIMRedPacketListener {
         final String specialMoneyReceiverId = userData.optString("special_money_receiver_id");//指定谁收
 
         RXEmployee rxEmployee = IMPluginManager.getManager().queryEmployeeByAccount(AppMgr.getUserId());
-        // The exclusive receiver's record is looked up once and kept final, so the success
-        // callback can use that person's name.
+        // The exclusive receiver's record is looked up once and kept final.
         final RXEmployee employeeSessionId = IMPluginManager.getManager().queryEmployeeByAccount(specialMoneyReceiverId);
 
         if (rxEmployee != null) {
@@ -326,9 +325,8 @@ public class RedPacketImpl implements OnIMRedPacketListener {
         RPOpenPacketUtil.getInstance().openRedPacket(redPacketInfo, tokenData, mContext, new RPOpenPacketUtil.RPOpenPacketCallBack() {
             @Override
             public void onSuccess(String senderId, String senderNickname, String senderAvatar) {
-                // If the exclusive receiver is a known employee, that employee's name is sent as
-                // the sender nickname. Otherwise the nickname supplied by the SDK is used.
-                sendRedPacketAckMessage(mContext, senderId, sessionId, employeeSessionId != null ? employeeSessionId.getUnm() : senderNickname);
+                // The nickname supplied by the SDK is sent as the sender nickname.
+                sendRedPacketAckMessage(mContext, senderId, sessionId, senderNickname);
             }
 
             @Override
@@ -422,8 +420,9 @@ public class RedPacketImpl implements OnIMRedPacketListener {
             return;
         }
         RedPacketInfo redPacketInfo = new RedPacketInfo();
-        String userName = rxEmployee.getUnm();
-        String nickName = TextUtils.isEmpty(userName) ? rxEmployee.getMtel() : userName;
+        RXEmployee sender = IMPluginManager.getManager().queryEmployeeByAccount(AppMgr.getUserId());
+        String userName = sender != null ? sender.getUnm() : null;
+        String nickName = TextUtils.isEmpty(userName) ? AppMgr.getMobile() : userName;
         redPacketInfo.fromAvatarUrl = "none";
         redPacketInfo.fromNickName = nickName;
         //toUserId  =  转账接收者id
@@ -437,7 +436,7 @@ public class RedPacketImpl implements OnIMRedPacketListener {
         }
 
         TokenData tokenData = new TokenData();
-        tokenData.appUserId = rxEmployee.getMtel();
+        tokenData.appUserId = sender != null ? sender.getMtel() : AppMgr.getMobile();
         Intent intent = new Intent(mContext, RPTransferActivity.class);
         intent.putExtra("red_packet_info", redPacketInfo);
         intent.putExtra("token_data", tokenData);
@@ -738,9 +737,10 @@ public class RedPacketImpl implements OnIMRedPacketListener {
 
 
     public void requestSign(Context context, String username, RPValueCallback<TokenData> rpValueCallback) {
-        // The callback is kept in a field, not in the request, so a second refresh that starts
-        // before the first answers replaces it, and both responses go to the newest callback.
+        // The callback is also kept in a field, but each response answers the callback of its own
+        // request.
         mRPValueCallback = rpValueCallback;
+        final RPValueCallback<TokenData> requestCallback = rpValueCallback;
         InputStream blackCerInputStream = null;
         try {
             String requestBaseUrl = (System.getProperty("rsperson.server") != null ? System.getProperty("rsperson.server") : "https://rpv2.ralnebex.com") + "/api/sign?duid=" + username;
@@ -782,10 +782,10 @@ public class RedPacketImpl implements OnIMRedPacketListener {
                                 // mTokenData is created once and reused, so each successful
                                 // refresh overwrites the same object's four fields before passing
                                 // it back.
-                                mRPValueCallback.onSuccess(mTokenData);
+                                requestCallback.onSuccess(mTokenData);
 
                             } else {
-                                mRPValueCallback.onError("", "sign data is  null");
+                                requestCallback.onError("", "sign data is  null");
                             }
                         }
 
@@ -793,7 +793,7 @@ public class RedPacketImpl implements OnIMRedPacketListener {
                         public void OnFail(String errorNo, String errorMsg) {
                             // A failed request shows a toast and answers the SDK with the error.
                             ToastUtil.showMessage("错误信息： " + errorNo + errorMsg);
-                            mRPValueCallback.onError(errorNo, errorMsg);
+                            requestCallback.onError(errorNo, errorMsg);
                         }
                     }).requestJson();
         } catch (IOException e) {
