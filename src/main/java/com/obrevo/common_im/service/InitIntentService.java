@@ -130,9 +130,9 @@ public class InitIntentService extends IntentService {
             FavoriteManager.setFavoriteCallBack(new FavoriteImpl());
             //接收消息之前的预处理
             SDKCoreHelper.setOnChatReceiveListener(IMChattingHelper.getInstance());
-            // Registered against this service; onDestroy removes it, tying the receiver to the
-            // service's lifetime.
-            IMChattingHelper.getInstance().registerReceiver(this);
+            // Registered against the application context so the receiver outlives this service,
+            // which stops as soon as this intent is handled.
+            IMChattingHelper.getInstance().registerReceiver(getApplicationContext());
             RongXinApplicationContext.registerReceiver(new FilterMessageReceiver(), new IntentFilter("com.yuntongxun.action.intent.ACTION_SCAN_QRCODE_LOGIN"));
         }
     }
@@ -185,8 +185,6 @@ public class InitIntentService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the registerReceiver call at the end of onHandleIntent.
-        IMChattingHelper.getInstance().unregisterReceiver(this);
     }
 
 
