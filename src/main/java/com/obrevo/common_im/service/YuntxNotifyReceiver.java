@@ -366,11 +366,10 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
         if (extra == null || extra.length <= 0) return false;
         for (String str : extra) {
             LogUtil.e(TAG, "str==" + str);
-            // Any entry starting with "conftype" marks a meeting call, whatever follows the
-            // prefix.
+            // The first entry starting with "conftype" decides: it marks a meeting call only when
+            // it ends with "1".
             if (str.startsWith(KEY_CONFIG_TYPE)) {
-                str.endsWith("1");
-                return true;
+                return str.endsWith("1");
             }
         }
         return false;
@@ -473,7 +472,11 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
             LogUtil.v(TAG, String.format("onStartCommand flags :%d startId :%d intent %s", flags, startId, intent));
-            receiveImp(intent);
+            // From API 26 super queues nothing (jobs arrive through onHandleWork), so a started
+            // intent is handled here; below 26 super queues it for onHandleWork.
+            if (android.os.Build.VERSION.SDK_INT >= 26) {
+                receiveImp(intent);
+            }
             return super.onStartCommand(intent, flags, startId);
         }
     }
