@@ -72,9 +72,9 @@ public class GroupMemberTransmitAdapter extends BaseAdapter {
         viewHolder.mNameView.setText(this.mNames.get(position));
 
         RXPhotoGlideHelper.display(mContext, name, viewHolder.mImageView);
-        // With 14 members, position 13 gives 14 - 13 % 4 = 13, so it is padded; position 12 gives
-        // 14 - 0 = 14, so it is not.
-        if (mMembers.size() > 12 && position >= (mMembers.size() - (position % 4))) {
+        // The grid has 5 columns: with 14 members, the last row starts at (14 - 1) / 5 * 5 = 10,
+        // so positions 10 to 13 are padded.
+        if (mMembers.size() > 12 && position >= ((mMembers.size() - 1) / 5) * 5) {
             viewHolder.mNameView.setPadding(0, 0, 0, ResourceHelper.getDimensionPixelSize(mContext, R.dimen.BasicTextSize));
         } else {
             viewHolder.mNameView.setPadding(0, 0, 0, 0);
