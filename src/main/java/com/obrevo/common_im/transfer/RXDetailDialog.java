@@ -109,10 +109,21 @@ public class RXDetailDialog extends Activity {
         // cleared before a new one is built.
         setIntent(intent);
         if (mAlertDialog != null){
+            mAlertDialog.setOnDismissListener(null);
             mAlertDialog.dismiss();
             mAlertDialog = null;
         }
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAlertDialog != null){
+            mAlertDialog.setOnDismissListener(null);
+            mAlertDialog.dismiss();
+            mAlertDialog = null;
+        }
+        super.onDestroy();
     }
 
     static void build(final Context context, final RXAlertDialog.Builder builder) {
