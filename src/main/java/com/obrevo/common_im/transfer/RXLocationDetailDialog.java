@@ -264,6 +264,9 @@ public class RXLocationDetailDialog extends MapActivity implements TencentLocati
 
     @Override
     protected void onDestroy() {
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            mAlertDialog.dismiss();
+        }
         super.onDestroy();
         // Pairs with requestLocationUpdates. The static callback is cleared so later screenshot
         // callbacks find it null.
