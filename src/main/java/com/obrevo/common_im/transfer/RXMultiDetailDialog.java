@@ -43,6 +43,7 @@ public class RXMultiDetailDialog extends Activity implements IMultiMsgView, IMul
     private MultiMessageAdapter mAdapter;
     private List<MultiMsgItem> multiMsgItems = new ArrayList<>();
     private RXAlertDialog mAlertDialog;
+    private int mDialogGeneration;
 
     /**
      * Reads all state from getIntent(), so onNewIntent can call this again to rebuild the dialog
@@ -50,6 +51,7 @@ public class RXMultiDetailDialog extends Activity implements IMultiMsgView, IMul
      */
     private void init() {
         final RXMessage message = getIntent().getParcelableExtra("MULTI_MESSAGE");
+        final int generation = mDialogGeneration;
         RXAlertDialog.Builder builder = new RXAlertDialog.Builder(this);
         View contentView = View.inflate(this, R.layout.ytx_retransmit_multi_detail_layout, null);
         mRecyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
@@ -81,9 +83,11 @@ public class RXMultiDetailDialog extends Activity implements IMultiMsgView, IMul
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        // Any dismissal of the dialog also finishes the host Activity, so no empty
-                        // window is left behind.
-                        finish();
+                        // Dismissal of the current dialog also finishes the host Activity, so no
+                        // empty window is left behind. A dialog replaced in onNewIntent does not.
+                        if (generation == mDialogGeneration) {
+                            finish();
+                        }
                     }
                 });
         mAlertDialog = builder.create();
@@ -105,11 +109,21 @@ public class RXMultiDetailDialog extends Activity implements IMultiMsgView, IMul
         // init() reads getIntent(), so the new intent must be stored before the previous dialog is
         // replaced.
         setIntent(intent);
+        mDialogGeneration++;
         if (mAlertDialog != null){
             mAlertDialog.dismiss();
             mAlertDialog = null;
         }
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAlertDialog != null) {
+            mAlertDialog.dismiss();
+            mAlertDialog = null;
+        }
+        super.onDestroy();
     }
 
     @Override
