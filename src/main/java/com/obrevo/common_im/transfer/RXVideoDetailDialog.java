@@ -1,6 +1,7 @@
 package com.obrevo.common_im.transfer;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -95,6 +96,13 @@ public class RXVideoDetailDialog extends Activity {
                 .setShowButton(false).setIsHasPadding(false)
                 .setLayoutParam(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1000));
         mAlertDialog = builder.create();
+        mAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                stopPlay();
+                finish();
+            }
+        });
         mAlertDialog.show();
     }
 
@@ -120,6 +128,9 @@ public class RXVideoDetailDialog extends Activity {
             sightPlayIcon.setVisibility(View.GONE);
             thumbnail.setVisibility(View.VISIBLE);
         } catch (IOException e) {
+            e.printStackTrace();
+            mRongXinImageView.setVisibility(View.VISIBLE);
+            sightPlayIcon.setVisibility(View.VISIBLE);
         }
     }
 
@@ -181,6 +192,10 @@ public class RXVideoDetailDialog extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (mAlertDialog != null) {
+            mAlertDialog.dismiss();
+            mAlertDialog = null;
+        }
         super.onDestroy();
     }
 }
