@@ -1,6 +1,7 @@
 package com.obrevo.common_im.transfer;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Build;
@@ -108,6 +109,12 @@ public class RXWebDetailDialog extends Activity {
                 .setShowButton(false).setIsHasPadding(false)
                 .setLayoutParam(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1000));
         mAlertDialog = builder.create();
+        mAlertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
         mAlertDialog.show();
     }
 
@@ -126,6 +133,23 @@ public class RXWebDetailDialog extends Activity {
             mAlertDialog.dismiss();
             mAlertDialog = null;
         }
+        if (mWebView != null) {
+            mWebView.destroy();
+            mWebView = null;
+        }
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAlertDialog != null) {
+            mAlertDialog.dismiss();
+            mAlertDialog = null;
+        }
+        if (mWebView != null) {
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroy();
     }
 }
