@@ -31,6 +31,7 @@ public class AppModel {
                     onCallBack.onSuccess(appEntity);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onCallBack.onError("getAllApps数据解析返回失败，errorMessage：" + e.getMessage());
                 }
             }
 
@@ -60,6 +61,7 @@ public class AppModel {
                     onCallBack.onSuccess(appAuthEntity);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onCallBack.onError("getAppAuth数据解析返回失败，errorMessage：" + e.getMessage());
                 }
             }
 
