@@ -29,6 +29,7 @@ public class BannerModel {
                     onCallBack.onSuccess(newBannerEntity);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onCallBack.onError(e.getMessage());
                 }
             }
 
