@@ -131,6 +131,8 @@ public class BranchModel {
                         JSONArray array = jsonObject.getJSONArray("data");
                         List<RXOrganizationEntity> employees = parseEmployee(array);
                         onCallBack.onSuccess(employees);
+                    } else {
+                        onCallBack.onSuccess(new ArrayList<>());
                     }
                 } else {
                     onCallBack.onError(head.getStatusMsg());
