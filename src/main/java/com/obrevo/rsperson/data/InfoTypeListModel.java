@@ -32,6 +32,7 @@ public class InfoTypeListModel {
                     onCallBack.onSuccess(listEntity);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onCallBack.onError(e);
                 }
             }
 
@@ -60,7 +61,7 @@ public class InfoTypeListModel {
 
             @Override
             public void onError(Throwable e, int tag) {
-                onCallBack.onSuccess(e.getMessage());
+                onCallBack.onError(e);
             }
         }, array);
     }
