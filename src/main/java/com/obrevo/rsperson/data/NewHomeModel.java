@@ -19,14 +19,15 @@ public class NewHomeModel {
         DataInterface.getInspireInfo(new HttpCenter.XCallBack() {
             @Override
             public void onSuccess(String result, int flag) {
-                // If parsing throws, the stack trace is printed and the caller gets neither
-                // onSuccess nor onError, so anything waiting on this callback is never told.
+                // If parsing throws, the stack trace is printed and the caller's onError
+                // receives the exception message.
                 // getToDoMessage and getToDoMessageAuth behave the same way.
                 try {
                     InspireEntity inspireEntity = (InspireEntity) JsonParserUtil.getSingleBean(result, InspireEntity.class);
                     onCallBack.onSuccess(inspireEntity);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onCallBack.onError(e.getMessage());
                 }
 
             }
@@ -68,6 +69,7 @@ public class NewHomeModel {
                     onCallBack.onSuccess(toDoEntity);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onCallBack.onError(e.getMessage());
                 }
             }
 
@@ -89,6 +91,7 @@ public class NewHomeModel {
                     onCallBack.onSuccess(m);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onCallBack.onError(e.getMessage());
                 }
             }
 
