@@ -17,14 +17,14 @@ public class ScanModel {
         DataInterface.getIMPCQrCodeStatus(new HttpCenter.XCallBack() {
             @Override
             public void onSuccess(String result, int flag) {
-                // A parse failure is only printed and no callback fires. The same holds for
-                // scanIMPCQrCode and confirmIMPCLogin, so callers need their own timeout if they
-                // wait.
+                // A parse failure is printed and reported through onError. The same holds for
+                // scanIMPCQrCode and confirmIMPCLogin.
                 try {
                     IMQrcodeStatusEntity imQrcodeStatusEntity=(IMQrcodeStatusEntity) JsonParserUtil.getSingleBean(result, IMQrcodeStatusEntity.class);
                     onCallBack.onSuccess(imQrcodeStatusEntity);
                 }catch (Exception e){
                     e.printStackTrace();
+                    onCallBack.onError(e.getMessage());
                 }
             }
 
@@ -44,6 +44,7 @@ public class ScanModel {
                     onCallBack.onSuccess(scanIMPCQrCodeEntity);
                 }catch (Exception e){
                     e.printStackTrace();
+                    onCallBack.onError(e.getMessage());
                 }
             }
 
@@ -66,6 +67,7 @@ public class ScanModel {
                     onCallBack.onSuccess(confirmIMPCQrcodeEntity);
                 }catch (Exception e){
                     e.printStackTrace();
+                    onCallBack.onError(e.getMessage());
                 }
             }
 
