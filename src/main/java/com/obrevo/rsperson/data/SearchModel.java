@@ -48,10 +48,12 @@ public class SearchModel {
                 // the head's status message.
                 if ("000000".equals(head.getStatusCode())) {
                     // When the status code is success but object is null or has no "data" key,
-                    // neither onSuccess nor onError fires.
+                    // onSuccess fires with an empty list.
                     if (object != null && object.containsKey("data")) {
                         List<RXOrganizationEntity> employeeList = parseEmployee(object.getJSONArray("data"));
                         onCallBack.onSuccess(employeeList);
+                    } else {
+                        onCallBack.onSuccess(new ArrayList<RXOrganizationEntity>());
                     }
                 } else {
                     onCallBack.onError(head.getStatusMsg());
