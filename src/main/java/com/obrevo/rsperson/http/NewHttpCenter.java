@@ -208,20 +208,33 @@ public class NewHttpCenter {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Network failures call onFailed, not onFinished.
-                callBack.onFailed();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onFailed();
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Only successful responses are written to disk.
                 if (response.isSuccessful()){
                     writeData(response,fileName,callBack);
+                } else {
+                    response.close();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onFailed();
+                        }
+                    });
                 }
             }
         });
 
     }
 
-    private void writeData(Response response, String fileName, XDownLoadCallBack callBack) {
+    private void writeData(Response response, String fileName, final XDownLoadCallBack callBack) {
         InputStream is = response.body().byteStream();
 
         // 获取sd卡的路径
@@ -230,6 +243,7 @@ public class NewHttpCenter {
         // passed it.
         File file = new File(dir, fileName);
         FileOutputStream os = null;
+        boolean completed = false;
         try {
             // FileOutputStream truncates an existing file with the same name.
             os = new FileOutputStream(file);
@@ -245,9 +259,17 @@ public class NewHttpCenter {
                 os.write(buff, 0, len);
                 sum += len;
                 // Percent of bytes written so far, e.g. 512 of 2048 bytes gives 25.
-                int currentProgress= (int) (sum * 1.0f / total * 100);
-               callBack.onProgress(currentProgress,true);
+                if (total > 0) {
+                    final int currentProgress= (int) (sum * 1.0f / total * 100);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onProgress(currentProgress,true);
+                        }
+                    });
+                }
             }
+            completed = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -260,13 +282,22 @@ public class NewHttpCenter {
                 if (os != null) {
                     os.close();
                 }
-                // This runs from finally, so onFinished fires after a read or write error as well
-                // as after a full download.
-                callBack.onFinished();
-
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            // This runs from finally: onFinished fires only after a full download, onFailed after
+            // a read or write error.
+            final boolean done = completed;
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (done) {
+                        callBack.onFinished();
+                    } else {
+                        callBack.onFailed();
+                    }
+                }
+            });
         }
     }
 
@@ -306,7 +337,9 @@ public class NewHttpCenter {
     }
 
     public static String date2String(Date date, DateFormat format) {
-        return format.format(date);
+        synchronized (format) {
+            return format.format(date);
+        }
     }
 
     /**
