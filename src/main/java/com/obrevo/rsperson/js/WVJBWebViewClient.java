@@ -154,6 +154,9 @@ public class WVJBWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        if (mStartupQueue == null) {
+            mStartupQueue = new ArrayList<>();
+        }
     }
 
     @Override
