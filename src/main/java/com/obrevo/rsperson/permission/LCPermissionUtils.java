@@ -68,8 +68,8 @@ public class LCPermissionUtils {
                         // grantResults is never consulted.
                         String[] deniedPermissions = getDeniedPermissions(activity, permissions);
                         if (deniedPermissions.length > 0) {
-                            // All requested permissions are passed here, not only the denied ones.
-                            boolean hasAlwaysDeniedPermission = hasAlwaysDeniedPermission(activity, permissions);
+                            // Only the denied permissions are passed here.
+                            boolean hasAlwaysDeniedPermission = hasAlwaysDeniedPermission(activity, deniedPermissions);
                             mOnPermissionListener.onPermissionDenied(deniedPermissions, hasAlwaysDeniedPermission);
                         } else {
                             mOnPermissionListener.onPermissionGranted();
