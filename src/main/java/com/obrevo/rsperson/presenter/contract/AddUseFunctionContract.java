@@ -8,7 +8,7 @@ import com.obrevo.rsperson.ui.BaseView;
  * Pairs the function-list request for a user with its view callbacks.
  */
 public interface AddUseFunctionContract {
-    interface View extends BaseView<BranchContract.Presenter>{
+    interface View extends BaseView<AddUseFunctionContract.Presenter>{
         void OnGetAllFunctionInfo(AppEntity appEntity);
 
         /**
