@@ -148,8 +148,8 @@ public class BranchActivity
     private String mCompanyId;
     private String mAccount;
     /**
-     * Search page index. It is reset to 0 for a new keyword or IME search, set to 1 by the reload
-     * button, and incremented before each load-more request.
+     * Search page index. It is reset to 0 for a new keyword, IME search or the reload button, and
+     * incremented before each load-more request.
      */
     private int mPageNum;
     private RXEmployeeAdapter mSearchAdapter;
@@ -260,6 +260,7 @@ public class BranchActivity
                 // Reloads the last breadcrumb, which is the top of the stack because the path
                 // adapter is backed by it. An empty path would make this index -1.
                 RXOrganizationEntity rxOrganizationEntity = mNewBranchPathAdapter.getData().get(mNewBranchPathAdapter.getItemCount() - 1);
+                rxOrganizationEntity.setCurrentPageNum(1);
                 mIsLoadMore = false;
                 mNewBranchAdapter.setNewData(null);
                 mDid = rxOrganizationEntity.getDepartment().getDid();
@@ -297,8 +298,9 @@ public class BranchActivity
         mLLSearchLoadingLayout.setOnReloadListener(new LoadingLayout.OnReloadListener() {
             @Override
             public void onReload(View v) {
-                // Reload starts at page 1, whereas a new keyword starts at page 0.
-                mPageNum = 1;
+                // Reload starts at page 0 and replaces the hits, as a new keyword does.
+                mIsSearchLoadMore = false;
+                mPageNum = 0;
                 mBranchPresenter.getSearchInfo(mKeyWord, mPageNum);
             }
         });
@@ -574,6 +576,7 @@ public class BranchActivity
                 mNewBranchAdapter.getData().get(position).setSelected(!mNewBranchAdapter.getData().get(position).isSelected());
                 mNewBranchAdapter.notifyDataSetChanged();
                 mSelectedMapData.remove(mNewBranchAdapter.getData().get(position).getEmployee().getAccount());
+                mSearchSelectedDataMap.remove(mNewBranchAdapter.getData().get(position).getEmployee().getAccount());
             } else if (isNoOverGroupMaxMember()) {
                 mNewBranchAdapter.getData().get(position).setSelected(!mNewBranchAdapter.getData().get(position).isSelected());
                 mNewBranchAdapter.notifyDataSetChanged();
@@ -821,12 +824,14 @@ public class BranchActivity
             @Override
             public void onGetResult(ResponseHead head, VoipUserInfoList voipList) {
                 // "000000" is the success code checked here. Any other code, a null list or an
-                // empty list ends silently, and no group is created.
+                // empty list shows a failure toast, and no group is created.
                 if (!"000000".equals(head.getStatusCode()) || (voipList == null)) {
+                    ToastUtil.show(BranchActivity.this, "创建群聊失败");
                     return;
                 }
                 List<RXVoipUserInfo> voipinfo = voipList.getVoipinfo();
                 if (voipinfo == null || voipinfo.isEmpty()) {
+                    ToastUtil.show(BranchActivity.this, "创建群聊失败");
                     return;
                 }
 
@@ -835,8 +840,13 @@ public class BranchActivity
                     DBRXEmployeeTools.getInstance().insert(oAuth2Info.toEmployee(employee), true);
                     RXDepartment department = new RXDepartment();
                     // A department row is stored under the employee's udid, the same
-                    // udid-as-department mapping used for selections.
-                    department.setDid(Long.parseLong(employee.getUdid()));
+                    // udid-as-department mapping used for selections. A udid that is not a
+                    // number writes no department for this user.
+                    try {
+                        department.setDid(Long.parseLong(employee.getUdid()));
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     department.setDnm(employee.getDepartmentName());
                     DBRXDepartmentTools.getInstance().insert(department);
                 }
@@ -890,6 +900,7 @@ public class BranchActivity
                     // The cached row is unticked before the account leaves the selection.
                     refreshCurrentSelected(Long.parseLong(adapter.getData().get(position).getEmployee().getUdid()), adapter.getData().get(position).getEmployee().getAccount(), false);
                     mSelectedMapData.remove(adapter.getData().get(position).getEmployee().getAccount());
+                    mSearchSelectedDataMap.remove(adapter.getData().get(position).getEmployee().getAccount());
                     // Select-all state is recomputed from the stack top's child list, not from the
                     // cached list.
                     processIsSelectedAll(mNewOrganizationStack.peek().getChildOrganization());
@@ -999,6 +1010,7 @@ public class BranchActivity
         rxOrganizationEntity.setDepartment(department);
         mNewOrganizationStack.push(rxOrganizationEntity);
         mNewBranchPathAdapter.notifyDataSetChanged();
+        mDid = -1L;
         mBranchPresenter.getNewBranchInfo(mCompanyId, -1L);
     }
 
@@ -1244,6 +1256,12 @@ public class BranchActivity
             }
             Log.d("GetData", "最近联系人对象集合：" + mRecentEmployeeList.toString());
             Log.d("GetData", "最近会话对象集合：" + conversationList.toString());
+        }
+        if (locCursor != null) {
+            locCursor.close();
+        }
+        if (conversationCursor != null) {
+            conversationCursor.close();
         }
     }
 
@@ -1543,7 +1561,7 @@ public class BranchActivity
 
     @Override
     public boolean isUserDefineMessage(RXMessage message) {
-        return false;
+        return mPreviousHighRoleListener != null && mPreviousHighRoleListener.isUserDefineMessage(message);
     }
 
     @Override
