@@ -86,6 +86,11 @@ public class HuaWeiScanActivity extends Activity implements ScanContract.View{
 
     private ImageView scanSwipe;
 
+    private ObjectAnimator animator;
+
+    // 正在处理扫码结果时忽略后续结果
+    private boolean mHandling;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -129,9 +134,13 @@ public class HuaWeiScanActivity extends Activity implements ScanContract.View{
         remoteView.setOnResultCallback(new OnResultCallback() {
             @Override
             public void onResult(HmsScan[] result) {
+                if (mHandling) {
+                    return;
+                }
                 vibrate();
                 if (result != null && result.length > 0 && result[0] != null && !TextUtils.isEmpty(result[0].getOriginalValue())) {
                     HmsScan hmsScan = result[0];
+                    mHandling = true;
 
                     // 解析二维码
                     handleSwipe(hmsScan.getOriginalValue());
@@ -180,7 +189,7 @@ public class HuaWeiScanActivity extends Activity implements ScanContract.View{
     }
 
     private void startAnimation() {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(scanSwipe, "translationY", 0f, DensityUtil.dip2px(280));
+        animator = ObjectAnimator.ofFloat(scanSwipe, "translationY", 0f, DensityUtil.dip2px(280));
         animator.setDuration(1500);
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -287,6 +296,9 @@ public class HuaWeiScanActivity extends Activity implements ScanContract.View{
 
     @Override
     protected void onDestroy() {
+        if (animator != null) {
+            animator.cancel();
+        }
         remoteView.onDestroy();
         super.onDestroy();
     }
@@ -319,6 +331,7 @@ public class HuaWeiScanActivity extends Activity implements ScanContract.View{
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtil.showNormal(HuaWeiScanActivity.this, "图片读取失败，请重试");
             }
         }else if(REQUEST_CLOSE_ACTIVITY == requestCode){
             finish();
@@ -352,6 +365,7 @@ public class HuaWeiScanActivity extends Activity implements ScanContract.View{
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandling = false;
                     }
 
                 }else {
@@ -386,12 +400,13 @@ public class HuaWeiScanActivity extends Activity implements ScanContract.View{
             mScanPresenter.scanIMPCQrCode(entity.getResponse().getBody().getUuid(), MyApp.imAccount);
         }else{
             ToastUtil.showNormal(HuaWeiScanActivity.this, entity.getResponse().getHead().getStatusMsg());
+            mHandling = false;
         }
     }
 
     @Override
     public void onErrorIMQCQrCodeStatus() {
-
+        mHandling = false;
     }
 
     @Override
@@ -403,12 +418,13 @@ public class HuaWeiScanActivity extends Activity implements ScanContract.View{
             startActivityForResult(loginIntent, REQUEST_CLOSE_ACTIVITY);
         }else{
             ToastUtil.showNormal(HuaWeiScanActivity.this, entity.getResponse().getHead().getStatusMsg());
+            mHandling = false;
         }
     }
 
     @Override
     public void onErrorScanIMPCQrCode() {
-
+        mHandling = false;
     }
 
     @Override
