@@ -29,6 +29,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_MORE_IDLE = 0;
     private static final int LOAD_MORE_LOADING = 1;
     private static final int LOAD_MORE_END = 2;
+    private static final int LOAD_MORE_FAIL = 3;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -242,6 +243,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getHeaderLayoutCount() + mData.size() + getFooterLayoutCount());
     }
 
+    /** This page failed: the footer says so, and a tap on it asks for the page again. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoadMoreStatus = LOAD_MORE_FAIL;
+        notifyItemChanged(getHeaderLayoutCount() + mData.size() + getFooterLayoutCount());
+    }
+
     private int getLoadMoreViewCount() {
         if (mRequestLoadMoreListener == null || !mLoadMoreEnable || mData.isEmpty()) {
             return 0;
@@ -352,8 +362,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         convert(holder, getItem(position - getHeaderLayoutCount()));
     }
 
-    private void bindLoadMore(TextView footer) {
+    private void bindLoadMore(final TextView footer) {
+        footer.setOnClickListener(null);
         switch (mLoadMoreStatus) {
+            case LOAD_MORE_FAIL:
+                footer.setVisibility(View.VISIBLE);
+                footer.setText("Load failed, tap to retry");
+                footer.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mLoadMoreStatus = LOAD_MORE_IDLE;
+                        bindLoadMore(footer);
+                    }
+                });
+                break;
             case LOAD_MORE_END:
                 footer.setVisibility(mLoadMoreEndGone ? View.GONE : View.VISIBLE);
                 footer.setText("No more data");

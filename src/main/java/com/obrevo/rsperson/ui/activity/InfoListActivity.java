@@ -130,6 +130,8 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
 
             pageNumber = 1;
 
+            isLoading = false;
+
             //加载数据方法
             mInfoListPresenter.getInfoList(route, pageNumber, userName);
 
@@ -188,6 +190,7 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
     private void initInfoLoadMore() {
 
         mInfoAdapter.setOnLoadMoreListener(() -> {
+            isLoading = true;
             pageNumber++;
             mInfoListPresenter.getInfoList(route, pageNumber, userName);
         }, mRVInfoList);
@@ -301,6 +304,12 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onGetInfoListError() {
+
+        if (isLoading && pageNumber > 1) {
+            pageNumber--;
+            mInfoAdapter.loadMoreFail();
+            return;
+        }
 
         // 加载出错
         mLoadingLayout.setStatus(2);
