@@ -1,5 +1,6 @@
 package com.obrevo.rsperson.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -98,7 +99,11 @@ public class PushSettingActivity extends BaseActivity implements View.OnClickLis
     private void powerUsage() {
         // This opens the system battery usage screen. startActivity throws
         // ActivityNotFoundException when no app handles this action.
-        startActivity(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
+        try {
+            startActivity(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
+        } catch (ActivityNotFoundException e) {
+            // No screen to open on this device; stay on this page.
+        }
     }
 
     @Override
