@@ -118,6 +118,8 @@ public class SameDepartmentActivity extends BaseActivity implements View.OnClick
             mLLoadingLayout.setStatus(4);
             // 重新获取数据
             mPageNum = 1;
+            mNewSameDepartmentAdapter.getData().clear();
+            mNewSameDepartmentAdapter.notifyDataSetChanged();
             mSameDepartmentPresenter.getNewSameDepartmentInfo(mCompanyId, mDepartId, mPageNum);
         });
     }
