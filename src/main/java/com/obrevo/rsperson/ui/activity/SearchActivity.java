@@ -328,7 +328,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // 将当前列表内容取消选择
         List<RXOrganizationEntity> data = mNewSearchAdapter.getData();
         for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).getEmployee().getAccount()
+            if (data.get(i).getEmployee().getAccount() != null && data.get(i).getEmployee().getAccount()
                     .equals(organizationBean.getEmployee().getAccount())) {
                 data.get(i).setSelected(false);
             }
@@ -375,7 +375,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onSuccessGetNewSearchInfo(List<RXOrganizationEntity> list) {
         if (mSearchSrc == TYPE_SEARCH_SAME_DEPARTMENT) {
+            int pageSize = list.size();
             list.removeIf(entity -> !String.valueOf(MyApp.imDepartmentId).equals(entity.getEmployee().getUdid()));
+            // A page with no colleagues does not mean later pages are empty, so fetch the next one.
+            if (list.isEmpty() && pageSize > 0) {
+                mPageNumber++;
+                mSearchPresenter.getNewSearchInfo(mPageNumber, mCETSearchWord.getText().toString());
+                return;
+            }
         }
         // Selection marks come from mSelectedDataMap, so results from a new search or a later page
         // show people who are already chosen.
@@ -413,6 +420,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public void onErrorGetNewSearchInfo() {
+        if (mIsSearchLoadMore) {
+            mPageNumber--;
+            mNewSearchAdapter.loadMoreFail();
+            return;
+        }
         mLLoadingLayout.setStatus(2);
     }
 
