@@ -297,14 +297,23 @@ public class StaffDetailActivity extends BaseActivity implements StaffDetailCont
                         mIVStartChat.setColorFilter(getResources().getColor(R.color.appTheme));
                     }
 
-                    // Closed only on this path; an exception thrown earlier skips both closes.
+                    // Both are also closed in the finally block, so an earlier exception does not leave them open.
                     cursor.close();
-                    conversationCursor.close();
+                    if (conversationCursor != null) {
+                        conversationCursor.close();
+                    }
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+            if (conversationCursor != null && !conversationCursor.isClosed()) {
+                conversationCursor.close();
+            }
         }
 
     }
@@ -517,9 +526,10 @@ public class StaffDetailActivity extends BaseActivity implements StaffDetailCont
             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             // 将内容放到系统剪贴板里。
             cm.setText(copyStr);
+            ToastUtil.showNormal(StaffDetailActivity.this, "手机号复制成功");
         } catch (Exception e) {
-            // A missing clipboard service is logged and swallowed. The success toast is still
-            // shown afterwards.
+            // A missing clipboard service is logged and swallowed, and no success toast is
+            // shown.
             e.printStackTrace();
         }
     }
@@ -542,7 +552,9 @@ public class StaffDetailActivity extends BaseActivity implements StaffDetailCont
                 break;
             case R.id.act_staff_detail_email:
                 //发送邮件
-                sendEmail(mTVEmail.getText().toString());
+                if (!"未设置".equals(mTVEmail.getText().toString().trim())) {
+                    sendEmail(mTVEmail.getText().toString());
+                }
                 break;
             case R.id.act_staff_detail_rl_start_daily:// 创建日报
                 mStaffDetailPresenter.getAppAuth(userAccount, Module.getAppId(this, "CREATE_DAILY"));
@@ -563,14 +575,17 @@ public class StaffDetailActivity extends BaseActivity implements StaffDetailCont
                 break;
             case R.id.bottom_sheet_phone_function_layout_tv_send_sms:
                 //发送短信
-                sendSMS(mTVPhone.getText().toString());
+                if (!"未设置".equals(mTVPhone.getText().toString().trim())) {
+                    sendSMS(mTVPhone.getText().toString());
+                }
                 hidePhoneFunction();
                 break;
             case R.id.bottom_sheet_phone_function_layout_tv_copy_phone:
                 //复制手机号
                 hidePhoneFunction();
-                copyContentToClipboard(mTVPhone.getText().toString());
-                ToastUtil.showNormal(StaffDetailActivity.this, "手机号复制成功");
+                if (!"未设置".equals(mTVPhone.getText().toString().trim())) {
+                    copyContentToClipboard(mTVPhone.getText().toString());
+                }
                 break;
             default:
                 break;
