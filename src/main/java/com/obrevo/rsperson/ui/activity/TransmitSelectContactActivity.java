@@ -216,8 +216,8 @@ public class TransmitSelectContactActivity extends ECSuperActivity implements Vi
         List<RXOrganizationEntity> contacts = new ArrayList<>();
         Cursor guanxi = DBRXConversationTools.getInstance().getRecentCursor(false, false);
         Cursor conversation = DBRXConversationTools.getInstance().getConversationCursor();
-        // Everything below, including both close calls, runs only when the recent cursor is
-        // non-null. Only the recent cursor feeds the list. The conversation rows are built just
+        // Everything below, up to the recent cursor's close call, runs only when the recent cursor
+        // is non-null. Only the recent cursor feeds the list. The conversation rows are built just
         // for the log line.
         if (guanxi != null) {
             List<RXEmployee> rxEmployees = new ArrayList<>();
@@ -245,6 +245,8 @@ public class TransmitSelectContactActivity extends ECSuperActivity implements Vi
             LogUtil.e("最近会话对象集合：" + rxConversations.toString());
 
             guanxi.close();
+        }
+        if (conversation != null) {
             conversation.close();
         }
     }
