@@ -237,7 +237,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         mWebView.setEnabled(true);
         IWebChromeClient webChromeClient = new IWebChromeClient();
         mWebView.setWebChromeClient(webChromeClient);//处理进度
-        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.getSettings().setAllowFileAccess(true);
         // 缩放至屏幕的大小
@@ -1001,6 +1001,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         Uri contactData = data.getData();
         ContentResolver cr = getContentResolver();
         Cursor cursor = null, phone = null;
+        mStrContactName = "";
+        mStrContactPhone = "";
         try {
             cursor = cr.query(contactData, null, null, null, null);
             while (cursor.moveToNext()) {
@@ -1010,6 +1012,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + cid, null, null);
                 String ph = "";
+                mStrContactName = name;
+                mStrContactPhone = ph;
 
                 while (phone.moveToNext()) {
                     ph = phone.getString(phone
@@ -1108,6 +1112,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mActivity.get() == null) {
+                return;
+            }
             switch (msg.what) {
                 case SHOW_WEBVIEW:
                     if (mActivity.get().mWebView.getVisibility() == View.INVISIBLE) {
@@ -1205,6 +1212,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         clearCache();
         super.onDestroy();
     }
