@@ -1,5 +1,6 @@
 package com.obrevo.rsperson.ui.adapter;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -35,7 +36,7 @@ public class NewBranchAdapter extends BaseMultiItemQuickAdapter<RXOrganizationEn
     @Override
     protected void convert(BaseViewHolder helper, RXOrganizationEntity item) {
         // Types 0 and 2 need a non-null department and type 1 a non-null employee. Any exception
-        // during binding is caught, so the row keeps whatever was set before the failure.
+        // during binding is caught and logged, and the row's texts, checkbox and enabled state are cleared.
         try {
             switch (item.getItemType()) {
                 case 2:
@@ -81,8 +82,11 @@ public class NewBranchAdapter extends BaseMultiItemQuickAdapter<RXOrganizationEn
                     break;
             }
 
-            // This checkbox step runs for every item type, not only staff rows.
+            // This checkbox step runs for the rows whose layout has the checkbox (staff rows).
             CheckBox cb = helper.getView(R.id.item_staff_layout_cb_check_box);
+            if (cb == null) {
+                return;
+            }
             // The background is reset first because the disabled and member branches below replace
             // it, and a recycled row would otherwise keep that replacement.
             cb.setBackgroundResource(R.drawable.common_checkbox);
@@ -119,7 +123,20 @@ public class NewBranchAdapter extends BaseMultiItemQuickAdapter<RXOrganizationEn
                 helper.getConvertView().setEnabled(true);
             }
         } catch (Exception e) {
-            e.getMessage();
+            Log.w("NewBranchAdapter", "Failed to bind organization item", e);
+            for (int id : new int[]{R.id.item_organization_layout_tv_name, R.id.item_branch_layout_tv_name,
+                    R.id.item_staff_layout_tv_name, R.id.item_staff_layout_tv_department, R.id.item_staff_layout_tv_pos}) {
+                TextView tv = helper.getView(id);
+                if (tv != null) {
+                    tv.setText("");
+                }
+            }
+            CheckBox cb = helper.getView(R.id.item_staff_layout_cb_check_box);
+            if (cb != null) {
+                cb.setChecked(false);
+                cb.setVisibility(View.GONE);
+            }
+            helper.getConvertView().setEnabled(false);
         }
     }
 
