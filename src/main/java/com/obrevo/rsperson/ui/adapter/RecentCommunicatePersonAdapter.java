@@ -36,9 +36,11 @@ public class RecentCommunicatePersonAdapter extends BaseQuickAdapter<RXVoipUserI
         ImageView circleImageView = helper.getView(R.id.item_recent_communicate_info_layout_civ_image);
         ImageUtil.glideLoadHeaderImage(item.getPhotourl(),
                 item.getAccount(), item.getUsername(), circleImageView);
-        // The name is set only when the username is non-null.
+        // The name is set when the username is non-null, and cleared otherwise.
         if (item.getUsername() != null) {
             helper.setText(R.id.item_recent_communicate_info_layout_tv_name, item.getUsername());
+        } else {
+            helper.setText(R.id.item_recent_communicate_info_layout_tv_name, "");
         }
     }
 
