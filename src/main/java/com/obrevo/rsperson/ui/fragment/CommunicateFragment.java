@@ -134,8 +134,8 @@ public class CommunicateFragment extends BaseFragment implements View.OnClickLis
 
     private void initLoadingLayout() {
         mLLoadingLayout.setStatus(4);
-        // A reload resets status to 4, refetches, then rechecks the network. The callback always
-        // sets status 0 when it completes.
+        // A reload resets status to 4, refetches, then rechecks the network. The callback sets
+        // status 0 on success and 2 on failure.
         mLLoadingLayout.setOnReloadListener(new LoadingLayout.OnReloadListener() {
             @Override
             public void onReload(View v) {
@@ -236,9 +236,13 @@ public class CommunicateFragment extends BaseFragment implements View.OnClickLis
                            DBRXEmployeeTools.getInstance().insert(voipUser.toEmployee(employee), true);
 
                            RXDepartment department = new RXDepartment();
-                           // The employee's udid must parse as a long. If it does not, the
-                           // exception skips the remaining users, the broadcast and setStatus(0).
-                           department.setDid(Long.parseLong(employee.getUdid()));
+                           // The employee's udid must parse as a long. If it does not, no
+                           // department is written for this user.
+                           try {
+                               department.setDid(Long.parseLong(employee.getUdid()));
+                           } catch (NumberFormatException e) {
+                               continue;
+                           }
                            department.setDnm(employee.getDepartmentName());
                            DBRXDepartmentTools.getInstance().insert(department);
                        }
@@ -246,11 +250,12 @@ public class CommunicateFragment extends BaseFragment implements View.OnClickLis
                    // Sent only after a successful response, once the local employee and department
                    // tables are written.
                    RongXinApplicationContext.sendBroadcast(new Intent("com.yuntongxun.laidian.intent.ACTION_INIT_BATCH_EMEPLOYEE_INFO"));
+                   // On success the loading view ends at status 0.
+                   mLLoadingLayout.setStatus(0);
+               } else {
+                   // On failure the reload view is shown.
+                   mLLoadingLayout.setStatus(2);
                }
-
-               // Reached on success and failure alike, so the loading view always ends at status
-               // 0.
-               mLLoadingLayout.setStatus(0);
 
            }
        });
