@@ -219,6 +219,15 @@ public class NewHomeFragment extends BaseFragment implements OnTabSelectListener
         myHandler = new MyHandler(this);
     }
 
+    private String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            return String.valueOf(value);
+        }
+    }
+
     private String getIntentStr(String appId) {
         String userData = null;
         try {
@@ -300,7 +309,7 @@ public class NewHomeFragment extends BaseFragment implements OnTabSelectListener
                     } else if (mOffenUseFunctionAdapter.getData().get(position).getAppId() == mModuleDKF) {
                         mNewHomePresenter.getInfoSignature(MyApp.imOAAccount);
                     } else if (mOffenUseFunctionAdapter.getData().get(position).getAppId() == mModuleInstallCheck || mOffenUseFunctionAdapter.getData().get(position).getAppId() == mModuleArriveCheck || mOffenUseFunctionAdapter.getData().get(position).getAppId() == mModuleOrderManager) {
-                        String thirdUrl = mOffenUseFunctionAdapter.getData().get(position).getAppAddr() + "?userid=" + mUserId + "&name=" + mUserName + "&phone=" + mPhone;
+                        String thirdUrl = mOffenUseFunctionAdapter.getData().get(position).getAppAddr() + "?userid=" + encodeParam(mUserId) + "&name=" + encodeParam(mUserName) + "&phone=" + encodeParam(mPhone);
                         WebUtil.jumpUrl(getActivity(), thirdUrl, null, false);
                     } else if (mOffenUseFunctionAdapter.getData().get(position).getAppId() == mModuleNeedDo) {
                         startActivity(new Intent(getActivity(), MoreToDoMessageActivity.class));
