@@ -237,9 +237,9 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
         // called; the button background alone does not block a click.
         if (!TextUtils.isEmpty(mCETUserName.getText().toString()) && !TextUtils.isEmpty(mPETPassword.getText().toString())) {
             if (mCBProtocol.isChecked()) {
-                // This text is replaced by "重新登录" only on a non-success status or onLoginIMError;
-                // on success the app moves to MainActivity. Null, empty or unparsable results
-                // leave it as is.
+                // This text is replaced by "重新登录" only on a non-success status, an unparsable
+                // result or onLoginIMError; on success the app moves to MainActivity. Null or empty
+                // results leave it as is.
                 mBtnLogin.setText("登录中...");
                 mPasswordLoginPresenter.loginIM(mCETUserName.getText().toString(), mPETPassword.getText().toString());
             } else {
@@ -285,6 +285,8 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showNormal(getActivity(), "系统异常，重新登录");
+            mBtnLogin.setText("重新登录");
         }
     }
 
