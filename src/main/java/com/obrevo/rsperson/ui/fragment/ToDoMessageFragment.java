@@ -65,6 +65,8 @@ public class ToDoMessageFragment extends BaseFragment implements ToDoMessageCont
      */
     private boolean mNeedRefresh = true;
 
+    private HomeButtonReceiver mHomeButtonReceiver;
+
     /**
      * User data is read first. If there is no IM login data, a logout alert is shown and username
      * stays null for later requests.
@@ -99,7 +101,7 @@ public class ToDoMessageFragment extends BaseFragment implements ToDoMessageCont
     }
 
     private void initHomeButtonReceiver(){
-        HomeButtonReceiver mHomeButtonReceiver = new HomeButtonReceiver();
+        mHomeButtonReceiver = new HomeButtonReceiver();
         IntentFilter homeFilter = new IntentFilter();
         // ACTION_CLOSE_SYSTEM_DIALOGS is broadcast when the home key is pressed. Together with
         // screen-off, it marks the list for reload on return.
@@ -246,6 +248,7 @@ public class ToDoMessageFragment extends BaseFragment implements ToDoMessageCont
     public void onDestroy() {
         // Pairs with the register call in doInit.
         EventBus.getDefault().unregister(this);
+        getActivity().unregisterReceiver(mHomeButtonReceiver);
         super.onDestroy();
     }
 
