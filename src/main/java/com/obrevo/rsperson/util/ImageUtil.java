@@ -42,6 +42,11 @@ public class ImageUtil {
                 e.printStackTrace();
             }
         }
+        try {
+            Glide.with(imageView.getContext()).clear(imageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         imageView.setImageBitmap(textHeader(account, name));
     }
 
