@@ -178,6 +178,7 @@ public class SPUtil {
         MyApp.idCard = null;
         MyApp.token = null;
         MyApp.phone = null;
+        MyApp.deptId = null;
 
         SharedPreferences sPreferences = context.getSharedPreferences(
                 SP_LOGIN_DATA, Context.MODE_PRIVATE);
