@@ -41,6 +41,9 @@ public class SoundPoolUtil {
 	 */
 	public static void play(Context context, final int soundResId,
 			final int loop) {
+		if (mSoundPool != null) {
+			mSoundPool.release();
+		}
 		if (Build.VERSION.SDK_INT >= 21) {
 			/**
 			 * 最多同时播放10个音频流
@@ -83,6 +86,7 @@ public class SoundPoolUtil {
 
 		mSoundIdMap.put(R.raw.wait_process, temp1[1]);
 		mSoundIdMap.put(R.raw.wait_point, temp2[1]);
+		loadPool.release();
 		return mSoundIdMap;
 	}
 
@@ -103,15 +107,20 @@ public class SoundPoolUtil {
 
 	private static int getMp2Duration(Context context, int id) {
 		int result = 0;
+		MediaPlayer player = null;
 		try {
 			Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + id);
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setDataSource(context, uri);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.prepare();
             result = player.getDuration();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (player != null) {
+				player.release();
+			}
 		}
 		return result;
 	}
