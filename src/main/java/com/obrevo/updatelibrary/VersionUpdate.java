@@ -126,7 +126,7 @@ public class VersionUpdate extends Activity implements ActivityCompat.OnRequestP
                             installOrDownloadFailed(mContext);
                         } else {
                             normalDownload(resultEntity);
-                            isDownloading = true;
+                            isDownloading = hasPermission();
                         }
                     }
                 });
