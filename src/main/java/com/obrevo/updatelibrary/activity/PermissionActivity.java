@@ -47,8 +47,8 @@ public class PermissionActivity extends AppCompatActivity {
         if (requestCode == 110) {
             try {
                 // Only the first entry is checked, because onCreate requests a single permission.
-                if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (permissions.length == 0 || permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // Only update types 1 and 2 reach the listener. Any other value skips the
                         // callback but still closes the page.
                         switch (VersionUpdate.mUpdateType) {
