@@ -135,7 +135,9 @@ public class BankCardListFragment extends BaseFragment2 implements CardListCallb
     @Override
     public void onCardListError(String error_code, String message) {
         //恢复UI
-        showToast(message);
+        if (!TextUtils.equals(getString(R.string.error_not_net_connect), message)) {
+            showToast(message);
+        }
         hideLoading();
         if (getActivity() != null)
             ((RPChangeActivity) getActivity()).hideLoadingView();
