@@ -481,7 +481,7 @@ public class BindBankCardFragment extends BaseFragment2 implements View
                                                                                                       error_code,
                                                                                               String
                                                                                                       error_message) {
-
+                                                                                         showToast(error_message);
                                                                                      }
                                                                                  });
         }
@@ -560,6 +560,7 @@ public class BindBankCardFragment extends BaseFragment2 implements View
                 // isCardNumberValid stops checking the length.
                 bankName = "";
                 bankNameView.setVisibility(View.VISIBLE);
+                bankNameView.setText(resultMessage);
                 cardNumberWatcher.cardNumberLength =
                         21;
                 cardNumberWatcher.cardBinFound =
