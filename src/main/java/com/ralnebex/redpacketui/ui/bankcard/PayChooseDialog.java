@@ -126,9 +126,7 @@ public class PayChooseDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     private void notifyPayBack(RedPacketInfo redPacketInfo, PayInfo payInfo) {
-        if (payInfo.payType != 2) {
-            dismiss();
-        }
+        dismiss();
         if (callback != null) {
             callback.onPayBack(redPacketInfo, payInfo);
         }
