@@ -15,15 +15,16 @@ public class MomentActivity extends SuperPresenterActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
-        // onCreate runs on a new instance, so this check does not keep a fragment from an earlier
-        // instance.
+        // onCreate runs on a new instance, so a fragment restored from an earlier instance is
+        // looked up in the fragment manager first.
+        mMomentsFragment = (MomentsFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
         if(mMomentsFragment == null) {
             mMomentsFragment = new MomentsFragment();
-        }
 
-        // The fragment goes into fl_container, so the layout returned by getLayoutId must contain
-        // that container.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, mMomentsFragment).commit();
+            // The fragment goes into fl_container, so the layout returned by getLayoutId must contain
+            // that container.
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, mMomentsFragment).commit();
+        }
     }
 
     private void initView() {
