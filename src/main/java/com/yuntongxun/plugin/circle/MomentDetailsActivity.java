@@ -395,12 +395,12 @@ public class MomentDetailsActivity extends SuperPresenterActivity<IMomentDetailV
             // For praise and comment broadcasts, the "version" extra carries the moment id as a
             // string. It is compared with momentId as text.
             String key = intent.getStringExtra("version");   //拿出对应id
-            if (!TextUtils.isEmpty(key) && key.equals(momentId + "")) {
+            if (!TextUtils.isEmpty(key) && key.equals(momentId + "") && post != null && mAdapter != null) {
                 onPraise(post, post.isPraise());
             }
         } else if ("com.yuntongxun.laidian.intent.ACTION_UPDATE_CIRCLE_NEWS_COMMENT".equals(intent.getAction())) {
             String key = intent.getStringExtra("version");
-            if (!TextUtils.isEmpty(key) && key.equals(momentId + "")) {
+            if (!TextUtils.isEmpty(key) && key.equals(momentId + "") && post != null && mAdapter != null) {
                 onComment(post);
             }
         }else if("com.yuntongxun.laidian.intent.ACTION_DELETE_CIRCLE_NEWS".equals(intent.getAction())){
