@@ -158,6 +158,7 @@ public class MomentPictureGalleryPagerActivity extends AbsRongXinActivity {
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         bundle.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
 
@@ -209,7 +210,7 @@ public class MomentPictureGalleryPagerActivity extends AbsRongXinActivity {
         SpannableString spanStr = new SpannableString(text);
         // The format text must contain "/", or indexOf returns -1 and setSpan throws. For text
         // like "3/5" the 1.5x span covers "3".
-        spanStr.setSpan(new RelativeSizeSpan(1.5f), 0, text.toString().indexOf("/"), Spanned.SPAN_PRIORITY);
+        spanStr.setSpan(new RelativeSizeSpan(1.5f), 0, text.toString().indexOf("/"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         indicator.setText(spanStr);
     }
 
