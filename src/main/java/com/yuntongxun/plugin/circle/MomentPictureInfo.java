@@ -93,4 +93,9 @@ public class MomentPictureInfo implements Parcelable{
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * (url == null ? 0 : url.hashCode()) + position;
+    }
 }
