@@ -177,6 +177,7 @@ public class PublishMomentActivity extends SuperPresenterActivity<IPublishView, 
                 finalCdnUrl = "";
                 finalTitle = "";
                 mType = PICTURE_TYPE;
+                setSingleActionMenuItemEnabled(0, mPresenter.check(mType, shareContent.getText().toString().trim(), mSelectedPictureList));
             }
         });
         if (mType == URL_TYPE) {
