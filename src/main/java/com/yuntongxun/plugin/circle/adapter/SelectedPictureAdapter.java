@@ -106,7 +106,7 @@ public class SelectedPictureAdapter extends BaseAdapter {
         holder.image.setImageResource(R.drawable.add_circle_pic_icon);
 
         if(mIsVideoType){
-			holder.iv_delete_video.setVisibility(View.VISIBLE);
+			holder.iv_delete_video.setVisibility(position < mSelectedImage.size() ? View.VISIBLE : View.GONE);
 			holder.iv_video_player.setVisibility(View.VISIBLE);
 		}
 		else
