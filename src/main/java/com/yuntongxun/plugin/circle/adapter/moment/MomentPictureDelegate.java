@@ -66,15 +66,17 @@ public class MomentPictureDelegate extends MomentDelegate {
         // An empty file URL hides the image grid.
         if (TextUtils.isEmpty(moment.getFileUrl())) {
             imageView.setVisibility(View.GONE);
+            imageView.setTag(null);
         }
         else {
             final List<String> fileUrls = moment.parseFileUrls();
             // The tag holds the URL list last bound to this view. An equal list skips resetting
-            // the images and listeners, which avoids reloading them on every rebind.
+            // the images, which avoids reloading them on every rebind.
             if (!isListEqual(fileUrls, (List<String>) imageView.getTag())) {
                 imageView.setTag(fileUrls);
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setList(fileUrls);
+            }
                 imageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
@@ -91,7 +93,6 @@ public class MomentPictureDelegate extends MomentDelegate {
                         }
                     }
                 });
-            }
         }
     }
 
