@@ -44,10 +44,10 @@ public class PostSightDelegate extends PostDelegate {
             }
         });
 
-        // A sight post must carry at least one file URL. The first URL is the cover image.
+        // A sight post may carry no file URL. The first URL, if any, is the cover image.
         List<String> fileUrls = post.parseFileUrls();
 
-        String first = fileUrls.get(0);
+        String first = fileUrls.isEmpty() ? null : fileUrls.get(0);
 
         // The load-fail drawable serves as both placeholder and error image, so a recycled row
         // never shows the previous cover.
