@@ -199,7 +199,7 @@ public class DBMomentTools extends DaoHelper<Moment> {
         for (Moment msg : list) {
             // The existence check runs before the insert, so it sees the table as it was before
             // this message was written.
-            isExit = isMomentExitInDB(msg);
+            isExit |= isMomentExitInDB(msg);
             insert(msg, true);
         }
 
