@@ -185,13 +185,21 @@ public class MomentManager {
             byte[] data = FileUtils.readFlieToByte(path, 0, FileUtils.decodeFileLength(path));
             FileUtils.copyFile(parent, target, suffix, data);
         } else {
-            try {
-                DemoUtils.saveImageFile(bitmap, 70, Bitmap.CompressFormat.JPEG, parent, target);
-            } catch (IOException e) {
-                e.printStackTrace();
+            bitmap = BitmapFactory.decodeFile(path);
+            boolean saved = false;
+            if (bitmap != null) {
+                try {
+                    saved = DemoUtils.saveImageFile(bitmap, 70, Bitmap.CompressFormat.JPEG, parent, imageName);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                bitmap.recycle();
+                bitmap = null;
             }
-            byte[] data = FileUtils.readFlieToByte(path, 0, FileUtils.decodeFileLength(path));
-            FileUtils.copyFile(parent, target, suffix, data);
+            if (!saved) {
+                byte[] data = FileUtils.readFlieToByte(path, 0, FileUtils.decodeFileLength(path));
+                FileUtils.copyFile(parent, target, suffix, data);
+            }
             // Rotation rewrites the copy named imageName in parent. A failed rotation returns null
             // even though the copy is already on disk.
             if (degrees != 0) {
@@ -276,6 +284,10 @@ public class MomentManager {
             UpLoadHelper.upLoadFile(context, file, ".mp4", false, new UpLoadHelper.OnUploadPictureListener() {
                 @Override
                 public void OnUpLoadComplete(String remotePath, String cdnPath, boolean isOk) {
+                    if (!isOk) {
+                        LogUtil.e("RongXin.MomentManager", "sight upload failed, path = " + remotePath);
+                        return;
+                    }
                     PublishPresenter.UploadEntry entry = PublishPresenter.UploadEntry.build(cdnPath, remotePath, 1);
                     new PublishPresenter(context).publishSight(6, entry);
                 }
