@@ -20,6 +20,7 @@ import com.yuntongxun.plugin.login.dao.bean.RXClientInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.Header;
@@ -59,21 +60,30 @@ public class UpLoadHelper {
             LogUtil.e(TAG , "createThumbImg fail , srcPath [%s] \n , dstPath [%s]" , src , smallSrc);
             smallSrc = src;
         }
-        InputStream is = new FileInputStream(new File(smallSrc));
+        final InputStream is = new FileInputStream(new File(smallSrc));
         BasicHttpEntity entity = new BasicHttpEntity();
-        entity.setContent(is);
-        entity.setContentLength(is.available());
-        entity.setContentType("application/octet-stream");
+        try {
+            entity.setContent(is);
+            entity.setContentLength(is.available());
+            entity.setContentType("application/octet-stream");
+        } catch (Exception e) {
+            closeQuietly(is);
+            throw e;
+        }
         client.setTimeout(12 * 1000);
         client.post(context, url, entity, "application/octet-stream;charset=utf-8", new YTXAsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
+                boolean notified = false;
                 try {
                     String result = new String(binaryData, "utf-8");
                     JSONObject json = JSON.parseObject(result);
                     if (json.containsKey("statusCode") && "560053".equals(json.getString("statusCode"))) {
                         ToastUtil.showMessage(R.string.comm_file_size_exceeds_500_m_limit);
+                        if (listener != null) {
+                            listener.OnUpLoadComplete("", src, false);
+                        }
                         return;
                     }
                     LogUtil.d(TAG, "上传图片成功" + result);
@@ -81,10 +91,14 @@ public class UpLoadHelper {
                     final String pictureName = CircleParseHelper.getInstance().parseUploadFileUrl(result);
                     // 回调上传完成通知上层更新UI
                     if (listener != null) {
+                        notified = true;
                         listener.OnUpLoadComplete(pictureName, src, !TextUtils.isEmpty(pictureName));
                     }
                 } catch (Exception e) {
                     LogUtil.printErrStackTrace(TAG, e, "get Exception ");
+                    if (listener != null && !notified) {
+                        listener.OnUpLoadComplete("", src, false);
+                    }
                 }
             }
 
@@ -92,6 +106,7 @@ public class UpLoadHelper {
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 LogUtil.e(TAG, "上传图片失败 %d , path %s ", statusCode , src);
                 LogUtil.printErrStackTrace(TAG, error, "get Exception ");
+                closeQuietly(is);
                 if (listener != null) {
                     listener.OnUpLoadComplete("" , src ,false);
                 }
@@ -112,6 +127,14 @@ public class UpLoadHelper {
         }
         LogUtil.e(TAG, "clientInfo fileServer=" + fileServer);
         return fileServer;
+    }
+
+    private static void closeQuietly(InputStream is) {
+        try {
+            is.close();
+        } catch (IOException e) {
+            LogUtil.printErrStackTrace(TAG, e, "close stream");
+        }
     }
 
 }
