@@ -58,10 +58,14 @@ public class PostPresenter extends BasePresenter<IPostView> {
                 }
             }
 
-            // Failures are ignored, so the view gets no completion callback for this request.
+            // On failure, posts already stored are read from the local database so the view still
+            // gets a completion callback for this request.
             @Override
             public void onRequestFailure(String errorCode, String errorMsg) {
-
+                if(type == TYPE_REFRESH){
+                    lastMsgId = -1;
+                }
+                loadPostFromDB(account, type);
             }
         });
     }
