@@ -63,11 +63,14 @@ public class CommentInputFragmentDialog extends DialogFragment implements
 
 
     /**
-     * Only this constructor sets context. onCreate reads the preferences and the window from it,
-     * so the activity must be passed here.
+     * This constructor sets context. onCreate reads the preferences and the window from it, and
+     * takes the host activity when the system re-creates the fragment without it.
      */
     public CommentInputFragmentDialog(Activity context) {
         this.context = context;
+    }
+
+    public CommentInputFragmentDialog() {
     }
 
     public void setOnEditTextListener(OnEditTextListener onEditTextListener) {
@@ -90,6 +93,9 @@ public class CommentInputFragmentDialog extends DialogFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_DialogWhenLarge_NoActionBar);
+        if (context == null) {
+            context = getActivity();
+        }
         sp = context.getSharedPreferences(SHARE_PREFERENCE_NAME, Context.MODE_PRIVATE);
 
         mWindow = context.getWindow();
@@ -180,6 +186,7 @@ public class CommentInputFragmentDialog extends DialogFragment implements
                 displayEmoji = !displayEmoji;
                 if (displayEmoji) {
                     mSmileView.setImageDrawable(context.getResources().getDrawable(R.drawable.chatting_mode_keyboard_btn));
+                    mSmileyPanel.setVisibility(View.VISIBLE);
                     closeKeybord(mEditText, context);
                 } else {
                     mSmileView.setImageDrawable(context.getResources().getDrawable(R.drawable.chatting_mode_biaoqing_btn));
