@@ -90,9 +90,21 @@ public class MomentPopup extends PopupWindow {
         view.getLocationOnScreen(mLocation);
         mRect.set(mLocation[0], mLocation[1], mLocation[0]
                 + view.getWidth(), mLocation[1] + view.getHeight());
+        int popupWidth = getWidth();
+        int popupHeight = getHeight();
+        if (popupWidth < 0 || popupHeight < 0) {
+            int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            getContentView().measure(unspecified, unspecified);
+            if (popupWidth < 0) {
+                popupWidth = getContentView().getMeasuredWidth();
+            }
+            if (popupHeight < 0) {
+                popupHeight = getContentView().getMeasuredHeight();
+            }
+        }
         // Place the popup to the left of the anchor, vertically centered on it
-        showAtLocation(view, Gravity.NO_GRAVITY, mLocation[0] - getWidth()-10,
-                mLocation[1] -(getHeight()-view.getHeight())/2 );
+        showAtLocation(view, Gravity.NO_GRAVITY, mLocation[0] - popupWidth-10,
+                mLocation[1] -(popupHeight-view.getHeight())/2 );
     }
 
     /**
