@@ -19,6 +19,7 @@ import com.yuntongxun.plugin.common.common.utils.MD5Util;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
 import com.yuntongxun.plugin.common.common.utils.ToastUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,11 +104,13 @@ public class AppMgr{
             }
 
             byte[] buffer = new byte[1024];
+            ByteArrayOutputStream mByteStream = new ByteArrayOutputStream();
             StringBuilder mStringBuilder = new StringBuilder();
             int length;
             while ((length = mInputStream.read(buffer)) != -1) {
-                mStringBuilder.append(new String(buffer, 0, length, StandardCharsets.UTF_8).trim());
+                mByteStream.write(buffer, 0, length);
             }
+            mStringBuilder.append(new String(mByteStream.toByteArray(), StandardCharsets.UTF_8).trim());
             mInputStream.close();
             LogUtil.d(TAG, " server xml is " + mStringBuilder.toString());
             boolean ret = ECDevice.initServer(activity, mStringBuilder.toString());
