@@ -389,7 +389,9 @@ public class SDKCoreHelper implements ECDevice.InitListener, ECDevice.OnECDevice
         VoIPCallUserInfo userInfo = new VoIPCallUserInfo();
         userInfo.setNickName(user.getUserName());
         userInfo.setPhoneNumber(user.getUserId());
-        voipSetupManager.setVoIPCallUserInfo(userInfo);
+        if (voipSetupManager != null) {
+            voipSetupManager.setVoIPCallUserInfo(userInfo);
+        }
     }
 
     /**
