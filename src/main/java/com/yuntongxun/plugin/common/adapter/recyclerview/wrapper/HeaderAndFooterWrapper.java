@@ -125,7 +125,7 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
                     if (isHeaderPosition(position) || isFooterPosition(position)) {
                         return grid.getSpanCount();
                     }
-                    return old == null ? 1 : old.getSpanSize(position);
+                    return old == null ? 1 : old.getSpanSize(position - getHeadersCount());
                 }
             });
         }
