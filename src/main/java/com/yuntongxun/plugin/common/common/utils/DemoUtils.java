@@ -268,6 +268,7 @@ public class DemoUtils {
         try (InputStream in = new FileInputStream(path);
              OutputStream out = context.getContentResolver().openOutputStream(uri)) {
             if (out == null) {
+                context.getContentResolver().delete(uri, null, null);
                 return false;
             }
             byte[] buffer = new byte[8192];
@@ -278,6 +279,7 @@ public class DemoUtils {
             return true;
         } catch (IOException e) {
             LogUtil.e(TAG, "saveToMedia " + e.getMessage());
+            context.getContentResolver().delete(uri, null, null);
             return false;
         }
     }
