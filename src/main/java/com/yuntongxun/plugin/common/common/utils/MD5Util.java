@@ -7,7 +7,7 @@ public class MD5Util {
 
 	private static MessageDigest md = null;
 
-	public static String md5(String str) {
+	public static synchronized String md5(String str) {
 		if (md == null) {
 			try {
 				md = MessageDigest.getInstance("MD5");
