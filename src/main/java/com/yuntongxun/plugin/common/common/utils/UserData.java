@@ -562,11 +562,13 @@ public class UserData {
         try {
             String[] arrStr = str.split(split);
             for (int i = 0; i < arrStr.length; i++) {
+                if (arrStr[i].indexOf('=') < 0) {
+                    continue;
+                }
                 String[] str1 = arrStr[i].split("=");
                 // The key is the text before the first "=", and the value is everything after it,
                 // quotes included. For example, b="x=y" gives key b and value "x=y" with its
-                // quotes. A segment without "=" throws here, so parsing stops and only the keys
-                // read so far are returned.
+                // quotes. A segment without "=" is skipped, and the keys after it are still read.
                 json.put(str1[0], arrStr[i].substring(str1[0].length() + 1));
             }
         } catch (Exception e) {
