@@ -92,6 +92,7 @@ public abstract class CCPFragment<V, P extends BasePresenter<V>> extends BaseFra
                     return false;
                 }
             });
+            invalidateActionMenu();
         } else {
             mToolbar.setVisibility(View.GONE);
             mRootView.findViewById(R.id.ytx_action_bar_shadow).setVisibility(View.GONE);
