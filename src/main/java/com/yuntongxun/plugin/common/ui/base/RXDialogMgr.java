@@ -181,6 +181,9 @@ public class RXDialogMgr {
         RXProgressDialog dialog = new RXProgressDialog(context, text);
         dialog.setOnCancelListener(listener);
         putDialog(context, dialog);
+        if (canShow(context)) {
+            dialog.show();
+        }
         return dialog;
     }
 }
