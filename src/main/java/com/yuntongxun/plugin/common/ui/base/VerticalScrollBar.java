@@ -150,6 +150,7 @@ public abstract class VerticalScrollBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
+            handler.removeCallbacks(dismissRunnable);
             // Removes the top padding so that 0 is the top of the first row.
             mLetterY = event.getY() - coordinate; // 获取移动Y轴坐标
 
