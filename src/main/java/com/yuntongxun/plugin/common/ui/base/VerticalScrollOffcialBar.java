@@ -152,6 +152,7 @@ public abstract class VerticalScrollOffcialBar extends View {
                 mTextView.setText(R.string.ytx_scroll_bar_search);
             }
 
+                handler.removeCallbacks(dismissRunnable);
                 mPopupWindow.showAtLocation(this, Gravity.CENTER, 0, 0); // 居中显示
 
             if (mLetterListener != null) // 回调监听
