@@ -37,8 +37,8 @@ class SettingCodecUtil {
                                 val item = array.getJSONObject(i)
                                 val name: String = item.getString("name")
                                 val enabled: Boolean = item.getBoolean("enabled")
-                                // The stored name must exactly match a Codec constant name.
-                                val codec = ECVoIPSetupManager.Codec.valueOf(name)
+                                // Entries whose name matches no Codec constant are skipped.
+                                val codec = ECVoIPSetupManager.Codec.values().firstOrNull { it.name == name } ?: continue
                                 LogUtil.d(TAG, "obj" + item + " ,name:" + name + " ,enabled:" + enabled + " ,codec:" + codec)
                                 manager.setCodecEnabled(codec, enabled)
                             }
@@ -70,6 +70,7 @@ class SettingCodecUtil {
                     }
                     // Used as a new entry when no stored item has this codec's name.
                     var codecObject = JSONObject()
+                    var inPlace = false
                     var i = 0
                     val length = array.length()
                     while (i < length) {
@@ -80,6 +81,8 @@ class SettingCodecUtil {
                             // JSONArray.remove is only available from API 19
                             if (Build.VERSION.SDK_INT >= 19) {
                                 array.remove(i)
+                            } else {
+                                inPlace = true
                             }
                             // Reusing the stored object keeps any fields it has besides name and
                             // enabled.
@@ -89,7 +92,9 @@ class SettingCodecUtil {
                     }
                     codecObject.put("name", codec.name)
                     codecObject.put("enabled", enabled)
-                    array.put(codecObject)
+                    if (!inPlace) {
+                        array.put(codecObject)
+                    }
                     LogUtil.d(TAG, "newValue:" + array.toString())
                     AppMgr.savePreference(ECPreferenceSettings.SETTINGS_CODEC, array.toString())
                 } catch (e: JSONException) {
