@@ -11,6 +11,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -285,6 +286,16 @@ public abstract class BaseWebViewUI extends ECSuperActivity implements OnShareLi
      */
     @Override
     public void onShare(String title, String desc, String url, String cdnUrl) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            final String t = title, d = desc, u = url, c = cdnUrl;
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    onShare(t, d, u, c);
+                }
+            });
+            return;
+        }
         LogUtil.e(TAG, "BaseWebView-- title: " + title + "\n url: " + url + "\n cdnUrl: " + cdnUrl);
         try {
 
@@ -399,8 +410,7 @@ public abstract class BaseWebViewUI extends ECSuperActivity implements OnShareLi
         try {
             mWebView.clearHistory();
             mWebView.clearCache(true);
-            // Once this is null, onResume, onPause and onDestroy skip every call on the view.
-            mWebView = null;
+            // The view is kept so that onDestroy can release it.
             hideSoftKeyboard();
             finish();
         } catch (Exception e) {
@@ -435,7 +445,6 @@ public abstract class BaseWebViewUI extends ECSuperActivity implements OnShareLi
             // not be used after destroy().
             mWebView.stopLoading();
             mWebView.freeMemory();
-            mWebView.pauseTimers();
             mWebView.removeAllViews();
             mWebView.clearView();
             mWebView.destroy();
@@ -870,7 +879,6 @@ public abstract class BaseWebViewUI extends ECSuperActivity implements OnShareLi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Results that are not for a pending chooser are passed through untouched.
             if (requestCode != INPUT_FILE_REQUEST_CODE || mFilePathCallback == null) {
-                super.onActivityResult(requestCode, resultCode, intent);
                 return;
             }
 
@@ -888,6 +896,8 @@ public abstract class BaseWebViewUI extends ECSuperActivity implements OnShareLi
                     String dataString = intent.getDataString();
                     if (dataString != null) {
                         results = new Uri[]{Uri.parse(dataString)};
+                    } else if (mCameraPhotoPath != null) {
+                        results = new Uri[]{Uri.parse(mCameraPhotoPath)};
                     }
                 }
             }
