@@ -128,6 +128,7 @@ public class RongXinWebViewUI extends BaseWebViewUI {
                 }
                 if (isLoadFail) {
                     forceQuit();
+                    return;
                 }
                 if (mWebView != null && mWebView.canGoBack()) {
                     mWebView.goBack();
@@ -172,7 +173,7 @@ public class RongXinWebViewUI extends BaseWebViewUI {
         mWebView.getSettings().setAppCacheEnabled(true);
         mWebView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT > 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //扩大比例的缩放
         mWebView.getSettings().setBuiltInZoomControls(zoom);
@@ -362,12 +363,7 @@ public class RongXinWebViewUI extends BaseWebViewUI {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         });
-        mWebView.setDownloadListener(new DownloadListener() {
-            @Override
-            public void onDownloadStart(String url, String userAgent,
-                                        String contentDisposition, String mimetype, long contentLength) {
-            }
-        });
+        mWebView.setDownloadListener(new MyDownloadStart());
     }
 
     private void initBase() {
@@ -531,7 +527,6 @@ public class RongXinWebViewUI extends BaseWebViewUI {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
         if (requestCode != INPUT_FILE_REQUEST_CODE || mFilePathCallback == null) {
-            super.onActivityResult(requestCode, resultCode, intent);
             return;
         }
 
