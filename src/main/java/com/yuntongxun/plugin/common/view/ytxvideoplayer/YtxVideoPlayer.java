@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -101,6 +102,7 @@ public class YtxVideoPlayer extends FrameLayout {
             }
             mVideoView.start();
         } catch (IOException | IllegalStateException e) {
+            Log.e("YtxVideoPlayer", "Unable to play video: " + mPath, e);
             mPrepared = false;
         }
         if (mController != null) {
