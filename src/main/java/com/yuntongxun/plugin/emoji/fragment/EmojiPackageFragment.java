@@ -26,6 +26,7 @@ public class EmojiPackageFragment extends CCPFragment<EmojiPackageView, EmojiPac
         implements EmojiPackageView {
 
     private static final String TAG = LogUtil.getLogUtilsTag(EmojiPackageFragment.class);
+    private static final String ARG_PACKAGE_ID = "emoji_package_id";
 
     private final int COLUMN_COUNT = 5;
     private final GridSpacingItemDecoration ITEM_DECORATION =
@@ -37,19 +38,27 @@ public class EmojiPackageFragment extends CCPFragment<EmojiPackageView, EmojiPac
 
     private OnEmojiCloudClickListener mEmojiCloudClickListener;
 
+    public EmojiPackageFragment() {
+        mCurPackage = null;
+    }
+
     private EmojiPackageFragment(EmojiPackage curPackage) {
         mCurPackage = curPackage;
     }
 
     /**
-     * This is the only way to build the fragment. A null package throws IllegalStateException, so
-     * mCurPackage is never null afterwards.
+     * This is the way to build the fragment. A null package throws IllegalStateException. The
+     * package id is kept in the arguments so a recreated fragment can still request its detail.
      */
     public static EmojiPackageFragment getInstance(EmojiPackage curPackage) {
         if (curPackage == null) {
             throw new IllegalStateException("EmojiPackageFragment must have a package entry.");
         }
-        return new EmojiPackageFragment(curPackage);
+        EmojiPackageFragment fragment = new EmojiPackageFragment(curPackage);
+        Bundle args = new Bundle();
+        args.putString(ARG_PACKAGE_ID, String.valueOf(curPackage.getId()));
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -82,7 +91,7 @@ public class EmojiPackageFragment extends CCPFragment<EmojiPackageView, EmojiPac
         // non-numeric id or any failure setting up the request is only logged, and the grid stays
         // empty.
         try {
-            String idStr = mCurPackage.getId().toString();
+            String idStr = getArguments().getString(ARG_PACKAGE_ID);
             mPresenter.getPackageDetail(Integer.parseInt(idStr));
         } catch (Exception e) {
             LogUtil.printErrStackTrace(TAG, e, "getPackageDetail error");
