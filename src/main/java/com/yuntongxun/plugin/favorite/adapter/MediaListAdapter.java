@@ -18,6 +18,7 @@ import com.yuntongxun.plugin.favorite.dao.bean.Favorite;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -47,6 +48,11 @@ public class MediaListAdapter extends CommonAdapter<Favorite> {
         ImageView imageView = holder.getView(R.id.media_iv);
         ImageView videoTypeIcon = holder.getView(R.id.video_type_icon);
         TextView timeDuration = holder.getView(R.id.tv_time_duration);
+        Object pending = timeDuration.getTag(R.id.tv_time_duration);
+        if (pending instanceof Disposable) {
+            ((Disposable) pending).dispose();
+        }
+        timeDuration.setTag(R.id.tv_time_duration, null);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView
                 .getLayoutParams();
         // Only the height is set here; the width is left to the layout.
@@ -89,7 +95,7 @@ public class MediaListAdapter extends CommonAdapter<Favorite> {
                 }
                 // The duration is read from the URL on the io scheduler and applied on the main
                 // thread.
-                Observable.just(favorite.getUrl()).map(new Function<String, String>() {
+                Disposable disposable = Observable.just(favorite.getUrl()).map(new Function<String, String>() {
                     @Override
                     public String apply(String url) throws Exception {
                         String duration = MediaPlayTools.getRingDuring(url);
@@ -113,6 +119,7 @@ public class MediaListAdapter extends CommonAdapter<Favorite> {
                                 throwable.printStackTrace();
                             }
                         });
+                timeDuration.setTag(R.id.tv_time_duration, disposable);
             } else {
                 Glide.with(mContext).load(favorite.getUrl()).dontAnimate().into(imageView);
                 videoTypeIcon.setVisibility(View.GONE);
