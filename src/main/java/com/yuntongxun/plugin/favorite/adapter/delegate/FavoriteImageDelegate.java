@@ -59,7 +59,7 @@ public class FavoriteImageDelegate extends FavoriteDelegate {
             // Drops the 5-character "_thum" suffix to load the full image. For example,
             // "a.jpg_thum" becomes "a.jpg". The stripped URL is written back into the item, so
             // later binds skip this step.
-            if (url.endsWith("_thum")) {
+            if (url != null && url.endsWith("_thum")) {
                 url = url.substring(0, url.length() - 5);//去掉_thum
                 item.setUrl(url);
             }
