@@ -49,8 +49,8 @@ public class FavoriteMultiDelegate extends FavoriteDelegate {
 
     @Override
     public boolean isForViewType(Favorite item, int position) {
-        // Kept in a field so that getUserdata and loadData can read it. Those calls therefore see
-        // the item last passed here, not necessarily the one being bound.
+        // Kept in a field so that getUserdata and loadData can read it. convert stores the bound
+        // item again before it calls loadData.
         this.item = item;
         // An item is merged when its domain carries "customtype=501" or its userData has sMsgType
         // "14".
@@ -84,6 +84,11 @@ public class FavoriteMultiDelegate extends FavoriteDelegate {
         // image or video entries.
         video_iv.setVisibility(View.GONE);
         multi_re.setVisibility(View.GONE);
+        contentTv.setText("");
+        nameTv.setText("");
+        contentSecondTv.setText("");
+        nameSecondTv.setText("");
+        this.item = item;
         msgItemList = loadData(item.getLocalPath());
 
         //如果一个列表就第一个position
@@ -97,7 +102,7 @@ public class FavoriteMultiDelegate extends FavoriteDelegate {
                     contentTv.setText(type);
                     if (rxEmployee != null) {
                         // Uses the employee's unm when it is set, and otherwise the entry's
-                        // merge_content. The name is left untouched when the account is not found
+                        // merge_content. The name stays empty when the account is not found
                         // locally.
                         nameTv.setText(TextUtil.isEmpty(rxEmployee.getUnm()) ? msgItemList.get(i).getMerge_content() : !TextUtil.isEmpty(rxEmployee.getUnm()) ? rxEmployee.getUnm() : "");
                     }
@@ -114,12 +119,12 @@ public class FavoriteMultiDelegate extends FavoriteDelegate {
 
     /**
      * merge_type holds an ECMessage.Type ordinal as text. "-1" marks a card, "7" shows the title
-     * and "8" goes to the rich-text branch. A null type gives "". Image and video entries also
+     * and "8" goes to the rich-text branch. A null or empty type gives "". Image and video entries also
      * load the badge and show the media frame.
      */
     public String getType(MultiMsgItem multiMsgItem, ImageView multiBadgeIv, ImageView video_iv, RelativeLayout multi_re) {
         String type = multiMsgItem.getMerge_content();
-        if (multiMsgItem.getMerge_type() == null) {
+        if (TextUtils.isEmpty(multiMsgItem.getMerge_type())) {
             return "";
         } else if (ECMessage.Type.IMAGE.ordinal() == Integer.parseInt(multiMsgItem.getMerge_type())) {
             type = RongXinApplicationContext.getContext().getString(R.string.app_pic);
