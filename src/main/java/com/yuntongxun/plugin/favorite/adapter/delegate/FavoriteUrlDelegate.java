@@ -50,6 +50,7 @@ public class FavoriteUrlDelegate extends FavoriteDelegate {
             // A domain that is not valid JSON leaves both views as they were.
             try {
                 object = new JSONObject(t.getDomain());
+                urlView.setVisibility(View.VISIBLE);
                 // Without a sendState key, the item is shown like any sent link: the title plus a
                 // thumbnail.
                 if(object.has("sendState")) {
