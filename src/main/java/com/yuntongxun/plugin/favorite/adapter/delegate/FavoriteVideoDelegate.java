@@ -3,6 +3,7 @@ package com.yuntongxun.plugin.favorite.adapter.delegate;
 import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -64,6 +65,9 @@ public class FavoriteVideoDelegate extends FavoriteDelegate {
                     .into(imageView);
         }
 
+        final View durationView = holder.getView(R.id.tv_time_duration);
+        final Object bindToken = new Object();
+        durationView.setTag(R.id.tv_time_duration, bindToken);
         try {
             String userData = t.getDomain();
             if (!TextUtil.isEmpty(userData)) {
@@ -95,7 +99,7 @@ public class FavoriteVideoDelegate extends FavoriteDelegate {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        if (!TextUtil.isEmpty(s)) {
+                        if (!TextUtil.isEmpty(s) && durationView.getTag(R.id.tv_time_duration) == bindToken) {
                             holder.setText(R.id.tv_time_duration, s);
                         }
                     }
