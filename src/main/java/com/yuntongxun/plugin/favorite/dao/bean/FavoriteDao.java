@@ -230,7 +230,7 @@ public class FavoriteDao extends YTXAbstractDao<Favorite, String> {
     /** @inheritdoc */
     @Override
     public boolean hasKey(Favorite entity) {
-        return false;
+        return entity.getFavoriteId() != null;
     }
 
     @Override
