@@ -158,7 +158,7 @@ public class FavoriteManager {
                     if ("901551".equals(head.getStatusCode())) {
                         ConfToasty.success(RongXinApplicationContext.getContext().getString(R.string.ytx_favorited));
                     } else {
-                        ConfToasty.success(RongXinApplicationContext.getContext().getString(R.string.ytx_favorite_failed));
+                        ToastUtil.showMessage(R.string.ytx_favorite_failed);
                     }
                 }
             }
