@@ -50,6 +50,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONException;
 
@@ -96,6 +97,8 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
      * 下载合并转发文件消息并保存
      */
     public void downLoadMultiMessageFile(Activity activity, final List<Favorite> favorites) {
+        final AtomicInteger pending = new AtomicInteger(1);
+        final AtomicInteger saved = new AtomicInteger();
         for (int finalI = 0; finalI < favorites.size(); finalI++) {
             Favorite favorite = favorites.get(finalI);
             // Only type "7" entries whose domain is a multi-message and that have no local path
@@ -106,27 +109,31 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
                         FileAccessor.requestStoragePermissions(activity);
                         // Without a storage directory, the whole loop stops after asking for
                         // permission, and later items are not downloaded in this call.
-                        return;
+                        break;
                     }
 
                     ECMessage ecMessage = ECMessage.createECMessage(ECMessage.Type.FILE);
                     ECFileMessageBody iMsgBody = new ECFileMessageBody();
                     iMsgBody.setRemoteUrl(favorite.getUrl());
-                    // Unlike videos, these files are named from the MD5 of the current time, not
-                    // the URL.
-                    File file = new File(FileAccessor.getFilePathName(), DemoUtils.md5(String.valueOf(System.currentTimeMillis())) + ".txt");
+                    // Unlike videos, these files are named from the MD5 of the current time and
+                    // the list position, not the URL.
+                    File file = new File(FileAccessor.getFilePathName(), DemoUtils.md5(String.valueOf(System.currentTimeMillis()) + "_" + finalI) + ".txt");
                     String localUrl = file.getAbsolutePath();
                     iMsgBody.setLocalUrl(localUrl);
                     ecMessage.setBody(iMsgBody);
                     final int index = finalI;
+                    pending.incrementAndGet();
                     ECDevice.getECChatManager().downloadMediaMessage(ecMessage, new ECChatManager.OnDownloadMessageListener() {
                         @Override
                         public void onDownloadMessageComplete(ECError ecError, ECMessage ecMessage) {
-                            ECFileMessageBody fileBody = (ECFileMessageBody) ecMessage.getBody();
-                            favorite.setLocalPath(fileBody.getLocalUrl());
-                            DBFavoriteTools.getInstance().update(favorite);
-                            // 最后一条下载完成后刷新列表
-                            if (index == favorites.size() - 1) {
+                            if (ecError.errorCode == 200) {
+                                ECFileMessageBody fileBody = (ECFileMessageBody) ecMessage.getBody();
+                                favorite.setLocalPath(fileBody.getLocalUrl());
+                                DBFavoriteTools.getInstance().update(favorite);
+                                saved.incrementAndGet();
+                            }
+                            // 全部下载结束后刷新列表
+                            if (pending.decrementAndGet() == 0 && saved.get() > 0) {
                                 getFavorites(TYPE_REFRESH);
                             }
                         }
@@ -139,6 +146,9 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
                 }
             }
 
+        }
+        if (pending.decrementAndGet() == 0 && saved.get() > 0) {
+            getFavorites(TYPE_REFRESH);
         }
 
     }
@@ -562,7 +572,11 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
                     if (!favorit.getType().equals("3")){
                         ToastUtil.showMessage(R.string.ytx_favorite_file_download_fail);
                         if(mView!=null){
-                            mView.onOpenFileFavorite(null);
+                            if(type==0){
+                                mView.onOpenFileFavorite(null);
+                            }else if(type==1){
+                                mView.onFavoriteMessagePrepared(null);
+                            }
                         }
                         return;
                     }else{
