@@ -92,7 +92,7 @@ public class ImageFavoriteFragment extends CCPFragment<IFavoriteDetailView, Favo
         // Example: "x/a.jpg_thum" becomes "x/a.jpg", since 5 is the length of "_thum". The trimmed
         // URL is written back so the display, the download path and the stored record all use the
         // full image.
-        if(url.endsWith("_thum")){
+        if(url != null && url.endsWith("_thum")){
             url = url.substring(0, url.length() - 5);
             favorite.setUrl(url);
         }
@@ -150,7 +150,10 @@ public class ImageFavoriteFragment extends CCPFragment<IFavoriteDetailView, Favo
                                     public void run() {
                                         try {
                                             File f = Glide.with(RongXinApplicationContext.getContext()).load(favorite.getUrl()).downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
-                                            FileUtils.copy(f, new File(local));
+                                            if (FileUtils.copy(f, new File(local))) {
+                                                favorite.setLocalPath(local);
+                                                DBFavoriteTools.getInstance().insert(favorite, true);
+                                            }
                                         } catch (ExecutionException e) {
                                             e.printStackTrace();
                                         } catch (InterruptedException e) {
@@ -161,12 +164,13 @@ public class ImageFavoriteFragment extends CCPFragment<IFavoriteDetailView, Favo
                             } else {
                                 // Non-GIF images are saved from the already decoded bitmap on the
                                 // calling thread.
-                                BitmapUtil.saveBitmapToLocalSDCard(bitmap, local);
+                                // The path is stored only once the file is written; GIF paths
+                                // are stored after the background copy has finished.
+                                if (BitmapUtil.saveBitmapToLocalSDCard(bitmap, local) != null) {
+                                    favorite.setLocalPath(local);
+                                    DBFavoriteTools.getInstance().insert(favorite, true);
+                                }
                             }
-                            // The path is set and stored right away, even before the background
-                            // GIF copy has finished.
-                            favorite.setLocalPath(local);
-                            DBFavoriteTools.getInstance().insert(favorite, true);
                             // An empty download path means nowhere to save. The user is asked for
                             // storage permission, or shown a message if it is already granted.
                             if (TextUtil.isEmpty(local)) {
