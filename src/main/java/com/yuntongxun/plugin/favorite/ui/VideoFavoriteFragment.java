@@ -410,6 +410,9 @@ public class VideoFavoriteFragment extends CCPFragment<IFavoriteDetailView, Favo
         // attempted.
         if(FileAccessor.getVideoPathName() == null){
             FileAccessor.requestStoragePermissions(getActivity());
+            mSectorProgressView.setVisibility(View.GONE);
+            mPlayImageView.setVisibility(View.VISIBLE);
+            timeDiration.setVisibility(View.VISIBLE);
             return;
         }
         //视频下载地址和文件名的关系
@@ -419,6 +422,9 @@ public class VideoFavoriteFragment extends CCPFragment<IFavoriteDetailView, Favo
         msg.setBody(msgBody);
         ECChatManager ecChatManager = ECDevice.getECChatManager();
         if(ecChatManager == null){
+            mSectorProgressView.setVisibility(View.GONE);
+            mPlayImageView.setVisibility(View.VISIBLE);
+            timeDiration.setVisibility(View.VISIBLE);
             return ;
         }
         ecChatManager.downloadMediaMessage(msg, new ECChatManager.OnDownloadMessageListener() {
