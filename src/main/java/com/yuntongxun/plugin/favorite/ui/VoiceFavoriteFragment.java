@@ -82,15 +82,15 @@ public class VoiceFavoriteFragment extends CCPFragment<IFavoriteDetailView, Favo
     }
     
     /**
-     * Formats a duration held in milliseconds. Hours appear only past 60 whole minutes; otherwise
+     * Formats a duration held in milliseconds. Hours appear from 60 whole minutes on; otherwise
      * the format is "mm:ss".
      */
     public String getShowTime(long time){
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         SimpleDateFormat format = null;
-        if((time / 60000) > 60){
-            format = new SimpleDateFormat("hh:mm:ss");
+        if((time / 60000) >= 60){
+            format = new SimpleDateFormat("HH:mm:ss");
         }else{
             format = new SimpleDateFormat("mm:ss");
         }
