@@ -48,6 +48,7 @@ public class PickerActivity extends AppCompatActivity {
     public static final String PARAM_SHOW_ORIGINAL = "PARAM_SHOW_ORIGINAL";
 
     private static final int REQUEST_CAMERA = 0x11;
+    private static final String STATE_CAMERA_FILE = "STATE_CAMERA_FILE";
 
     private final ArrayList<MediaController.PhotoEntry> mShown = new ArrayList<>();
     private final ArrayList<MediaController.PhotoEntry> mSelected = new ArrayList<>();
@@ -66,6 +67,9 @@ public class PickerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Gallery.init(getApplication());
+        if (savedInstanceState != null && savedInstanceState.getString(STATE_CAMERA_FILE) != null) {
+            mCameraFile = new File(savedInstanceState.getString(STATE_CAMERA_FILE));
+        }
         setContentView(R.layout.ytx_activity_picker);
         Intent intent = getIntent();
         ArrayList<Integer> medias = intent.getIntegerArrayListExtra(PARAM_MEDIAS);
@@ -123,6 +127,14 @@ public class PickerActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCameraFile != null) {
+            outState.putString(STATE_CAMERA_FILE, mCameraFile.getAbsolutePath());
+        }
+    }
+
     private boolean isSingle() {
         return mImageLimit == 1 && mVideoLimit == 1;
     }
@@ -157,6 +169,10 @@ public class PickerActivity extends AppCompatActivity {
 
     private void onPhotoClick(int position) {
         if (mShowCamera && position == 0) {
+            if (count(false) >= mImageLimit) {
+                Toast.makeText(this, getString(R.string.ytx_picker_limit, mImageLimit), Toast.LENGTH_SHORT).show();
+                return;
+            }
             openCamera();
             return;
         }
