@@ -51,6 +51,10 @@ public abstract class MediaQueryBase {
             cursor.moveToFirst();
         } catch (Exception e) {
             LogUtil.e(TAG, "query album list failed : " + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return mediaItems;
     }
