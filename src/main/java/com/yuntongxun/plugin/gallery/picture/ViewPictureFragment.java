@@ -160,7 +160,7 @@ public class ViewPictureFragment extends CCPFragment implements ViewPictureActiv
             mImageView.setVisibility(View.GONE);
         } else {
             // Glide downloads the image to a file, and PhotoView decodes it from that file's URI.
-            Glide.with(getContext())
+            Glide.with(mPhotoView)
                     .asFile()
                     .load(pictureInfo.getUrl())
                     .into(new CustomTarget<File>() {
@@ -201,7 +201,7 @@ public class ViewPictureFragment extends CCPFragment implements ViewPictureActiv
                                         BackwardSupportUtil.fromDPToPix(getActivity(),10), DensityUtil.dip2px( 40), DensityUtil.dip2px(40));
                                 mPhotoView.setImageDrawable(res);
                             }else {
-                                mImageView.setImage(ImageSource.resource(R.drawable.circle_image_load_fail));
+                                mPhotoView.setImageResource(R.drawable.circle_image_load_fail);
                             }
                             progressBar.setVisibility(View.GONE);
                         }
