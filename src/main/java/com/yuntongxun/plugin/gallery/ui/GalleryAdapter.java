@@ -44,7 +44,7 @@ public class GalleryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mGalleryFolder.size();
+        return mGalleryFolder.size() + 1;
     }
 
     @Override
