@@ -147,11 +147,15 @@ public class DaoMaster extends YTXAbstractDaoMaster {
                 // export complete, migrate user version
                 final int oldVersion = (int) DatabaseUtils.longForQuery(db, "PRAGMA old.user_version;", null);
                 db.execSQL("DETACH DATABASE old;");
+                db.beginTransaction();
                 // Removing the plain file keeps a later onCreate from migrating it again.
                 oldFile.delete();
 
                 YTXDaoLog.i(String.format("old db version %s, current db version %s.", oldVersion,
                         SCHEMA_VERSION));
+                if (oldVersion < SCHEMA_VERSION) {
+                    upgradeTables(new YTXStandardDatabase(db), oldVersion, SCHEMA_VERSION);
+                }
             } else {
                 YTXDaoLog.i("Creating new encrypted database.");
                 createAllTables(new YTXStandardDatabase(db), false);
