@@ -33,12 +33,13 @@ class RXContactDao implements IDao {
     public void onUpgrade(YTXDatabase db, int oldVersion, int newVersion) {
         Log.e("RXContactDao", "onUpgrade: oldVersion = " + oldVersion );
 
-        // Only one branch runs. A database older than 15 only gains PERSON_LEVEL and never reaches
+        // A database older than 15 first gains PERSON_LEVEL and then also goes through
         // the rebuild below.
         if( oldVersion < 15) {
             db.execSQL("ALTER TABLE RXEMPLOYEE ADD COLUMN PERSON_LEVEL TEXT");
-        }else if(oldVersion < 25){
-            // Versions 15 to 24 drop and recreate both tables, which discards all stored
+        }
+        if(oldVersion < 25){
+            // Versions below 25 drop and recreate both tables, which discards all stored
             // departments and employees.
             RXEmployeeDao.dropTable(db, false);
             RXDepartmentDao.dropTable(db, false);
