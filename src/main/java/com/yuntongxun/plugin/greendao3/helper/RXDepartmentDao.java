@@ -69,8 +69,7 @@ public class RXDepartmentDao extends YTXAbstractDao<RXDepartment, Long> {
     public static void createTable(YTXDatabase db,
             boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        // ifNotExists guards only the CREATE TABLE statement. The index statement below carries no
-        // such clause.
+        // ifNotExists guards both the CREATE TABLE statement and the index statement below.
         db.execSQL("CREATE TABLE " + constraint + "\"RXDEPARTMENT\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," +
                 "\"DNM\" TEXT," +
@@ -82,7 +81,7 @@ public class RXDepartmentDao extends YTXAbstractDao<RXDepartment, Long> {
                 "\"TYPE\" INTEGER," +
                 "\"DEP_NO\" TEXT);");
         // Composite index over the key and DPID, in that column order.
-        db.execSQL("CREATE INDEX indexDpid ON RXDEPARTMENT (_id , DPID)");
+        db.execSQL("CREATE INDEX " + constraint + "indexDpid ON RXDEPARTMENT (_id , DPID)");
     }
 
     /**
