@@ -123,8 +123,8 @@ public class RXEmployeeDao extends YTXAbstractDao<RXEmployee, String> {
                 "\"PERSON_LEVEL\" TEXT);"); // 29: psersonLevel
         // indexAccount serves lookups by ACCOUNT. indexUid covers UID, UDID and UDPID in that
         // order, so it only helps queries that filter on UID first.
-        db.execSQL("CREATE INDEX indexAccount ON RXEMPLOYEE(ACCOUNT);");
-        db.execSQL("CREATE INDEX indexUid ON RXEMPLOYEE(UID , UDID , UDPID)");
+        db.execSQL("CREATE INDEX " + constraint + "indexAccount ON RXEMPLOYEE(ACCOUNT);");
+        db.execSQL("CREATE INDEX " + constraint + "indexUid ON RXEMPLOYEE(UID , UDID , UDPID)");
     }
 
     /**
