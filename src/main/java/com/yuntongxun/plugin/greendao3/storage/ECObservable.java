@@ -17,9 +17,11 @@ public abstract class ECObservable<T> {
 	/** Returns a string representation of all registered observers. */
 	public String toObserversString() {
 		StringBuilder builder = new StringBuilder();
-		builder.append("Size:").append(mObservers.size());
-		for (T str : mObservers) {
-			builder.append(" ").append(str);
+		synchronized(mObservers) {
+			builder.append("Size:").append(mObservers.size());
+			for (T str : mObservers) {
+				builder.append(" ").append(str);
+			}
 		}
 		return builder.toString();
 	}
