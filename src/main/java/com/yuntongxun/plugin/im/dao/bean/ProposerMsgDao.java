@@ -163,7 +163,8 @@ public class ProposerMsgDao extends YTXAbstractDao<ProposerMsg, Long> {
     /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(ProposerMsg entity, long rowId) {
-        return entity.getId();
+        entity.setId(rowId);
+        return rowId;
     }
     
     /** @inheritdoc */
