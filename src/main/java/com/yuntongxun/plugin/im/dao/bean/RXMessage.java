@@ -693,7 +693,11 @@ public class RXMessage extends AbsMessage implements Parcelable, Cloneable {
     private UserData.messagType getCommonMessgeType(){
         String mMsgType =UserData.getInstance().getResultByKey(userData, "com.yuntongxun.rongxin.message_type");
         if (!TextUtils.isEmpty(mMsgType)){
-            return Enum.valueOf(UserData.messagType.class,mMsgType);
+            try {
+                return Enum.valueOf(UserData.messagType.class,mMsgType);
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
         }else{
             return null;
         }
@@ -932,8 +936,13 @@ public class RXMessage extends AbsMessage implements Parcelable, Cloneable {
                 if (TextUtils.isEmpty(mMsgType)) {
                     return false;
                 }
-                UserData.messagType mGameType = (UserData.messagType) Enum.valueOf(
-                        UserData.messagType.class, mMsgType);
+                UserData.messagType mGameType;
+                try {
+                    mGameType = (UserData.messagType) Enum.valueOf(
+                            UserData.messagType.class, mMsgType);
+                } catch (IllegalArgumentException e) {
+                    return false;
+                }
                 if (mGameType == UserData.messagType.StickyOnTopChanged) {
                     return true;
                 }
@@ -1153,7 +1162,11 @@ public class RXMessage extends AbsMessage implements Parcelable, Cloneable {
         String mMsgType = UserData.getInstance().getResultByKey(userData, "com.yuntongxun.rongxin.message_type");
         UserData.messagType type = UserData.messagType.None;
         if (!TextUtils.isEmpty(mMsgType)) {
-            type = Enum.valueOf(UserData.messagType.class, mMsgType);
+            try {
+                type = Enum.valueOf(UserData.messagType.class, mMsgType);
+            } catch (IllegalArgumentException e) {
+                return false;
+            }
         }
         if (type == UserData.messagType.GROUP_NOTICE) {
             flag = true;
@@ -1620,6 +1633,9 @@ public class RXMessage extends AbsMessage implements Parcelable, Cloneable {
         dest.writeInt(msgTypeEx);
         dest.writeString(openId);
         dest.writeInt(offset);
+        dest.writeString(imgInfo);
+        dest.writeString(clickState);
+        dest.writeString(isToDoListMsg);
     }
 
     @Override
@@ -1646,6 +1662,9 @@ public class RXMessage extends AbsMessage implements Parcelable, Cloneable {
         msgTypeEx = parcel.readInt();
         openId = parcel.readString();
         offset = parcel.readInt();
+        imgInfo = parcel.readString();
+        clickState = parcel.readString();
+        isToDoListMsg = parcel.readString();
     }
 
     @Override
