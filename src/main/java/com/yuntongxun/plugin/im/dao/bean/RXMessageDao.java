@@ -378,7 +378,7 @@ public class RXMessageDao extends YTXAbstractDao<RXMessage, Long> {
 
     /**
      * Does the same binding as the YTXDatabaseStatement overload, except that the early return for
-     * the user's own session id and the VERSION bind at position 17 are absent here.
+     * the user's own session id is absent here.
      */
     @Override
     protected final void bindValues(SQLiteStatement stmt, RXMessage entity) {
@@ -544,6 +544,8 @@ public class RXMessageDao extends YTXAbstractDao<RXMessage, Long> {
         if (!TextUtil.isEmpty(mAckData)) {
             stmt.bindString(13, mAckData);
         }
+
+        stmt.bindLong(17, entity.getVersion());
 
         // 处理群组通知消息类型保存最优先
         if (entity.isGroupInviteMesage() || entity.isBroadCastMesage() || entity.isTYPE_NoticeMsg() || entity.isTYPE_LargeGroupVerify()) {
