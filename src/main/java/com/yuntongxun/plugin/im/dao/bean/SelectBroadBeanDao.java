@@ -182,7 +182,8 @@ public class SelectBroadBeanDao extends YTXAbstractDao<SelectBroadBean, Long> {
 
     @Override
     protected Long updateKeyAfterInsert(SelectBroadBean entity, long rowId) {
-        return entity.getId();
+        entity.setId(rowId);
+        return rowId;
     }
 
     @Override
