@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class DBECGroupTools extends DaoHelper<RXGroup> {
 
-    private static DBECGroupTools mInstance;
+    private static volatile DBECGroupTools mInstance;
     private static final String TAG = DBECGroupTools.class.getSimpleName();
 
     private DBECGroupTools() {
@@ -42,7 +42,9 @@ public class DBECGroupTools extends DaoHelper<RXGroup> {
     public static DBECGroupTools getInstance() {
         if (mInstance == null) {
             synchronized (DBECGroupTools.class) {
-                mInstance = new DBECGroupTools();
+                if (mInstance == null) {
+                    mInstance = new DBECGroupTools();
+                }
             }
         }
         return mInstance;
@@ -212,10 +214,10 @@ public class DBECGroupTools extends DaoHelper<RXGroup> {
      */
     public Cursor getSearchResult(String key , int count) {
         try {
-            // Each '%' and '_' gets a '/' in front so it matches literally; this pairs with the
+            // Each '/', '%' and '_' gets a '/' in front so it matches literally; this pairs with the
             // ESCAPE '/' clause below. Example: "a_b" is bound as "%a/_b%".
-            if(key.contains("%") || key.contains("_")){
-                key = key.replace("%", "/%").replace("_", "/_");
+            if(key.contains("%") || key.contains("_") || key.contains("/")){
+                key = key.replace("/", "//").replace("%", "/%").replace("_", "/_");
             }
             String log = "";
             // A count of 0 or less adds no LIMIT, and the one-argument overload passes -1.
@@ -256,6 +258,8 @@ public class DBECGroupTools extends DaoHelper<RXGroup> {
                 // Only the value 2 means off. Every other value, including 0 and 1, reads as on.
                 isNotify = isNotifyInt != 2;
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
