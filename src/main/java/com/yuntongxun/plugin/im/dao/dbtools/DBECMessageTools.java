@@ -88,7 +88,9 @@ public class DBECMessageTools extends DaoHelper<RXMessage> {
     public static DBECMessageTools getInstance() {
         if (mInstance == null) {
             synchronized (DBECMessageTools.class) {
-                mInstance = new DBECMessageTools();
+                if (mInstance == null) {
+                    mInstance = new DBECMessageTools();
+                }
             }
         }
         return mInstance;
@@ -139,8 +141,8 @@ public class DBECMessageTools extends DaoHelper<RXMessage> {
 
         // 创建时间是小于最大值
         if (msg.getCreatedTime() <= lastMsgTime && action.equals("insert")) {
-            msg.setCreatedTime(lastMsgTime);
             lastMsgTime++;
+            msg.setCreatedTime(lastMsgTime);
         } else {
             // 大于直接设置
             lastMsgTime = msg.getCreatedTime();
@@ -1108,6 +1110,7 @@ public class DBECMessageTools extends DaoHelper<RXMessage> {
 
     public Cursor queryImageMsgsCursor(final String msgId) {
 
+        Cursor cursor = null;
         try {
             // Selects image and video rows of the same conversation as msgId, both plain ones
             // (null MsgTypeEx) and RICH_IMAGE ones, oldest first.
@@ -1120,7 +1123,7 @@ public class DBECMessageTools extends DaoHelper<RXMessage> {
             YTXQueryBuilder qb = getDao().queryBuilder();
             YTXCursorQuery cursorQuery = qb.where(w_thread, qb.or(w_msgTypeEx, w_msgTypeEx_new), qb.or(w_msgTypeImg, w_msgTypeVideo)).orderAsc(RXMessageDao.Properties.CreatedTime).buildCursor();
             if (null != cursorQuery) {
-                Cursor cursor = cursorQuery.query();
+                cursor = cursorQuery.query();
                 // Leaves the returned cursor on the row with this msgId. If no row matches, the
                 // cursor is left past the last row. With no rows at all, the read inside the loop
                 // throws and the method returns null.
@@ -1137,6 +1140,9 @@ public class DBECMessageTools extends DaoHelper<RXMessage> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -1437,10 +1443,11 @@ public class DBECMessageTools extends DaoHelper<RXMessage> {
 
     public Cursor queryTextMessage(String content,
                                    final long sessionId) {
-        // Escapes % and _ with '/', the ESCAPE character below, so typed text is matched
+        // Escapes /, % and _ with '/', the ESCAPE character below, so typed text is matched
         // literally. Example: "50%" becomes the pattern "%50/%%".
         if (content.contains("%")
-                || content.contains("_")) {
+                || content.contains("_") || content.contains("/")) {
+            content = content.replace("/", "//");
             content = content.replace("%", "/%");
             content = content.replace("_", "/_");
         }
@@ -1579,6 +1586,9 @@ public class DBECMessageTools extends DaoHelper<RXMessage> {
         if (cursor != null && cursor.moveToFirst()) {
             count = cursor.getInt(0);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return count;
     }
 
@@ -1605,7 +1615,9 @@ public class DBECMessageTools extends DaoHelper<RXMessage> {
         // Counts every unread (-1) row in the table, whatever its MsgTypeEx.
         Cursor cursor = dao.getDatabase().rawQuery("SELECT * FROM RXMESSAGE WHERE IS_READ = -1", null);
         if (null != cursor && cursor.getCount() > 0) {
-            return cursor.getCount();
+            int count = cursor.getCount();
+            cursor.close();
+            return count;
         } else {
             if (null != cursor && !cursor.isClosed()) {
                 cursor.close();
