@@ -17,12 +17,14 @@ import org.greenrobot.greendao.query.YTXWhereCondition;
  */
 public class DBProposerMsgTools extends DaoHelper<ProposerMsg> {
 
-    private static DBProposerMsgTools mInstance;
+    private static volatile DBProposerMsgTools mInstance;
 
     public static DBProposerMsgTools getInstance() {
         if (mInstance == null) {
             synchronized (DBProposerMsgTools.class) {
-                mInstance = new DBProposerMsgTools();
+                if (mInstance == null) {
+                    mInstance = new DBProposerMsgTools();
+                }
             }
         }
         return mInstance;
