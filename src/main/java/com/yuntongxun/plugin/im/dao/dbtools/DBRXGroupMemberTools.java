@@ -41,7 +41,9 @@ public class DBRXGroupMemberTools extends DaoHelper<RXGroupMember> {
     public static DBRXGroupMemberTools getInstance() {
         if (mInstance == null) {
             synchronized (DBRXGroupMemberTools.class) {
-                mInstance = new DBRXGroupMemberTools();
+                if (mInstance == null) {
+                    mInstance = new DBRXGroupMemberTools();
+                }
             }
         }
         return mInstance;
@@ -307,6 +309,9 @@ public class DBRXGroupMemberTools extends DaoHelper<RXGroupMember> {
         String sql = builder.toString();
         Cursor cursor = dao.getSession().getDatabase().rawQuery(sql, null);
         if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
 
@@ -343,16 +348,16 @@ public class DBRXGroupMemberTools extends DaoHelper<RXGroupMember> {
             RXGroupMember member;
             while (cursor.moveToNext()) {
                 String voipAccount = cursor.getString(0);
-                int role = cursor.getInt(2);
+                int role = cursor.getInt(5);
                 member = new RXGroupMember();
                 member.setBelong(groupId);
                 member.setVoipAccount(voipAccount);
-                member.setDisplayName(cursor.getString(1));
+                member.setDisplayName(cursor.getString(6));
                 member.setRole(role);
-                member.setEmployeeName(cursor.getString(6));
+                member.setEmployeeName(cursor.getString(1));
                 member.setAvaterUrl(cursor.getString(2));
                 member.setAvaterMd5(cursor.getString(3));
-                member.setSex(cursor.getInt(6));
+                member.setSex(cursor.getInt(4));
 
                 // Roles 0 and 1 are the same pair that isAdministratorOfGroup accepts.
                 if (voipAccount.equals(AppMgr.getUserId()) && (role == 0 || role == 1)) {
@@ -366,6 +371,9 @@ public class DBRXGroupMemberTools extends DaoHelper<RXGroupMember> {
                     mVoipaccounts.add(voipAccount);
                 }
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return isCreater;
     }
@@ -381,10 +389,10 @@ public class DBRXGroupMemberTools extends DaoHelper<RXGroupMember> {
 
         String selfVoIP = AppMgr.getUserId();
         // '/' is the LIKE escape character for wildcards typed by the user
-        if (!TextUtil.isEmpty(condition) && (condition.contains("%") || condition.contains("_"))) {
-            // Example: 50%_ becomes 50/%/_, so both characters match literally wherever the clause
-            // declares ESCAPE '/'.
-            condition = condition.replace("%", "/%").replace("_", "/_");
+        if (!TextUtil.isEmpty(condition) && (condition.contains("%") || condition.contains("_") || condition.contains("/"))) {
+            // Example: 50%_/ becomes 50/%/_//, so these characters match literally wherever the
+            // clause declares ESCAPE '/'.
+            condition = condition.replace("/", "//").replace("%", "/%").replace("_", "/_");
         }
 
         // With the plugin switch off, matching runs over employee Unm, Py, Mtel and Fnm, and both
@@ -614,7 +622,7 @@ public class DBRXGroupMemberTools extends DaoHelper<RXGroupMember> {
             builder.append("(");
             builder.append(RXGroupMemberDao.Properties.DisplayName.columnName);
             builder.append(SPACE).append("LIKE").append(SPACE);
-            builder.append("?").append(SPACE).append(SPACE);
+            builder.append("?").append(" ESCAPE '/'").append(SPACE);
             builder.append(")");
         }
         builder.append(" ORDER BY").append(SPACE);
@@ -867,6 +875,7 @@ public class DBRXGroupMemberTools extends DaoHelper<RXGroupMember> {
             builder.append("'").append(escapeSql(id)).append("'").append(SPACE);
 
             builder.append("AND").append(SPACE);
+            builder.append(RXGroupMemberDao.Properties.Role.columnName).append(" = 1 AND ");
 
             builder.append(RXEmployeeDao.Properties.Py.columnName);
             builder.append(SPACE).append("LIKE").append(SPACE);
@@ -877,6 +886,7 @@ public class DBRXGroupMemberTools extends DaoHelper<RXGroupMember> {
             builder.append("'").append(escapeSql(id)).append("'").append(SPACE);
 
             builder.append("AND").append(SPACE);
+            builder.append(RXGroupMemberDao.Properties.Role.columnName).append(" = 1 AND ");
 
             builder.append(RXEmployeeDao.Properties.Mtel.columnName);
             builder.append(SPACE).append("LIKE").append(SPACE);
@@ -887,6 +897,7 @@ public class DBRXGroupMemberTools extends DaoHelper<RXGroupMember> {
             builder.append("'").append(escapeSql(id)).append("'").append(SPACE);
 
             builder.append("AND").append(SPACE);
+            builder.append(RXGroupMemberDao.Properties.Role.columnName).append(" = 1 AND ");
 
             builder.append(RXEmployeeDao.Properties.Fnm.columnName);
             builder.append(SPACE).append("LIKE").append(SPACE);
