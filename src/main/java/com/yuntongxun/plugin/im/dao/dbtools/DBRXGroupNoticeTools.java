@@ -15,7 +15,7 @@ import org.greenrobot.greendao.YTXAbstractDao;
 
 public class DBRXGroupNoticeTools extends DaoHelper<RXGroupNotice> {
 
-    private static DBRXGroupNoticeTools mInstance;
+    private static volatile DBRXGroupNoticeTools mInstance;
 
     private DBRXGroupNoticeTools() {
     }
@@ -23,7 +23,9 @@ public class DBRXGroupNoticeTools extends DaoHelper<RXGroupNotice> {
     public static DBRXGroupNoticeTools getInstance() {
         if (mInstance == null) {
             synchronized (DBRXGroupNoticeTools.class) {
-                mInstance = new DBRXGroupNoticeTools();
+                if (mInstance == null) {
+                    mInstance = new DBRXGroupNoticeTools();
+                }
             }
         }
         return mInstance;
