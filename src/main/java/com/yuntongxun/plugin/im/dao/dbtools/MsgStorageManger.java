@@ -42,7 +42,9 @@ public class MsgStorageManger {
     public static MsgStorageManger getInstance() {
         if (mInstance == null) {
             synchronized (MsgStorageManger.class) {
-                mInstance = new MsgStorageManger();
+                if (mInstance == null) {
+                    mInstance = new MsgStorageManger();
+                }
             }
         }
         return mInstance;
@@ -122,9 +124,14 @@ public class MsgStorageManger {
             return;
         }
         // The period counts today: period 7 gives loc 6, so on the 10th the cutoff is the 4th. The
-        // period must be an integer string; parseInt throws otherwise and only ParseException is
-        // caught below.
-        int loc = Integer.parseInt(localStorageDuration) - 1;
+        // period must be an integer string; otherwise no cleanup runs.
+        int loc;
+        try {
+            loc = Integer.parseInt(localStorageDuration) - 1;
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return;
+        }
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) - loc);
         Date monday = calendar.getTime();
