@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.plugin.common.common.utils.DateStyle;
@@ -59,6 +60,8 @@ public class BroadCastMsgListAdapter extends BaseAdapter {
         // returns 0 and the listener is told the list is empty.
         if(broadCastCursor != null && broadCastCursor.getCount()>0){
             cursorList.add(broadCastCursor);
+        } else if (broadCastCursor != null) {
+            broadCastCursor.close();
         }
 
 
@@ -136,24 +139,31 @@ public class BroadCastMsgListAdapter extends BaseAdapter {
 
         long msDate = lastMessage.getCreatedTime();
         holder.msgTime_2_tv.setText(DateUtil.getDateFormat(msDate,DateUtil.sdf_minute));
-        // The contact line is only set when the lookup by session id returns text.
+        // The contact line is cleared when the lookup by session id returns no text.
         StringBuffer stringBuffer = DBSelectBroadBeanTools.getInstance().getContactStringBuffer(conversation.getSessionId());
         if(stringBuffer != null && stringBuffer.length()>0){
             holder.br_title_contact_Tv.setText(stringBuffer.toString());
+        } else {
+            holder.br_title_contact_Tv.setText("");
         }
 
         String userData = lastMessage.getUserData();
-        // The title comes from the last message's userData JSON under "msgTitle"; blank userData
-        // or a missing key leaves the title as it was.
+        // The title comes from the last message's userData JSON under "msgTitle"; blank userData,
+        // invalid JSON or a missing key leaves the title blank.
+        holder.br_title_Tv.setText("");
         if(!TextUtils.isEmpty(userData)){
-            JSONObject jsonObject = JSON.parseObject(userData, JSONObject.class);
+            JSONObject jsonObject;
+            try {
+                jsonObject = JSON.parseObject(userData, JSONObject.class);
+            } catch (JSONException e) {
+                jsonObject = null;
+            }
             if(jsonObject != null && jsonObject.containsKey("msgTitle")){
                 holder.br_title_Tv.setText(jsonObject.getString("msgTitle"));
             }
         }
 
-        // Only text (1) and image (3) change the row; other types leave the content views
-        // untouched.
+        // Text (1) and image (3) fill the row; other types show an empty text line.
         int msgType = getChattingMessageType(lastMessage.getType(), lastMessage);
         switch (msgType) {
             case 1: // text
@@ -166,6 +176,12 @@ public class BroadCastMsgListAdapter extends BaseAdapter {
                 holder.contentTv.setVisibility(View.GONE);
                 holder.br_msg_rongxiniv.setVisibility(View.VISIBLE);
                 ShowRongxinImageUtil.getInstance().initBaseImageRowView(context, lastMessage, holder.br_msg_rongxiniv);
+                break;
+
+            default:
+                holder.contentTv.setVisibility(View.VISIBLE);
+                holder.br_msg_rongxiniv.setVisibility(View.GONE);
+                holder.contentTv.setText("");
                 break;
         }
 
