@@ -57,6 +57,8 @@ public class HouseKeeperMsgListAdapter extends BaseAdapter {
         // and the listener is told true.
         if(houseKeeperCursor != null && houseKeeperCursor.getCount() > 0){
             cursorS.add(houseKeeperCursor);
+        } else if (houseKeeperCursor != null) {
+            houseKeeperCursor.close();
         }
 
         if (cursorS.size() > 0) {
