@@ -58,6 +58,8 @@ public class MsgHelpListAdapter extends BaseAdapter {
         // Only a non-null cursor with at least one row is kept. A zero-row result counts as empty.
         if (meetingCursor != null && meetingCursor.getCount() > 0) {
             cursorList.add(meetingCursor);
+        } else if (meetingCursor != null) {
+            meetingCursor.close();
         }
 
         if (cursorList.size() > 0) {
@@ -164,6 +166,9 @@ public class MsgHelpListAdapter extends BaseAdapter {
             holder.unReadIcon.setVisibility(msgLargeGroupBean.getIsRead() == -1 ? View.VISIBLE : View.INVISIBLE);
 
             String userData = msgLargeGroupBean.getUserData();
+            holder.titleTv.setText("");
+            holder.contentTv.setText("");
+            holder.msgHelpRightArrowIv.setVisibility(isTYPE_LargeGroupVerify(msgLargeGroupBean.getMsgTypeEx()) ? View.INVISIBLE : View.VISIBLE);
             if (!TextUtils.isEmpty(userData)) {
                 // Type 109 is a large-group verification result. It shows no arrow, and its user
                 // data maps to MsgLargeGroupUserDataBean.
