@@ -128,9 +128,8 @@ public class HtmlFilterUtil {
 				String textString = dst.text();
 				int childTextLength = textString.length();
 				if(childTextLength < length) {
-					length = length - childTextLength;
 					dst.appendChild(child);
-					truncateHTML(element, child, length);
+					truncateHTML(element, child, length - childTextLength);
 				} else {
 					break;
 				}
