@@ -22,7 +22,7 @@ public class LocationShareUtil {
         try {
             JSONObject jsonObject = new JSONObject(pushMessage);
             String msgDomain;
-            if (jsonObject.optString("msgDomain") != null) {
+            if (jsonObject.has("msgDomain")) {
                 msgDomain = new String(Base64.decode(jsonObject.getString("msgDomain")));
                 LogUtil.d(TAG, "Push Message msgDomain：" + msgDomain);
                 // 仅校验msgDomain是否为合法JSON
