@@ -34,7 +34,9 @@ public class HouseKeeperListActivity extends RongXinCompatActivity {
             }
         });
         // Uses the same container id and layout as BroadCastMsgListActivity.
-        getSupportFragmentManager().beginTransaction().add(R.id.housekeeper_msg_activity, new TabHousekeeperListFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.housekeeper_msg_activity) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.housekeeper_msg_activity, new TabHousekeeperListFragment()).commit();
+        }
     }
 
     @Override
