@@ -223,7 +223,7 @@ public class InviteGroupDialogActivity extends Activity {
                                             // show a toast and leave the click state unset.
                                             switch (code) {
                                                 case 590011:
-                                                    ConfToasty.success(RongXinApplicationContext.getContext().getString(R.string.ytx_invite_fail_member_reached_cap));
+                                                    ConfToasty.error(RongXinApplicationContext.getContext().getString(R.string.ytx_invite_fail_member_reached_cap));
                                                     break;
                                                 case 590017:
                                                     ConfToasty.success("您已加入该群");
@@ -239,7 +239,7 @@ public class InviteGroupDialogActivity extends Activity {
                                                     break;
                                                 case 590010:
                                                 case 590019:
-                                                    ConfToasty.success(RongXinApplicationContext.getContext().getString(R.string.group_qr_dissolve_title));
+                                                    ConfToasty.error(RongXinApplicationContext.getContext().getString(R.string.group_qr_dissolve_title));
                                                     break;
                                                 default:
                                                     ConfToasty.error("加入群组失败");
