@@ -134,6 +134,7 @@ public class MsgHelpListFragment extends UITabFragment implements InviteGroupDia
 
     @Override
     public void onDestroyView() {
+        InviteGroupDialog.getInstance().setUpdateMsgHelpAdapterListener(null);
         super.onDestroyView();
     }
 
