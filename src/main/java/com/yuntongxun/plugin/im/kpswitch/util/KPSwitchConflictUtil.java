@@ -93,7 +93,7 @@ public class KPSwitchConflictUtil {
                         listener.onPrepareSwitch(panelLayout.getVisibility() != View.VISIBLE);
                     }
                     // Runs after the trigger's own click has shown or hidden its panel.
-                    v.post(new Runnable() {
+                    final Runnable afterClick = new Runnable() {
                         @Override
                         public void run() {
                             boolean showPanel = panelLayout.getVisibility() == View.VISIBLE
@@ -104,6 +104,13 @@ public class KPSwitchConflictUtil {
                             if (listener != null) {
                                 listener.onClickSwitch(showPanel, v);
                             }
+                        }
+                    };
+                    // The view posts its click only after this touch returns, so queue behind it.
+                    v.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            v.post(afterClick);
                         }
                     });
                     return false;
