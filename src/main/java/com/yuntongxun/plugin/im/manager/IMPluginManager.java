@@ -48,7 +48,7 @@ public class IMPluginManager {
 
     private final static String TAG = LogUtil.getLogUtilsTag(IMPluginManager.class);
 
-    private static IMPluginManager ImManager = null;
+    private static volatile IMPluginManager ImManager = null;
     private static Context mContext;
     private OnQRCodeListener onQRCodeListener;
 
@@ -87,7 +87,9 @@ public class IMPluginManager {
         if (ImManager == null) {
 
             synchronized (IMPluginManager.class) {
-                ImManager = new IMPluginManager();
+                if (ImManager == null) {
+                    ImManager = new IMPluginManager();
+                }
             }
         }
         return ImManager;
