@@ -103,7 +103,7 @@ public interface IMRequestService {
     @POST("/pbs/IM/pushMsg/V2")
     Call<Response<JSONObject>> PushMsgV2(@Body GetPushMsgV2Request getPushMsgV2Request);
 
-    @POST("/{SoftVersion}/Application/{appId}/IM/PushMsg")
+    @POST("/2013-12-26/Application/{appId}/IM/PushMsg")
     Call<JSONObject> PushMsg(@Path("appId") String appid, @Query("sig") String sig, @Body GetPushMsgRequest getPushMsgRequest);
 
     @POST("/2013-12-26/Application/{appId}/IM/Subscribe/Modify")
