@@ -215,6 +215,7 @@ public class IMRequestUtils {
                         public void accept(Throwable throwable) throws Exception {
                             LogUtil.e(IMRequestUtils.class.getSimpleName(), throwable.getMessage());
                             throwable.printStackTrace();
+                            callback.onFailure(null, throwable);
                         }
                     });
         }
@@ -295,6 +296,8 @@ public class IMRequestUtils {
             request.setMembers(descrator);  //被邀请者
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onFailure(null, e);
+            return;
         }
 
         String url = String.format("restHost %s ,appId %s ,appToken %s ,time %s ,sig %s .", restHost, appId, appToken, currentTime, sig);
@@ -545,15 +548,18 @@ public class IMRequestUtils {
             @Override
             public void onResponse(Call<JSONObject> call, retrofit2.Response<JSONObject> response) {
                 if (response.isSuccessful() && response.body().get("statusCode").equals("000000")) {
+                    IMChattingHelper.getInstance().sendMsgNoticeSetMuteAll(userId, state, startTime, endTime);
+                    SetMsgRuleByTimeRequest request = new SetMsgRuleByTimeRequest();
+                    request.setState(state);
+                    request.setStartTime(startTime);
+                    request.setEndTime(endTime);
+                    IMRequestUtils.saveSetMsgRuleByTimeRequest(request);
                     if (onSetMsgRuleByTimeCallback != null) {
-                        IMChattingHelper.getInstance().sendMsgNoticeSetMuteAll(userId, state, startTime, endTime);
-                        SetMsgRuleByTimeRequest request = new SetMsgRuleByTimeRequest();
-                        request.setState(state);
-                        request.setStartTime(startTime);
-                        request.setEndTime(endTime);
-                        IMRequestUtils.saveSetMsgRuleByTimeRequest(request);
                         onSetMsgRuleByTimeCallback.success();
                     }
+                } else if (onSetMsgRuleByTimeCallback != null) {
+                    onSetMsgRuleByTimeCallback.failure(response.isSuccessful()
+                            ? String.valueOf(response.body().get("statusCode")) : response.message());
                 }
             }
 
