@@ -199,8 +199,15 @@ public class ChattingModel implements IChattingModel {
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            // If encodeFile throws, the message is neither sent nor stored.
+                            // If encodeFile throws, the copy is stored locally as FAILED, as above.
                             throwable.printStackTrace();
+                            msg.setSessionId(sender);
+                            msg.setMsgTime(System.currentTimeMillis());
+                            if (TextUtils.isEmpty(msg.getMsgId())) {
+                                msg.setMsgId("" + System.currentTimeMillis());
+                            }
+                            msg.setMsgStatus(ECMessage.MessageStatus.FAILED);
+                            DBECMessageTools.getInstance().insert(msg);
                         }
                     });
         }
