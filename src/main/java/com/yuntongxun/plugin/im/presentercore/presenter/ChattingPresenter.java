@@ -180,8 +180,9 @@ public class ChattingPresenter extends BasePresenter<IChattingView> {
 
                 // Takes the text between the first and last "/". For example, "test:/5/hi" gives
                 // "5" and sends five copies, "1.test:/5/hi" to "5.test:/5/hi".
+                int numStart = msg.toString().indexOf("/") + 1;
                 String numStr =
-                        msg.toString().substring(msg.toString().indexOf("/") + 1, msg.toString().lastIndexOf("/"));
+                        msg.toString().substring(numStart, Math.max(numStart, msg.toString().lastIndexOf("/")));
                 // Used when the number between the slashes is empty or is not an integer.
                 int num = 120;
                 if(!TextUtil.isEmpty(numStr)){
@@ -384,7 +385,8 @@ public class ChattingPresenter extends BasePresenter<IChattingView> {
         // but it also removes any other escape backslash in the text.
         String data = jsonObject.toString();
         data = data.replace("\\", "");
-        msg.setUserData(data);
+        // Without a caption the image info is in the builder, with one in the JSON.
+        msg.setUserData(TextUtil.isEmpty(txt) ? builder.create() : data);
         sendFileMsg(msg, recipients, isGroup, isChatroom, false);
     }
 
