@@ -129,6 +129,10 @@ public class MultiMsgPresenter extends BasePresenter<IMultiMsgView> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mView != null) {
+                mView.onDataLoadFailed();
+            }
+            return;
         }
         if (mView != null) {
             mView.onDataLoadComplete(datas);
@@ -208,7 +212,6 @@ public class MultiMsgPresenter extends BasePresenter<IMultiMsgView> {
     }
 
     public void startOpenVideo(final Activity context, final MultiMsgItem multiMsgItem) {
-        isDownloadingFile = true;
         String filePath = multiMsgItem.getMerge_remote_url();
         if(TextUtil.isEmpty(filePath)) {
             return;
@@ -233,6 +236,7 @@ public class MultiMsgPresenter extends BasePresenter<IMultiMsgView> {
         message.setTo(multiMsgItem.getMerge_account());
         message.setBody(videoMessageBody);
         downLoadLocalUrl = localUrl;
+        isDownloadingFile = true;
         ECDevice.getECChatManager().downloadMediaMessage(message, new ECChatManager.OnDownloadMessageListener() {
             @Override
             public void onDownloadMessageComplete(ECError error, ECMessage ecMessage) {
@@ -292,6 +296,7 @@ public class MultiMsgPresenter extends BasePresenter<IMultiMsgView> {
                 if (TextUtils.isEmpty(encryptPath)) {
                     if(mView != null)
                         mView.onDataLoadFailed();
+                    return;
                 }
                 file = resolveChild(encryptPath, multiMsgItem.getMerge_title());
             }else {
@@ -362,6 +367,7 @@ public class MultiMsgPresenter extends BasePresenter<IMultiMsgView> {
             intent.putExtra("com.yuntongxun.rongxin.location_addr", address);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         if (AppMgr.getMapFunction().equals(RXConfig.TRADITIONAL_CHINESE)){
             intent.setClassName(activity, "com.yuntongxun.plugin.location.ui.googleMap.MapsActivity");
