@@ -159,7 +159,7 @@ public class EmojiRainFrameLayout extends FrameLayout {
      */
     public void startDropping() {
         initEmojisPool();
-        Randoms.setSeed(7L);
+        Randoms.setSeed(System.nanoTime());
         mWindowHeight = getWindowHeight();
 
         observable = Observable.interval(mDropFrequency, TimeUnit.MILLISECONDS);
