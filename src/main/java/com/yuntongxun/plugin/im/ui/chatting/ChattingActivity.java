@@ -79,6 +79,9 @@ public class ChattingActivity extends AbsRongXinActivity implements ChattingFrag
 		LogUtil.d(TAG, "begin chatting recipients:" + mRecipients);
 
 		if (mChattingFragment == null) {
+			mChattingFragment = (ChattingFragment) getSupportFragmentManager().findFragmentById(R.id.ccp_root_view);
+		}
+		if (mChattingFragment == null) {
 			mChattingFragment = new ChattingFragment();
 		}
 
@@ -86,8 +89,10 @@ public class ChattingActivity extends AbsRongXinActivity implements ChattingFrag
 		// this activity hosts it.
 		bundle.putBoolean("from_chatting_activity", true);
 
-		mChattingFragment.setArguments(bundle);
-		getSupportFragmentManager().beginTransaction().add(R.id.ccp_root_view, mChattingFragment).commit();
+		if (!mChattingFragment.isAdded()) {
+			mChattingFragment.setArguments(bundle);
+			getSupportFragmentManager().beginTransaction().add(R.id.ccp_root_view, mChattingFragment).commit();
+		}
 		LogUtil.d(TAG, "[ChanTest] time " + (System.currentTimeMillis() - start));
 	}
 
