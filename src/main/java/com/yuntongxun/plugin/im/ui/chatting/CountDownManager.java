@@ -78,6 +78,7 @@ public class CountDownManager {
      */
     private void autoDeleteAter30Secs(final String id, TextView tv) {
         if (tv == null) {return;}
+        detachView(tv);
 
         if (!cacheTimer.containsKey(id)) {
             LogUtil.e("msgid", "id---->" + id);
@@ -99,6 +100,7 @@ public class CountDownManager {
                 @Override
                 public void onFinish() {
                     LogUtil.d("onFinish ");
+                    cacheTimer.remove(id);
                     // The message is read again at finish. If it is no longer in the database,
                     // nothing is deleted.
                     RXMessage ecMessage = DBECMessageTools.getInstance().getECMessage(id);
@@ -118,6 +120,14 @@ public class CountDownManager {
             timer.setCountDown(tv);
         }
 
+    }
+
+    private void detachView(TextView tv) {
+        for (SimpleCountDownTimer t : cacheTimer.values()) {
+            if (t.countdown == tv) {
+                t.countdown = null;
+            }
+        }
     }
 
     private abstract class SimpleCountDownTimer extends CountDownTimer {
@@ -144,7 +154,9 @@ public class CountDownManager {
             // l is the milliseconds remaining, truncated to whole seconds, so 12,400 gives 12.
             int second1 = (int) l / 1000;
             second = second1;
-            countdown.setText(second1 + "");
+            if (countdown != null) {
+                countdown.setText(second1 + "");
+            }
             try {
                 // At 1 s or less the saved value is dropped, so a later start uses the full
                 // duration.
