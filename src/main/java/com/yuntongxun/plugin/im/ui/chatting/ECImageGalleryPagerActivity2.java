@@ -263,7 +263,7 @@ public class ECImageGalleryPagerActivity2 extends RongXinCompatActivity implemen
         // The indicator string must contain "/". The text before it, the current index, is drawn
         // 1.5 times larger.
         spText.setSpan(new RelativeSizeSpan(1.5f), 0, text.toString()
-                .indexOf("/"), Spanned.SPAN_PRIORITY);
+                .indexOf("/"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         indicator.setText(spText);
         initCheckOriginalImg();
     }
@@ -308,7 +308,10 @@ public class ECImageGalleryPagerActivity2 extends RongXinCompatActivity implemen
                     try {
                         LogUtil.i(TAG, imageMessageBody.getLocalUrl());
                         BitmapFactory.Options options = DemoUtils.getBitmapOptions(imageMessageBody.getLocalUrl());
-                        mCheckOriginalImage.setVisibility(View.GONE);
+                        boolean isCurrent = mAdapter.getECMessage(mPager.getCurrentItem()).getMsgId().equals(rxMessage.getMsgId());
+                        if (isCurrent) {
+                            mCheckOriginalImage.setVisibility(View.GONE);
+                        }
                         int width = imageMessageBody.getWidth();
                         int height = imageMessageBody.getHeight();
                         // Clearing the HD flag keeps the button hidden after the update.
@@ -333,9 +336,11 @@ public class ECImageGalleryPagerActivity2 extends RongXinCompatActivity implemen
                         LogUtil.d(TAG , "map imgInfo " + rxMessage.getImgInfo());
                         rxMessage.setBody(imageMessageBody);
                         DBECMessageTools.getInstance().update(rxMessage);
-                        // Reloads the page being shown, which may differ from the downloaded
-                        // message if the user swiped meanwhile.
-                        mAdapter.refreshCurrentFragment(rxMessage);
+                        // Reloads the page being shown only when it still shows the downloaded
+                        // message.
+                        if (isCurrent) {
+                            mAdapter.refreshCurrentFragment(rxMessage);
+                        }
                     } catch (Exception exp) {
                         exp.printStackTrace();
                     }
@@ -388,7 +393,7 @@ public class ECImageGalleryPagerActivity2 extends RongXinCompatActivity implemen
             public Boolean apply(Object s) {
                 File file = null;
                 // target.get() blocks, so this runs on the io scheduler. Failures return false,
-                // and the result is ignored.
+                // and the user is told on the main thread.
                 FutureTarget<File> target = Glide.with(ECImageGalleryPagerActivity2.this).load(url).downloadOnly(500, 500);
                 try {
                     file = target.get();
@@ -409,6 +414,9 @@ public class ECImageGalleryPagerActivity2 extends RongXinCompatActivity implemen
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object result) throws Exception {
+                        if (!Boolean.TRUE.equals(result)) {
+                            ToastUtil.showMessage("保存失败");
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -435,6 +443,9 @@ public class ECImageGalleryPagerActivity2 extends RongXinCompatActivity implemen
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean result) throws Exception {
+                        if (!Boolean.TRUE.equals(result)) {
+                            ToastUtil.showMessage("保存失败");
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -636,6 +647,12 @@ public class ECImageGalleryPagerActivity2 extends RongXinCompatActivity implemen
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         // Read back in onCreate to reopen the page that was showing.
+        outState.putInt(STATE_POSITION, mPager.getCurrentItem());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
 
@@ -858,9 +875,9 @@ public class ECImageGalleryPagerActivity2 extends RongXinCompatActivity implemen
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Returns to pagerPosition, the page chosen in onCreate, not the page last viewed.
-        mPager.setCurrentItem(pagerPosition);
-        initIndicatorIndex(pagerPosition);
+        // Stays on the page last viewed and refreshes its indicator.
+        mPager.setCurrentItem(mPager.getCurrentItem());
+        initIndicatorIndex(mPager.getCurrentItem());
 
     }
 
