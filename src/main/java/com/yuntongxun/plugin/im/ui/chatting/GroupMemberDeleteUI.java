@@ -399,11 +399,12 @@ public class GroupMemberDeleteUI extends RongXinCompatActivity implements GroupM
             return;
         }
 
-        // If the group is gone from the database, mGroup becomes null and the list is left as is.
-        mGroup = DBECGroupTools.getInstance().getECGroup(s);
-        if(mGroup == null) {
+        // If the group is gone from the database, mGroup keeps its last value and the list is left as is.
+        RXGroup group = DBECGroupTools.getInstance().getECGroup(s);
+        if(group == null) {
             return;
         }
+        mGroup = group;
 
         View actionTitle = getToolBar().findViewById(R.id.ytx_action_title);
         actionTitle.requestLayout();
@@ -431,6 +432,9 @@ public class GroupMemberDeleteUI extends RongXinCompatActivity implements GroupM
         if(!TextUtils.isEmpty(groupMember.getVoipAccount()) && !AppMgr.getUserId().equals(groupMember.getVoipAccount())){
             // An admin may toggle any other member. An owner may toggle only members whose role is
             // not 0 or 1. Anyone else can toggle no one.
+            if(mAlreadySelects == null){
+                return;
+            }
             if(mIsAdmin){
                 addAlreadySelect(groupMember.getVoipAccount());
             }else{
@@ -449,8 +453,10 @@ public class GroupMemberDeleteUI extends RongXinCompatActivity implements GroupM
                 adapter.notifyDataSetChanged();
             }
         }
-        // The menu state is refreshed after every click, including ignored ones.
-        setSingleActionMenuItemEnabled(0, !onActionMenuClick());
+        // The menu state, when there is one, is refreshed after every click, including ignored ones.
+        if (mAlreadySelects != null) {
+            setSingleActionMenuItemEnabled(0, !onActionMenuClick());
+        }
     }
 
     @Override
