@@ -473,7 +473,8 @@ public class LocationShareActivity extends MapActivity implements TencentLocatio
 
                     @Override
                     public void onFailure(Call<LocSCreateShareLocationRoomResponse> call, Throwable t) {
-                        // 失败不提示
+                        LogUtil.e(TAG, "createShareLocationRoom [onFailure] " + t);
+                        ToastUtil.showMessage("网络异常，位置共享创建失败");
                     }
                 });
     }
