@@ -257,6 +257,9 @@ public class MultiLoginActivity extends SuperPresenterActivity {
         RongXinApplicationContext
                 .sendBroadcast(new Intent("com.yuntongxun.action.intent.ACTION_MULTI_LOGIN_OUT"));
 
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         finish();
     }
 
