@@ -403,10 +403,11 @@ public class NewSeeRoomMemberUI extends RongXinCompatActivity implements GroupMe
         }
 
         // 从DB层刷新
-        mGroup = DBECGroupTools.getInstance().getECGroup(groupId);
-        if (mGroup == null) {
+        RXGroup group = DBECGroupTools.getInstance().getECGroup(groupId);
+        if (group == null) {
             return;
         }
+        mGroup = group;
 
         // The title is laid out again after group info changes.
         View view = getToolBar().findViewById(R.id.ytx_action_title);
