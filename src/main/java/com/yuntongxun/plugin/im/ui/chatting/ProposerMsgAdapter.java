@@ -41,14 +41,21 @@ public class ProposerMsgAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ProposerMsgHolder proposerHolder = (ProposerMsgHolder) holder;
-        // Requests whose group is not in the local group table are not filled in, so only requests
-        // for known groups get a name and buttons.
+        // Requests whose group is not in the local group table get only the avatar, with empty
+        // texts and no listeners, so only requests for known groups get a name and buttons.
         ProposerMsg item = getItem(position);
         if(item==null){
             return;
         }
         RXGroup ecGroup = DBECGroupTools.getInstance().getECGroup(item.getGroupId());
         if(ecGroup == null){
+            RongXinPortraitureUtils.initRongxinPortraiture(context,proposerHolder.avatar,item.getGroupId());
+            proposerHolder.nameTv.setText("");
+            proposerHolder.descTv.setText("");
+            proposerHolder.llContactItem.setOnClickListener(null);
+            proposerHolder.istoadd.setText("");
+            proposerHolder.istoadd.setOnClickListener(null);
+            proposerHolder.istoadd.setBackgroundDrawable(null);
             return;
         }
         RongXinPortraitureUtils.initRongxinPortraiture(context,proposerHolder.avatar,item.getGroupId());
