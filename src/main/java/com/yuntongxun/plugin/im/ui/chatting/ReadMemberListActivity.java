@@ -45,9 +45,8 @@ public class ReadMemberListActivity extends ECSuperActivity {
      */
     public static ReadMemberListActivity memberListActivity;
     /**
-     * Filled from the application context when the class loads. The array is replaced with count
-     * titles after the first successful response, and because it is static, later instances start
-     * their tabs with those counted titles.
+     * Filled from the application context when the class loads. Each instance starts its tabs
+     * with these titles, and the count titles from a response are set on the tabs only.
      */
     private static String[] TITLES = {
             RongXinApplicationContext.getContext().getString(R.string.ytx_un_read),
@@ -86,8 +85,10 @@ public class ReadMemberListActivity extends ECSuperActivity {
             public void onTabSelected(TabLayout.Tab tab) {
                 readList.clear();
                 unReadList.clear();
-                // Both lists are cleared, and the selected tab is loaded again using its current
-                // page counter.
+                read_page = 1;
+                un_read_page = 1;
+                // Both lists are cleared and both page counters reset, and the selected tab is
+                // loaded again from page 1.
                 queryMessageReadStatus(msg, tab.getPosition() == 0?UN_READ_TYPE:READ_TYPE, tab.getPosition() == 0?un_read_page:read_page);
             }
 
@@ -130,10 +131,8 @@ public class ReadMemberListActivity extends ECSuperActivity {
             @Override
             public void onResponse(Call<GetMessageReadStatusRequest> call, Response<GetMessageReadStatusRequest> response) {
                 if(response.body() != null&&response.body().getStatusCode().equals("000000")){
-                    // The result goes to whichever tab is selected when the response arrives. Tab
-                    // index 1 is compared with READ_TYPE (1), so this works only while the read
-                    // tab stays at index 1.
-                    if (mTabLayout.getSelectedTabPosition() == READ_TYPE){
+                    // The result goes to the list of the type that was requested.
+                    if (type == READ_TYPE){
                         readList.addAll(response.body().getResult());
                     }else {
                         unReadList.addAll(response.body().getResult());
@@ -148,19 +147,26 @@ public class ReadMemberListActivity extends ECSuperActivity {
                     un_read_count = Integer.valueOf(response.body().getUnReadCount());
                     showMessageRead();
                     // Tab titles are rebuilt to show the server's unread and read totals.
-                    TITLES = new String[]{
+                    String[] titles = new String[]{
                             getResources().getString(R.string.msg_unread_count, response.body().getUnReadCount()),
                             getResources().getString(R.string.msg_read_count, response.body().getReadCount()),
                     };
 
-                    mTabLayout.getTabAt(0).setText(TITLES[0]);
-                    mTabLayout.getTabAt(1).setText(TITLES[1]);
+                    mTabLayout.getTabAt(0).setText(titles[0]);
+                    mTabLayout.getTabAt(1).setText(titles[1]);
                 }
             }
 
             @Override
             public void onFailure(Call<GetMessageReadStatusRequest> call, Throwable t) {
-
+                mPullDownView.forceBottomLoadData(false);
+                if (page > 1) {
+                    if (type == READ_TYPE) {
+                        if (read_page == page) read_page--;
+                    } else if (un_read_page == page) {
+                        un_read_page--;
+                    }
+                }
             }
         });
     }
@@ -176,6 +182,14 @@ public class ReadMemberListActivity extends ECSuperActivity {
 
     private void initActivityState(Bundle paramBundle) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (memberListActivity == this) {
+            memberListActivity = null;
+        }
+        super.onDestroy();
     }
 
     private RXPullDownView mPullDownView;
