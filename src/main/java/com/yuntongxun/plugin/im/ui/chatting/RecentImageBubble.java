@@ -54,6 +54,8 @@ public class RecentImageBubble {
 
     private Bitmap bitmap = null;
 
+    private Runnable mHideRunnable;
+
     public RecentImageBubble(Context context, View parent, View alignView, OnRecentImageClickListener listener) {
         super();
         this.mRecentPhotoTips = new RecentPhotoTips(context);
@@ -187,12 +189,15 @@ public class RecentImageBubble {
         mPopupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.RIGHT, 10, yOffset + DemoUtils.getVirtualBarHeigh(mContext));
         // The bubble hides itself after 10 seconds. hide() clears the bitmap, so show() does
         // nothing until initRecent() loads one again.
-        ECHandlerHelper.postDelayedRunnOnUI(new Runnable() {
+        mHideRunnable = new Runnable() {
             @Override
             public void run() {
-                hide();
+                if(mHideRunnable == this) {
+                    hide();
+                }
             }
-        }, 10000);
+        };
+        ECHandlerHelper.postDelayedRunnOnUI(mHideRunnable, 10000);
     }
 
     /**
