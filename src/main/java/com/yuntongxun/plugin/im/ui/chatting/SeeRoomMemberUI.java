@@ -208,7 +208,7 @@ public class SeeRoomMemberUI extends RongXinCompatActivity implements GroupMembe
                     }else {
                         // Below KITKAT scrollListBy is unavailable, so AbsListView's non-public
                         // trackMotionScroll is reached through reflection.
-                        invokeMethod(mGridView, "trackMotionScroll", new Object[]{-mFirstPos, -mFirstPos}, new Class[]{int.class, int.class});
+                        invokeMethod(mGridView, "trackMotionScroll", new Object[]{-offset, -offset}, new Class[]{int.class, int.class});
                     }
                 }
             }, 100);
@@ -449,9 +449,10 @@ public class SeeRoomMemberUI extends RongXinCompatActivity implements GroupMembe
             return ;
         // Reloaded because the adapter query uses mGroup.getCount(). If the group row is gone, the
         // list is left as it was.
-        mGroup = DBECGroupTools.getInstance().getECGroup(groupId);
-        if(null == mGroup)
+        RXGroup group = DBECGroupTools.getInstance().getECGroup(groupId);
+        if(null == group)
             return;
+        mGroup = group;
         getToolBar().findViewById(R.id.ytx_action_title).requestLayout();
         mAdapter.notifyChange(mSearchView.getText().toString());
         mAdapter.notifyDataSetChanged();
