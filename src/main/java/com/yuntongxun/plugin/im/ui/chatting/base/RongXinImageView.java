@@ -254,10 +254,10 @@ public class RongXinImageView extends AppCompatImageView {
             mMaskId = mask;
             mMatrix = new Matrix();
             mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            // The mask must name a decodable bitmap resource. A nine-patch chunk is present only
+            // A mask that cannot be decoded, such as 0, leaves no mask. A nine-patch chunk is present only
             // for a compiled nine-patch; otherwise the raw bitmap is used as the mask.
             mMaskBmp = BitmapFactory.decodeResource(context.getResources(), mask);
-            byte[] chunk = mMaskBmp.getNinePatchChunk();
+            byte[] chunk = mMaskBmp != null ? mMaskBmp.getNinePatchChunk() : null;
             if (chunk != null && NinePatch.isNinePatchChunk(chunk)) {
                 mMaskDrawable = new NinePatchDrawable(context.getResources(), mMaskBmp, chunk, new Rect(), null);
             }
@@ -272,14 +272,14 @@ public class RongXinImageView extends AppCompatImageView {
 
         @Override
         public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
-            // In video mode the output takes the view's current size, so the view must already be
-            // laid out with a nonzero width and height.
+            // In video mode the output takes the view's current size; before the view is laid out
+            // with a nonzero width and height, the image's own sizing is used instead.
             Bitmap source = resource.get();
             int originalWidth = mImageView.getWidth();
             int originalHeight = mImageView.getHeight();
             //set original width and height
 
-            if (!isVideo) {
+            if (!isVideo || originalWidth <= 0 || originalHeight <= 0) {
                 originalWidth = source.getWidth();
                 originalHeight = source.getHeight();
                 float density = DensityUtil.getDensity(RongXinApplicationContext.getContext());
@@ -386,18 +386,20 @@ public class RongXinImageView extends AppCompatImageView {
         @Override
         public boolean equals(Object o) {
             return o instanceof RXMaskImageTransformation
-                    && ((RXMaskImageTransformation) o).radius == radius;
+                    && ((RXMaskImageTransformation) o).radius == radius
+                    && ((RXMaskImageTransformation) o).mMaskId == mMaskId
+                    && ((RXMaskImageTransformation) o).isVideo == isVideo;
         }
 
         @Override
         public int hashCode() {
-            return Util.hashCode(ID.hashCode(), Util.hashCode(radius));
+            return Util.hashCode(ID.hashCode(), Util.hashCode(radius, Util.hashCode(mMaskId, Util.hashCode(isVideo))));
         }
 
         @Override
         public void updateDiskCacheKey(MessageDigest messageDigest) {
             messageDigest.update(ID_BYTES);
-            messageDigest.update(ByteBuffer.allocate(4).putFloat(radius).array());
+            messageDigest.update(ByteBuffer.allocate(9).putFloat(radius).putInt(mMaskId).put((byte) (isVideo ? 1 : 0)).array());
 
         }
     }
