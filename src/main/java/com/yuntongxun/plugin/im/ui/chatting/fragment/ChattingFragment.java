@@ -454,6 +454,8 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
      * one all of them send to.
      */
     private static String mRecipients;
+    /** Recipient of this instance; copied back into mRecipients when this chat starts again. */
+    private String mChatRecipients;
     public boolean mAtSomeone = false;
 
     public boolean mIsDraging = false;
@@ -1954,6 +1956,16 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
 
         KPSwitchConflictUtil.setChattingFotterImpl(mChattingFooterImpl);
 
+        attachKeyboardListener();
+
+
+        /**
+         *  针对ListView和Panel的的处理
+         */
+        attachPanelSwitch();
+    }
+
+    private void attachKeyboardListener() {
         if (mOnGlobalLayoutListener == null) {
             mOnGlobalLayoutListener = KeyboardUtil.attach(getActivity(), mChattingFooter.mChattingBottomPanel, new KeyboardUtil.OnKeyboardShowingListener() {
                 @Override
@@ -1967,11 +1979,9 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
                 }
             });
         }
+    }
 
-
-        /**
-         *  针对ListView和Panel的的处理
-         */
+    private void attachPanelSwitch() {
         KPSwitchConflictUtil.attach(mChattingFooter.mChattingBottomPanel, mChattingFooter.mEditText, new KPSwitchConflictUtil.SwitchClickListener() {
             @Override
             public void onClickSwitch(boolean showPanel, View view) {
@@ -2340,6 +2350,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
         Intent intent = getActivity().getIntent();
         isFileTransfer = intent.getBooleanExtra("is_file_transfer", false);
         mRecipients = intent.getStringExtra("recipients");
+        mChatRecipients = mRecipients;
         mUsername = intent.getStringExtra("contact_user");
         // -1 is the marker for an unread count that was not supplied.
         mHistoryCount = intent.getIntExtra("conversation_unReadCount", -1);
@@ -2490,6 +2501,8 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
     }
     @Override
     public void onStop() {
+        String currentRecipients = mRecipients;
+        mRecipients = mChatRecipients;
         super.onStop();
         if (mChattingFooter.mChattingMode != 2) {
             KPSwitchConflictUtil.setKeyboardState(true);
@@ -2503,12 +2516,13 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
         if(mUpdateNotify != null) {
             mUpdateNotify.stopTimer();
         }
-        
+        mRecipients = currentRecipients;
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        mRecipients = mChatRecipients;
         if(isPeerChat()) {
             if(isJoinGroup) {
                 GroupService.syncGroupInfo(mRecipients);
@@ -2694,6 +2708,9 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
             mSensorController.registerSensorCallback(this);
         }
         mOnSensorEventTime = BackwardSupportUtil.currentTicks();
+        if (mChattingFooter != null && !(isFreeze || isCanChat || isDeparture || !isJoinGroup || isGroupDismiss)) {
+            attachKeyboardListener();
+        }
         LaunchTimer.endRecord(" end onResume");
 
     }
