@@ -282,7 +282,7 @@ public class NewImageGalleryFragment2 extends CCPFragment implements com.yuntong
                 // A remote URL containing ".gif" means the downloaded file is copied into the app
                 // image directory under the message's file name. It is then shown as an animated
                 // GIF instead of a still image.
-                if (body != null && body.getRemoteUrl().contains(".gif")) {
+                if (body != null && body.getRemoteUrl() != null && body.getRemoteUrl().contains(".gif")) {
                     String oldPath = resource.getPath();
                     // Only the last path segment of the stored file name is kept, so the copy
                     // always lands directly in the image directory. An empty name, ".", or ".."
@@ -312,7 +312,7 @@ public class NewImageGalleryFragment2 extends CCPFragment implements com.yuntong
                         mPhotoView.setVisibility(View.VISIBLE);
                         mImageView.setVisibility(View.GONE);
                     } else {
-                        float originalWidth = BitmapFactory.decodeFile(resource.getAbsolutePath()).getWidth();
+                        float originalWidth = options.outWidth;
                         // This is the initial scale that fits the image width to the screen. For
                         // example, a 1080 px screen and a 12000 px wide image give 1080 / 12000 =
                         // 0.09.
@@ -416,7 +416,7 @@ public class NewImageGalleryFragment2 extends CCPFragment implements com.yuntong
         // Playback needs an existing, non-empty local file; otherwise the video view is left as it
         // is.
         try {
-            File file = new File(localPath);
+            File file = localPath == null ? null : new File(localPath);
             if (file != null && file.exists() && file.length() > 0) {
                 videoView.setVisibility(View.VISIBLE);
                 mPhotoView.setVisibility(View.GONE);
@@ -495,7 +495,7 @@ public class NewImageGalleryFragment2 extends CCPFragment implements com.yuntong
             mPhotoView.setImageDrawable(null);
         }
         if (mImageView != null) {
-            mImageView = null;
+            mImageView.recycle();
         }
         // The WebView is detached from its parent before being destroyed.
         if (mViewContainer != null) {
