@@ -284,6 +284,7 @@ class ToDoListMsgDialogFragment : DialogFragment(), OnItemClickListener {
 
     private class RevorkBroadcastReceiver : BroadcastReceiver(){
         lateinit var msgListAdapter: MsgListAdapter
+        lateinit var toDoList: LinkedList<RXMessage>
         private var type:Int=-1
         /**
          * On a revoke broadcast the list is read again from the database with the same query
@@ -294,8 +295,9 @@ class ToDoListMsgDialogFragment : DialogFragment(), OnItemClickListener {
             if (action == "com.yuntongxun.action.intent.action_message_revoke") { // 撤回监听
                 if (type == 1){  // 待办事项 type==1
                     val rxMessageLinkedList:List<RXMessage> =  DBECMessageTools.getInstance().getToDoListMessages(AppMgr.getUserId(), "1")
-                    var rxMessageLinkedListOfToDoListMsg = LinkedList(rxMessageLinkedList)
-                    msgListAdapter.setListData(rxMessageLinkedListOfToDoListMsg)
+                    toDoList.clear()
+                    toDoList.addAll(rxMessageLinkedList)
+                    msgListAdapter.setListData(toDoList)
                 }else if (type == 2){  // @我的消息 type==2
                     val currentTime = System.currentTimeMillis()
                     val rxMessageLinkedList: List<RXMessage> =
@@ -317,9 +319,10 @@ class ToDoListMsgDialogFragment : DialogFragment(), OnItemClickListener {
         val filter = IntentFilter()
         filter.addAction("com.yuntongxun.action.intent.action_message_revoke")
         // The receiver is a nested class, not an inner one, so it cannot read the fragment's
-        // fields. It gets its own copy of type and the adapter here. This call must come after
-        // msgListAdapter is assigned.
+        // fields. It gets its own copy of type, the adapter and the to-do list here. This call must
+        // come after msgListAdapter is assigned.
         revorkBroadcastReceiver.setType(type,msgListAdapter)
+        revorkBroadcastReceiver.toDoList = rxMessageLinkedListOfToDoListMsg
         RongXinApplicationContext.registerReceiver(revorkBroadcastReceiver,filter)
     }
 
