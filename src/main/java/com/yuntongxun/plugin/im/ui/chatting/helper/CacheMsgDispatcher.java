@@ -48,6 +48,7 @@ public class CacheMsgDispatcher extends Thread {
 
     public void quit() {
         mQuit = true;
+        mScheduledThreadPool.shutdown();
         interrupt();
     }
 
@@ -88,14 +89,14 @@ public class CacheMsgDispatcher extends Thread {
     void processRequest(ArrayMap<String, List<RXMessage>> request) throws InterruptedException {
         msgQueue.sendRequestEvent(request.keySet().toString(), MsgQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_STARTED);
 
-        // The STARTED event fires at once on this thread. FINISHED fires on a pool thread, first
-        // after 50 ms and then every 300 ms on this task.
-        mScheduledThreadPool.scheduleAtFixedRate(new Runnable() {
+        // The STARTED event fires at once on this thread. FINISHED fires once on a pool thread,
+        // after 50 ms.
+        mScheduledThreadPool.schedule(new Runnable() {
             @Override
             public void run() {
                 msgQueue.sendRequestEvent(request.keySet().toString(), MsgQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED);
             }
-        }, 50, 300, TimeUnit.MILLISECONDS);
+        }, 50, TimeUnit.MILLISECONDS);
     }
 
 }
