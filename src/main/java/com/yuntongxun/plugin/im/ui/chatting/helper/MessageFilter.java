@@ -45,7 +45,7 @@ import com.yuntongxun.plugin.im.manager.OnWorkAppInfoReceiveListener;
 import org.json.JSONException;
 
 public class MessageFilter {
-    private static MessageFilter instance;
+    private static volatile MessageFilter instance;
     private static final String TAG = LogUtil.getLogUtilsTag(MessageFilter.class);
     public OnFilterWbssMessageListener onFilterWbssMessageListener;
     private OnMonitorPlatformReceiveListener mMonitorReceiveListener;
@@ -55,7 +55,9 @@ public class MessageFilter {
     public static MessageFilter getInstance() {
         if (instance == null) {
             synchronized (MessageFilter.class) {
-                instance = new MessageFilter();
+                if (instance == null) {
+                    instance = new MessageFilter();
+                }
             }
         }
         return instance;
@@ -580,7 +582,7 @@ public class MessageFilter {
             mMonitorReceiveListener.onReceiveMainMsg(message);
         }
         ECPreferences.getSharedPreferencesEditor()
-                .putBoolean(ECPreferenceSettings.SETTINGS_IS_SHOW_MONITOR.getId(), true);
+                .putBoolean(ECPreferenceSettings.SETTINGS_IS_SHOW_MONITOR.getId(), true).apply();
         return false;
     }
 
