@@ -92,7 +92,7 @@ public class MsgQueue {
      */
     void sendRequestEvent(String id, @RequestEvent int event) {
         synchronized (mEventListeners) {
-            for (RequestEventListener listener : mEventListeners) {
+            for (RequestEventListener listener : new ArrayList<RequestEventListener>(mEventListeners)) {
                 listener.onRequestEvent(id, event);
             }
         }
