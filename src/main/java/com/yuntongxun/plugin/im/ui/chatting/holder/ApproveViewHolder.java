@@ -74,9 +74,8 @@ public class ApproveViewHolder extends BaseHolder {
         if (TextUtil.isEmpty(createYN)) {
             approveView.setApproveTitleTv("请假申请");
         }
-        // Status "3", "4" and "5" show a label and any other non-empty value hides it. An empty
-        // status leaves visibility as it was, which on a reused row is the previous message's
-        // state.
+        // Status "3", "4" and "5" show a label and any other value hides it. An empty status
+        // also hides it.
         if (!TextUtil.isEmpty(aPRVStatus)) {
             if (aPRVStatus.equals("4")) {
                 approveView.setApproveStatus("（通过）");
@@ -93,6 +92,8 @@ public class ApproveViewHolder extends BaseHolder {
                 approveView.approveStatus.setVisibility(View.GONE);
             }
 
+        } else {
+            approveView.approveStatus.setVisibility(View.GONE);
         }
         approveView.setApproveReason(approveRemark);
         approveView.setApproveContent(approvecontent);
