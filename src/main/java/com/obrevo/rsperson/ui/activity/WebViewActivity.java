@@ -453,7 +453,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 public void request(Object data, WVJBResponseCallback callback) {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            LCPermissionUtils.requestPermissions(WebViewActivity.this, 5, new String[]{Manifest.permission.READ_CONTACTS}, new LCPermissionUtils.OnPermissionListener() {
+                            LCPermissionUtils.requestPermissions(WebViewActivity.this, 3, new String[]{Manifest.permission.READ_CONTACTS}, new LCPermissionUtils.OnPermissionListener() {
                                 @Override
                                 public void onPermissionGranted() {
                                     Intent phoneBookIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
