@@ -201,6 +201,20 @@ public class ContactsTest {
         assertSame(filter, GroupMemberService.getInstance().getIsHighRoleListener());
     }
 
+    /** C3: while the picker is open, the app's custom IM messages (an unread-count sync) are still kept out of the chats. */
+    @Test
+    public void pickerKeepsCustomMessagesOutOfChats() throws Exception {
+        MainActivity main = signIn();
+        Fragment contacts = tab(main, "communicate");
+        ((android.view.View) field(contacts, "mIVAdd")).performClick();
+        PopupWindow menu = (PopupWindow) field(contacts, "mPopupMenu");
+        ((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
+        Robolectric.buildActivity(BranchActivity.class, Stage.nextStarted(main, BranchActivity.class)).setup();
+        RXMessage sync = new RXMessage();
+        sync.setUserData("{\"msgType\":\"107\"}");
+        assertTrue(GroupMemberService.getInstance().getIsHighRoleListener().isUserDefineMessage(sync));
+    }
+
     /** C4 + C5: the own department's staff; its search keeps to the department; the company-wide search finds anyone. */
     @Test
     public void sameDepartmentAndStaffSearch() throws Exception {

@@ -357,6 +357,26 @@ public class HomeWorkTest {
         assertTrue(web.isFinishing());
     }
 
+    /** B7: an answer to the page sent while the container moves to another page reaches that page once its bridge is there. */
+    @Test
+    public void bridgeAnswerDuringPageLoadReachesTheNewPage() throws Exception {
+        MainActivity main = Stage.signIn();
+        String page = Stage.server().url() + "/pages/app/201.html";
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(main, WebViewActivity.class).putExtra("url", page).putExtra("hasHeader", true)).setup().get();
+        WebView view = web.findViewById(R.id.act_web_view);
+        ShadowWebView shadow = shadowOf(view);
+        shadow.getWebViewClient().onPageFinished(view, page);
+        Object bridge = shadow.getJavascriptInterface("WVJBInterface");
+        String next = Stage.server().url() + "/pages/app/202.html";
+        shadow.getWebViewClient().onPageStarted(view, next, null);
+        send(bridge, "getAccount", null);
+        assertFalse(calls(shadow, "getAccount")); // not into the loading page, which has no bridge yet
+        shadow.getWebViewClient().onPageFinished(view, next);
+        Stage.idle(100);
+        assertTrue(calls(shadow, "getAccount") && shadow.getLastEvaluatedJavascript().contains("zhangwei"));
+    }
+
     /** B8: gallery pictures: none without a code, a URL code opens the web container, a PC-login code confirms (or cancels) the login on the server. */
     @Test
     @Config(shadows = HomeWorkTest.Gallery.class)
