@@ -446,9 +446,10 @@ public class GroupInfoActivity extends SuperPresenterActivity<IGroupInfoView, Gr
         { return; }
 
         // 更新群组信息
-        mGroup = DBECGroupTools.getInstance().getECGroup(groupId);
-        if (mGroup == null)
+        RXGroup group = DBECGroupTools.getInstance().getECGroup(groupId);
+        if (group == null)
         { return; }
+        mGroup = group;
 
         memberCard = DBRXGroupMemberTools.getInstance().queryECGroupMemberByAccount(groupId, AppMgr.getUserId());
 
