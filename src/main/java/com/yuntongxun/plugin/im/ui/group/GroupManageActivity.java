@@ -518,10 +518,11 @@ public class GroupManageActivity extends SuperPresenterActivity<IGroupInfoView, 
         // show the stored state after a server change. If the reload returns null, the old views
         // are left as they are.
         if (mGroup != null && mGroup.getGroupId().equals(groupId)) {
-            mGroup = DBECGroupTools.getInstance().getECGroup(groupId);
-            if (mGroup == null) {
+            RXGroup group = DBECGroupTools.getInstance().getECGroup(groupId);
+            if (group == null) {
                 return;
             }
+            mGroup = group;
             forbidSpeakItem.setChecked(mGroup.isForbid());
             inviteItem.setChecked(!mGroup.isInvite()); //本地是互反的
             onlyOwnerManageItem.setChecked(mGroup.getIsManage() == 2);
