@@ -110,6 +110,18 @@ public class ChatTest {
     }
 
     @Test
+    public void turnedChatKeepsOneChatView() throws Exception {
+        MainActivity main = signIn();
+        ActivityController<ChattingActivity> turned = chatController(main, PEER).recreate();
+        Stage.idle(300);
+        ChattingActivity chat = turned.get();
+        assertEquals("one chat view after the screen turns", 1, chat.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof ChattingFragment).count());
+        send(chat, "after turning");
+        awaitSent(chat, "after turning");
+    }
+
+    @Test
     public void draftReadReceiptAndEmptyText() throws Exception {
         MainActivity main = signIn();
         Peer lina = Peer.login(PEER);
