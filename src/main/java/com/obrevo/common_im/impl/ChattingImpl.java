@@ -124,7 +124,7 @@ public class ChattingImpl implements
         OnSearchContactListen,
         BaseClickListener, ComplaintListener {
 
-    private static ChattingImpl instance;
+    private static volatile ChattingImpl instance;
     /**
      * Only one pending callback is kept. A new selection or forward request replaces an earlier
      * one that has not been answered yet.
@@ -142,7 +142,9 @@ public class ChattingImpl implements
     public static ChattingImpl getInstance() {
         if (instance == null) {
             synchronized (ChattingImpl.class) {
-                instance = new ChattingImpl();
+                if (instance == null) {
+                    instance = new ChattingImpl();
+                }
             }
         }
         return instance;
