@@ -28,7 +28,7 @@ import org.greenrobot.greendao.YTXAbstractDao;
 
 public class DBRXImgInfoTools extends DaoHelper<RXImgInfo> {
 
-    private static DBRXImgInfoTools mInstance;
+    private static volatile DBRXImgInfoTools mInstance;
 
     private DBRXImgInfoTools() {
     }
@@ -36,7 +36,9 @@ public class DBRXImgInfoTools extends DaoHelper<RXImgInfo> {
     public static DBRXImgInfoTools getInstance() {
         if (mInstance == null) {
             synchronized (DBRXImgInfoTools.class) {
-                mInstance = new DBRXImgInfoTools();
+                if (mInstance == null) {
+                    mInstance = new DBRXImgInfoTools();
+                }
             }
         }
         return mInstance;
