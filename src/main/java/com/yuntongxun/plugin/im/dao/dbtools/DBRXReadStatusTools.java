@@ -15,7 +15,7 @@ import org.greenrobot.greendao.YTXAbstractDao;
 public class DBRXReadStatusTools extends DaoHelper<RXReadStatus> {
 
     // 当前类的实例
-    private static DBRXReadStatusTools mInstance;
+    private static volatile DBRXReadStatusTools mInstance;
 
     /**
      * Private, so instances come only from getInstance().
@@ -26,7 +26,9 @@ public class DBRXReadStatusTools extends DaoHelper<RXReadStatus> {
     public static DBRXReadStatusTools getInstance() {
         if (mInstance == null) {
             synchronized (DBRXReadStatusTools.class) {
-                mInstance = new DBRXReadStatusTools();
+                if (mInstance == null) {
+                    mInstance = new DBRXReadStatusTools();
+                }
             }
         }
         return mInstance;
