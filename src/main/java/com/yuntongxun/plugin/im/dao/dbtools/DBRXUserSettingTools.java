@@ -20,7 +20,7 @@ import org.greenrobot.greendao.query.YTXWhereCondition;
 public class DBRXUserSettingTools extends DaoHelper<RXUserSetting> {
 
     // 当前类的实例
-    private static DBRXUserSettingTools mInstance;
+    private static volatile DBRXUserSettingTools mInstance;
 
     private DBRXUserSettingTools() {
     }
@@ -28,7 +28,9 @@ public class DBRXUserSettingTools extends DaoHelper<RXUserSetting> {
     public static DBRXUserSettingTools getInstance() {
         if (mInstance == null) {
             synchronized (DBRXUserSettingTools.class) {
-                mInstance = new DBRXUserSettingTools();
+                if (mInstance == null) {
+                    mInstance = new DBRXUserSettingTools();
+                }
             }
         }
         return mInstance;
