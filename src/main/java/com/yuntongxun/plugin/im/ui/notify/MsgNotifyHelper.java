@@ -25,12 +25,14 @@ public class MsgNotifyHelper {
 
     public static final String NOTIFY_TITLE = "notify_title";
 
-    private static MsgNotifyHelper sInstance = null;
+    private static volatile MsgNotifyHelper sInstance = null;
 
     public static MsgNotifyHelper getInstance() {
         if (sInstance == null) {
             synchronized (MsgNotifyHelper.class) {
-                sInstance = new MsgNotifyHelper();
+                if (sInstance == null) {
+                    sInstance = new MsgNotifyHelper();
+                }
             }
         }
         return sInstance;
