@@ -81,7 +81,7 @@ public class ForwardHelper {
     public static final String MERGE_USERDATA = "merge_userData";
     public static final String MERGE_MESSAGEID = "merge_messageId";
     public static final String MERGE_TITLE = "merge_title";
-    private static ForwardHelper instance;
+    private static volatile ForwardHelper instance;
 
     /**
      * Returns the shared instance, created on the first call.
@@ -89,7 +89,9 @@ public class ForwardHelper {
     public static ForwardHelper getInstance() {
         if (instance == null) {
             synchronized (ForwardHelper.class) {
-                instance = new ForwardHelper();
+                if (instance == null) {
+                    instance = new ForwardHelper();
+                }
             }
         }
         return instance;
