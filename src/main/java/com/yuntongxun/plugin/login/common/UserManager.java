@@ -37,14 +37,16 @@ import retrofit2.Call;
 public class UserManager {
 
     private static final String TAG = "UserManager";
-    private static UserManager instance = null;
+    private static volatile UserManager instance = null;
     private static RXClientInfo mClientInfo;
     private IUserListener mIUserListener;
 
     public static UserManager getInstance() {
         if (instance == null) {
             synchronized (UserManager.class) {
-                instance = new UserManager();
+                if (instance == null) {
+                    instance = new UserManager();
+                }
             }
         }
         return instance;
