@@ -12,7 +12,7 @@ import org.greenrobot.greendao.YTXAbstractDao;
  */
 public class DBRXVoipUserInfoTools extends DaoHelper<RXVoipUserInfo> {
 
-    private static DBRXVoipUserInfoTools mInstance;
+    private static volatile DBRXVoipUserInfoTools mInstance;
 
     private DBRXVoipUserInfoTools() {
 
@@ -21,7 +21,9 @@ public class DBRXVoipUserInfoTools extends DaoHelper<RXVoipUserInfo> {
     public static DBRXVoipUserInfoTools getInstance() {
         if (mInstance == null) {
             synchronized (DBRXVoipUserInfoTools.class) {
-                mInstance = new DBRXVoipUserInfoTools();
+                if (mInstance == null) {
+                    mInstance = new DBRXVoipUserInfoTools();
+                }
             }
         }
         return mInstance;
