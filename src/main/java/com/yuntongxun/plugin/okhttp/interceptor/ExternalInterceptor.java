@@ -13,7 +13,7 @@ public class ExternalInterceptor implements Interceptor {
 
     private static final String TAG = ExternalInterceptor.class.getSimpleName();
 
-    private static ExternalInterceptor instance = null;
+    private static volatile ExternalInterceptor instance = null;
     private String sysid = null;
     private String time = null;
 
@@ -23,7 +23,9 @@ public class ExternalInterceptor implements Interceptor {
     public static ExternalInterceptor getInstance() {
         if (instance == null) {
             synchronized (ExternalInterceptor.class) {
-                instance = new ExternalInterceptor();
+                if (instance == null) {
+                    instance = new ExternalInterceptor();
+                }
             }
         }
 
