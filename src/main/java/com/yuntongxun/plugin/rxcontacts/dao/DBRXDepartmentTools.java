@@ -21,7 +21,7 @@ import org.greenrobot.greendao.query.YTXWhereCondition;
 public class DBRXDepartmentTools extends DaoHelper<RXDepartment> {
 
     public static final String TAG = "RongXin.DBRXDepartmentTools";
-    private static DBRXDepartmentTools mInstance = null;
+    private static volatile DBRXDepartmentTools mInstance = null;
 
     private DBRXDepartmentTools() {
         super();
@@ -30,7 +30,9 @@ public class DBRXDepartmentTools extends DaoHelper<RXDepartment> {
     public static DBRXDepartmentTools getInstance() {
         if (mInstance == null) {
             synchronized (DBRXDepartmentTools.class) {
-                mInstance = new DBRXDepartmentTools();
+                if (mInstance == null) {
+                    mInstance = new DBRXDepartmentTools();
+                }
             }
         }
         return mInstance;
