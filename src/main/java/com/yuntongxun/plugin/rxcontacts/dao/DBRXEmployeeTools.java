@@ -40,7 +40,9 @@ public class DBRXEmployeeTools extends DaoHelper<RXEmployee> {
     public static DBRXEmployeeTools getInstance(){
         if (mInstance == null){
             synchronized (DBRXEmployeeTools.class){
-                mInstance = new DBRXEmployeeTools();
+                if (mInstance == null){
+                    mInstance = new DBRXEmployeeTools();
+                }
             }
         }
         return mInstance;
