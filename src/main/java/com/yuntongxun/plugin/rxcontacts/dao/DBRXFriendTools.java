@@ -24,7 +24,7 @@ import org.greenrobot.greendao.YTXAbstractDao;
  */
 public class DBRXFriendTools extends DaoHelper<RXFriend> {
 
-    private static DBRXFriendTools mInstance = null;
+    private static volatile DBRXFriendTools mInstance = null;
 
     private static final String SHOW_HEAD = "IFNULL(UPPER(SUBSTR(RXEMPLOYEE." + RXEmployeeDao.Properties.Fnm.columnName + ", 0, 2)), '#')";
 
@@ -40,7 +40,9 @@ public class DBRXFriendTools extends DaoHelper<RXFriend> {
     public static DBRXFriendTools getInstance() {
         if (mInstance == null) {
             synchronized (DBRXFriendTools.class) {
-                mInstance = new DBRXFriendTools();
+                if (mInstance == null) {
+                    mInstance = new DBRXFriendTools();
+                }
             }
         }
         return mInstance;
