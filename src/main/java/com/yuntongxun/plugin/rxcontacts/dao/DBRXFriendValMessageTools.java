@@ -17,7 +17,7 @@ import org.greenrobot.greendao.YTXAbstractDao;
  */
 public class DBRXFriendValMessageTools extends DaoHelper<RXFriendValMessage> {
 
-    private static DBRXFriendValMessageTools mInstance = null;
+    private static volatile DBRXFriendValMessageTools mInstance = null;
 
     private DBRXFriendValMessageTools() {
         super();
@@ -26,7 +26,9 @@ public class DBRXFriendValMessageTools extends DaoHelper<RXFriendValMessage> {
     public static DBRXFriendValMessageTools getInstance() {
         if (mInstance == null) {
             synchronized (DBRXFriendValMessageTools.class) {
-                mInstance = new DBRXFriendValMessageTools();
+                if (mInstance == null) {
+                    mInstance = new DBRXFriendValMessageTools();
+                }
             }
         }
         return mInstance;
