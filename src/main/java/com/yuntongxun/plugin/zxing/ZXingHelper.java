@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class ZXingHelper {
 
-    private static ZXingHelper instance;
+    private static volatile ZXingHelper instance;
 
     private GroupQRCodeListener onGroupQRListener;
 
@@ -41,7 +41,9 @@ public class ZXingHelper {
     public static ZXingHelper getInstance() {
         if (instance == null) {
             synchronized (ZXingHelper.class) {
-                instance = new ZXingHelper();
+                if (instance == null) {
+                    instance = new ZXingHelper();
+                }
             }
         }
         return instance;
