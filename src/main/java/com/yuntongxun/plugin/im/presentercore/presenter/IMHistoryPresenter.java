@@ -212,15 +212,20 @@ public class IMHistoryPresenter extends BasePresenter<IHistoryView> implements E
      * 判断消息时间是否早于本地保留天数的范围
      */
     public boolean delMsgByStorageDuration(long msgTime) {
-        // True when msgTime is before the retention cutoff. An empty setting means no limit, so
-        // the result is always false. A non-numeric setting throws NumberFormatException.
+        // True when msgTime is before the retention cutoff. An empty or non-numeric setting means
+        // no limit, so the result is always false.
         boolean outLocalStorage = false;
         String duration = MsgStorageManger.getLocalStorageDuration();
         if (TextUtil.isEmpty(duration)) {
             return outLocalStorage;
         }
         // 保留天数  amount days
-        int amountDay = Integer.parseInt(duration) - 1;
+        int amountDay;
+        try {
+            amountDay = Integer.parseInt(duration) - 1;
+        } catch (NumberFormatException e) {
+            return outLocalStorage;
+        }
         Calendar calendar = Calendar.getInstance();
         // A lenient Calendar rolls a zero or negative day of month back into earlier months.
         calendar.set(
