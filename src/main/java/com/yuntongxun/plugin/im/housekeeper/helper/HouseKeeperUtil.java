@@ -30,14 +30,14 @@ public class HouseKeeperUtil {
 
 	/**
 	 * Expects a "msgContent" field holding Base64 text of a second JSON object. Returns true only
-	 * when that inner object's msgType is the string "188". A missing key, bad Base64 or bad inner
-	 * JSON all land in the catch and give false.
+	 * when that inner object's msgType is the string "188". A missing key gives false; bad Base64
+	 * or bad inner JSON land in the catch and give false.
 	 */
 	private static boolean isHouseKeeper(JSONObject jsonObject) {
 		if (jsonObject == null) {
 			return false;
 		}
-		if (jsonObject.optString("msgContent") != null) {
+		if (jsonObject.has("msgContent")) {
 			try {
 				String msgContent = new String(Base64.decode(jsonObject.getString("msgContent")));
 				JSONObject json = new JSONObject(msgContent);
