@@ -26,7 +26,9 @@ public class BroadCastMsgListActivity extends RongXinCompatActivity {
         // Clears the stored broadcast session id before the list fragment is added. Opening a row
         // stores it again.
         AppMgr.clearSidOfBroadCast();
-        getSupportFragmentManager().beginTransaction().add(R.id.housekeeper_msg_activity, new BroadCastMsgListFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.housekeeper_msg_activity) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.housekeeper_msg_activity, new BroadCastMsgListFragment()).commit();
+        }
     }
 
     @Override
