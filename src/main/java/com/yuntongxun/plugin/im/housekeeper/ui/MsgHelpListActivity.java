@@ -28,9 +28,11 @@ public class MsgHelpListActivity extends RongXinCompatActivity {
         setActionBarTitle(getString(R.string.msg_help_title));
         // The whole list UI lives in MsgHelpListFragment, inside the housekeeper_msg_activity
         // container.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.housekeeper_msg_activity, new MsgHelpListFragment())
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.housekeeper_msg_activity) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.housekeeper_msg_activity, new MsgHelpListFragment())
+                    .commit();
+        }
     }
 
     @Override
