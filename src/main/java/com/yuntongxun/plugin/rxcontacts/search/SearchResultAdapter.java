@@ -190,6 +190,8 @@ public class SearchResultAdapter extends BaseAdapter {
                     mContactIndex = 0;
                     length = empCursor.getCount();
                     cursorList.add(empCursor);
+                } else if (empCursor != null) {
+                    empCursor.close();
                 }
                 if (isGroup) {
                     Cursor groupCursor = EnterpriseManager.getEnterpriseCallBack().queryGroup(content);
@@ -198,12 +200,16 @@ public class SearchResultAdapter extends BaseAdapter {
                         // employee count.
                         mGroupIndex = length;
                         cursorList.add(groupCursor);
+                    } else if (groupCursor != null) {
+                        groupCursor.close();
                     }
                 }
             } else {
                 Cursor friendCursor = DBRXFriendTools.getInstance().search(content);
                 if (friendCursor != null && friendCursor.getCount() > 0) {
                     cursorList.add(friendCursor);
+                } else if (friendCursor != null) {
+                    friendCursor.close();
                 }
 
             }
