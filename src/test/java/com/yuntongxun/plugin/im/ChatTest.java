@@ -148,6 +148,25 @@ public class ChatTest {
     }
 
     @Test
+    public void backFromASecondChatSendsToTheFirst() throws Exception {
+        MainActivity main = signIn();
+        Peer lina = Peer.login(PEER);
+        Peer wang = Peer.login("rx1003");
+        ActivityController<ChattingActivity> first = chatController(main, PEER);
+        first.pause();
+        ActivityController<ChattingActivity> second = chatController(main, "rx1003");
+        first.stop();
+        second.pause();
+        first.restart().resume();
+        second.stop().destroy();
+        Stage.idle(300);
+        send(first.get(), "back to lina");
+        awaitSent(first.get(), "back to lina");
+        assertTrue("sent to the chat on screen", received(lina).contains("back to lina"));
+        assertFalse("not to the chat left", received(wang).contains("back to lina"));
+    }
+
+    @Test
     public void historyPagesOfEighteenAndPullLoadsMore() throws Exception {
         MainActivity main = signIn();
         Peer lina = Peer.login(PEER);
