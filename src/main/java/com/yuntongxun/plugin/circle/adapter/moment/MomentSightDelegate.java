@@ -56,8 +56,8 @@ public class MomentSightDelegate extends MomentDelegate {
     /**
      * Binds the video row: cover image sized by its orientation, click to open the video, long
      * click to the view callback, and a reset of any playback left over from this recycled holder.
-     * Expects parseFileUrls() to return at least one entry; an empty first URL returns early, so
-     * no cover or listeners are bound.
+     * With no entry from parseFileUrls() or an empty first URL it returns early, so no cover or
+     * listeners are bound.
      */
     private void setSightMoment(final ViewHolder holder, final Moment moment, int position) {
         final ImageView imageView = (ImageView) holder.getView(R.id.iv_vidyo_img);
@@ -67,7 +67,7 @@ public class MomentSightDelegate extends MomentDelegate {
         final RelativeLayout sideLayout = (RelativeLayout) holder.getView(R.id.rl_side);
         final RelativeLayout groupLayout = (RelativeLayout) holder.getView(R.id.rl_group);
         int width = sideLayout.getWidth();
-        final String url = moment.parseFileUrls().get(0);
+        final String url = moment.parseFileUrls().isEmpty() ? null : moment.parseFileUrls().get(0);
         if (TextUtil.isEmpty(url)) {
             return;
         }
