@@ -894,7 +894,11 @@ public class ChattingImpl implements
 
                         //同步部门信息
                         RXDepartment department = new RXDepartment();
-                        department.setDid(Long.parseLong(for_up_employee.getUdid()));
+                        try {
+                            department.setDid(Long.parseLong(for_up_employee.getUdid()));
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
                         department.setDnm(for_up_employee.getDepartmentName());
                         DBRXDepartmentTools.getInstance().insert(department);
 
@@ -927,7 +931,11 @@ public class ChattingImpl implements
 
                             //同步部门信息
                             RXDepartment department = new RXDepartment();
-                            department.setDid(Long.parseLong(for_up_employee.getUdid()));
+                            try {
+                                department.setDid(Long.parseLong(for_up_employee.getUdid()));
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
                             department.setDnm(for_up_employee.getDepartmentName());
                             DBRXDepartmentTools.getInstance().insert(department);
 
