@@ -2,6 +2,7 @@ package com.obrevo.rsperson.ui.fragment;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -279,7 +280,7 @@ public class WorkBoardFragment extends BaseFragment implements WorkBoardContract
                         newMySection.t.getAppId() == mModuleArriveCheck ||
                         newMySection.t.getAppId() == mModuleOrderManager){
                     //url后面拼接用户id、名称以及手机号
-                    String url = newMySection.t.getAppAddr() + "?userid=" + mUserId + "&name=" + mUserName + "&phone=" + mPhone;
+                    String url = newMySection.t.getAppAddr() + "?userid=" + Uri.encode(mUserId) + "&name=" + Uri.encode(mUserName) + "&phone=" + Uri.encode(mPhone);
                     //跳转web并且不允许分享
                     WebUtil.jumpUrl(getActivity(),url,null,false);
                 }else if (newMySection.t.getAppId() == mModuleNeedDo){
