@@ -240,6 +240,29 @@ public class MomentScreensTest {
     }
 
     @Test
+    public void deletedVideoLeavesNoDeleteOnTheEmptyTile() throws Exception {
+        signIn();
+        MomentActivity timeline = openTimeline(2);
+        PublishMomentActivity publish = openPublish(timeline);
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip2.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(publish).receiveResult(add(publish, R.string.ytx_menu_title_video), Activity.RESULT_OK,
+                new Intent().putExtra("file_url", video.getAbsolutePath()).putExtra("type", 1));
+        GridView grid = publish.findViewById(R.id.imageGridView);
+        assertEquals(1, grid.getAdapter().getCount());
+        // the video's delete removes it and leaves the empty tile to add again
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.delete_video).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+        // that tile holds nothing: no delete there (it would remove index 0 of the empty list)
+        assertEquals(android.view.View.GONE, grid.getAdapter().getView(0, null, grid)
+                .findViewById(R.id.delete_video).getVisibility());
+    }
+
+    @Test
     public void detailPostsAndPictures() throws Exception {
         serverMoment("rx1002", "two pictures", "moment_1.png", "moment_2.png");
         // sent by a colleague just now: the server gives its time in milliseconds
