@@ -27,6 +27,7 @@ public class InfoModel {
                     onCallBack.onSuccess(infoTypeEntity);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onCallBack.onError(e);
                 }
             }
 
@@ -56,6 +57,7 @@ public class InfoModel {
                     onCallBack.onSuccess(countEntity);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onCallBack.onError(e);
                 }
             }
 
