@@ -153,6 +153,12 @@ public class SunloginTest {
         assertEquals("端口必须在0到65535之间", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void portTooLongForANumberIsRefused() {
+        type(R.id.text_remote_port, "99999999999");
+        demo.findViewById(R.id.btn_addnew_channel).performClick();
+        assertEquals("端口必须在0到65535之间", ShadowToast.getTextOfLatestToast());
+    }
 
     /** A touch of the virtual mouse at (x, y) dp of the mouse, then moved by dy pixels. */
     private static void touch(View mouse, float x, float y, float dy) {

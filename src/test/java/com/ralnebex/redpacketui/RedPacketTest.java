@@ -25,6 +25,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obrevo.rsperson.Stage;
 import com.obrevo.rsperson.ui.activity.MainActivity;
+import com.ralnebex.redpacketsdk.bean.RedPacketInfo;
+import com.ralnebex.redpacketsdk.bean.TokenData;
 import com.ralnebex.redpacketsdk.utils.RPPreferenceManager;
 import com.ralnebex.redpacketui.ui.activity.RPBankCardActivity;
 import com.ralnebex.redpacketui.ui.activity.RPChangeActivity;
@@ -183,6 +185,18 @@ public class RedPacketTest {
             String got = lina.receivedText();
             return got.contains("money_is_transfer_message") && got.contains("8.00");
         }, 8000));
+    }
+
+    @Test
+    public void transferIsSentFromOwnAccount() throws Exception {
+        MainActivity main = Stage.signIn();
+        ChattingActivity chat = openChat(main, PEER);
+        Intent tr = panel(chat, chat.getString(com.yuntongxun.plugin.im.R.string.attach_transfer), RPTransferActivity.class);
+        RedPacketInfo info = tr.getParcelableExtra("red_packet_info");
+        TokenData token = tr.getParcelableExtra("token_data");
+        assertEquals("the sender is the signed-in user", "张伟", info.fromNickName);
+        assertEquals("13800000001", token.appUserId);
+        assertEquals(PEER, info.toUserId);
     }
 
     @Test
