@@ -1037,7 +1037,11 @@ public class IMChattingHelper extends BroadcastReceiver implements OnChatReceive
             String resultByKey = UserData.getInstance().getResultByKey(userData, "com.yuntongxun.rongxin.message_type");
             UserData.messagType messageType = null;
             if(!TextUtils.isEmpty(resultByKey)) {
-                messageType = UserData.messagType.valueOf(resultByKey);
+                try {
+                    messageType = UserData.messagType.valueOf(resultByKey);
+                } catch (IllegalArgumentException e) {
+                    messageType = UserData.messagType.None;
+                }
             }
 
 			if (messageType == UserData.messagType.GROUP_NOTICE) {
