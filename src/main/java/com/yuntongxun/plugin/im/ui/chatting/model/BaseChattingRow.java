@@ -184,9 +184,11 @@ public abstract class BaseChattingRow implements IChattingRow {
                                     auMsgType = UserData.messagType.VIDEO_MEETING;
                                 }else{
                                     // Apart from "1" and "2", the value must be an exact
-                                    // UserData.messagType constant name, or valueOf throws
-                                    // IllegalArgumentException.
-                                    auMsgType = UserData.messagType.valueOf(UserData.messagType.class, type);
+                                    // UserData.messagType constant name; any other leaves it null.
+                                    try {
+                                        auMsgType = UserData.messagType.valueOf(UserData.messagType.class, type);
+                                    } catch (IllegalArgumentException e) {
+                                    }
                                 }
                             }
                         }
