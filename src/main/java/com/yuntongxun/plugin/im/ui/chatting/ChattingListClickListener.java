@@ -532,7 +532,10 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
             } else if (msgTypeStr.equals("2")) {
                 type = UserData.messagType.VIDEO_MEETING;
             } else {
-                type = UserData.messagType.valueOf(msgTypeStr);
+                try {
+                    type = UserData.messagType.valueOf(msgTypeStr);
+                } catch (IllegalArgumentException e) {
+                }
             }
         }
         if (type == UserData.messagType.VIDEO_MEETING) {
