@@ -197,7 +197,7 @@ public class NewViewPictureFragment extends CCPFragment implements ViewPictureAc
             mWebGif.setVisibility(View.GONE);
             // The image is loaded as a File so it can be decoded and rotated by its stored
             // orientation from a path.
-            Glide.with(getActivity()).asFile().load(pictureInfo.getUrl()).into(new CustomTarget<File>() {
+            Glide.with(this).asFile().load(pictureInfo.getUrl()).into(new CustomTarget<File>() {
 
                 @Override
                 public void onLoadStarted(@Nullable Drawable placeholder) {
