@@ -416,6 +416,18 @@ public class ChatTest {
         assertTrue(lina.received().toString().contains("retry me"));
     }
 
+    @Test
+    public void textOfAnUnknownMessageTypeIsShown() throws Exception {
+        MainActivity main = signIn();
+        Peer lina = Peer.login(PEER);
+        ChattingActivity chat = openChat(main, PEER);
+        // a newer client marks its text with a message type this app doesn't know
+        lina.send(ME, "from a newer app", "UserData={com.yuntongxun.rongxin.message_type=NEW_KIND}");
+        RXMessage in = Stage.awaitValue(() -> row(chat, "from a newer app"), 6000);
+        assertNotNull("the text shows in the open chat", in);
+        assertNotNull("and is stored", DBECMessageTools.getInstance().getECMessage(in.getMsgId()));
+    }
+
     private static View find(View v, String msgId, int type) {
         if (v.getTag() instanceof ViewHolderTag && ((ViewHolderTag) v.getTag()).type == type
                 && ((ViewHolderTag) v.getTag()).detail != null && msgId.equals(((ViewHolderTag) v.getTag()).detail.getMsgId())) {
