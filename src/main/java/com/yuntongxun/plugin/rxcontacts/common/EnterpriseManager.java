@@ -26,7 +26,7 @@ public class EnterpriseManager {
 
     private Context mContext;
 
-    private static EnterpriseManager outInstance;
+    private static volatile EnterpriseManager outInstance;
 
 
     private IEnterpriseCallBack iEnterpriseCallBack;
@@ -35,7 +35,9 @@ public class EnterpriseManager {
     public static EnterpriseManager getInstance() {
         if (outInstance == null) {
             synchronized (EnterpriseManager.class) {
-                outInstance = new EnterpriseManager();
+                if (outInstance == null) {
+                    outInstance = new EnterpriseManager();
+                }
             }
         }
         return outInstance;
