@@ -61,13 +61,13 @@ public class MomentUrlDelegate extends MomentDelegate {
         urlBody.setVisibility(View.VISIBLE);
         urlContentTv.setText(moment.getSubject());
 
-        // Entry 0 is kept as the title; entry 1, when present, is the image URL.
+        // With two entries, entry 0 is the image URL and entry 1 the link.
         final String title = picUrls.get(0);
         String imgurl = "";
-        // With two or more entries the second is loaded with the launcher icon passed as fallback;
+        // With two or more entries the first is loaded with the launcher icon passed as fallback;
         // with one entry the launcher icon is shown directly.
         if (picUrls.size() >= 2) {
-            imgurl = picUrls.get(1);
+            imgurl = picUrls.get(0);
             GlideHelper.displayImage(context, imgurl, urlImageIv, DemoUtils.getLauncherIcon(context));
         } else {
             urlImageIv.setImageResource(DemoUtils.getLauncherIcon(context));
