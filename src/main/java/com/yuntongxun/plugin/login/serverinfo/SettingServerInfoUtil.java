@@ -6,6 +6,7 @@ import com.yuntongxun.plugin.common.common.utils.FileAccessor;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -165,12 +166,12 @@ public class SettingServerInfoUtil {
       fis = new FileInputStream(serverinfo);
 
       String readText = "";
-      StringBuilder content = new StringBuilder();
+      ByteArrayOutputStream content = new ByteArrayOutputStream();
       byte[] buffer = new byte[1024];
 
       int len;
       while ((len = fis.read(buffer)) != -1) {
-        content.append(new String(buffer, 0, len));
+        content.write(buffer, 0, len);
       }
 
       // Trimmed so that a whitespace-only file gives an empty string.
