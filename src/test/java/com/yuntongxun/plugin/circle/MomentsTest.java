@@ -366,4 +366,21 @@ public class MomentsTest {
         as("rx1002", "d", body("msgId", theirs));
         assertTrue("deletion pushed", Stage.await(() -> DBMomentTools.getInstance().getMomentById(String.valueOf(theirs)) == null, 10000));
     }
+
+    @Test
+    public void commentInputSurvivesRecreatingTheTimeline() {
+        serverMoment("rx1002", "a moment to comment on");
+        signIn();
+        org.robolectric.android.controller.ActivityController<MomentActivity> controller =
+                Robolectric.buildActivity(MomentActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        assertTrue(Stage.await(() -> list.getAdapter().getItemCount() >= 3, 15000));
+        Stage.idle(200);
+        popupAction(controller.get(), 1, R.id.comment_ll);
+        commentDialog(controller.get());
+        // a turn of the phone rebuilds the timeline with the comment input still open
+        controller.recreate();
+        Stage.idle(300);
+        assertNotNull("comment input rebuilt", commentDialog(controller.get()));
+    }
 }
