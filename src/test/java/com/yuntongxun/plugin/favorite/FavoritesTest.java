@@ -337,19 +337,25 @@ public class FavoritesTest {
         org.robolectric.android.controller.ActivityController<com.yuntongxun.plugin.im.ui.chatting.ChattingActivity> controller =
                 Robolectric.buildActivity(com.yuntongxun.plugin.im.ui.chatting.ChattingActivity.class, intent).setup();
         Stage.idle(300);
-        controller.get().findViewById(R.id.chatting_smiley_btn).performClick();
-        Stage.idle(300);
-        androidx.viewpager.widget.ViewPager pager = controller.get().findViewById(R.id.view_pager);
-        assertTrue("package page added", Stage.await(() -> pager.getAdapter().getCount() == 3, 10000));
-        pager.setCurrentItem(2);
-        Stage.idle(300);
-        // a turn of the phone rebuilds the chat and its emoji pages from the saved state
-        controller.recreate();
-        Stage.idle(300);
-        boolean rebuilt = false;
-        for (androidx.fragment.app.Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
-            rebuilt |= f instanceof com.yuntongxun.plugin.emoji.fragment.EmojiPackageFragment;
+        try {
+            controller.get().findViewById(R.id.chatting_smiley_btn).performClick();
+            Stage.idle(300);
+            androidx.viewpager.widget.ViewPager pager = controller.get().findViewById(R.id.view_pager);
+            assertTrue("package page added", Stage.await(() -> pager.getAdapter().getCount() == 3, 10000));
+            pager.setCurrentItem(2);
+            Stage.idle(300);
+            // a turn of the phone rebuilds the chat and its emoji pages from the saved state
+            controller.recreate();
+            Stage.idle(300);
+            boolean rebuilt = false;
+            for (androidx.fragment.app.Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+                rebuilt |= f instanceof com.yuntongxun.plugin.emoji.fragment.EmojiPackageFragment;
+            }
+            assertTrue("package page rebuilt", rebuilt);
+        } finally {
+            // the next test is a new process, which asks the server for the emoji lists again (the sandbox keeps statics)
+            ReflectionHelpers.setStaticField(com.yuntongxun.plugin.emoji.presenter.EmojiPackagePresenter.class, "needRequestEmojiPackage", true);
+            ReflectionHelpers.setStaticField(com.yuntongxun.plugin.emoji.presenter.EmojiPersonPresenter.class, "needRequestEmojiPerson", true);
         }
-        assertTrue("package page rebuilt", rebuilt);
     }
 }
