@@ -182,18 +182,8 @@ public class ChattingModel implements IChattingModel {
                                     IMChattingHelper.getInstance().sendECMessage(msg);
                                 }
                             } else {
-                                // When encoding fails, nothing is sent. The copy is stored locally
-                                // as FAILED under this session with the current time, so it still
-                                // appears in the chat.
-                                msg.setSessionId(sender);
-                                msg.setMsgTime(System.currentTimeMillis());
-                                // Gives the stored row an id when the copy has none, e.g.
-                                // "1700000000000".
-                                if (TextUtils.isEmpty(msg.getMsgId())) {
-                                    msg.setMsgId("" + System.currentTimeMillis());
-                                }
-                                msg.setMsgStatus(ECMessage.MessageStatus.FAILED);
-                                DBECMessageTools.getInstance().insert(msg);
+                                // When encoding fails, nothing is sent.
+                                storeFailedCopy(msg, sender);
                             }
                         }
                     }, new Consumer<Throwable>() {
@@ -201,16 +191,25 @@ public class ChattingModel implements IChattingModel {
                         public void accept(Throwable throwable) throws Exception {
                             // If encodeFile throws, the copy is stored locally as FAILED, as above.
                             throwable.printStackTrace();
-                            msg.setSessionId(sender);
-                            msg.setMsgTime(System.currentTimeMillis());
-                            if (TextUtils.isEmpty(msg.getMsgId())) {
-                                msg.setMsgId("" + System.currentTimeMillis());
-                            }
-                            msg.setMsgStatus(ECMessage.MessageStatus.FAILED);
-                            DBECMessageTools.getInstance().insert(msg);
+                            storeFailedCopy(msg, sender);
                         }
                     });
         }
+    }
+
+    /**
+     * Stores the copy locally as FAILED under this session with the current time, so it still
+     * appears in the chat.
+     */
+    private static void storeFailedCopy(RXMessage msg, String sender) {
+        msg.setSessionId(sender);
+        msg.setMsgTime(System.currentTimeMillis());
+        // Gives the stored row an id when the copy has none, e.g. "1700000000000".
+        if (TextUtils.isEmpty(msg.getMsgId())) {
+            msg.setMsgId("" + System.currentTimeMillis());
+        }
+        msg.setMsgStatus(ECMessage.MessageStatus.FAILED);
+        DBECMessageTools.getInstance().insert(msg);
     }
 
     /**
