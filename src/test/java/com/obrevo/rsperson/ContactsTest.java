@@ -172,6 +172,10 @@ public class ContactsTest {
         PopupWindow menu = (PopupWindow) field(contacts, "mPopupMenu");
         ((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
         BranchActivity branch = Robolectric.buildActivity(BranchActivity.class, Stage.nextStarted(main, BranchActivity.class)).setup().get();
+        // while the picker is open, the app's custom IM messages (an unread-count sync) are still kept out of the chats
+        RXMessage sync = new RXMessage();
+        sync.setUserData("{\"msgType\":\"107\"}");
+        assertTrue(GroupMemberService.getInstance().getIsHighRoleListener().isUserDefineMessage(sync));
         RXOrganizationEntity chen = openStaff(branch, "研发部", "rx1005");
         pause();
         tap(adapter(branch, R.id.act_branch_rv_list), adapter(branch, R.id.act_branch_rv_list).getData().indexOf(chen));
@@ -199,20 +203,6 @@ public class ContactsTest {
         assertArrayEquals(new String[]{"rx1003"}, picked[0]);
         controller.pause().stop().destroy();
         assertSame(filter, GroupMemberService.getInstance().getIsHighRoleListener());
-    }
-
-    /** C3: while the picker is open, the app's custom IM messages (an unread-count sync) are still kept out of the chats. */
-    @Test
-    public void pickerKeepsCustomMessagesOutOfChats() throws Exception {
-        MainActivity main = signIn();
-        Fragment contacts = tab(main, "communicate");
-        ((android.view.View) field(contacts, "mIVAdd")).performClick();
-        PopupWindow menu = (PopupWindow) field(contacts, "mPopupMenu");
-        ((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
-        Robolectric.buildActivity(BranchActivity.class, Stage.nextStarted(main, BranchActivity.class)).setup();
-        RXMessage sync = new RXMessage();
-        sync.setUserData("{\"msgType\":\"107\"}");
-        assertTrue(GroupMemberService.getInstance().getIsHighRoleListener().isUserDefineMessage(sync));
     }
 
     /** C4 + C5: the own department's staff; its search keeps to the department; the company-wide search finds anyone. */
