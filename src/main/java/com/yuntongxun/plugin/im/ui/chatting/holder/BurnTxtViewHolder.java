@@ -109,6 +109,8 @@ public class BurnTxtViewHolder extends BaseHolder {
                 int downSecond = CountDownManager.getInstance().getSecond(rxMessage.getMsgId());
                 if (downSecond > 0) {
                     getCountDownText().setText(downSecond + "");
+                } else {
+                    getCountDownText().setText("");
                 }
             }
             // 文本内容
