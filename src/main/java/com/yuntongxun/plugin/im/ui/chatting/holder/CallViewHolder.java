@@ -166,6 +166,8 @@ public class CallViewHolder extends BaseHolder {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
     }
 
