@@ -62,6 +62,8 @@ public class DescriptionUrlViewHolder extends BaseHolder {
 
     public View chattingContent;
 
+    private RXMessage mBoundMsg;
+
     public DescriptionUrlViewHolder(int layoutRes) {
         super(layoutRes);
     }
@@ -128,6 +130,7 @@ public class DescriptionUrlViewHolder extends BaseHolder {
 
     public void init(MessagePageAble ui, final RXMessage msg, int position) {
 
+        mBoundMsg = msg;
         if (msg != null) {
             BaseAdapter adapter = ui.getBaseAdapter();
             if (adapter instanceof ChattingListAdapter) {
@@ -163,8 +166,10 @@ public class DescriptionUrlViewHolder extends BaseHolder {
                         ECHandlerHelper.postDelayedRunnOnUI(new Runnable() {
                             @Override
                             public void run() {
-                                url_state_tv.setVisibility(View.GONE);
-                                view_devider.setVisibility(View.GONE);
+                                if (mBoundMsg == msg) {
+                                    url_state_tv.setVisibility(View.GONE);
+                                    view_devider.setVisibility(View.GONE);
+                                }
 
                                 //更新db，标记失败提示已显示
                                 UserData userData1=UserData.getInstance();
@@ -216,7 +221,10 @@ public class DescriptionUrlViewHolder extends BaseHolder {
                 }
             } else if (msg.getMessageType() == UserData.messagType.TxtUrlMsg) {
                 //原始消息，表示接收方收到消息后，进行链接识别
+                llLayout1.setVisibility(View.VISIBLE);
                 llLayout2.setVisibility(View.GONE);
+                url_state_tv.setVisibility(View.VISIBLE);
+                view_devider.setVisibility(View.VISIBLE);
                 url_state_tv.setText(RongXinApplicationContext.getContext().getResources().getString(R.string.str_url_parseing));
 
                 String originUrl=msgBody.getMessage();
@@ -320,7 +328,10 @@ public class DescriptionUrlViewHolder extends BaseHolder {
                     LogUtil.d("BaseWebView---" + mCdnUrl);
                 }
                 if(mRawUrl.contains("sina.com")){
-                    mCdnUrl = "" + doc.getElementsByTag("link").first().attr("href");
+                    Element link = doc.getElementsByTag("link").first();
+                    if (link != null) {
+                        mCdnUrl = "" + link.attr("href");
+                    }
                 }
                 if (mCdnUrl.startsWith("http:") || mCdnUrl.startsWith("https:")) {
                 } else if (mCdnUrl.startsWith("//")) {
