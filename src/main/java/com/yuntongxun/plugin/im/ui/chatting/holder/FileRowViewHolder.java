@@ -78,17 +78,18 @@ public class FileRowViewHolder extends BaseHolder {
     }
 
     /**
-     * Does nothing for a null message. Any exception is only printed, so a failure partway leaves
-     * the remaining views (size, icon, click handlers) as they were from the row's last binding.
+     * Does nothing for a null message. On an exception the size label is hidden and the icon and
+     * click handlers are bound to this message.
      */
     public void init(MessagePageAble messagePage, RXMessage message, int position) {
         if (message == null) {
             return;
         }
+        String fileName = null;
         try {
             ECFileMessageBody body = (ECFileMessageBody) message.getBody();
             isReceive = message.getDirection() == ECMessage.Direction.RECEIVE;
-            String fileName = body.getFileName();
+            fileName = body.getFileName();
             if (message.getDirection() == ECMessage.Direction.RECEIVE) {
                 isReceive = true;
                 File dir = RXConfig.SEND_FILE_ENCREYPYTE ? FileAccessor.getFileEncodePathName() : FileAccessor.getFilePathName();
@@ -187,6 +188,11 @@ public class FileRowViewHolder extends BaseHolder {
             fileLayout.setOnLongClickListener(messagePage.getOnLongClickListener());
         } catch (Exception e) {
             e.printStackTrace();
+            fileLengthTv.setVisibility(View.GONE);
+            fileIcon.setImageResource(FileUtils.getFileTypeRes(fileName));
+            fileLayout.setTag(ViewHolderTag.createTag(message, 1, position));
+            fileLayout.setOnClickListener(messagePage.getOnClickListener());
+            fileLayout.setOnLongClickListener(messagePage.getOnLongClickListener());
         }
     }
 
