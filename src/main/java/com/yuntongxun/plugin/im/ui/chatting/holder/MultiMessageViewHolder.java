@@ -65,6 +65,8 @@ public class MultiMessageViewHolder extends BaseHolder {
                 msgBodyTv.setText(msgDesc);
             } catch (JSONException e) {
                 e.printStackTrace();
+                titleTv.setText("");
+                msgBodyTv.setText("");
             }
         } else {
             // With no comma, indexOf gives -1 and the whole string is parsed. For "x,{...}" only
@@ -79,6 +81,8 @@ public class MultiMessageViewHolder extends BaseHolder {
                 msgBodyTv.setText(msgDesc);
             } catch (JSONException e) {
                 e.printStackTrace();
+                titleTv.setText("");
+                msgBodyTv.setText("");
             }
         }
 
