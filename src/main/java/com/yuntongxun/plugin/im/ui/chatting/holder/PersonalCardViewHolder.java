@@ -76,10 +76,12 @@ public class PersonalCardViewHolder extends BaseHolder {
                 if (type_is.equals("1") && jsonObject.has("account")) {
                     String account = jsonObject.getString("account");
                     RXEmployee employee = IMPluginManager.getManager().queryEmployeeByAccount(account);
-                    // For an unknown account, a member sync is started and the method returns
-                    // before the tag and listeners below are bound.
+                    // For an unknown account, a member sync is started, the account is shown and
+                    // the tag and listeners are bound before the method returns.
                     if (null == employee) {
                         IMPluginManager.getManager().syncGroupMemberInfo(account);
+                        showUnknownAccount(adapter, account);
+                        bindCardBody(adapter, message, position);
                         return;
                     }
                     GlideHelper.display(adapter.getCurrentActivity(), employee.getUrl(), employee.getMd5(), employee.getUnm(), employee.getAccount(), personalAvatar);
@@ -130,8 +132,10 @@ public class PersonalCardViewHolder extends BaseHolder {
                         String account = json.getString("account");
                         RXEmployee employee = IMPluginManager.getManager().queryEmployeeByAccount(account);
                         // Unlike the type "13" path, an unknown account starts no sync here. The
-                        // method still returns before the tag is bound.
+                        // tag is still bound before the method returns.
                         if (null == employee) {
+                            showUnknownAccount(adapter, account);
+                            bindCardBody(adapter, message, position);
                             return;
                         }
                         GlideHelper.display(adapter.getCurrentActivity(), employee.getUrl(), employee.getMd5(), employee.getUnm(), employee.getAccount(), personalAvatar);
@@ -173,6 +177,20 @@ public class PersonalCardViewHolder extends BaseHolder {
         personalCardBodyView.setTag(viewHolderTag);
         View.OnLongClickListener longClickListener = adapter.getOnLongClickListener();
         personalCardBodyView.setOnLongClickListener(longClickListener);
+        personalCardBodyView.setOnClickListener(adapter.getOnClickListener());
+    }
+
+    private void showUnknownAccount(MessagePageAble adapter, String account) {
+        personalAvatar.setImageDrawable(null);
+        personalNameTv.setText(account);
+        personalAccountTv.setVisibility(View.GONE);
+        departmentTv.setVisibility(View.GONE);
+        personalCardtypeTv.setText(adapter.getCurrentActivity().getString(R.string.personal_card));
+    }
+
+    private void bindCardBody(MessagePageAble adapter, RXMessage message, int position) {
+        personalCardBodyView.setTag(ViewHolderTag.createTag(message, 14, position));
+        personalCardBodyView.setOnLongClickListener(adapter.getOnLongClickListener());
         personalCardBodyView.setOnClickListener(adapter.getOnClickListener());
     }
 
