@@ -238,6 +238,7 @@ public class ReferenceViewHolder extends BaseHolder{
         }else if(quoteDataBean.getReferenceType() == ECMessage.Type.FRIEND.ordinal()){
             referenceContentTV.setText(quoteDataBean.getMsgContent());
             referenceContentTV.setVisibility(View.VISIBLE);
+            referenceContentIV.setVisibility(View.GONE);
         }else{
             // Unknown types show text only when there is some.
             if (!TextUtil.isEmpty(quoteDataBean.getMsgContent())) {
