@@ -102,6 +102,8 @@ public class RichImageHolder extends ImageRowViewHolder {
                 e.printStackTrace();
                 richText.setText(content);
             }
+        } else {
+            richText.setText("");
         }
 
     }
