@@ -123,7 +123,7 @@ public class SightViewHolder extends BaseHolder{
                 try {
                     JSONArray jsonArray = new JSONArray(RXConfig.LVS_ARRAY);
                     String lvsHost = jsonArray.getString(0);
-                    if(!remoteUrl.contains("http://")) {
+                    if(!remoteUrl.contains("http://") && !remoteUrl.contains("https://")) {
                         remoteUrl = "http://" + lvsHost + remoteUrl;
                     }
                     rongXinImageView.displayMask(fragment.getCurrentActivity(), remoteUrl);
