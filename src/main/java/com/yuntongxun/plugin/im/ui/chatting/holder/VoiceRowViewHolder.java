@@ -135,7 +135,7 @@ public class VoiceRowViewHolder extends BaseHolder {
             try {
                 JSONObject obj = new JSONObject(extra);
                 duration = Integer.parseInt(obj.getString("duration"));
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 duration = voiceBody.getDuration();
             }
         } else {
