@@ -60,6 +60,8 @@ public class ChattingHeaderAdapter extends RecyclerView.Adapter<ChattingHeaderAd
         final ChattingHeaderBean bean = mList.get(position);
         if (bean.getResId() != 0) {
             holder.icon.setBackgroundResource(bean.getResId());
+        } else {
+            holder.icon.setBackgroundResource(0);
         }
         holder.title.setText(bean.getTitle());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
