@@ -46,6 +46,8 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Base for chat rows. It holds the row type that decides whether a recycled view can be reused.
@@ -55,6 +57,13 @@ import java.util.ArrayList;
 public abstract class BaseChattingRow implements IChattingRow {
 
     public static final String TAG = "RongXin.BaseChattingRow";
+
+    /** Message id each read-status label is currently bound to. Accessed on the main thread. */
+    private static final Map<TextView, String> sReadViewMsgIds = new WeakHashMap<TextView, String>();
+
+    private static boolean isBoundTo(TextView view, RXMessage msg) {
+        return TextUtils.equals(sReadViewMsgIds.get(view), String.valueOf(msg.getMsgId()));
+    }
 
     public BaseChattingRow(int type) {
         mRowType = type;
@@ -139,6 +148,7 @@ public abstract class BaseChattingRow implements IChattingRow {
                 // setTextSize(float) is in sp, so this is 12 sp.
                 readStatusTv.setTextSize(12);
                 readStatusTv.setTag(context);
+                sReadViewMsgIds.put(readStatusTv, String.valueOf(RXMessage.getMsgId()));
 
                 if (RXConfig.MESSAGE_READ_STATUS) {
                     // Session ids starting with "g" in any case are treated as group chats, here
@@ -286,6 +296,9 @@ public abstract class BaseChattingRow implements IChattingRow {
                             // A null unread list is stored as 0, meaning all read.
                             msg.setIsRead(0);
                             DBECMessageTools.getInstance().update(msg, false);
+                        }
+                        if (!isBoundTo(chatting_read, msg)) {
+                            return;
                         }
                         chatting_read.setText((unread == null || unread.size() == 0) ? context.getString(R.string.ytx_all_read) : context.getString(R.string.ytx_un_read_count, Math.abs(unread == null ? 0 : unread.size())));
                         chatting_read.setTextColor((unread == null || unread.size() == 0) ?
