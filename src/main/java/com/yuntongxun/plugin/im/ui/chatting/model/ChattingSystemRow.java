@@ -126,7 +126,7 @@ public class ChattingSystemRow extends BaseChattingRow {
                     String account = m.group();
                     String useNickName = IMPluginHelper.initNickName(context.getCurrentActivity(), account);
                     LogUtil.d("RongXin.BaseChattingRow","Matcher account %s , username %s", account, useNickName);
-                    m.appendReplacement(sb, useNickName);
+                    m.appendReplacement(sb, Matcher.quoteReplacement(useNickName));
                 }
                 m.appendTail(sb);
                 // The body is always overwritten with the rebuilt text. The database is written
@@ -356,9 +356,9 @@ public class ChattingSystemRow extends BaseChattingRow {
             } else {
                 nickName = noticeResponseList.get(i).getName();
             }
-            // The first name missing from the text ends highlighting, and later entries stay
-            // plain.
-            if (!text.contains(nickName)) {
+            // The first name missing from the rest of the text ends highlighting, and later
+            // entries stay plain.
+            if (text.indexOf(nickName, indexNickName) < 0) {
                 return mSpannableString;
             }
             int inddd = text.substring(indexNickName).indexOf(nickName)
