@@ -48,7 +48,7 @@ public class EmojiRxRow extends BaseChattingRow {
     @Override
     public View buildChatView(LayoutInflater inflater,
                               View convertView) {
-        if (convertView == null || convertView.getTag() != null
+        if (convertView == null || convertView.getTag() == null
                 || ((BaseHolder) convertView.getTag()).getType() != mRowType) {
             ChattingItemContainer container = new ChattingItemContainer(inflater, R.layout.chatting_item_from_emoji, false);
             convertView = container;
