@@ -23,7 +23,7 @@ public class FileRxRow extends BaseChattingRow{
     @Override
     public View buildChatView(LayoutInflater inflater,
                               View convertView) {
-        if (convertView == null || convertView.getTag() != null
+        if (convertView == null || convertView.getTag() == null
                 || ((BaseHolder) convertView.getTag()).getType() != mRowType) {
             ChattingItemContainer ct = new ChattingItemContainer(inflater, R.layout.ytx_chatting_item_file_from , false);
             convertView = ct;
