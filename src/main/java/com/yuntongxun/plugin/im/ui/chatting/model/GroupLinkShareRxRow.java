@@ -29,7 +29,7 @@ public class GroupLinkShareRxRow extends BaseChattingRow {
 
     @Override
     public View buildChatView(LayoutInflater inflater, View convertView) {
-        if (convertView == null || convertView.getTag() != null
+        if (convertView == null || convertView.getTag() == null
                 || ((BaseHolder) convertView.getTag()).getType() != mRowType) {
             ChattingItemContainer container = new ChattingItemContainer(inflater, R.layout.chatting_item_group_link_from, false);
             convertView = container;
