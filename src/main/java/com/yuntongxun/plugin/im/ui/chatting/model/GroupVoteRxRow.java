@@ -43,7 +43,7 @@ public class GroupVoteRxRow extends BaseChattingRow {
     @Override
     public View buildChatView(LayoutInflater inflater,
                               View convertView) {
-        if (convertView == null || convertView.getTag() != null
+        if (convertView == null || convertView.getTag() == null
                 || ((BaseHolder) convertView.getTag()).getType() != mRowType) {
             ChattingItemContainer container = new ChattingItemContainer(inflater, R.layout.chatting_item_from_groupvote, false);
             convertView = container;
