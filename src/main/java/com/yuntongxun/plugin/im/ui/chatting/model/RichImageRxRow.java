@@ -44,7 +44,7 @@ public class RichImageRxRow extends BaseChattingRow{
      */
     @Override
     public View buildChatView(LayoutInflater inflater, View view) {
-        if(view == null || view.getTag() != null || ((BaseHolder) view.getTag()).getType() != mRowType) {
+        if(view == null || view.getTag() == null || ((BaseHolder) view.getTag()).getType() != mRowType) {
             view = new ChattingItemContainer(inflater, R.layout.ytx_chatting_item_from_rich_picture, false);
             view.setTag(new RichImageHolder(mRowType).initBaseHolder(view, true));
         }
