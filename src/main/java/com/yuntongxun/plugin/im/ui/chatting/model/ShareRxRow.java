@@ -48,7 +48,7 @@ public class ShareRxRow extends BaseChattingRow{
      */
     @Override
     public View buildChatView(LayoutInflater inflater, View view) {
-        if (view == null || view.getTag() != null || ((BaseHolder) view.getTag()).getType() != mRowType) {
+        if (view == null || view.getTag() == null || ((BaseHolder) view.getTag()).getType() != mRowType) {
             view = new ChattingItemContainer(inflater, R.layout.chatting_item_from_appmsg, false);
             view.setTag(new ShareViewHolder(mRowType).initBaseHolder(view, true));
         }
