@@ -42,7 +42,7 @@ public class SightVideoRxRow extends BaseChattingRow {
      */
     @Override
     public View buildChatView(LayoutInflater inflater, View view) {
-        if(view == null || view.getTag() != null || ((BaseHolder) view.getTag()).getType() != mRowType) {
+        if(view == null || view.getTag() == null || ((BaseHolder) view.getTag()).getType() != mRowType) {
             view = new ChattingItemContainer(inflater, R.layout.chatting_item_from_video, false);
             view.setTag(new SightViewHolder(mRowType).initBaseHolder(view, true));
         }
