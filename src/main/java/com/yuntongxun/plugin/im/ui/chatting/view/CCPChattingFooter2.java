@@ -870,7 +870,7 @@ public class CCPChattingFooter2 extends LinearLayout {
             } else {//隐藏
                 // This branch runs while the bottom panel is visible, so it switches from emoji to
                 // the app panel.
-                if (mChatFooterPanel.getVisibility() == View.VISIBLE) {
+                if (null != mChatFooterPanel && mChatFooterPanel.getVisibility() == View.VISIBLE) {
                     if (null != thisActivity)
                         thisActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                     mChatFooterPanel.setVisibility(View.GONE);
