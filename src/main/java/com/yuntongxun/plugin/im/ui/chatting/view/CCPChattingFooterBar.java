@@ -1262,15 +1262,15 @@ public final class CCPChattingFooterBar extends LinearLayout {
         mChattingSend.setOnClickListener(null);
         mChattingSend = null;
 
-        mChattingInputTextWatcher = null;
         if (mEditText != null) {
             mEditText.miInputConnection = null;
             mEditText.setOnEditorActionListener(null);
             mEditText.setOnTouchListener(null);
-            mEditText.removeTextChangedListener(null);
+            mEditText.removeTextChangedListener(mChattingInputTextWatcher);
             mEditText.clearComposingText();
             mEditText = null;
         }
+        mChattingInputTextWatcher = null;
         mChattingAttachBtn.setOnClickListener(null);
         mChattingAttachBtn = null;
 
