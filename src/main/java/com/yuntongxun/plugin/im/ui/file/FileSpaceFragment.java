@@ -114,10 +114,11 @@ public class FileSpaceFragment extends CCPFragment implements View.OnClickListen
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == 0 || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         dismissDialog();
                         clearBtn.setVisibility(TextUtils.isEmpty(v.getText().toString()) ? View.GONE : View.VISIBLE);
                         listRequests.clear();
+                        page = 1;
                         getFileSpaceList(page, v.getText().toString());
                     }
                 }
@@ -129,7 +130,7 @@ public class FileSpaceFragment extends CCPFragment implements View.OnClickListen
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 final int listSize = FileList.size();
-                getFileSpaceList(page, "");
+                getFileSpaceList(++page, input_search_et.getText().toString());
             }
         });
     }
@@ -146,12 +147,14 @@ public class FileSpaceFragment extends CCPFragment implements View.OnClickListen
     }
 
 
-    private void getFileSpaceList(int page, String keyWord) {
+    private void getFileSpaceList(final int page, String keyWord) {
         String timeStamp = JWTUtil.JWTGenerate();
         IMRequestUtils.getFileSpaceList(timeStamp, page, keyWord, RXConfig.APP_ID, new Callback<GetFileSpaceListRequest>() {
             @Override
             public void onResponse(Call<GetFileSpaceListRequest> call, Response<GetFileSpaceListRequest> response) {
+                boolean hasMore = false;
                 if (response.isSuccessful() && response.body().getStatus().equals("200")) {
+                    hasMore = response.body().getData().size() >= 50;
                     listRequests.addAll(response.body().getData());
                     FileList.clear();
                     // a date header entry (1) precedes the first item of each day, items themselves use 0
@@ -163,17 +166,24 @@ public class FileSpaceFragment extends CCPFragment implements View.OnClickListen
                         if (i > 0 && DateUtil.getHistoryVideoTime(getActivity(), listRequests.get(i - 1).getUpdate_time()).equals(DateUtil.getHistoryVideoTime(getActivity(), listRequests.get(i).getUpdate_time()))) {
                             FileList.add(new FileSpaceListBean(listRequests.get(i), 0));
                         }
-                        if (i > 0 && !DateUtil.getHistoryVideoTime(getActivity(), listRequests.get(i - 1).getUpdate_time()).equals(DateUtil.getHistoryVideoTime(getActivity(), listRequests.get(i).getUpdate_time())))
+                        if (i > 0 && !DateUtil.getHistoryVideoTime(getActivity(), listRequests.get(i - 1).getUpdate_time()).equals(DateUtil.getHistoryVideoTime(getActivity(), listRequests.get(i).getUpdate_time()))) {
                             FileList.add(new FileSpaceListBean(listRequests.get(i), 1));
+                            FileList.add(new FileSpaceListBean(listRequests.get(i), 0));
+                        }
                     }
                 }
                 adapter.notifyDataSetChanged();
-                closeRefreshDailog(listRequests.size() >= 50);
+                closeRefreshDailog(hasMore);
             }
 
             @Override
             public void onFailure(Call<GetFileSpaceListRequest> call, Throwable t) {
-
+                if (page > 1) {
+                    FileSpaceFragment.this.page--;
+                    mRefreshLayout.finishLoadMore();
+                } else {
+                    mRefreshLayout.finishRefresh();
+                }
             }
         });
 
@@ -191,6 +201,7 @@ public class FileSpaceFragment extends CCPFragment implements View.OnClickListen
             title_layout.setVisibility(View.VISIBLE);
             input_search_et.setText("");
             listRequests.clear();
+            page = 1;
             getFileSpaceList(1, "");
         } else if (viewId == R.id.clear_btn) {
             input_search_et.setText("");
@@ -299,6 +310,7 @@ public class FileSpaceFragment extends CCPFragment implements View.OnClickListen
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.isSuccessful() && response.body().getString("status").equals("200.0")) {
                     listRequests.clear();
+                    page = 1;
                     getFileSpaceList(1, "");
                     String guid = response.body().getJSONObject("data").getString("guid");
                     if (!TextUtil.isEmpty(guid)) {
@@ -327,13 +339,14 @@ public class FileSpaceFragment extends CCPFragment implements View.OnClickListen
         return message;
     }
 
-    private void delFileHistory(final int position, FileSpaceListBean fileSpaceListBean) {
+    private void delFileHistory(final int position, final FileSpaceListBean fileSpaceListBean) {
         String timeStamp = JWTUtil.JWTGenerate();
         IMRequestUtils.deleteFileDocument(timeStamp, fileSpaceListBean.resultBean.getGuid(), RXConfig.APP_ID, new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                 if (response.isSuccessful() && response.body().getString("status").equals("200.0")) {
                     FileList.remove(position);
+                    listRequests.remove(fileSpaceListBean.resultBean);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -347,12 +360,13 @@ public class FileSpaceFragment extends CCPFragment implements View.OnClickListen
 
     private void changeDocumentTitle(final int position, final FileSpaceListBean fileSpaceListBean) {
         String timeStamp = JWTUtil.JWTGenerate();
+        final String title = fileSpaceListBean.resultBean.getTitle();
         IMRequestUtils.changeDocumentTitle(timeStamp, fileSpaceListBean.resultBean.getGuid(),
-                fileSpaceListBean.resultBean.getTitle(), RXConfig.APP_ID, new Callback<JSONObject>() {
+                title, RXConfig.APP_ID, new Callback<JSONObject>() {
                     @Override
                     public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
                         if (response.isSuccessful() && response.body().getString("status").equals("200.0")) {
-                            FileList.get(position).resultBean.setTitle(fileSpaceListBean.resultBean.getTitle());
+                            FileList.get(position).resultBean.setTitle(title);
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -384,8 +398,10 @@ public class FileSpaceFragment extends CCPFragment implements View.OnClickListen
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 String name = inputServer.getText().toString();
+                String oldName = fileSpaceListBean.resultBean.getTitle();
                 fileSpaceListBean.resultBean.setTitle(name);
                 changeDocumentTitle(position,fileSpaceListBean);
+                fileSpaceListBean.resultBean.setTitle(oldName);
             }
         });
         builder.show();
