@@ -104,6 +104,7 @@ public class ReaderOnlineActivity extends ECSuperActivity implements View.OnClic
         mWebView.setWebViewClient(null);
         mWebView.getSettings().setJavaScriptEnabled(false);
         mWebView.clearCache(true);
+        mWebView.destroy();
     }
 
     @Override
