@@ -44,7 +44,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileHo
     private FileListAdapter.OnVideoClickListener onVideoClickListener;
     /**
      * Holds the holder last bound for each message id. A later bind of the same id replaces the
-     * entry, and this class never removes entries.
+     * entry, and rebinding a holder to another id drops its previous entry.
      */
     private HashMap<String, FileListAdapter.FileHolder> Row = new HashMap<>();
 
@@ -121,12 +121,14 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileHo
             holder.file_name_tv.setText(datas.get(position).resultBean.getMsgFileName());
             //群聊
             if (BackwardSupportUtil.isPeerChat(datas.get(position).resultBean.getGroupId())) {
-                // The name comes from the stored group record. If no record exists, name_tv keeps
-                // whatever text it already had.
+                // The name comes from the stored group record. If no record exists, name_tv is
+                // cleared.
                 ECGroup ecGroup = DBECGroupTools.getInstance().getECGroup(datas.get(position).resultBean.getGroupId());
 
                 if (ecGroup != null){
                     holder.name_tv.setText(ecGroup.getName());
+                } else {
+                    holder.name_tv.setText("");
                 }
 
             } else {//单聊
@@ -166,6 +168,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileHo
 
             // This registers the holder under its message id so that both notifyDataProgress
             // overloads can find it.
+            Row.values().remove(holder);
             Row.put(datas.get(position).resultBean.getMsgId(), holder);
         }
     }
@@ -249,6 +252,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileHo
 
             // progress*100 is computed as a long before the float division, so 512 of 2048 gives
             // 25.0. The state icon switches to the pause image.
+            fileHolder.uploading_cp.setVisibility(View.VISIBLE);
             fileHolder.uploading_cp.setProgress((float) (progress * 100) / totalLength);
             fileHolder.state_iv.setImageResource(R.mipmap.icon_downloadfile_pause_hover);
         }
