@@ -139,6 +139,14 @@ public class GroupCardSelectUI extends RongXinCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdapter != null) {
+            mAdapter.closeCursor();
+        }
+    }
+
     /**
      * Always returns RESULT_OK, even with an empty selection. "Do_Action_Next" is added only for
      * the OK button, not for the single-select return.
