@@ -621,7 +621,7 @@ public class GroupInfoActivity extends SuperPresenterActivity<IGroupInfoView, Gr
 
         Intent intent = new Intent(this, FileHistoryActivity.class);
         intent.putExtra("extra_talker", mGroup.getGroupId());
-        intent.putExtra("extra_is_group", false);
+        intent.putExtra("extra_is_group", true);
         intent.putExtra("extra_name", mGroup.getName());
         startActivity(intent);
     }
