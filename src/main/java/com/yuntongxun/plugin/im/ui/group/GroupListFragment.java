@@ -97,7 +97,7 @@ public class GroupListFragment extends CCPFragment implements GroupService.Callb
         mGroupAdapter = new GroupAdapter(getActivity());
         mListView.setAdapter(mGroupAdapter);
         findViewById(R.id.loading_tips_area).setVisibility(View.GONE);
-        registerReceiver(new String[]{"com.yuntonxun.ecdemo.ACTION_GROUP_DEL"});
+        registerReceiver(new String[]{"com.yuntonxun.ecdemo.ACTION_GROUP_DEL", "com.yuntongxun.rongxin.ACTION_SYNC_GROUP"});
         isShowGroupListFragment = new isShowGroupListFragment() {
             @Override
             public void onListViewIsShow(boolean isShow) {
@@ -163,7 +163,8 @@ public class GroupListFragment extends CCPFragment implements GroupService.Callb
     protected void handleReceiver(Context context, Intent intent) {
         super.handleReceiver(context, intent);
         String action = intent.getAction();
-        if ("com.yuntongxun.rongxin.ACTION_SYNC_GROUP".equals(action)) {
+        if ("com.yuntongxun.rongxin.ACTION_SYNC_GROUP".equals(action)
+                || "com.yuntonxun.ecdemo.ACTION_GROUP_DEL".equals(action)) {
             onSyncGroup();
         }
     }
@@ -480,7 +481,7 @@ public class GroupListFragment extends CCPFragment implements GroupService.Callb
         private SpannableStringBuilder setHighLight(String text) {
             SpannableStringBuilder builder = new SpannableStringBuilder();
             builder.append(text);
-            // The keyword is never reset by clean(), so it stays in effect after the search text
+            // The keyword is reset by clean(), so nothing is highlighted after the search text
             // is cleared.
             if (keyword == null) {
                 return builder;
@@ -518,6 +519,7 @@ public class GroupListFragment extends CCPFragment implements GroupService.Callb
         }
 
         public void clean() {
+            keyword = null;
             if (resultEntries != null) {
                 resultEntries.clear();
             }
