@@ -246,8 +246,8 @@ public class GroupInfoAdapter extends RecyclerView.Adapter {
                     groupMemberViewHolder.nameTv.setVisibility(View.INVISIBLE);
                 }
 
-                // The first member never gets a delete badge.
-                if (position == 0) {
+                // The first member and empty cells never get a delete badge.
+                if (position == 0 || groupMember == null) {
                     groupMemberViewHolder.delIcon.setVisibility(View.GONE);
                 } else {
                     // The badge shows only in delete mode. It is hidden on role-1 members unless
