@@ -36,6 +36,7 @@ public class GroupInfoPresenter extends BasePresenter<IGroupInfoView> {
         Cursor cursor = DBRXGroupMemberTools.getInstance().querySubAll(group.getGroupId(), version);
         boolean isAdmin = false;
         boolean isOwner = false;
+        try {
         if (null != cursor && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 RXGroupMember groupMember = new RXGroupMember();
@@ -60,6 +61,11 @@ public class GroupInfoPresenter extends BasePresenter<IGroupInfoView> {
                     mangerList.add(groupMember.getDisplayName());
                 }
                 groupMemberList.add(groupMember);
+            }
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
