@@ -377,7 +377,7 @@ public class GroupMemberService {
                     for(String delMember:delMembers) {
                         DBRXGroupMemberTools.getInstance().delMember(groupid, delMember);
                         Intent intent = new Intent("com.yuntongxun.laidian.intent.CASIntent.ACTION_IM_GROUP_NOTICE_LOG_INIT");
-                        String name = IMPluginHelper.initNickName(RongXinApplicationContext.getContext(), account);
+                        String name = IMPluginHelper.initNickName(RongXinApplicationContext.getContext(), delMember);
                         intent.putExtra("text", String.format(RongXinApplicationContext.getContext().getString(R.string.im_removed_from_group_chat), name));
                         RongXinApplicationContext.sendBroadcast(intent);
                     }
