@@ -260,7 +260,9 @@ public class FileHistoryListFragment extends UITabFragment {
             public void onDownloadMessageComplete(ECError error, ECMessage ecMessage) {
                 // The chosen path is stored, so the next bind finds the file and hides the
                 // download button.
-                DBECMessageTools.getInstance().updateMediaPath(message.getMsgId(), fileBody.getLocalUrl());
+                if (error != null && error.errorCode == 200) {
+                    DBECMessageTools.getInstance().updateMediaPath(message.getMsgId(), fileBody.getLocalUrl());
+                }
 
                 mListAdapter.notifyDataSetChanged();
 
@@ -422,6 +424,7 @@ public class FileHistoryListFragment extends UITabFragment {
                 }
             }
             // Records which holder now shows this message, for progress updates.
+            mMessageRow.values().remove(temp);
             mMessageRow.put(message.getMsgId(), temp);
             return convertView;
         }
