@@ -23,6 +23,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -50,6 +51,8 @@ public class MessageCalendarActivity extends ECSuperActivity {
     private List<MessageCalendar> calendarList = new ArrayList<>();
 
     private Calendar selectedCalendar;
+
+    private Disposable checkDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +101,14 @@ public class MessageCalendarActivity extends ECSuperActivity {
         return R.layout.activity_message_calendar;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (checkDisposable != null) {
+            checkDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 加载首条消息到末条消息之间的月历
      */
@@ -118,9 +129,9 @@ public class MessageCalendarActivity extends ECSuperActivity {
         startYear = startCalendar.get(Calendar.YEAR);
         startMonth = startCalendar.get(Calendar.MONTH) + 1;
 
-        // A first-message time in 1970 is taken to mean the conversation has no messages. Both
-        // ends then become the current time, so only the current month is listed.
-        if (startYear == 1970) {
+        // A first-message time in 1970 or earlier is taken to mean the conversation has no
+        // messages. Both ends then become the current time, so only the current month is listed.
+        if (startYear <= 1970) {
             lastMsgCreateTime = System.currentTimeMillis();
             startCalendar.setTime(new Date(lastMsgCreateTime));
             startYear = startCalendar.get(Calendar.YEAR);
@@ -181,10 +192,13 @@ public class MessageCalendarActivity extends ECSuperActivity {
         // Counts messages one day at a time on the io thread, which is one database query per day.
         // Each month is emitted once all its days are counted, and the adapter is refreshed on the
         // main thread.
-        Observable.create(new ObservableOnSubscribe<MessageCalendar>() {
+        checkDisposable = Observable.create(new ObservableOnSubscribe<MessageCalendar>() {
             @Override
             public void subscribe(final ObservableEmitter<MessageCalendar> emitter) throws Exception {
                 for (MessageCalendar messageCalendar : calendarList) {
+                    if (emitter.isDisposed()) {
+                        return;
+                    }
                     Calendar calendar = messageCalendar.getCalendar();
                     int monthLength = getMonthLength(calendar);
                     List<Integer> dayList = new ArrayList<>();
