@@ -164,7 +164,7 @@ public class MessageHistoryActivity extends SuperPresenterActivity<IHistoryView,
         // Runs before the presenter is first used. onLoadComplete fills refreshField, so the
         // server request below starts from the oldest shown message.
         conversation = DBRXConversationTools.getInstance().queryConversionBySessionId(talker);
-        List<RXMessage> list = DBECMessageTools.getInstance().queryIMessageList(conversation.getId(), limit);
+        List<RXMessage> list = DBECMessageTools.getInstance().queryIMessageList(conversation == null ? 0 : conversation.getId(), limit);
         // A null list only stops the pull indicator. A short page means local data ran out, so
         // older messages are requested from the server.
         if (list == null || list.size() == limit) {
@@ -237,11 +237,15 @@ public class MessageHistoryActivity extends SuperPresenterActivity<IHistoryView,
      * time.
      */
     private void loadPrePageData() {
+        if (messageHistoryList.isEmpty()) {
+            mPullDownView.forceTopLoadData(false);
+            return;
+        }
         RXMessage rxMessage = messageHistoryList.get(0);
         positionOffset++;
         List<RXMessage> list = DBECMessageTools.getInstance().queryIMessageListPrePage(conversation.getId(), rxMessage.getCreatedTime(), positionOffset, limit);
         // Like loadData, a short page also asks the server for older history.
-        if (list != null && list.size() == limit) {
+        if (list == null || list.size() == limit) {
             onLoadComplete(list);
         } else if (list.size() < limit) {
             onLoadComplete(list);
@@ -329,7 +333,9 @@ public class MessageHistoryActivity extends SuperPresenterActivity<IHistoryView,
                             searchResultList.add(message);
                         }
                     }
-                    mCursor.close();
+                    if (mCursor != null) {
+                        mCursor.close();
+                    }
                 }
                 LogUtil.d(TAG, "[startSearch] keyword " + keyword + " searchList " + searchResultList.size());
                 // Results are shown through the handler after the list is complete.
