@@ -111,6 +111,7 @@ public class VideoHistoryGridFragment extends UITabFragment implements VideoHist
             if (i > 0 && !DateUtil.getHistoryVideoTime(getActivity(), list.get(i - 1).getMsgTime())
                     .equals(DateUtil.getHistoryVideoTime(getActivity(), list.get(i).getMsgTime()))) {
                 photoDataBeanList.add(new PhotoDataBean(list.get(i), 1));
+                photoDataBeanList.add(new PhotoDataBean(list.get(i), 0));
             }
         }
 
@@ -144,7 +145,7 @@ public class VideoHistoryGridFragment extends UITabFragment implements VideoHist
             if (rxMessage.getBody() instanceof ECVideoMessageBody) {
                 ECVideoMessageBody sightMessageBody = (ECVideoMessageBody) rxMessage.getBody();
 
-                File file = new File(sightMessageBody.getLocalUrl());
+                File file = sightMessageBody.getLocalUrl() != null ? new File(sightMessageBody.getLocalUrl()) : null;
 
                 Intent intent = new Intent();
                 intent.putExtra("com.yuntongxun.rongxin.msgId", rxMessage.getMsgId());
@@ -166,7 +167,7 @@ public class VideoHistoryGridFragment extends UITabFragment implements VideoHist
                 // Any other body is cast to ECFileMessageBody, and the gallery opens only when its
                 // local URL is non-empty.
                 String fileExist = ((ECFileMessageBody) rxMessage.getBody()).getLocalUrl();
-                if (!fileExist.isEmpty()) {
+                if (fileExist != null && !fileExist.isEmpty()) {
                     Intent intent = new Intent(getActivity(), ECImageGalleryPagerActivity2.class);
                     intent.putExtra("message_id", rxMessage.getMsgId());
                     ImagePreViewMgr.startPreViewAnimationActivity(this.getActivity(), view,
@@ -241,6 +242,7 @@ public class VideoHistoryGridFragment extends UITabFragment implements VideoHist
                     if (i > 0 && !DateUtil.getHistoryVideoTime(getActivity(), list.get(i - 1).getMsgTime())
                             .equals(DateUtil.getHistoryVideoTime(getActivity(), list.get(i).getMsgTime()))) {
                         photoDataBeanList.add(new PhotoDataBean(list.get(i), 1));
+                        photoDataBeanList.add(new PhotoDataBean(list.get(i), 0));
                     }
                 }
                 // A new adapter over the rebuilt list replaces the old one instead of notifying
