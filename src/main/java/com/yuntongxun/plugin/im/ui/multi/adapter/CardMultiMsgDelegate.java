@@ -68,9 +68,14 @@ public class CardMultiMsgDelegate extends MultiMsgDelegate {
                         if (shareObject.has("account")) {
                             final String account = shareObject.getString("account");
                             RXEmployee employee = IMPluginManager.getManager().queryEmployeeByAccount(account);
-                            // With no local record for the account, nothing more is bound and no
-                            // click listener is set.
+                            // With no local record for the account, the account is shown as the
+                            // name, the other card fields are cleared and no click listener is set.
                             if (employee == null) {
+                                personalNameTv.setText(account);
+                                avatarIv.setImageDrawable(null);
+                                cardTypeTv.setText(R.string.personal_card);
+                                personalMobileTv.setText("");
+                                cardView.setOnClickListener(null);
                                 return;
                             }
                             // The account is shown as the name when the employee's name is empty.
@@ -122,6 +127,11 @@ public class CardMultiMsgDelegate extends MultiMsgDelegate {
                             final String account = jsonObject.getString("account");
                             RXEmployee employee = IMPluginManager.getManager().queryEmployeeByAccount(account);
                             if (employee == null) {
+                                personalNameTv.setText(account);
+                                avatarIv.setImageDrawable(null);
+                                cardTypeTv.setText(R.string.personal_card);
+                                personalMobileTv.setText("");
+                                cardView.setOnClickListener(null);
                                 return;
                             }
                             String userName = TextUtil.isEmpty(employee.getUnm()) ? employee.getAccount() : employee.getUnm();
