@@ -45,8 +45,8 @@ public class FileMultiMsgDelegate extends MultiMsgDelegate {
             fileNameTv.setText(TextUtils.isEmpty(multiMsgItem.getMerge_title()) ? RongXinApplicationContext.getContext().getString(R.string.ytx_group_file) : multiMsgItem.getMerge_title());
             fileIconIv.setImageResource(FileUtils.getFileTypeRes(multiMsgItem.getMerge_title()));
 
-            // With a null size the length view's visibility is left untouched. Sizes of zero or
-            // less hide it. For example, "0" hides the view and "2048" is formatted by
+            // A null size hides the length view, as do sizes of zero or
+            // less. For example, "0" hides the view and "2048" is formatted by
             // formatFileLength.
             if(multiMsgItem.getMerge_fileSize() != null) {
                 Long fileSize = Long.parseLong(multiMsgItem.getMerge_fileSize());
@@ -56,6 +56,8 @@ public class FileMultiMsgDelegate extends MultiMsgDelegate {
                     fileLengthTv.setVisibility(View.VISIBLE);
                     fileLengthTv.setText(FileUtils.formatFileLength(fileSize));
                 }
+            } else {
+                fileLengthTv.setVisibility(View.GONE);
             }
 
             // The whole row is the click target. The position passed is the one captured at bind
