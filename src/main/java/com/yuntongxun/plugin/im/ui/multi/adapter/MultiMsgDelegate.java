@@ -40,9 +40,11 @@ public abstract class MultiMsgDelegate implements ItemViewDelegate<MultiMsgItem>
             IMPluginHelper.initAvatarBindCallBack(context, avatarIv, multiMsgItem.getMerge_account().equals("~ytxfa") ? AppMgr.getUserId() : multiMsgItem.getMerge_account());
             nameTv.setText(IMPluginHelper.initNickName(RongXinApplicationContext.getContext(), multiMsgItem.getMerge_account().equals("~ytxfa") ? AppMgr.getUserId() : multiMsgItem.getMerge_account()));
             // The merge time must be a numeric string for Long.parseLong. When it is empty, the
-            // time text is not set.
+            // time text is cleared.
             if (!TextUtil.isEmpty(multiMsgItem.getMerge_time())) {
                 timeTv.setText(RongXinTimeUtils.getChattingItemTime(context, Long.parseLong(multiMsgItem.getMerge_time()), false));
+            } else {
+                timeTv.setText("");
             }
         }
     }
