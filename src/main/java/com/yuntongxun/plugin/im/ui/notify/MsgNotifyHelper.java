@@ -56,7 +56,7 @@ public class MsgNotifyHelper {
 
     public String getAppIconUrl(String sessionId) {
         NotifyInfo notifyInfo = getNotifyInfo(sessionId);
-        return notifyInfo == null ? titleDes : notifyInfo.getAppIconUrl();
+        return notifyInfo == null ? null : notifyInfo.getAppIconUrl();
     }
 
     public String parseTitle(String sessionId, String userData) {
@@ -80,7 +80,7 @@ public class MsgNotifyHelper {
 
     public String parseIconUrl(String sessionId, String userData) {
         if (TextUtil.isEmpty(userData)) {
-            return titleDes;
+            return null;
         }
         try {
             String replace = userData.substring(userData.indexOf(",") + 1, userData.length());
@@ -94,7 +94,7 @@ public class MsgNotifyHelper {
         } catch (Exception e) {
             LogUtil.printErrStackTrace(TAG, e, "get Exception");
         }
-        return titleDes;
+        return null;
     }
 
     public NotifyInfo getNotifyInfo(String sessionId) {
