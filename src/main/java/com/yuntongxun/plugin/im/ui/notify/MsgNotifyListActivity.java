@@ -64,6 +64,7 @@ public class MsgNotifyListActivity extends ECSuperActivity implements RecycleVie
                     }
                     break;
                 case 2:
+                    listAll.clear();
                     queryUIMessage(System.currentTimeMillis() + "");
                     mAdapter.notifyDataSetChanged();
                     mRecyclerView.scrollToPosition(listAll.size());
