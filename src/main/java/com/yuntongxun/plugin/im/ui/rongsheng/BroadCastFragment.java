@@ -278,12 +278,15 @@ public class BroadCastFragment extends CCPFragment<BroadcastView, BroadcastPrese
         // Paired with the unregister in onPause, so the adapter receives database changes only
         // while the fragment is resumed.
         DBECMessageTools.getInstance().registerObserver(mChattingAdapter);
+        if (getChattingFooter() != null) {
+            attachKeyboardListener();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Detaching and clearing the listener lets initPanelView attach a new one, because it
+        // Detaching and clearing the listener lets onResume attach a new one, because it
         // attaches only when the field is null.
         if (mOnGlobalLayoutListener != null) {
             KeyboardUtil.detach(getActivity(), mOnGlobalLayoutListener);
@@ -471,6 +474,15 @@ public class BroadCastFragment extends CCPFragment<BroadcastView, BroadcastPrese
 
     private void initPanelView() {
         LaunchTimer.endRecord("start initPanelView");
+        attachKeyboardListener();
+
+
+        // Ties the bottom panel to the input field. The emoji panel opens from the emoji button
+        // and the app panel opens from the attach button.
+        attachPanelSwitch();
+    }
+
+    private void attachKeyboardListener() {
         if (mOnGlobalLayoutListener == null) {
             mOnGlobalLayoutListener = KeyboardUtil.attach(getActivity(),
                     getChattingFooter().mChattingBottomPanel, new KeyboardUtil.OnKeyboardShowingListener() {
@@ -485,10 +497,9 @@ public class BroadCastFragment extends CCPFragment<BroadcastView, BroadcastPrese
                         }
                     });
         }
+    }
 
-
-        // Ties the bottom panel to the input field. The emoji panel opens from the emoji button
-        // and the app panel opens from the attach button.
+    private void attachPanelSwitch() {
         KPSwitchConflictUtil.attach(getChattingFooter().mChattingBottomPanel,
                 getChattingFooter().mEditText, new KPSwitchConflictUtil.SwitchClickListener() {
                     @Override
