@@ -44,7 +44,7 @@ public class BroadCastMsgCreatActivity extends RongXinCompatActivity {
                 String content = im_broadcast_name_ev.getText().toString();
                 // Only an empty field is rejected; text of spaces passes this check.
                 if (TextUtils.isEmpty(content)) {
-                    ConfToasty.success("输入内容不能为空");
+                    ConfToasty.error("输入内容不能为空");
                     return;
                 }
                 startSelect(content);
