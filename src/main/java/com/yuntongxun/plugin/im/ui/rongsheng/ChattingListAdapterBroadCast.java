@@ -121,6 +121,7 @@ public class ChattingListAdapterBroadCast extends CCPListAdapter<RXMessage> {
                     convertView.setTag(brImageRowViewHolder);
                     break;
                 default:
+                    convertView = new View(context);
                     break;
             }
 
