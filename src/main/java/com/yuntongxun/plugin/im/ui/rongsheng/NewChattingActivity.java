@@ -36,6 +36,10 @@ public class NewChattingActivity extends RongXinCompatActivity {
 
     private void findPrivateExtras(Bundle bundle) {
         if (newChattingFragment == null) {
+            newChattingFragment = (BroadCastFragment) getSupportFragmentManager().findFragmentById(R.id.br_root_view);
+            if (newChattingFragment != null) {
+                return;
+            }
             newChattingFragment = new BroadCastFragment();
         }
         // Whatever arrived in the intent is passed to the fragment unchanged.
