@@ -528,6 +528,9 @@ public class SightVideoPlayUI extends AbsRongXinActivity implements IMChattingHe
     public void done(String id, boolean success, String localFilePath) {
 
 
+        if (!((id != null && id.equals(mMessageId)) || isCircleSight)) {
+            return;
+        }
         // Switching mSightUrl to the local file makes isNetResource false from here on.
         if (success) {
             mSightUrl = localFilePath;
