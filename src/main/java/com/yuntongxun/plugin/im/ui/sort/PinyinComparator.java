@@ -22,12 +22,17 @@ public class PinyinComparator implements Comparator<SortModel> {
                 &&t2.getLetters().equals(RongXinApplicationContext.getContext().getResources().getString(R.string.str_group_role_tip))){
             if(t1.getRxGroupMember().getRole()<t2.getRxGroupMember().getRole()){
                 return -1;
-            } else {
+            } else if(t1.getRxGroupMember().getRole()>t2.getRxGroupMember().getRole()){
                 return 1;
+            } else {
+                return 0;
             }
         } else {
             // This check runs before the next one, so a role-tip item compared with a "#" item
             // returns -1.
+            if (t1.getLetters().equals("#") && t2.getLetters().equals("#")) {
+                return 0;
+            }
             if (t1.getLetters().equals(RongXinApplicationContext.getContext().getResources().getString(R.string.str_group_role_tip)) || t2.getLetters().equals("#")) {
                 return -1;
 
