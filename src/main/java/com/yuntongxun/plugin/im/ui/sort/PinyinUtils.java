@@ -19,7 +19,7 @@ public class PinyinUtils {
          */
         public static String getPingYin(String pinyin) {
             // Trims the input, then replaces each character in U+4E00 to U+9FA5 with lowercase
-            // pinyin without tones, written with v for ü. Every other character is copied
+            // pinyin without tones, written with v for ü. Every other character, and any without a reading, is copied
             // unchanged. A null input throws.
             HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
             format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
@@ -32,7 +32,7 @@ public class PinyinUtils {
                     if (java.lang.Character.toString(curchar).matches("[\\u4E00-\\u9FA5]+")) {
                         // When a character has several readings, only the first one is kept.
                         String[] temp = PinyinHelper.toHanyuPinyinStringArray(curchar, format);
-                        output += temp[0];
+                        output += (temp != null && temp.length > 0) ? temp[0] : java.lang.Character.toString(curchar);
                     } else
                         output += java.lang.Character
                                 .toString(curchar);
