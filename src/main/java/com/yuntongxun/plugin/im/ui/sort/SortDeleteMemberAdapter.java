@@ -143,6 +143,7 @@ public class SortDeleteMemberAdapter extends RecyclerView.Adapter<SortDeleteMemb
                 _rxGroupMember.getVoipAccount(),
                 holder.mAvatar);
 
+        holder.checkBox.setChecked(isAlreadySelect(_rxGroupMember.getVoipAccount()));
         // The current user's own row is always disabled, whatever the user's role.
         if(AppMgr.getUserId().equals(_rxGroupMember.getVoipAccount())){//自己不能删除
             holder.checkBox.setEnabled(false);
