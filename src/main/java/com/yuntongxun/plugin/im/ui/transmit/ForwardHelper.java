@@ -119,7 +119,7 @@ public class ForwardHelper {
         IMPluginManager.getManager().forwardMessage(context, messageList, new OnReturnIdsCallback() {
             @Override
             public void returnIds(String... ids) {
-                // The same rxMessage object is retargeted to each id in turn, on the main thread,
+                // A copy of rxMessage is retargeted to each id in turn, on the main thread,
                 // before it is sent.
                 Observable.fromArray(ids)
                         .subscribeOn(Schedulers.io())
@@ -127,9 +127,11 @@ public class ForwardHelper {
                         .subscribe(new Consumer<String>() {
                             @Override
                             public void accept(final String id) throws Exception {
-                                rxMessage.setSessionId(id);
-                                rxMessage.setTo(id);
-                                handleSendRxMessage(rxMessage);
+                                RXMessage target = rxMessage.clone();
+                                target.setId(0L);
+                                target.setSessionId(id);
+                                target.setTo(id);
+                                handleSendRxMessage(target);
                             }
                         }, new Consumer<Throwable>() {
                             @Override
@@ -155,9 +157,11 @@ public class ForwardHelper {
             @Override
             public void returnIds(String... ids) {
                 for (String id : ids) {
-                    rxMessage.setSessionId(id);
-                    rxMessage.setTo(id);
-                    handleSendRxMessage(rxMessage);
+                    RXMessage target = rxMessage.clone();
+                    target.setId(0L);
+                    target.setSessionId(id);
+                    target.setTo(id);
+                    handleSendRxMessage(target);
                 }
             }
         });
@@ -245,7 +249,7 @@ public class ForwardHelper {
         if (message != null) {
             if (message.getType().equals(ECMessage.Type.VIDEO)) {
                 String url = ((ECVideoMessageBody) message.getBody()).getLocalUrl();
-                if (!new File(url).exists()) {
+                if (TextUtils.isEmpty(url) || !new File(url).exists()) {
                     ToastUtil.showMessage(R.string.comm_video_not_cache, Toast.LENGTH_LONG);
                     return;
                 }
@@ -721,7 +725,7 @@ public class ForwardHelper {
                     location.put("longitude", body.getLongitude());
                     location.put("latitude", body.getLatitude());
                     object.put(MERGE_CONTENT, body.getTitle());
-                    object.put(MERGE_TITLE, context.getString(R.string.app_rich) + body.getTitle());
+                    object.put(MERGE_TITLE, context.getString(R.string.app_location) + body.getTitle());
                     object.put(MERGE_TYPE, ECMessage.Type.LOCATION.ordinal());
                     object.put(MERGE_USERDATA, location.toString());
                 }
@@ -848,7 +852,7 @@ public class ForwardHelper {
                     location.put("longitude", body.getLongitude());
                     location.put("latitude", body.getLatitude());
                     object.put(MERGE_CONTENT, body.getTitle());
-                    object.put(MERGE_TITLE, context.getString(R.string.app_rich) + body.getTitle());
+                    object.put(MERGE_TITLE, context.getString(R.string.app_location) + body.getTitle());
                     object.put(MERGE_TYPE, ECMessage.Type.LOCATION.ordinal());
                     object.put(MERGE_USERDATA, location.toString());
                 }
