@@ -128,6 +128,7 @@ public class RongXinProxyUI extends MapActivity implements TencentLocationListen
     private double lng = 0;
     private boolean isOnTouch = false;
     boolean mViewMode = false;
+    private boolean mMapShotTaken = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -189,7 +190,8 @@ public class RongXinProxyUI extends MapActivity implements TencentLocationListen
                 public void onCameraChangeFinish(CameraPosition position) {
                     LogUtil.d(TAG, "onCameraChangeFinish "+mLocationMsgId+" "+lat+" "+lng );
                     // 传入地图对应截图地址
-                    if(mLocationMsgId != null) {
+                    if(mLocationMsgId != null && !mMapShotTaken) {
+                        mMapShotTaken = true;
                         mTencentMap.getScreenShot(new TencentMap.OnScreenShotListener() {
                             @Override
                             public void onMapScreenShot(Bitmap bitmap) {
@@ -835,6 +837,7 @@ public class RongXinProxyUI extends MapActivity implements TencentLocationListen
     protected void requestGeocoder(final float y, final float x) {
             // 请求地址描述信息
             Location point = new Location(y, x);
+            final NearByLocation requested = mNearByLocation;
             // Callers pass the latitude first, named y here. get_poi(true) asks for nearby POIs to
             // fill the list.
             new TencentSearch(this).geo2address(new Geo2AddressParam().location(point).get_poi(true), new HttpResponseListener(){
@@ -854,6 +857,9 @@ public class RongXinProxyUI extends MapActivity implements TencentLocationListen
                                 mLocationSend.setEnabled(true);
                             }
                         }, 1000);
+                        if (requested != mNearByLocation) {
+                            return;
+                        }
                         Geo2AddressResultObject geoAddress = (Geo2AddressResultObject) baseObject;
                         if(geoAddress.result != null && geoAddress.result.formatted_addresses != null) {
                             LogUtil.e(TAG, "arg0 "+geoAddress.result.formatted_addresses.recommend);
