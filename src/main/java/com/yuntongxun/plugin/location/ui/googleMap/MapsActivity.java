@@ -347,18 +347,23 @@ public class MapsActivity
     }
 
     private void doSuggestion(final String query) {
-        Geocoder geocoder = new Geocoder(MapsActivity.this);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Geocoder geocoder = new Geocoder(MapsActivity.this);
 
 
-        try {
-            // At most 5 matches are asked for and only the first is used. No match throws
-            // IndexOutOfBoundsException, which is caught below with no result shown.
-            Address address =geocoder.getFromLocationName(query,5).get(0);
-            // Mode 1 sends the nearby results to the search list rather than the POI list.
-            requestGeocoder((float)address.getLatitude(),(float)address.getLongitude(),1);
-        }catch (Exception e){
-            Log.e("MapsActivityExceptions",""+e.toString());
-        }
+                try {
+                    // At most 5 matches are asked for and only the first is used. No match throws
+                    // IndexOutOfBoundsException, which is caught below with no result shown.
+                    Address address =geocoder.getFromLocationName(query,5).get(0);
+                    // Mode 1 sends the nearby results to the search list rather than the POI list.
+                    requestGeocoder((float)address.getLatitude(),(float)address.getLongitude(),1);
+                }catch (Exception e){
+                    Log.e("MapsActivityExceptions",""+e.toString());
+                }
+            }
+        }).start();
 
     }
 
@@ -461,17 +466,18 @@ public class MapsActivity
         mMap.setOnCameraMoveCanceledListener(this);
         mMap.setOnCameraIdleListener(this);
         mMap.setOnCameraMoveStartedListener(this);
+        mGoogleApiClient.connect();
 
-        // In view mode the marker waits for the fine-location permission. After a grant,
-        // onRequestPermissionsResult calls enableMyLocation, not displayPerth.
+        // In view mode the marker is placed before the fine-location permission is asked for.
+        // After a grant, onRequestPermissionsResult calls enableMyLocation.
         if (lat != 0 && lng != 0) {
+            displayPerth(true , new LatLng(lat, lng));
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
                 PermissionUtils.requestPermission(this, LOCATION_PERMISSION_REQUEST_CODE,
                         Manifest.permission.ACCESS_FINE_LOCATION, true);
                 return;
             }
-            displayPerth(true , new LatLng(lat, lng));
         } else {
             enableMyLocation();
         }
@@ -661,6 +667,7 @@ public class MapsActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mGoogleApiClient.disconnect();
         RongXinApplicationContext.unregisterReceiver(internalReceiver);
     }
 
@@ -800,8 +807,9 @@ public class MapsActivity
                     mHandle.sendMessage(message);
 
                 }catch (Exception e){
-                    // On an exception no message is sent, so the loading view stays as it is.
+                    // On an exception an empty reply is sent, so the handler hides the loading view.
                     Log.e("MapsActivityException",""+e.toString());
+                    mHandle.obtainMessage(1, model, 0, null).sendToTarget();
                 }finally {
                     if (conn != null) {
                         conn.disconnect();
@@ -895,7 +903,7 @@ public class MapsActivity
         // isCanceled is false from onCreate or a my-location click until the next idle. Until then
         // the marker stays where it is.
         if(isCanceled){
-            setLocationByPosition(false , mMap.getCameraPosition().target);
+            displayPerth(false , mMap.getCameraPosition().target);
         }
     }
 
