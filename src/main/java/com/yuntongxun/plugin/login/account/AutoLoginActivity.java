@@ -135,6 +135,7 @@ public class AutoLoginActivity extends SuperPresenterActivity<ILoginView, LoginP
 
     @Override
     public void onLoginFailed(String reason, String msg) {
+        dismissDialog();
         if (mPdialog != null && mPdialog.isShowing()) {
             mPdialog.dismiss();
         }
