@@ -134,7 +134,7 @@ public class LoginActivityOfConfPlugin extends SuperPresenterActivity<ILoginView
                 Intent intent = new Intent(LoginActivityOfConfPlugin.this, SettingServerInfoActivity.class);
                 startActivity(intent);
 
-                return false;
+                return true;
             }
         });
         /**
@@ -475,14 +475,14 @@ public class LoginActivityOfConfPlugin extends SuperPresenterActivity<ILoginView
         } else if (v.getId() == R.id.login_iv) {
             requetLogin("");
         } else if (v.getId() == R.id.tv_select_accout_type) {
-            try {
-                hideSoftKeyboard();
-                // 等待软键盘收起后再弹出菜单
-                Thread.sleep(100);
-                controlPlusSubMenu();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            hideSoftKeyboard();
+            // 等待软键盘收起后再弹出菜单
+            v.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    controlPlusSubMenu();
+                }
+            }, 100);
         }
     }
 
