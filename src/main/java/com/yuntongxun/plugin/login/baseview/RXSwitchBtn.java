@@ -243,7 +243,7 @@ public class RXSwitchBtn extends View {
                     float dx = event.getX() - mTouchX;
                     float dy = event.getY() - mTouchY;
                     //增加滑动矫正比率,保证灵敏度
-                    boolean isMoveHorizontal = Math.abs(dx) < (scaledTouchSlop / 10.0f) ? false : Math.abs(dx / (dy == 0 ? 1 : dy)) < 3;
+                    boolean isMoveHorizontal = Math.abs(dx) < (scaledTouchSlop / 10.0f) ? false : Math.abs(dx / (dy == 0 ? 1 : dy)) > 3;
                     if (isMoveHorizontal) {
                         mSliding = true;
                         disallowInterceptTouchEvent(true);
