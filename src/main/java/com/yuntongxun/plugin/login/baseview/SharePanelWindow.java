@@ -27,6 +27,7 @@ public class SharePanelWindow extends PopupWindow {
     private Context mContext;
     private RecyclerView mRecyclerView;
     private List<SharePanelItem> mData;
+    private AdapterView.OnItemClickListener mOnItemClickListener;
 
     /**
      * The only public constructor takes a Context, since the content view is inflated from it.
@@ -72,6 +73,7 @@ public class SharePanelWindow extends PopupWindow {
         // The list is kept by reference, so later changes to it show on the next bind. A null list
         // leaves the panel without an adapter.
         this.mData = listData;
+        this.mOnItemClickListener = onItemClickListener;
 
         Adapter adapter = new Adapter();
         mRecyclerView.setAdapter(adapter);
@@ -113,6 +115,15 @@ public class SharePanelWindow extends PopupWindow {
                 super(itemView);
                 textView = (TextView) itemView.findViewById(R.id.shareboard_pltform_name);
                 imageView = (ImageView) itemView.findViewById(R.id.shareboard_pltform_image);
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        int pos = getAdapterPosition();
+                        if (mOnItemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                            mOnItemClickListener.onItemClick(null, v, pos, pos);
+                        }
+                    }
+                });
             }
 
             TextView textView;
