@@ -23,6 +23,7 @@ import com.yuntongxun.plugin.login.dao.bean.RXClientInfo;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.Header;
@@ -55,15 +56,28 @@ public class UploadFileHelper {
 
         YTXAsyncHttpClient mYTXAsyncHttpClient = new YTXAsyncHttpClient();
 
-        InputStream in = new FileInputStream(new File(createThumbImg(localPath)));
+        String thumbPath = createThumbImg(localPath);
+        if (thumbPath == null) {
+            if (listener != null) {
+                listener.OnUpLoadComplete("", localPath, false);
+            }
+            return;
+        }
+        final InputStream in = new FileInputStream(new File(thumbPath));
         BasicHttpEntity body = new BasicHttpEntity();
         body.setContent(in);
-        body.setContentLength(in.available());
+        try {
+            body.setContentLength(in.available());
+        } catch (IOException e) {
+            closeQuietly(in);
+            throw e;
+        }
         body.setContentType("application/octet-stream");
 
         mYTXAsyncHttpClient.post(context,uploadUrl,body,"application/octet-stream;charset=utf-8", new YTXAsyncHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                closeQuietly(in);
                 LogUtil.d("UploadFileHelper","上传图片失败");
                 if(listener != null){
                     listener.OnUpLoadComplete("", localPath, false);
@@ -71,6 +85,7 @@ public class UploadFileHelper {
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                closeQuietly(in);
                 try {
                     String responseStr = new String(response, "utf-8");
                     LogUtil.d("UploadFileHelper","上传图片成功"+responseStr);
@@ -81,9 +96,19 @@ public class UploadFileHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtil.showMessage(String.format(RongXinApplicationContext.getContext().getString(R.string.comm_upload_err), e.getMessage()));
+                    if (listener != null) {
+                        listener.OnUpLoadComplete("", localPath, false);
+                    }
                 }
             }
         });
+    }
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public static String getFileServer() {
