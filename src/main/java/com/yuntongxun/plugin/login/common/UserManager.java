@@ -58,6 +58,9 @@ public class UserManager {
 
     public static String[] getAuth() {
         RXClientInfo clientInfo = getClientInfo();
+        if (clientInfo == null) {
+            return null;
+        }
         String authtag = clientInfo.getAuthtag();
         if(!TextUtil.isEmpty(authtag)) {
             String[] result = authtag.split(",");
