@@ -425,9 +425,9 @@ public class RXVoipUserInfo {
             employee.setMtel(mobilenum);
         }
 
-        // This uses the same mobilenum test as above, not a check on voipAccount. With no usable
-        // mobile number, the VoIP value is left as it was, even if voipAccount is set.
-        if (!TextUtil.isEmpty(mobilenum) && !mobilenum.equals("null")) {
+        // This applies the same test as above, but to voipAccount. With no usable VoIP account,
+        // the VoIP value is left as it was.
+        if (!TextUtil.isEmpty(voipAccount) && !voipAccount.equals("null")) {
             //VoIp号
             employee.setVoip(voipAccount);
         }
