@@ -62,7 +62,9 @@ public class LoginModelOfConfPlugin implements ILoginModel {
             // Order matters: interceptClientAuthInfo must run before saveAccountNew so the
             // overridden appid, token and server lists are what gets written to RXConfig.
             AppMgr.setHistoryAccount(account);
-            AppMgr.setHistoryType(purpose.value());
+            if(purpose != null) {
+                AppMgr.setHistoryType(purpose.value());
+            }
             AppMgr.setMyLevel(clientInfo.getPersonLevel());
 
             //集成模式 拦截ClientAuth鉴权接口返回数据
