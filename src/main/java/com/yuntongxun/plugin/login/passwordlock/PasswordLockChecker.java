@@ -27,7 +27,7 @@ public class PasswordLockChecker implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (mStarted > 0 && --mStarted == 0) {
+        if (mStarted > 0 && --mStarted == 0 && !activity.isChangingConfigurations()) {
             LockPatternUtils.setLocked(true);
         }
     }
