@@ -314,7 +314,11 @@ public class UnlockGesturePasswordActivity extends Activity {
                 ECPreferenceSettings.APP_PASSWORD_LOCK_FAILD_TIME,
                 secondsRemaining);
         super.onDestroy();
+        if (null != mCancellationSignal) {
+            mCancellationSignal.cancel();
+        }
         manager = null;
+        mHandler.removeCallbacks(attemptLockout);
         mHandler = null;
         mKeyManager = null;
 
@@ -554,6 +558,12 @@ public class UnlockGesturePasswordActivity extends Activity {
             //验证通过
             ToastUtil.showMessage(getString(R.string.comm_fingerprint_recognition_succeeded));
             LockPatternUtils.setLocked(false);
+            if (null != mCountdownTimer) {
+                mCountdownTimer.cancel();
+            }
+            secondsRemaining = 0;
+            mFailedPatternAttemptsSinceLastTimeout = 0;
+            AppMgr.savePreference(ECPreferenceSettings.APP_PASSWORD_LOCK_FAILD_COUNT, 0);
             if (TextUtil.isEmpty(appCode)) {
                 finish();
             } else {
