@@ -173,7 +173,7 @@ public class PCenterFragment extends UITabFragment {
             postItem.setVisibility(View.GONE);
         } else {
             favoriteItem.setVisibility(View.VISIBLE);
-            postItem.setVisibility(View.VISIBLE);
+            postItem.setVisibility(AuthTagHelper.getInstance().isSupportCircle() ? View.VISIBLE : View.GONE);
         }
     }
 
