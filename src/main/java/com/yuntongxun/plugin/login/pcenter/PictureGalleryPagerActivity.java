@@ -92,12 +92,11 @@ public class PictureGalleryPagerActivity extends AbsRongXinActivity {
                     exit();
                 }else {
                     // The adapter holds this same list, so removing from it changes the pages
-                    // directly. remove(Object) drops the first equal path, so with duplicate paths
-                    // an earlier copy is removed.
+                    // directly. The path is removed by index, so only the page shown is dropped.
                     int currentItem = mPager.getCurrentItem();
                     String path = momentPictureInfoList.get(currentItem);
                     deletePictureList.add(path);
-                    momentPictureInfoList.remove(path);
+                    momentPictureInfoList.remove(currentItem);
                     if(momentPictureInfoList.size() <= 0){
                         // 表示没有图片了
                         exit();
@@ -151,6 +150,7 @@ public class PictureGalleryPagerActivity extends AbsRongXinActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back in onCreate to restore the current page.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
