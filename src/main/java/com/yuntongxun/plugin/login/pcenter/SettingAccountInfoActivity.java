@@ -201,7 +201,7 @@ public class SettingAccountInfoActivity extends ECSuperActivity {
         }
         mobile.setCheckText(clientInfo.getTel());
         // The name is trimmed before the empty check, so a name of only spaces shows as unfilled.
-        nick.setCheckText(TextUtils.isEmpty(clientInfo.getUsername().trim())
+        nick.setCheckText(TextUtils.isEmpty(BackwardSupportUtil.nullAsNil(clientInfo.getUsername()).trim())
                 ? this.getString(R.string.comm_unfilled) : clientInfo.getUsername());
         signature.setCheckText(TextUtils.isEmpty(clientInfo.getSignature())
                 ? this.getString(R.string.comm_not_yet_filled_in) : clientInfo.getSignature());
@@ -254,6 +254,9 @@ public class SettingAccountInfoActivity extends ECSuperActivity {
     }
 
     private void startBigPic(View view) {
+        if (clientInfo == null) {
+            return;
+        }
         ArrayList<PictureInfo> list = new ArrayList<>();
         // Drops the 5-character "_thum" suffix to show the full picture. For example, "x/p_thum"
         // becomes "x/p".
