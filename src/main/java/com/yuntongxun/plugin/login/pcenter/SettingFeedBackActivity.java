@@ -383,19 +383,27 @@ public class SettingFeedBackActivity extends ECSuperActivity {
                     "\uFE0F?|[\u00A9\u00AE]\uFE0F?|[\u2122\u2139]\uFE0F?|\uD83C\uDC04\uFE0F?|\uD83C\uDCCF\uFE0F?|" +
                     "[\u231A\u231B\u2328\u23CF\u23E9-\u23F3\u23F8-\u23FA]\uFE0F?)", Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE);
 
-            // Over the limit, the two characters at indexes num-1 and num are tested. On a pattern
-            // match, two characters before the cursor are removed, otherwise one. setText fires
-            // this watcher again, so the check repeats on the shortened text.
+            // Over the limit, the two characters before the cursor are tested. A pattern match
+            // ending at the cursor is removed, otherwise one character (or surrogate pair) before
+            // the cursor. setText fires this watcher again, so the check repeats on the shortened text.
             if (temp.length() > num) {
                 ToastUtil.showMessage(R.string.tip_feedback_limit);
-                Matcher emojiMat = emojiMustach.matcher(s.subSequence(num - 1, num + 1));
-                if (emojiMat.find()) {
-                    s.delete(editStart - 2, editEnd);
+                int end = Math.max(editStart, 0);
+                int start = Math.max(end - 2, 0);
+                Matcher emojiMat = emojiMustach.matcher(s.subSequence(start, end));
+                if (emojiMat.find() && emojiMat.end() == end - start) {
+                    start += emojiMat.start();
                 } else {
-                    s.delete(editStart - 1, editEnd);
+                    start = Math.max(end - 1, 0);
+                    if (start > 0 && Character.isLowSurrogate(s.charAt(start))
+                            && Character.isHighSurrogate(s.charAt(start - 1))) {
+                        start--;
+                    }
                 }
-                // setText moves the cursor, so it is put back at the saved position.
-                int tempSelection = editStart;
+                s.delete(start, Math.max(editEnd, end));
+                // setText moves the cursor, so it is put back where the text was removed. The
+                // delete above re-enters this watcher, which may have shortened the text further.
+                int tempSelection = Math.min(start, s.length());
                 feedBack_content.setText(s);
                 feedBack_content.setSelection(tempSelection);
             }
