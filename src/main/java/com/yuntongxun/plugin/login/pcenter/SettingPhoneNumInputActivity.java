@@ -163,9 +163,11 @@ public class SettingPhoneNumInputActivity extends SuperPresenterActivity impleme
                     }
 
                 } catch (Exception e) {
-                    // A reply without a body or head ends here after the dialog is already gone,
-                    // and the user sees no message.
+                    // A reply without a body or head ends here; the user sees the server error
+                    // message and a new picture is loaded.
                     e.printStackTrace();
+                    ToastUtil.showMessage(R.string.errormsg_server);
+                    getImgCode();
                 }
             }
             
