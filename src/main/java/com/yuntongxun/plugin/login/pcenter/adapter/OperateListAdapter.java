@@ -47,6 +47,14 @@ public class OperateListAdapter extends RecyclerView.Adapter<OperateListAdapter.
         holder.Operate_title.setText(info.getTitle());
         // getImage() is used as a drawable resource id, not a path.
         holder.Operate_image.setImageResource(info.getImage());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callBack != null) {
+                    callBack.itemOnClick(info);
+                }
+            }
+        });
 
     }
 
