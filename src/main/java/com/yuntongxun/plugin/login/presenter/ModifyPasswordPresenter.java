@@ -123,7 +123,7 @@ public class ModifyPasswordPresenter extends BasePresenter<IModifyPassword> {
             return;
         }
 
-        if ((TextUtil.isEmpty(oldPwd) && TextUtil.isEmpty(newPwd)) || TextUtil.isEmpty(rePwd)) {
+        if (TextUtil.isEmpty(oldPwd) || TextUtil.isEmpty(newPwd) || TextUtil.isEmpty(rePwd)) {
             ToastUtil.showMessage(R.string.tip_input_password);
             return;
         }
