@@ -302,9 +302,11 @@ public class SettingServerInfoUtil {
       }
       // Opening without append truncates the file, so every save rewrites the whole array.
       FileOutputStream output = new FileOutputStream(serverinfo);
-
-      output.write(jsonArray.toString().getBytes());
-      output.close();
+      try {
+        output.write(jsonArray.toString().getBytes());
+      } finally {
+        output.close();
+      }
       return true;
     } catch (IOException e) {
       e.printStackTrace();
