@@ -77,12 +77,11 @@ public class AppUpdaterUI extends ECSuperActivity implements ReadDataListener {
         if (TextUtils.isEmpty(apkUrl)) {
             return true;
         }
-        String apkName = FileAccessor.getFileNameMD5(apkUrl.getBytes()) + ".apk";
-        File apkFile = new File(apkName);
+        File apkFile = new File(FileAccessor.APPS_ROOT_DIR, getUpdaterName());
         if (apkFile.exists()) {
             SharedPreferences prefs = SystemConfigPrefs.getSystemConfigPrefs();
-            int sumByte = prefs.getInt(SystemConfigPrefs.UPDATER_SUMBYTE, 0);
-            return sumByte == apkFile.length();
+            int newLength = prefs.getInt(SystemConfigPrefs.NEW_VERSION_LENGTH, 0);
+            return newLength == apkFile.length();
         }
         return false;
 
@@ -113,7 +112,7 @@ public class AppUpdaterUI extends ECSuperActivity implements ReadDataListener {
                     Context.NOTIFICATION_SERVICE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String id = this.getPackageName() + System.currentTimeMillis();
+            String id = this.getPackageName() + ".updater";
             if (mNotificationManager.getNotificationChannel(id) != null) {
                 mNotificationManager.deleteNotificationChannel(id);
             }
@@ -151,9 +150,7 @@ public class AppUpdaterUI extends ECSuperActivity implements ReadDataListener {
         super.onCreate(savedInstanceState);
         // 拒绝创建第二个Instance
         if (mInstance != null && mInstance.isFinishing()) {
-            LogUtil.d(TAG, "AppInstallerUI is there, finish self");
-            finish();
-            return;
+            LogUtil.d(TAG, "AppInstallerUI is finishing, take over");
         }
         if (mInstance != null && !mInstance.isFinishing()
                 && mInstance != this) {
@@ -313,7 +310,6 @@ public class AppUpdaterUI extends ECSuperActivity implements ReadDataListener {
             } else {
                 //此方法需要API>=26才能使用
                 intentInstallActivity();
-                destoryUpdaterUI();
             }
         } else {
             installApk();
@@ -526,6 +522,12 @@ public class AppUpdaterUI extends ECSuperActivity implements ReadDataListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_UNKNOWN_APP && isUpdateComplete) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || getPackageManager().canRequestPackageInstalls()) {
+                installApk();
+            }
+            destoryUpdaterUI();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
