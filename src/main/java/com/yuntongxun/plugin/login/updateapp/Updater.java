@@ -94,7 +94,7 @@ public class Updater extends LinearLayout {
      * showing the dialog throws.
      */
     public static Updater showWithProgress(Context cxt,
-                                           DialogInterface.OnCancelListener listener) {
+                                           final DialogInterface.OnCancelListener listener) {
         if (cxt == null) {
             return null;
         }
@@ -126,10 +126,13 @@ public class Updater extends LinearLayout {
         // Through UpdaterDialog.setCancelable this also turns cancel-on-outside-touch back on,
         // which createCCPProgressDialog had turned off.
         progressDialog.setCancelable(true);
-        // Replaces the listener passed to showCCPProgressDialog, so a cancel runs this empty
-        // callback instead.
+        // Replaces the listener passed to showCCPProgressDialog with one that passes a cancel
+        // on to it.
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
+                if (listener != null) {
+                    listener.onCancel(dialog);
+                }
             }
         });
         try {
@@ -235,9 +238,12 @@ public class Updater extends LinearLayout {
         UserRequestUtils.checkUpdate(AppMgr.getUserId(), RongXinApplicationContext.getVersion(), "0", new SimpleCallBack<VersionInfo>() {
             @Override
             public void onGetResult(ResponseHead responseHead, VersionInfo data) {
-                // A null body, a status other than "000000" or a missing version sends no message,
-                // so the dialog stays as it is.
-                if (data == null) return;
+                // A null body, a status other than "000000" or a missing version is reported as a
+                // failure.
+                if (data == null) {
+                    mCoreHandler.sendEmptyMessage(1);
+                    return;
+                }
                 if ("000000".equals(responseHead.getStatusCode()) && null != data.getVersion()) {
                     LogUtil.d("checkUpdate", data.toString());
                     try {
@@ -258,6 +264,8 @@ public class Updater extends LinearLayout {
                         e.printStackTrace();
                         return;
                     }
+                } else {
+                    mCoreHandler.sendEmptyMessage(1);
                 }
             }
 
