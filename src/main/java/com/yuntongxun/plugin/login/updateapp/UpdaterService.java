@@ -199,14 +199,14 @@ public class UpdaterService extends Service{
             if (foreground) {
                 // On Android O and above, a foreground notification needs a channel.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    startForeground(0, NotificationUtil.getChannelNotification(this));
+                    startForeground(1, NotificationUtil.getChannelNotification(this));
                     mForeground = true;
                 } else {
                     Notification notification = new Notification(
                             0,
                             "updater service running forground",
                             System.currentTimeMillis());
-                    startForeground(0, notification);
+                    startForeground(1, notification);
                     mForeground = true;
                 }
             }
@@ -257,9 +257,9 @@ public class UpdaterService extends Service{
             if(TextUtils.isEmpty(action)) {
                 return ;
             }
-            // Connectivity changes are ignored while a download is running, so it is not
-            // restarted.
-            if(downloader != null && downloader.isDownload()){
+            // Connectivity changes are ignored until the posted task has created the downloader
+            // and while a download is running, so a second download is not started.
+            if(downloader == null || downloader.isDownload()){
                 return;
             }
             if(action.equals(CONNECT_ACTION)){
