@@ -29,9 +29,8 @@ public class GoogleMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        // Logged before the assignment, so mToken here still holds this instance's previous token
-        // (null on the first call).
-        LogUtil.e(TAG, "Refreshed token: $token   " + mToken);
+        // Logs the token just received.
+        LogUtil.e(TAG, "Refreshed token: " + token);
         // Kept only on this service instance; nothing shown reads it back.
         mToken = token;
     }
@@ -47,14 +46,14 @@ public class GoogleMessagingService extends FirebaseMessagingService {
             // A notification payload with a body takes precedence and the data map is ignored.
             sendNotification(getApplicationContext(), remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
             return;
-        } else if (remoteMessage.getData() != null) {
+        } else if (remoteMessage.getData() != null && !remoteMessage.getData().isEmpty()) {
             // Works on the map's toString text. For example, {messageData=Hi:there} becomes
             // "Hi:there", giving the title "Hi" and the body "Hi:there". Every "}" is removed,
             // including any inside the value.
             String data = remoteMessage.getData() + "";
             data = data.replace("{messageData=", "");
             data = data.replace("}", "");
-            if (data != null) {
+            if (remoteMessage.getData().containsKey("messageData")) {
                 String[] dataList = data.split(":");
                 if (dataList.length >= 1) {
                     // split always returns at least one element, so the title is the text before
