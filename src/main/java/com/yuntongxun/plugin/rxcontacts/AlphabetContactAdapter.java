@@ -113,6 +113,10 @@ public class AlphabetContactAdapter extends RXNormalAdapter {
             mFriendsCursor.close();
         }
 
+        if(mCursor != null){
+            mCursor.close();
+        }
+        mCursor = null;
         if(contacts.size() > 0){
             // Cursor rows follow section order: special focus first, then friends.
             mCursor = new MergeCursor(contacts.toArray(new Cursor[contacts.size()]));
