@@ -232,6 +232,7 @@ public class DownloadContactsReceiver extends BroadcastReceiver {
                         LogUtil.d(TAG, "update  synctime " + result.getSynctime());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return lastSuccess;
                 }
@@ -264,6 +265,7 @@ public class DownloadContactsReceiver extends BroadcastReceiver {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     throwable.printStackTrace();
+                    sendBroadcastDownloadFail("-1", throwable.getMessage());
                 }
             });
         } catch (Exception e) {
