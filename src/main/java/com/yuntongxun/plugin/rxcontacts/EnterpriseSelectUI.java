@@ -45,7 +45,7 @@ public class EnterpriseSelectUI extends EnterpriseChartActivity implements RXMul
     }
 
     private List<String> mAlwaysSelects = null;
-    private List<String> mAlreadySelects = null;
+    private List<String> mAlreadySelects = new LinkedList<String>();
 
     private int maxLimit;
     @Override
@@ -373,7 +373,7 @@ public class EnterpriseSelectUI extends EnterpriseChartActivity implements RXMul
             }
         } else {
 
-            int maxCount = getIntent().getIntExtra("max_limit_num", 49);
+            int maxCount = getIntent().getIntExtra("max_limit_num", 50);
             String mResult = getString(R.string.app_ok) +
                     "(" + (groupType == 0 ? mAlreadySelects.size() : mAlreadySelects.size())+ "/" + maxCount + ")";
             setActionMenuText(1, mResult);
