@@ -38,8 +38,8 @@ public class MobileSelectUI extends MobileContactListActivity
     private static final String TAG = "RongXin.MobileSelectUI";
 
     private boolean multiSelect = false;
-    private List<String> mAlwaysSelects = null;
-    private List<String> mAlreadySelects = null;
+    private List<String> mAlwaysSelects = new ArrayList<String>();
+    private List<String> mAlreadySelects = new LinkedList<String>();
 
     private RXMultiSelectContactView mSelectView;
 
