@@ -112,9 +112,11 @@ public class RXSearchContactAdapter extends RXSearchAdapter {
                 // from old positions.
                 clearCache();
                 RXSearchContactAdapter.this.mCanLoadMore = mCanLoadMore;
-                // When more can be loaded, results are appended, not replaced. Two such responses
-                // of 20 give a list of 40.
+                // Every response is page 1, so results for a keyword replace the previous ones.
                 if (mCanLoadMore) {
+                    if (keywords != null) {
+                        list.clear();
+                    }
                     list.addAll(list1);
                 } else {
                     if (keywords != null) {
