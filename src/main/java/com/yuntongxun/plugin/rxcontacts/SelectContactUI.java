@@ -766,6 +766,12 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
 			    handleSelect(BackwardSupportUtil.stringsToList(new String[]{selectUser})); 
 			}else {
 			    mSelectView.removeAllUsers();
+			    mAlreadySelects.clear();
+			    if (isMultiSelectAction()) {
+			        ensureActionMenu();
+			    }
+			    super.getSelectContactAdapter().notifyDataSetChanged();
+			    mSearchAdapter.notifyDataSetChanged();
 			}
 			break;
 			default:
