@@ -136,6 +136,9 @@ public class TabContactFragment extends UITabFragment
         mEmptyView = (TextView) findViewById(R.id.ytx_empty_tv);
         mScrollBar = (AlphabetScrollBar) findViewById(R.id.ytx_scroll_bar);
         mLoadingView = findViewById(R.id.loading_tips_area);
+        if (mContactAdapter != null) {
+            mContactAdapter.finish();
+        }
         mContactAdapter = new ContactAdapter(getActivity(), isOnline);
 
         if (mEntranceView == null) {
@@ -532,8 +535,8 @@ public class TabContactFragment extends UITabFragment
         }
 
         /**
-         * Closes the cursor and drops the context and letter tables. Only onDestroy calls this,
-         * after which the adapter reference is dropped.
+         * Closes the cursor and drops the context and letter tables. Called from onDestroy and
+         * before initView replaces the adapter, after which this adapter is no longer used.
          */
         public void finish() {
             LogUtil.i(TAG, "finish!");
@@ -734,6 +737,7 @@ public class TabContactFragment extends UITabFragment
             } else if (item instanceof RXEmployee) {
                 holder.rootView.setVisibility(View.VISIBLE);
                 holder.mLetterView.setVisibility(View.GONE);
+                holder.post.setVisibility(View.VISIBLE);
                 final RXEmployee rxEmployee = (RXEmployee) item;
                 RXPhotoGlideHelper.display(mContext, rxEmployee.getUrl(), rxEmployee.getMd5(), rxEmployee.getUnm(),
                         rxEmployee.getAccount(), holder.mAvatar);
