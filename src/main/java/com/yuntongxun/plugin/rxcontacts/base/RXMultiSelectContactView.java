@@ -256,6 +256,9 @@ public class RXMultiSelectContactView extends LinearLayout {
         }
 
         mLinearLayout.removeAllViews();
+        mRemoveFixUser = false;
+        switchSearchView();
+        invalidateContactView(0);
     }
 
     /**
