@@ -392,7 +392,9 @@ public class EnterpriseContactDetailUI extends SuperPresenterActivity implements
         mobileView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                openCopyMenu(employee.getMtel());
+                if (canDataLv && !isDeparture) {
+                    openCopyMenu(employee.getMtel());
+                }
                 return true;
             }
         });
@@ -400,7 +402,9 @@ public class EnterpriseContactDetailUI extends SuperPresenterActivity implements
         emailView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                openCopyMenu(employee.getMail());
+                if (canDataLv && !isDeparture) {
+                    openCopyMenu(employee.getMail());
+                }
                 return true;
             }
         });
@@ -795,15 +799,17 @@ public class EnterpriseContactDetailUI extends SuperPresenterActivity implements
                             // the insert must come first.
                             employee = userInfo.toEmployee(employee);
                             DBRXEmployeeTools.getInstance().insert(employee);
-                            RXDepartment department = new RXDepartment();
-                            department.setDid(Long.parseLong(employee.getUdid()));
-                            department.setDnm(employee.getDepartmentName());
-                            // dpid is only set when udpid is non-empty; otherwise the department
-                            // keeps its default parent id.
-                            if (!TextUtil.isEmpty(employee.getUdpid())) {
-                                department.setDpid(Integer.parseInt(employee.getUdpid()));
+                            if (!TextUtil.isEmpty(employee.getUdid())) {
+                                RXDepartment department = new RXDepartment();
+                                department.setDid(Long.parseLong(employee.getUdid()));
+                                department.setDnm(employee.getDepartmentName());
+                                // dpid is only set when udpid is non-empty; otherwise the department
+                                // keeps its default parent id.
+                                if (!TextUtil.isEmpty(employee.getUdpid())) {
+                                    department.setDpid(Integer.parseInt(employee.getUdpid()));
+                                }
+                                DBRXDepartmentTools.getInstance().insert(department);
                             }
-                            DBRXDepartmentTools.getInstance().insert(department);
                             initData();
                         }
                     }
@@ -845,10 +851,14 @@ public class EnterpriseContactDetailUI extends SuperPresenterActivity implements
     @Override
     protected void handleReceiver(Context context, Intent intent) {
         super.handleReceiver(context, intent);
+        if (employee == null) return;
         if ("com.yuntongxun.laidian.intent.ACTION_FRIEND_INIT".equals(intent.getAction())) {
             // A friend change can alter both friendship and chat rights, so both are re-read
             // before the buttons are redrawn.
             isFriend = DBRXFriendTools.getInstance().isFriendExit(employee.getAccount());
+            if (employee.getLevel() != null) {
+                isCanChat = !isFriend && ((Integer.parseInt(employee.getLevel()) != 10) == AppMgr.isOuter());
+            }
             canChatLv = RXContactHelper.getInstance().
                     isContainLv(DemoUtils.getLvKey(AppMgr.getMyLevel(), employee.getPersonLevel(), "chat"), employee.getPersonLevel() + "&&" + AppMgr.getLoginedAccount(), employee.getAccount());
             controlLv();
