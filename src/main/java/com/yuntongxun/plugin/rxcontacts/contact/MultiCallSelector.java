@@ -2,6 +2,7 @@ package com.yuntongxun.plugin.rxcontacts.contact;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -63,6 +64,14 @@ public class MultiCallSelector {
         // The dialog is kept as the container's tag so item clicks can dismiss it. It is set
         // before show, so no tap can find the tag empty.
         switchContainer.setTag(d);
+        d.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (mOnMultiCellsListener == onMultiCellsListener) {
+                    mOnMultiCellsListener = null;
+                }
+            }
+        });
         d.show();
     }
 
