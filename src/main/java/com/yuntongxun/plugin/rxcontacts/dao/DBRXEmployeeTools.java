@@ -31,7 +31,7 @@ public class DBRXEmployeeTools extends DaoHelper<RXEmployee> {
 
     private static final String TAG = "RongXin.DBRXEmployeeTools";
 
-    private static DBRXEmployeeTools mInstance = null;
+    private static volatile DBRXEmployeeTools mInstance = null;
 
     private DBRXEmployeeTools() {
         super();
@@ -475,8 +475,8 @@ public class DBRXEmployeeTools extends DaoHelper<RXEmployee> {
      */
     public int[] getSectionNumByShowHead() {
 
-        String sql = "SELECT COUNT(*) , SUBSTR(" + RXEmployeeDao.Properties.Fnm.columnName
-                + " , 0 ,2) AS showHead FROM RXEMPLOYEE group by showHead ";
+        String sql = "SELECT COUNT(*) , UPPER(SUBSTR(" + RXEmployeeDao.Properties.Fnm.columnName
+                + " , 0 ,2)) AS showHead FROM RXEMPLOYEE group by showHead ";
         long l = System.currentTimeMillis();
         Cursor cu = getDao().getDatabase().rawQuery(sql, null);
         LogUtil.d("DBRXEmployeeTools", "getSectionNumByShowHead db.rawQuery : " + (System.currentTimeMillis() - l));
