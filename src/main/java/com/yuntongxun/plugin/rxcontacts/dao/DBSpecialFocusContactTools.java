@@ -60,7 +60,7 @@ public class DBSpecialFocusContactTools extends DaoHelper<RXSpecialFocusContact>
     @Override
     public long insert(RXSpecialFocusContact t, boolean ignore) {
         if (mSpecial != null && t != null &&
-                t.getAccount() != null) {
+                t.getAccount() != null && !mSpecial.contains(t.getAccount())) {
             mSpecial.add(t.getAccount());
         }
         return super.insert(t, ignore);
