@@ -91,8 +91,8 @@ public class RXSpecialFocusContactDao extends YTXAbstractDao<RXSpecialFocusConta
     /** @inheritdoc */
     @Override    
     protected boolean hasKey(RXSpecialFocusContact entity) {
-        // Reports no key for every entity, even when the account is set.
-        return false;
+        // An entity has a key once its account is set.
+        return entity.getAccount() != null;
     }
 
     @Override
