@@ -84,7 +84,6 @@ public class EnterpriseChartActivity extends SuperPresenterActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setActionBarTitle(initActionBarTitle());
         setActionBarShadowVisibility(false);
         initActionBarMenu();
         initSearchView();
@@ -94,6 +93,7 @@ public class EnterpriseChartActivity extends SuperPresenterActivity
         // Must be read before showNormalFragment, which uses it to choose the service hierarchy
         // fragment or the enterprise one.
         isServiceContact = getIntent().getBooleanExtra("isServiceContact", false);
+        setActionBarTitle(initActionBarTitle());
         if (!selectMode && RXConfig.BUILD_GROUP) {
             setActionMenuItem(0, getString(R.string.comm_one_click_creation), new MenuItem.OnMenuItemClickListener() {
                 @Override
@@ -179,14 +179,14 @@ public class EnterpriseChartActivity extends SuperPresenterActivity
                         return true;
                     }
 
-                    if (RXConfig.BIG_ADDRESS_BOOK) {
+                    if (!RXConfig.BIG_ADDRESS_BOOK) {
                         doSearchAction(key);
                         return true;
                     }
                 }
 
                 // Returning false lets the platform handle the editor action by default, including
-                // search actions when live search is off.
+                // search actions when live search is on.
                 return false;
             }
         });
