@@ -71,6 +71,9 @@ public class EnterpriseSearchAdapter extends BaseAdapter {
      */
     public void query(String keywords) {
         this.mKeywords = keywords;
+        if (this.mCursor != null) {
+            this.mCursor.close();
+        }
         this.mCursor = DBRXEmployeeTools.getInstance().queryCursor(this.mKeywords, false, false);
         if (mCursor != null) {
             if (this.mCallback != null)
@@ -197,7 +200,7 @@ public class EnterpriseSearchAdapter extends BaseAdapter {
             holder.name_tv.setText(setHighLight(entity.getUnm()));
 
             String apartmentName = entity.getDepartmentName();
-            String account = TextUtils.isEmpty(apartmentName) ? "" + entity.getDepartmentName() : apartmentName;
+            String account = TextUtils.isEmpty(apartmentName) ? "" : apartmentName;
             holder.account.setText(setHighLight(account));
             // 岗位
             holder.post.setText(!TextUtil.isEmpty(entity.getUp()) ? " | " + entity.getUp() : "");
