@@ -197,6 +197,7 @@ public class EnterpriseHierarchyFragment extends BaseEnterpriseFragment implemen
      */
     private void refreshData() {
         if (!RXConfig.BIG_ADDRESS_BOOK) {
+            mRefreshLayout.finishRefresh();
             return;
         }
         if (mBigEnterpriseMode == null) {
@@ -232,6 +233,7 @@ public class EnterpriseHierarchyFragment extends BaseEnterpriseFragment implemen
      */
     private void getUserInfo(Integer did) {
         if (!RXConfig.BIG_ADDRESS_BOOK) {
+            mRefreshLayout.finishLoadMore();
             return;
         }
 
@@ -255,6 +257,10 @@ public class EnterpriseHierarchyFragment extends BaseEnterpriseFragment implemen
             public void onFailure() {
                 mChartAdapter.notifyDataSetChanged();
                 mRefreshLayout.finishRefresh();
+                if (pageOfGetUserInfo > 1) {
+                    pageOfGetUserInfo--;
+                    mRefreshLayout.finishLoadMore();
+                }
             }
         });
     }
@@ -480,6 +486,7 @@ public class EnterpriseHierarchyFragment extends BaseEnterpriseFragment implemen
                 mAttachListener.onDepartmentSelected(mStackLevel);
             }
             if (mChartAdapter != null) {
+                isDapartMent = true;
                 notifyChange();
 
                 onPreviousLevel(mParentDeptId);
@@ -509,6 +516,7 @@ public class EnterpriseHierarchyFragment extends BaseEnterpriseFragment implemen
 
     public void showChart(int department) {
         mStackLevel = department;
+        isDapartMent = true;
         if (mChartAdapter == null) {
             return;
         }
@@ -1078,6 +1086,9 @@ public class EnterpriseHierarchyFragment extends BaseEnterpriseFragment implemen
     public void onDestroy() {
         super.onDestroy();
         page = 0;
+        if (mChartAdapter != null) {
+            mChartAdapter.closeCursor();
+        }
     }
 
     /**
