@@ -147,10 +147,29 @@ public class SEHierarchyFragment extends BaseEnterpriseFragment implements AbsLi
         if (savedInstanceState == null) {
             this.showHierarchy((RXDepartment) null);
         } else {
-            this.mStackLevel = savedInstanceState.getInt("level");
+            this.showHierarchy((RXDepartment) null);
+            int level = savedInstanceState.getInt("level");
+            String levelName = savedInstanceState.getString("level_name");
+            if (level != 0 && levelName != null) {
+                RXDepartment dept = new RXDepartment();
+                dept.setDid((long) level);
+                dept.setDnm(levelName);
+                this.showHierarchy(dept);
+            }
+            this.mStackLevel = level;
         }
 
         this.loadData();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("level", this.mStackLevel);
+        if (this.mNavigationView != null && this.mNavigationView.getChildCount() > 0) {
+            CCPRadioButton rb = (CCPRadioButton) this.mNavigationView.getChildAt(this.mNavigationView.getChildCount() - 1);
+            outState.putString("level_name", rb.getText().toString());
+        }
     }
 
     public void loadData() {
@@ -263,6 +282,9 @@ public class SEHierarchyFragment extends BaseEnterpriseFragment implements AbsLi
                 // Failure always passes true, so the footer only finishes and load-more stays
                 // available for another try.
                 closeRefreshDailog(true);
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
