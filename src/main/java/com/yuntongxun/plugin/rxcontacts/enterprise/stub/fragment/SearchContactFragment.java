@@ -215,7 +215,7 @@ public class SearchContactFragment extends RongXinListFragment {
                 holder.name_tv.setText(setHighLight(item.getUnm()));
                 String memberTel = item.getTel();
                 // 优先显示成员备注电话 (如果成员备注电话未设置则显示成员号码)
-                holder.account.setText(setHighLight(TextUtils.isEmpty(memberTel) ? "" + item.getMtel() : memberTel));
+                holder.account.setText(setHighLight(TextUtils.isEmpty(memberTel) ? item.getMtel() : memberTel));
 
                 if(mAttachListener != null) {
                     if(mAttachListener.isMultiSelect()) {
@@ -250,6 +250,9 @@ public class SearchContactFragment extends RongXinListFragment {
 
         private SpannableStringBuilder setHighLight(String value) {
             SpannableStringBuilder style = new SpannableStringBuilder();
+            if (value == null) {
+                value = "";
+            }
             style.append(value);
             if (keyword == null) {
                 return style;
