@@ -131,6 +131,7 @@ public class MobileContactListActivity extends RongXinCompatActivity
         if (TextUtil.isEmpty(query)) {
             filterContacts = mUserMobiles;
         }
+        mQueryFilter = !TextUtil.isEmpty(query);
         // The adapter can still be missing here, because initContactListView returns early when
         // the cache had no contacts.
         if (mContactAdapter == null) {
@@ -509,6 +510,9 @@ public class MobileContactListActivity extends RongXinCompatActivity
                     holder.mNameLy.setBackgroundResource(0);// 背景透明
                     holder.mContent.setBackgroundResource(R.drawable.ytx_comm_list_item_selector);
                 }
+            } else {
+                holder.mNameLy.setBackgroundResource(0);// 背景透明
+                holder.mContent.setBackgroundResource(R.drawable.ytx_comm_list_item_selector);
             }
             if (position > 0) {
                 final MobileUser prv = getItem(position - 1);
@@ -518,6 +522,8 @@ public class MobileContactListActivity extends RongXinCompatActivity
                 } else {
                     holder.mAvatar.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.mAvatar.setVisibility(View.VISIBLE);
             }
             return true;
         }
