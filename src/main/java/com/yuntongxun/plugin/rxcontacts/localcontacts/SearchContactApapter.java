@@ -95,7 +95,7 @@ public class SearchContactApapter extends ArrayAdapter<RXEmployee> {
                  * 对服务器的数据来做一下判断处理 可能会出现账号是null 的情况
                  */
                 if (oi.getAccount() == null) {
-                    return;
+                    continue;
                 }
                 RXEmployee contordinate = new RXEmployee();
                 try {
@@ -201,7 +201,7 @@ public class SearchContactApapter extends ArrayAdapter<RXEmployee> {
                 if (existtList != null && existtList.contains(String.valueOf(personnelOrdinate.getMtel()))) {
                     holder.checkBox.setEnabled(false);
                     holder.checkBox.setBackgroundResource(R.drawable.select_button_non_point);
-                } else if (holder.checkBox.isEnabled() && selectList != null) {
+                } else if (selectList != null) {
                     holder.checkBox.setEnabled(true);
                     holder.checkBox.setChecked(selectList.contains(getItem(position)));
                     holder.checkBox.setBackgroundResource(R.drawable.choose_style);
