@@ -195,6 +195,8 @@ public class FriendHelper {
                 int len = accountArray.length();
                 for (int i = 0; i < len; i++) {
                     account = accountArray.getString(i);
+                    DBRXFriendValMessageTools.getInstance().deleteFriendValMessage(account);
+                    DBRXFriendTools.getInstance().delFriend(account);
                 }
             }
         }
