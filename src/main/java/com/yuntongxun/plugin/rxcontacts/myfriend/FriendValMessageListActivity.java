@@ -151,6 +151,9 @@ public class FriendValMessageListActivity extends ECSuperActivity implements Rec
                         valMessageList.remove(itemPosition);
                         mAdapter.notifyItemRemoved(itemPosition);
                         DBRXFriendValMessageTools.getInstance().delete(valMessage);
+                        if (valMessageList.size() == 0) {
+                            emptyLayout.setVisibility(View.VISIBLE);
+                        }
                         break;
                 }
             }
