@@ -385,10 +385,10 @@ public class BigEnterpriseMode  implements IEnterpriseMode{
                             // A missing total makes Integer.valueOf throw NumberFormatException.
                             int total = Integer.valueOf(data.getString("total"));
                             if (null != listener) {
-                                // Compared with the fixed 20, not with the pageSize argument. For
-                                // example, total 35 with 20 rows gives true, and total 12 gives
-                                // false.
-                                boolean hasMore = total >= searchPageSize && null != employees && !employees.isEmpty();
+                                // Compared with the rows requested up to this page. For example,
+                                // pageSize 20 on page 0 with total 35 gives true, and total 12
+                                // gives false.
+                                boolean hasMore = total > (searchPage + 1) * pageSize && null != employees && !employees.isEmpty();
                                 listener.onSuccess(mKeywords, employees, hasMore);
                             }
                             if (null != employees && !employees.isEmpty()) {
@@ -470,6 +470,7 @@ public class BigEnterpriseMode  implements IEnterpriseMode{
                         if (data != null) {
                             // Parsing and database writes run on the io scheduler, and the
                             // listener is called on the main thread.
+                            final List<RXOrganization> parsed = new ArrayList<>();
                             Single.just(data).subscribeOn(Schedulers.io())
                                     .map(new Function<JSONObject, Boolean>() {
                                         @Override
@@ -477,10 +478,13 @@ public class BigEnterpriseMode  implements IEnterpriseMode{
                                             if(data == null) {
                                                 return false;
                                             }
-                                            list = parseJsonToBean(data);
-                                            // ret is read on the same thread right after the parse
-                                            // that set it.
-                                            return ret;
+                                            synchronized (BigEnterpriseMode.this) {
+                                                parsed.addAll(parseJsonToBean(data));
+                                                list = parsed;
+                                                // ret is read on the same thread right after the parse
+                                                // that set it.
+                                                return ret;
+                                            }
                                         }
                                     })
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -490,16 +494,19 @@ public class BigEnterpriseMode  implements IEnterpriseMode{
                                             LogUtil.e("requestData end");
                                             LogUtil.i(TAG, "handle big enterprise result: %b", aBoolean);
                                             // A false result calls neither onSuccess nor
-                                            // onFailure. Errors thrown while parsing are only
-                                            // printed, so the listener hears nothing.
+                                            // onFailure. Errors thrown while parsing are
+                                            // printed and reported through onFailure.
                                             if(aBoolean && listener != null) {
-                                                listener.onSuccess(list);
+                                                listener.onSuccess(parsed);
                                             }
                                         }
                                     }, new Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
                                             throwable.printStackTrace();
+                                            if(listener != null) {
+                                                listener.onFailure();
+                                            }
                                         }
                                     });
                         } else {
@@ -535,6 +542,7 @@ public class BigEnterpriseMode  implements IEnterpriseMode{
                         }
 
                         if(data != null) {
+                            final List<RXOrganization> parsed = new ArrayList<>();
                             Single.just(data).subscribeOn(Schedulers.io())
                                     .map(new Function<JSONObject, Boolean>() {
                                         @Override
@@ -544,8 +552,11 @@ public class BigEnterpriseMode  implements IEnterpriseMode{
                                             }
                                             // Uses the same parser as requestData, so it also
                                             // persists departments and employees.
-                                            rxOrganizationList = parseJsonToBean(data);
-                                            return ret;
+                                            synchronized (BigEnterpriseMode.this) {
+                                                parsed.addAll(parseJsonToBean(data));
+                                                rxOrganizationList = parsed;
+                                                return ret;
+                                            }
                                         }
                                     })
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -558,12 +569,12 @@ public class BigEnterpriseMode  implements IEnterpriseMode{
                                                 // Any entry on this page, department or employee,
                                                 // counts as a next page. For example, 3 entries give
                                                 // true and 0 give false.
-                                                boolean isHasNextPage = !(rxOrganizationList == null || rxOrganizationList.isEmpty());
-                                                listener.onSuccess(rxOrganizationList, isHasNextPage);
-                                                if(rxOrganizationList != null) {
+                                                boolean isHasNextPage = !(parsed == null || parsed.isEmpty());
+                                                listener.onSuccess(parsed, isHasNextPage);
+                                                if(parsed != null) {
                                                     // The listener receives this same list object, so
                                                     // anything it keeps without copying is emptied here.
-                                                    rxOrganizationList.clear();
+                                                    parsed.clear();
                                                 }
                                             }
                                         }
@@ -609,6 +620,7 @@ public class BigEnterpriseMode  implements IEnterpriseMode{
                     @Override
                     public void onGetResult(ResponseHead head, final JSONObject data) {
                         if(data != null) {
+                            final List<RXOrganization> parsed = new ArrayList<>();
                             Single.just(data).subscribeOn(Schedulers.io())
                                     .map(new Function<JSONObject, Boolean>() {
                                         @Override
@@ -616,8 +628,11 @@ public class BigEnterpriseMode  implements IEnterpriseMode{
                                             if(jsonObject == null) {
                                                 return false;
                                             }
-                                            list = parseRXOrganization(jsonObject);
-                                            return ret;
+                                            synchronized (BigEnterpriseMode.this) {
+                                                parsed.addAll(parseRXOrganization(jsonObject));
+                                                list = parsed;
+                                                return ret;
+                                            }
                                         }
                                     })
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -626,7 +641,7 @@ public class BigEnterpriseMode  implements IEnterpriseMode{
                                         public void accept(Boolean aBoolean) throws Exception {
                                             LogUtil.i(TAG, "handle big enterprise result: %b", aBoolean);
                                             if(aBoolean && listener != null) {
-                                                listener.onSuccess(list);
+                                                listener.onSuccess(parsed);
                                             }
                                         }
                                     }, new Consumer<Throwable>() {
