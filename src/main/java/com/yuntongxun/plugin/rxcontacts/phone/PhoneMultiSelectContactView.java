@@ -221,6 +221,7 @@ public class PhoneMultiSelectContactView extends LinearLayout {
             // last avatar.
             hideDelMask();
             deleteFixedUserView(lastView, true, false);
+            list.remove((RXEmployee) lastView.getTag());
         }
     }
 
