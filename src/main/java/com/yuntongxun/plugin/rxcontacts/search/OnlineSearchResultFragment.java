@@ -124,6 +124,7 @@ public class OnlineSearchResultFragment extends CCPFragment<ISearchView, SearchP
         // this search.
         currentPage = "1";
         searchEmployeeList.clear();
+        mAdapter.notifyDataSetChanged();
         mPresenter.searchEmployeeOnine(keyword, currentPage, pageSize);
     }
 
