@@ -30,7 +30,7 @@ public class RXEmployeeSearchActivity extends ECSuperActivity {
         searchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     mResultFragment.doSearch(searchEt.getText().toString().trim());
                     hideSoftKeyboard();
                     return true;
