@@ -16,6 +16,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,7 +47,7 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
                                     }
                                 }
                             }
-                            e.onNext(dataList);
+                            e.onNext(null != dataList ? dataList : new ArrayList<RXEmployee>());
                         }
                     }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -67,9 +68,12 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable e) throws Exception {
-                                    // Errors in the lookup are only printed, and the view receives
-                                    // neither a result nor a failure.
+                                    // Errors in the lookup are printed and reported to the view as
+                                    // a failure.
                                     e.printStackTrace();
+                                    if (null != mView){
+                                        mView.onOnlineSearchFaild();
+                                    }
                                 }
                             });
 
