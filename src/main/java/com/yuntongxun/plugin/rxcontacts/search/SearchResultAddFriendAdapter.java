@@ -49,6 +49,7 @@ public class SearchResultAddFriendAdapter extends BaseAdapter {
      */
     public void setData(String keywords, List<RXEmployee> data) {
         this.mKeywords = keywords;
+        this.searchContent = TextUtils.isEmpty(keywords) ? null : keywords;
         if (data == null) {
             return;
         }
