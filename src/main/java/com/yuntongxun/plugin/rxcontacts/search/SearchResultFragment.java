@@ -294,6 +294,7 @@ public class SearchResultFragment extends CCPListFragment implements SearchResul
         super.onDestroyView();
         if (mAdapter != null) {
             // The adapter is dropped together with the view. onActivityCreated builds a new one.
+            mAdapter.onDestory();
             mAdapter = null;
         }
     }
@@ -308,6 +309,9 @@ public class SearchResultFragment extends CCPListFragment implements SearchResul
      * footer is removed before it is added so it never appears twice.
      */
     private void setSearchStatus() {
+        if (mAdapter == null) {
+            return;
+        }
         mSearching = true;
         mListView.setAdapter(mAdapter);
 
@@ -341,12 +345,12 @@ public class SearchResultFragment extends CCPListFragment implements SearchResul
             if (view.getLastVisiblePosition() == totalItemCount - 1) {
                 if (mCanLoadMore) {
                     if (mSearching) {
-                        // The footer is removed when the row count is not a multiple of 20, e.g.
-                        // 45 rows. Lists of 20 or fewer items never keep it.
-                        if (totalItemCount > 20) {
-                            //数据条数不是20的整数倍时移除底部
+                        // The footer is removed when the row count is not a multiple of the page
+                        // size, e.g. 45 rows. Lists of one page or fewer items never keep it.
+                        if (totalItemCount > pageSize) {
+                            //数据条数不是每页条数的整数倍时移除底部
                             int count = mAdapter.getCount();
-                            if ((count % 20) != 0) {
+                            if ((count % pageSize) != 0) {
                                 mListView.removeFooterView(mFooterView);
                                 return;
                             }
