@@ -283,6 +283,7 @@ public class FurtherSearchUI extends SuperPresenterActivity {
             mBigEnterpriseMode = new BigEnterpriseMode();
         }
         if (keywords!=null){
+            keyword = keywords;
             showPostingDialog(R.string.ytx_loading);
         }
 
