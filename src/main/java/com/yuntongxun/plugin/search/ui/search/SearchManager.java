@@ -47,7 +47,7 @@ public class SearchManager {
     }
 
     public static void search(final String keyword, final OnSearchListener listener){
-        // trampoline runs the queries on the calling thread. Only delivery is posted to the main
+        // The queries run on the io scheduler. Only delivery is posted to the main
         // thread. On an exception the stack trace is printed and the listener is never called.
         Observable.create(new ObservableOnSubscribe<HashMap<Integer, List<SearchResultEntry>>>() {
             @Override
@@ -60,7 +60,7 @@ public class SearchManager {
                 map.put(2, searchChatHistory(keyword, false));
                 e.onNext(map);
             }
-        }).subscribeOn(Schedulers.trampoline())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HashMap<Integer, List<SearchResultEntry>>>() {
                     @Override
@@ -109,6 +109,9 @@ public class SearchManager {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        if(listener != null){
+                            listener.onSearchComplete(new ArrayList<SearchResultEntry>(), type);
+                        }
                     }
                 });
     }
