@@ -63,8 +63,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 break;
             case CONTACT:
                 SearchResultViewHolder contactViewHolder = (SearchResultViewHolder) holder;
-                GlideHelper.display(context, entry.getPhotoUrl(), entry.getPhotoUrlMd5(),
-                        entry.getName(), entry.getId(), contactViewHolder.avatar);
+                if ("~ytxfa".equals(entry.getId())) {
+                    contactViewHolder.avatar.setImageResource(R.drawable.transfer_file_icon);
+                } else {
+                    GlideHelper.display(context, entry.getPhotoUrl(), entry.getPhotoUrlMd5(),
+                            entry.getName(), entry.getId(), contactViewHolder.avatar);
+                }
                 contactViewHolder.nameTV.setText(setHighLight(entry.getName()));
                 contactViewHolder.descriptionTv.setText(setHighLight(entry.getDepartmentName()));
                 // Holders are recycled, and a group row may have hidden this view, so contacts set
@@ -87,6 +91,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 SearchResultViewHolder groupViewHolder = (SearchResultViewHolder) holder;
                 RongXinPortraitureUtils.initRongxinPortraiture(context, groupViewHolder.avatar, entry.getId());
                 groupViewHolder.nameTV.setText(setHighLight(entry.getName()));
+                groupViewHolder.postTV.setText("");
                 if (TextUtils.isEmpty(entry.getDescription())) {
                     groupViewHolder.descriptionTv.setVisibility(View.GONE);
                 } else {
@@ -106,10 +111,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 break;
             case CHAT_HISTORY:
                 SearchResultViewHolder chatHistoryViewHolder = (SearchResultViewHolder) holder;
-                // The "~ytxfa" id is the entry added by the single-type notifyDataChanged. It
-                // shows the localized name and a fixed icon instead of a loaded photo.
+                // The "~ytxfa" id is the file transfer assistant's own chat. It shows the
+                // localized name and a fixed icon instead of a loaded photo.
                 chatHistoryViewHolder.nameTV.setText("~ytxfa".equals(entry.getId()) ?
                         context.getString(R.string.transfer_file_name) : entry.getName());
+                chatHistoryViewHolder.postTV.setText("");
                 // Ids starting with "g" take the group portrait, as GROUP rows do. "~ytxfa" does
                 // not start with "g", so the order of these checks does not change the result.
                 if (entry.getId().startsWith("g")) {
