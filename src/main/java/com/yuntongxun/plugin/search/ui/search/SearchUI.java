@@ -117,10 +117,10 @@ public class SearchUI extends AbsRongXinActivity {
     searchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // The search only runs when a KeyEvent comes with the action, and an action delivered with
-        // a null event is ignored. Returning false leaves the default editor handling in place.
+        // The search runs for an action delivered with a null event, or on key down only when a
+        // KeyEvent comes with it. Returning false leaves the default editor handling in place.
         if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-          if (event != null) {
+          if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
             dismissDialog();
             clearBtn.setVisibility(TextUtils.isEmpty(v.getText().toString()) ? View.GONE : View.VISIBLE);
             // doSearch runs first so keyword is set before the online callbacks read it for the
