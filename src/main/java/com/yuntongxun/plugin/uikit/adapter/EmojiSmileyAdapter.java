@@ -42,7 +42,7 @@ public class EmojiSmileyAdapter extends RecyclerView.Adapter<EmojiSmileyAdapter.
     @Override
     public void onBindViewHolder(@NonNull EmojiSmileyAdapter.ViewHolder holder, int position) {
         CCPEmoji emoji = emojis.get(position);
-        // Null entries bind nothing.
+        // Null entries show no image and take no clicks.
         if (emoji != null) {
             if (emoji.getId() == R.drawable.ytx_emoji_del_selector) {
                 holder.mEmojiView.setImageResource(emoji.getId());
@@ -65,6 +65,9 @@ public class EmojiSmileyAdapter extends RecyclerView.Adapter<EmojiSmileyAdapter.
                     }
                 }
             });
+        } else {
+            holder.mEmojiView.setImageDrawable(null);
+            holder.itemView.setOnClickListener(null);
         }
     }
 
