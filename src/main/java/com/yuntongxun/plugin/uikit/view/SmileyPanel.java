@@ -1,6 +1,7 @@
 package com.yuntongxun.plugin.uikit.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -67,9 +68,9 @@ public class SmileyPanel extends ChatFooterPanel implements ViewPager.OnPageChan
     public SmileyPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        boolean isOnlySmiley = mContext
-                .obtainStyledAttributes(attrs, R.styleable.SmileyPanel)
-                .getBoolean(R.styleable.SmileyPanel_onlySmiley, false);
+        TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.SmileyPanel);
+        boolean isOnlySmiley = typedArray.getBoolean(R.styleable.SmileyPanel_onlySmiley, false);
+        typedArray.recycle();
 
         // The layout must be inflated before the findViewById lookups below, or they return null.
         View.inflate(context, R.layout.ytx_ccp_smile_panel, this);
