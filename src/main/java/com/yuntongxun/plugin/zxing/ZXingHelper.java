@@ -54,8 +54,8 @@ public class ZXingHelper {
 
     /**
      * On an io thread, loads the image through Glide, copies it into the image folder, decodes the
-     * QR code and deletes the copy. If Glide yields no file, or the load is interrupted or fails,
-     * nothing is emitted and the listener gets no result.
+     * QR code and deletes the copy. If Glide yields no file, nothing is emitted and the listener
+     * gets no result; if the load is interrupted or fails, the listener gets the error.
      */
     public void startScanQRCode(final Context context, final String url, final OnScanQRCodeListener listener) {
         Observable.create(new ObservableOnSubscribe<Result>() {
@@ -83,9 +83,9 @@ public class ZXingHelper {
                         emitter.onNext(result);
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    emitter.onError(e);
                 } catch (ExecutionException e) {
-                    e.printStackTrace();
+                    emitter.onError(e);
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Result>() {
