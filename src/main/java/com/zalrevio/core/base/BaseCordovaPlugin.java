@@ -94,6 +94,12 @@ public abstract class BaseCordovaPlugin extends CordovaPlugin {
         if (granted == null) {
             return;
         }
+        if (grantResults.length == 0) {
+            if (reply != null) {
+                reply.defError("权限被拒绝");
+            }
+            return;
+        }
         for (int r : grantResults) {
             if (r != PackageManager.PERMISSION_GRANTED) {
                 if (reply != null) {
