@@ -45,7 +45,7 @@ public class DocPreviewActivity extends AppCompatActivity {
         }
         String lower = path.toLowerCase();
         boolean web = lower.startsWith("http");
-        if (!web && lower.matches(".*\\.(docx?|xlsx?|pptx?|pdf)$")) {
+        if (lower.matches(".*\\.(docx?|xlsx?|pptx?|pdf)$")) {
             finishWith(3, path);
             return;
         }

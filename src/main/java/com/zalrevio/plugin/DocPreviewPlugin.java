@@ -2,6 +2,7 @@ package com.zalrevio.plugin;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.zalrevio.core.base.BaseCordovaPlugin;
 import com.zalrevio.core.base.CallbackWrapper;
@@ -137,7 +138,7 @@ public class DocPreviewPlugin extends BaseCordovaPlugin {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(FileManager.getUriForPath(activity, path), type);
+        intent.setDataAndType(path.startsWith("http") ? Uri.parse(path) : FileManager.getUriForPath(activity, path), type);
         activity.startActivity(Intent.createChooser(intent, "打开文档"));
     }
 }
