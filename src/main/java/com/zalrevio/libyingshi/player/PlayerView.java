@@ -62,6 +62,10 @@ public class PlayerView extends FrameLayout implements TextureView.SurfaceTextur
     // 设置的尺寸
     private int mSetWidth = 0;
     private int mSetHeight = 0;
+    // 设置尺寸前布局参数中的尺寸
+    private int mLayoutWidth = 0;
+    private int mLayoutHeight = 0;
+    private boolean isLayoutSaved;
     // 视频尺寸
     private int mVideoWidth = 0;
     private int mVideoHeight = 0;
@@ -79,6 +83,14 @@ public class PlayerView extends FrameLayout implements TextureView.SurfaceTextur
 
     private VideoSpeed mVideoSpeed = VideoSpeed.X1;
 
+    // 日志打印到Timber
+    private static final EZOpenSDKListener.LogCallback LOG_CALLBACK = new EZOpenSDKListener.LogCallback() {
+        @Override
+        public void onLog(String sdkTag, String msgStr) {
+            Timber.tag(sdkTag).d(msgStr);
+        }
+    };
+
     public PlayerView(Context context) {
         this(context, null);
     }
@@ -94,12 +106,7 @@ public class PlayerView extends FrameLayout implements TextureView.SurfaceTextur
         setBackgroundColor(Color.BLACK);
 
         // 日志打印到Timber
-        LogUtil.setLogCallback(new EZOpenSDKListener.LogCallback() {
-            @Override
-            public void onLog(String sdkTag, String msgStr) {
-                Timber.tag(sdkTag).d(msgStr);
-            }
-        });
+        LogUtil.setLogCallback(LOG_CALLBACK);
 
         // TextureView
         mTextureView = new TextureView(context);
@@ -167,8 +174,8 @@ public class PlayerView extends FrameLayout implements TextureView.SurfaceTextur
         if (mPlayer != null) {
             mPlayer.setSurfaceEx(null);
         }
-        // Returning false means TextureView does not release the SurfaceTexture itself.
-        return false;
+        // Returning true lets TextureView release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
@@ -199,6 +206,11 @@ public class PlayerView extends FrameLayout implements TextureView.SurfaceTextur
         if (layout == null) {
             layout = new LayoutParams(mWidth, mHeight);
         } else if (mSetWidth == 0 && mSetHeight == 0) {
+            if (isLayoutSaved) {
+                layout.width = mLayoutWidth;
+                layout.height = mLayoutHeight;
+                isLayoutSaved = false;
+            }
             mWidth = layout.width;
             mHeight = layout.height;
             // 撑满父布局时使用测量得到的尺寸
@@ -209,6 +221,11 @@ public class PlayerView extends FrameLayout implements TextureView.SurfaceTextur
                 mHeight = mDefaultHeight;
             }
         } else {
+            if (!isLayoutSaved) {
+                mLayoutWidth = layout.width;
+                mLayoutHeight = layout.height;
+                isLayoutSaved = true;
+            }
             layout.width = mWidth;
             layout.height = mHeight;
         }
