@@ -171,6 +171,7 @@ public class TalkControllerView extends ShowHideLayout implements IPlayerControl
                             mTvHalfTalk.setText("松开接收对方声音");
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             mImgHalfTalk.setImageResource(R.drawable.playview_talk_soundwave_light);
                             // Setting the resource again replaces the running switch animation, so
                             // the button shows its idle image.
