@@ -71,6 +71,7 @@ public class YunTaiControllerButton extends AppCompatImageView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
                 if (isZoomIn) {
                     mControllerView.execCommand(EZConstants.EZPTZAction.EZPTZActionSTOP, EZConstants.EZPTZCommand.EZPTZCommandZoomIn);
