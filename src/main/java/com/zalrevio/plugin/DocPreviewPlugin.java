@@ -126,10 +126,16 @@ public class DocPreviewPlugin extends BaseCordovaPlugin {
         String type;
         if (path.endsWith(".doc")) {
             type = "application/msword";
+        } else if (path.endsWith(".docx")) {
+            type = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
         } else if (path.endsWith(".ppt")) {
             type = "application/vnd.ms-powerpoint";
+        } else if (path.endsWith(".pptx")) {
+            type = "application/vnd.openxmlformats-officedocument.presentationml.presentation";
         } else if (path.endsWith(".xls")) {
             type = "application/vnd.ms-excel";
+        } else if (path.endsWith(".xlsx")) {
+            type = "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
         } else if (path.endsWith("pdf")) {
             type = "application/pdf";
         } else {
