@@ -165,6 +165,7 @@ public class HotUpdatePlugin extends BaseCordovaPlugin {
             outputStreamWriter = new OutputStreamWriter(new FileOutputStream(indexFile), Charset.forName("UTF-8"));
             bufferedWriter = new BufferedWriter(outputStreamWriter);
             bufferedWriter.write(document.toString());
+            bufferedWriter.close();
             if (callback != null) {
                 callback.onSuccess();
             }
