@@ -41,6 +41,10 @@ public class MMKVPlugin extends BaseCordovaPlugin {
 
     @Override
     protected boolean onExecute(String actionStr, JSONArray args, CallbackWrapper callback) throws JSONException {
+        if (!"mmkvWithID".equals(actionStr) && obtainMMKV(args) == null) {
+            callback.paramsError("mmkvID未打开");
+            return true;
+        }
         switch (actionStr) {
             case "mmkvWithID":
                 String mmapID = obtainMmapID(args);
@@ -69,6 +73,10 @@ public class MMKVPlugin extends BaseCordovaPlugin {
                 break;
             case "setBatchValues":
                 JSONObject jo = args.optJSONObject(1);
+                if (jo == null) {
+                    callback.paramsError("values不能为空");
+                    return true;
+                }
                 MMKV mmkvO = obtainMMKV(args);
                 JSONObject jRaw = new JSONObject();
                 boolean hasP = false;
