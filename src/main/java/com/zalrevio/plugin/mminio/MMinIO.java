@@ -9,6 +9,7 @@ import com.amazonaws.regions.Region;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.GetObjectRequest;
+import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 import com.amazonaws.services.s3.model.S3Object;
 import com.amazonaws.services.s3.model.S3ObjectInputStream;
@@ -22,8 +23,8 @@ import com.zalrevio.core.utils.GsonInit;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Response;
 
@@ -43,9 +44,9 @@ public class MMinIO extends BaseCordovaPlugin {
      * Byte counters are keyed by absolute local path, so two transfers running at once on the same
      * path share one entry.
      */
-    private Map<String, Long> mCurPutSize = new HashMap<>();
-    Map<String, Long> mCurGutSize = new HashMap<>();
-    Map<String, Long> mTotalGutSize = new HashMap<>();
+    private Map<String, Long> mCurPutSize = new ConcurrentHashMap<>();
+    Map<String, Long> mCurGutSize = new ConcurrentHashMap<>();
+    Map<String, Long> mTotalGutSize = new ConcurrentHashMap<>();
 
     @Override
     protected boolean onExecute(String action, JSONArray args, CallbackWrapper callbackContext) {
@@ -190,19 +191,25 @@ public class MMinIO extends BaseCordovaPlugin {
                     long length = s3Object.getObjectMetadata().getContentLength();
                     mTotalGutSize.put(objectLocalPath, length);
                     S3ObjectInputStream s3ObjectInputStream = s3Object.getObjectContent();
-                    File existedFile = new File(objectLocalPath);
-                    IOUtils.createFolder(existedFile.getPath()); // 创建文件夹，不创建无法写入
-                    // Deleting first means the download replaces any existing file at this path
-                    // rather than appending to it.
-                    IOUtils.delFileOrFolder(existedFile);// 先删除文件
-                    FileOutputStream fileOutputStream = new FileOutputStream(existedFile);
-                    byte[] readBuf = new byte[1024];
-                    int readLen = 0;
-                    while ((readLen = s3ObjectInputStream.read(readBuf, 0, readBuf.length)) > 0) {
-                        fileOutputStream.write(readBuf, 0, readLen);
+                    FileOutputStream fileOutputStream = null;
+                    try {
+                        File existedFile = new File(objectLocalPath);
+                        IOUtils.createFolder(existedFile.getPath()); // 创建文件夹，不创建无法写入
+                        // Deleting first means the download replaces any existing file at this path
+                        // rather than appending to it.
+                        IOUtils.delFileOrFolder(existedFile);// 先删除文件
+                        fileOutputStream = new FileOutputStream(existedFile);
+                        byte[] readBuf = new byte[1024];
+                        int readLen = 0;
+                        while ((readLen = s3ObjectInputStream.read(readBuf, 0, readBuf.length)) > 0) {
+                            fileOutputStream.write(readBuf, 0, readLen);
+                        }
+                        fileOutputStream.close();
+                        s3ObjectInputStream.close();
+                    } finally {
+                        IOUtils.closeQuietly(fileOutputStream);
+                        IOUtils.closeQuietly(s3ObjectInputStream);
                     }
-                    fileOutputStream.close();
-                    s3ObjectInputStream.close();
 
                     // As in putObject, the counters must outlive the last progress event, or the
                     // map lookup in the listener returns null.
@@ -347,10 +354,9 @@ public class MMinIO extends BaseCordovaPlugin {
                 // Unlike the transfers, this check does not require objectLocalPath, since nothing
                 // is written locally.
                 if (!TextUtils.isEmpty(params.getString("bucket")) && !TextUtils.isEmpty(params.getString("endPoint"))) {
-                    GetObjectRequest getObjectRequest = new GetObjectRequest(params.getString("bucket"),
+                    ObjectMetadata objectMetadata = s3Client.getObjectMetadata(params.getString("bucket"),
                             params.getString("objectKey"));
-                    S3Object s3Object = s3Client.getObject(getObjectRequest);
-                    callbackContext.success(GsonInit.toJson(s3Object.getObjectMetadata().getRawMetadata()));
+                    callbackContext.success(GsonInit.toJson(objectMetadata.getRawMetadata()));
                 } else {
                     callbackContext.error("upload data is empty");
                 }
@@ -401,6 +407,8 @@ public class MMinIO extends BaseCordovaPlugin {
                 accessKeySecret = stsParams.optString("AccessKeySecret", null);
                 securityToken = stsParams.optString("SecurityToken", null);
                 stsParams.optString("Expiration", null);
+            } else {
+                response.close();
             }
         }
 
