@@ -208,6 +208,9 @@ public class MNfc extends BaseCordovaPlugin {
             }
             //取出封装在intent中的TAG
             Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+            if (tag == null) {
+                return;
+            }
             intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
             JSONObject event = new JSONObject();
             if (action.equals(NfcAdapter.ACTION_NDEF_DISCOVERED)) {
@@ -234,7 +237,11 @@ public class MNfc extends BaseCordovaPlugin {
             if (callback != null) {
                 callback.keep(true).success(RESULT_SCAN, event);
                 // Each session delivers at most one tag, then closes.
-                closeNFC();
+                synchronized (MNfc.this) {
+                    if (mCallback == callback) {
+                        closeNFC();
+                    }
+                }
             }
         });
     }
@@ -295,7 +302,7 @@ public class MNfc extends BaseCordovaPlugin {
      * Does nothing unless a session is active, so timer, onStop, cancel and error paths can all
      * call it more than once.
      */
-    private void closeNFC() {
+    private synchronized void closeNFC() {
         if (mCallback != null) {
             stopNfc();
             mCallback.success(RESULT_CLOSE, "onclose");
