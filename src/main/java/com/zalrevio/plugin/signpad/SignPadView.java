@@ -97,9 +97,11 @@ public class SignPadView extends ImageView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mBitmap != null) {
-            // After recycling, mBitmap must be reassigned before it is drawn again; getBitmap does
-            // this.
+            // After recycling, mBitmap and mCanvas are reset; getBitmap or redrawOnBitmap creates a
+            // new bitmap.
             mBitmap.recycle();
+            mBitmap = null;
+            mCanvas = new Canvas();
         }
     }
 
@@ -259,8 +261,10 @@ public class SignPadView extends ImageView {
         for (DrawPath dp : savePath) {
             canvas.drawPath(dp.getPath(), dp.getPaint());
         }
-        // mBitmap must be non-null here.
-        canvas.drawBitmap(mBitmap, 0, 0, mPaint);
+        // mBitmap is drawn only when one exists.
+        if (mBitmap != null) {
+            canvas.drawBitmap(mBitmap, 0, 0, mPaint);
+        }
     }
 
     public Bitmap getBitmap() {
