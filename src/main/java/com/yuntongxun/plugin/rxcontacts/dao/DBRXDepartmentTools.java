@@ -192,7 +192,7 @@ public class DBRXDepartmentTools extends DaoHelper<RXDepartment> {
                 "               JOIN [depts] [s] ON [d].[dpid] = [s].[_id]\n" +
                 "    )\n" +
                 "SELECT COUNT(uid) FROM RXEMPLOYEE WHERE  [udid] IN (SELECT [_id] FROM [depts]) AND [user_status] <> 3\n" +
-                "union\n" +
+                "union all\n" +
                 "SELECT COUNT(uid) FROM RXEMPLOYEE WHERE  [udid] IN ("+ departmentId +")  AND [user_status] <> 3;";
 
         Cursor cursor;
