@@ -106,9 +106,9 @@ public class FileListFragment extends CCPFragment implements FileListAdapter.OnV
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // Editor actions delivered without a KeyEvent do not trigger a search.
+                    // The soft keyboard's search action comes without a KeyEvent.
                     // Returning false lets the editor's default handling run as well.
-                    if (event != null) {
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         dismissDialog();
                         //搜索发送关键词请求
                         clearBtn.setVisibility(!(TextUtils.isEmpty(v.getText().toString())) ?View.VISIBLE : View.GONE);
@@ -129,8 +129,8 @@ public class FileListFragment extends CCPFragment implements FileListAdapter.OnV
                 if(FileList.size() > 1){
                     dataTime = FileList.get(FileList.size()-1).resultBean.getMsgDateCreated();
                 }
-               // Load-more always sends an empty keyword but reuses the stored type filter.
-               getFileList(type,"");
+               // Load-more reuses the search text and the stored type filter.
+               getFileList(type,input_search_et.getText().toString());
             }
         });
     }
@@ -176,15 +176,18 @@ public class FileListFragment extends CCPFragment implements FileListAdapter.OnV
                 // every page gathered so far. Callers that start a new query (search, filter,
                 // cancel) must clear listRequests first. Load-more does not clear it, so pages
                 // accumulate.
+                boolean hasMore = false;
                 if (response.body() != null && response.body().getStatusCode().equals("000000")) {
+                    hasMore = response.body().getResult().size() >= 50;
                     listRequests.addAll(response.body().getResult());
                     downloadUrl = response.body().getDownloadUrl();
                     FileList.clear();
                     for (int i = 0; i < listRequests.size(); i++) {
 
                         // The first record always gets a date row (flag 1) plus a file row (flag
-                        // 0). After that, a record gets flag 1 only when its day label from
-                        // DateUtil.getHistoryVideoTime differs from the previous record's label.
+                        // 0). After that, a record gets a date row before its file row only when
+                        // its day label from DateUtil.getHistoryVideoTime differs from the
+                        // previous record's label.
                         if(i == 0){
                             FileList.add(new FileListBean(listRequests.get(i),1));
                             FileList.add(new FileListBean(listRequests.get(i),0));
@@ -197,20 +200,19 @@ public class FileListFragment extends CCPFragment implements FileListAdapter.OnV
                         if (i > 0 && !DateUtil.getHistoryVideoTime(getActivity(), listRequests.get(i - 1).getCreateTime()).equals(DateUtil.getHistoryVideoTime(getActivity(), listRequests.get(i).getCreateTime()))) {
                             //加入文件,需要显示时间日期
                             FileList.add(new FileListBean(listRequests.get(i),1));
+                            FileList.add(new FileListBean(listRequests.get(i),0));
                         }
                     }
                 }
                 adapter.notifyDataSetChanged();
-                // The count covers all accumulated records, not just this page. For example, a
-                // first page of 30 disables load-more, while a first page of 50 keeps it enabled.
-                // This also runs when the status code is not "000000", with listRequests
-                // unchanged.
-                closeRefreshDailog(listRequests.size() >= 50 ? true : false);
+                // Only a full page of 50 keeps load-more enabled. This also runs when the status
+                // code is not "000000", which ends load-more.
+                closeRefreshDailog(hasMore);
             }
 
             @Override
             public void onFailure(Call<GetFileListRequest> call, Throwable t) {
-
+                closeRefreshDailog(true);
             }
         });
     }
@@ -226,9 +228,10 @@ public class FileListFragment extends CCPFragment implements FileListAdapter.OnV
                 if(response.isSuccessful()){
                     // "000000" is the same success status code that the list request checks.
                     if(response.body().get("statusCode").equals("000000")){
-                        // Only the displayed row is removed. listRequests keeps the record, and
-                        // FileList is rebuilt from listRequests on the next list response.
+                        // The record leaves listRequests too, so the next rebuild of FileList
+                        // does not bring it back.
                         FileList.remove(fileListBean);
+                        listRequests.remove(fileListBean.resultBean);
                         adapter.notifyDataSetChanged();
                     }
                 }
