@@ -343,8 +343,10 @@ public class ChattingListAdapter extends CCPListAdapter<RXMessage> {
         mChattingRow.buildChattingBaseData(mChattingFragment, holder, msg, position, mShowGroupMemberDisplayName);
         LogUtil.i(TAG, "getView ----------- end  buildChattingBaseData, ,position %d , rowType %d , elapsed time %d",
                 position, mChattingRow.mRowType, (System.currentTimeMillis() - startTime));
-        // Each bind replaces the holder for this message id; progress and speed callbacks reach
-        // only the holder most recently bound to it.
+        // Each bind replaces the holder for this message id and drops the holder's entry for the
+        // message it showed before; progress and speed callbacks reach only the holder most
+        // recently bound to it.
+        mMessageRow.values().remove(holder);
         mMessageRow.put(msg.getMsgId(), holder);
         if (mSelectMode) {
             if (holder.getCheckBox() != null) {
