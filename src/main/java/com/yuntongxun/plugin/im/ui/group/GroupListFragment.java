@@ -385,6 +385,9 @@ public class GroupListFragment extends CCPFragment implements GroupService.Callb
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mGroupAdapter != null) {
+            mGroupAdapter.closeCursor();
+        }
     }
 
     private class GroupAdapter extends CCPListAdapter<DemoGroup> {
