@@ -98,6 +98,14 @@ public class GroupManagerActivity extends ECSuperActivity implements OnRemoveMan
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdapter != null) {
+            mAdapter.closeCursor();
+        }
+    }
+
     private void initView() {
         lvManagerList = (ListView) findViewById(R.id.lv_manager_list);
         footerView = LayoutInflater.from(this).inflate(R.layout.view_add_manager_footer, null);
