@@ -401,6 +401,14 @@ public class SeeRoomMemberUI extends RongXinCompatActivity implements GroupMembe
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdapter != null) {
+            mAdapter.closeCursor();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (mAdapter != null) {
