@@ -148,6 +148,14 @@ public class GroupMangerUI extends ECSuperActivity implements GroupMemberService
         GroupMemberService.removeListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdapter != null) {
+            mAdapter.closeCursor();
+        }
+    }
+
     /**
      * The listener is registered here and removed in onStop, so sync callbacks arrive only while
      * the activity is visible. Each start asks for a fresh member sync, which comes back through
