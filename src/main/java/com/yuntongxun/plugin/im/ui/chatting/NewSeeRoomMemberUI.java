@@ -106,6 +106,7 @@ public class NewSeeRoomMemberUI extends RongXinCompatActivity implements GroupMe
         // separate filtering.
         Cursor cursor = DBRXGroupMemberTools.getInstance().querySubAll(mGroupId, mSearchView.getText().toString(), mGroup.getCount());
         List<RXGroupMember> groupMembers = DBRXGroupMemberTools.getInstance().querySubGroupMembers(cursor, mGroupId);
+        cursor.close();
         if (groupMembers != null && groupMembers.size() > 0) {
              for (int i=0; i<groupMembers.size(); i++) {
                  SortModel sortModel = new SortModel();
