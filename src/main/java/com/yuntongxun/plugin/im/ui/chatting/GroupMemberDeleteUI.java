@@ -107,6 +107,7 @@ public class GroupMemberDeleteUI extends RongXinCompatActivity implements GroupM
         // count.
         Cursor cursor = DBRXGroupMemberTools.getInstance().querySubAll(mGroupId, secz, mGroup.getCount());
         List<RXGroupMember> groupMembers = DBRXGroupMemberTools.getInstance().querySubGroupMembers(cursor, mGroupId);
+        cursor.close();
 
         if (groupMembers != null && groupMembers.size() > 0) {
             for (int i = 0; i < groupMembers.size(); i++) {
