@@ -247,6 +247,14 @@ public class GroupsTest {
             return !now.contains("\"rx1002\"") && !now.contains("\"rx1003\"") && now.contains("\"rx1004\"");
         }, 6000));
         assertTrue(Stage.await(delete::isFinishing, 3000));
+        // each removed member's notice names that member
+        StringBuilder notices = new StringBuilder();
+        for (Intent sent : shadowOf(main.getApplication()).getBroadcastIntents()) {
+            if ("com.yuntongxun.laidian.intent.CASIntent.ACTION_IM_GROUP_NOTICE_LOG_INIT".equals(sent.getAction())) {
+                notices.append(sent.getStringExtra("text")).append('\n');
+            }
+        }
+        assertTrue(notices.toString(), notices.toString().contains("李娜") && notices.toString().contains("王强"));
     }
 
     /**
