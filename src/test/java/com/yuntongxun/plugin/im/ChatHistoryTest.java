@@ -112,6 +112,20 @@ public class ChatHistoryTest {
     }
 
     @Test
+    public void historyOfAChatWithoutMessagesOpens() throws Exception {
+        MainActivity main = ChatTest.signIn();
+        ChattingActivity chat = ChatTest.openChat(main, "rx1005");
+        SinglePersonInfo info = Robolectric.buildActivity(SinglePersonInfo.class,
+                new Intent(chat, SinglePersonInfo.class).putExtra("recipients", "rx1005")).setup().get();
+        info.findViewById(R.id.news_history).performClick();
+        Intent intent = Stage.nextStarted(info, MessageHistoryActivity.class);
+        assertNotNull("settings open the history", intent);
+        MessageHistoryActivity history = Robolectric.buildActivity(MessageHistoryActivity.class, intent).setup().get();
+        Stage.idle(500);
+        assertEquals(0, ((ListView) history.findViewById(R.id.chatting_history_lv)).getAdapter().getCount());
+    }
+
+    @Test
     public void newMessageNotificationOpensTheChat() throws Exception {
         MainActivity main = ChatTest.signIn();
         ChatTest.Peer lina = ChatTest.Peer.login(ChatTest.PEER);
