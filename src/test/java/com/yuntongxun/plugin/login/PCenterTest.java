@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -135,9 +136,18 @@ public class PCenterTest {
         // the lock on, as CreateGesturePasswordActivity leaves it
         AppMgr.savePreference(ECPreferenceSettings.APP_PASSWORD_LOCK, true);
         back.pause().stop();
-        Activity again = Robolectric.buildActivity(SettingAboutUsActivity.class).setup().get();
+        ActivityController<SettingAboutUsActivity> front = Robolectric.buildActivity(SettingAboutUsActivity.class).setup();
+        Activity again = front.get();
         assertEquals(UnlockGesturePasswordActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        // once unlocked, turning the device recreates the screen without locking the app again
+        LockPatternUtils.setLocked(false);
+        Configuration turned = new Configuration(again.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        front.configurationChange(turned);
+        assertFalse(LockPatternUtils.isLocked());
+        assertEquals(null, shadowOf(front.get()).getNextStartedActivity());
     }
 
     @Test
