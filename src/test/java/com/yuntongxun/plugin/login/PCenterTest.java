@@ -9,12 +9,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -83,7 +88,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -124,6 +131,37 @@ public class PCenterTest {
         draw(view, 0, 1, 2, 5);
         assertTrue(again.isFinishing());
         assertFalse(LockPatternUtils.isLocked());
+
+        // on a device with an enrolled fingerprint the fingerprint unlock is turned on
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setHasEnrolledFingerprints(true);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        SettingItem fingerprint = Robolectric.buildActivity(PasswordLockActivity.class).setup().get()
+                .findViewById(R.id.fingerprint_lock);
+        fingerprint.getCheckedTextView().performClick();
+        assertTrue(fingerprint.isChecked());
+
+        // five wrong patterns lock the pattern out, and the fingerprint unlocks during the lockout
+        ActivityController<UnlockGesturePasswordActivity> lockedOut = Robolectric.buildActivity(UnlockGesturePasswordActivity.class).setup();
+        view = lockedOut.get().findViewById(R.id.gesturepwd_unlock_lockview);
+        for (int i = 0; i < 5; i++) {
+            draw(view, 0, 3, 6, 7);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(view.isEnabled());
+        fingerprints.authenticationSucceeds();
+        assertTrue(lockedOut.get().isFinishing());
+        lockedOut.pause().stop().destroy();
+
+        // the next unlock takes the right pattern at once
+        Activity next = Robolectric.buildActivity(UnlockGesturePasswordActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        draw(next.findViewById(R.id.gesturepwd_unlock_lockview), 0, 1, 2, 5);
+        assertTrue(next.isFinishing());
     }
 
     @Test
