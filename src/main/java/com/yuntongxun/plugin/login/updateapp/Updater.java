@@ -153,7 +153,7 @@ public class Updater extends LinearLayout {
      * handlerUpdater writes the result into the dialog later.
      */
     public static Updater showUpdateDialog(Context cxt,
-                                           DialogInterface.OnCancelListener listener) {
+                                           final DialogInterface.OnCancelListener listener) {
         SystemConfigPrefs.getSystemConfigPrefsEdit().putLong("recomended_update_ignore", DateUtil.getCurrentTime()).commit();
         NotificationManager notification = (NotificationManager) cxt
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -169,6 +169,9 @@ public class Updater extends LinearLayout {
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
+                if (listener != null) {
+                    listener.onCancel(dialog);
+                }
             }
         });
         updaterView.mProgressDialog = progressDialog;
