@@ -278,6 +278,14 @@ public class PCenterTest {
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertArrayEquals(Stage.server().store().file(apk.getName()).data, Files.readAllBytes(apk.toPath()));
+
+            // the update screen again while the first one is still finishing: the package there is installed
+            // without a second download
+            Activity again = Robolectric.buildActivity(AppUpdaterUI.class, tips).setup().get();
+            assertFalse(again.isFinishing());
+            again.findViewById(R.id.ytx_positive_btn).performClick();
+            assertEquals(null, shadowOf(again).getNextStartedService());
+            assertEquals(Intent.ACTION_VIEW, LoginScreensTest.awaitStarted().getAction());
         } finally {
             synchronized (Stage.server().store()) {
                 version.addProperty("versionName", current);
