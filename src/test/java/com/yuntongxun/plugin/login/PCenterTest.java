@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -75,6 +76,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -236,6 +238,17 @@ public class PCenterTest {
         Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
         shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("MEDIA_TYPE", 1).putExtra("OUT_PUT", Uri.fromFile(picture)));
+
+        // at the limit of 150 with an emoji at the end, what is typed past it is taken back, wherever the cursor is
+        EditText content = feedback.findViewById(R.id.feedBack_content);
+        String full = String.join("", Collections.nCopies(74, "反馈")) + "\uD83D\uDE00";
+        content.setText(full);
+        content.setSelection(10);
+        content.getText().insert(10, "好");
+        assertEquals(full, content.getText().toString());
+        content.setSelection(full.length());
+        content.getText().insert(full.length(), "好的");
+        assertEquals(full, content.getText().toString());
 
         type(feedback, R.id.feedBack_content, "登录页很好用");
         shadowOf(feedback).clickMenuItem(0);
