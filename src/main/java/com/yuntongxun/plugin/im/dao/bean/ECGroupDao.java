@@ -299,7 +299,7 @@ public class ECGroupDao extends YTXAbstractDao<RXGroup, String> {
     /** @inheritdoc */
     @Override
     protected boolean hasKey(RXGroup entity) {
-        return false;
+        return entity.getGroupId() != null;
     }
 
     /** @inheritdoc */
