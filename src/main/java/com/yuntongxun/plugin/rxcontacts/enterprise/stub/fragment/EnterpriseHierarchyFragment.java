@@ -332,6 +332,9 @@ public class EnterpriseHierarchyFragment extends BaseEnterpriseFragment implemen
             public void onFailure() {
                 dismissDialog();
                 closeRefreshDailog(true);
+                if (page > 0) {
+                    page--;
+                }
             }
         });
     }
