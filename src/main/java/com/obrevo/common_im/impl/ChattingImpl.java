@@ -291,12 +291,13 @@ public class ChattingImpl implements
                 RXEmployee currInfo = new RXEmployee();
                 currInfo = clientInfo.toEmployee(currInfo);
                 DBRXEmployeeTools.getInstance().insert(currInfo);
-                RXDepartment department = new RXDepartment();
-                // udid must parse as a long. Otherwise parseLong throws inside the callback, and
-                // the cache save and broadcast after it do not run.
-                department.setDid(Long.parseLong(currInfo.getUdid()));
-                department.setDnm(currInfo.getDepartmentName());
-                DBRXDepartmentTools.getInstance().insert(department);
+                // A user without a department id gets no department row.
+                if (!TextUtil.isEmpty(currInfo.getUdid())) {
+                    RXDepartment department = new RXDepartment();
+                    department.setDid(Long.parseLong(currInfo.getUdid()));
+                    department.setDnm(currInfo.getDepartmentName());
+                    DBRXDepartmentTools.getInstance().insert(department);
+                }
                 RXContactHelper.getInstance().saveRXEmployee(account, currInfo);
                 Intent intent = new Intent();
                 intent.setAction("com.yuntongxun.laidian.intent.ACTION_INIT_CLIENT_USER_INFO");
@@ -333,10 +334,12 @@ public class ChattingImpl implements
                 RXEmployee currInfo = new RXEmployee();
                 currInfo = clientInfo.toEmployee(currInfo);
                 DBRXEmployeeTools.getInstance().insert(currInfo);
-                RXDepartment department = new RXDepartment();
-                department.setDid(Long.parseLong(currInfo.getUdid()));
-                department.setDnm(currInfo.getDepartmentName());
-                DBRXDepartmentTools.getInstance().insert(department);
+                if (!TextUtil.isEmpty(currInfo.getUdid())) {
+                    RXDepartment department = new RXDepartment();
+                    department.setDid(Long.parseLong(currInfo.getUdid()));
+                    department.setDnm(currInfo.getDepartmentName());
+                    DBRXDepartmentTools.getInstance().insert(department);
+                }
                 RXContactHelper.getInstance().saveRXEmployee(account, currInfo);
                 if (returnVoipCallback != null) {
                     returnVoipCallback.returnNames(currInfo.getUnm());
@@ -422,10 +425,12 @@ public class ChattingImpl implements
                 userInfo.setMd5(clientInfo.getUrlmd5());
                 userInfo.setSign(clientInfo.getSignature());
                 DBRXEmployeeTools.getInstance().update(userInfo);
-                RXDepartment department = new RXDepartment();
-                department.setDid(Long.parseLong(userInfo.getUdid()));
-                department.setDnm(userInfo.getDepartmentName());
-                DBRXDepartmentTools.getInstance().insert(department);
+                if (!TextUtil.isEmpty(userInfo.getUdid())) {
+                    RXDepartment department = new RXDepartment();
+                    department.setDid(Long.parseLong(userInfo.getUdid()));
+                    department.setDnm(userInfo.getDepartmentName());
+                    DBRXDepartmentTools.getInstance().insert(department);
+                }
                 Intent intent = new Intent();
                 intent.setAction("com.yuntongxun.laidian.intent.ACTION_INIT_CLIENT_USER_INFO");
                 RongXinApplicationContext.sendBroadcast(intent);
