@@ -237,6 +237,13 @@ public class RxContactsTest {
         confirm(); // "with its sub-departments?"
         String made = chart.getString(R.string.ytx_create_group_success);
         assertTrue(Stage.await(() -> made.equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        // the keyboard's search key searches the directory: the list shows the one match
+        android.widget.EditText search = chart.findViewById(R.id.ytx_search_et);
+        search.setText("李娜");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Stage.await(() -> list.getAdapter().getCount() == 1, 5000));
+        assertTrue(rowTexts(list, "李娜").contains("李娜"));
     }
 
     private static String departmentName(String id) {
