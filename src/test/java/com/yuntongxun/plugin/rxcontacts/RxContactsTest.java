@@ -444,6 +444,10 @@ public class RxContactsTest {
         clickRow(list, "赵敏");
         EnterpriseContactDetailUI card = open(book, EnterpriseContactDetailUI.class);
         assertTrue(Stage.await(() -> shows(card, "赵敏"), 5000));
+        // the friend list changes while her card is open (FriendHelper's broadcast); the card stays
+        com.yuntongxun.plugin.common.RongXinApplicationContext.sendBroadcast("com.yuntongxun.laidian.intent.ACTION_FRIEND_INIT");
+        Stage.idle(200);
+        assertTrue(!card.isFinishing() && shows(card, "赵敏"));
     }
 
     /** The device's phone book: two people, one with two numbers. */
