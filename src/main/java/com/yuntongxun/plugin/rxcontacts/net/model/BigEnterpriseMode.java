@@ -582,6 +582,9 @@ public class BigEnterpriseMode  implements IEnterpriseMode{
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
                                             throwable.printStackTrace();
+                                            if(listener != null) {
+                                                listener.onFailure();
+                                            }
                                         }
                                     });
                         } else {
@@ -648,6 +651,9 @@ public class BigEnterpriseMode  implements IEnterpriseMode{
                                         @Override
                                         public void accept(Throwable throwable) {
                                             throwable.printStackTrace();
+                                            if(listener != null) {
+                                                listener.onFailure();
+                                            }
                                         }
                                     });
                         } else {
