@@ -420,7 +420,7 @@ public class BigEnterpriseMode  implements IEnterpriseMode{
      * Requests the given page directly and leaves searchPage and mKeywords alone. It still shares
      * the mSearching guard with searchFriend.
      */
-    public void searchFriendWithPage(final String q, int searchMode, final int pageSize, int page, final OnSearchResponseListener listener) {
+    public void searchFriendWithPage(final String q, int searchMode, final int pageSize, final int page, final OnSearchResponseListener listener) {
         if (mSearching) {
             return;
         }
@@ -435,10 +435,10 @@ public class BigEnterpriseMode  implements IEnterpriseMode{
                             List<RXEmployee> employees = parseEmployee(array);
                             int total = Integer.valueOf(data.getString("total"));
                             if (null != listener) {
-                                // Unlike searchFriend, this compares total with the pageSize
-                                // passed in. For example, pageSize 10 with total 10 and a
-                                // non-empty page gives true.
-                                boolean hasMore = total >= pageSize && null != employees && !employees.isEmpty();
+                                // As in searchFriend, compared with the rows requested up to
+                                // this page. For example, pageSize 10 on page 0 with total 10
+                                // gives false.
+                                boolean hasMore = total > (page + 1) * pageSize && null != employees && !employees.isEmpty();
                                 listener.onSuccess(q, employees, hasMore);
                             }
                             if (null != employees && !employees.isEmpty()) {
