@@ -48,7 +48,7 @@ public class SearchManager {
 
     public static void search(final String keyword, final OnSearchListener listener){
         // The queries run on the io scheduler. Only delivery is posted to the main
-        // thread. On an exception the stack trace is printed and the listener is never called.
+        // thread. On an exception the stack trace is printed and the listener gets empty lists.
         Observable.create(new ObservableOnSubscribe<HashMap<Integer, List<SearchResultEntry>>>() {
             @Override
             public void subscribe(ObservableEmitter<HashMap<Integer, List<SearchResultEntry>>> e) throws Exception {
@@ -73,6 +73,9 @@ public class SearchManager {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        if(listener != null){
+                            listener.onSearchComplete(new ArrayList<SearchResultEntry>(), new ArrayList<SearchResultEntry>(), new ArrayList<SearchResultEntry>());
+                        }
                     }
                 });
     }
