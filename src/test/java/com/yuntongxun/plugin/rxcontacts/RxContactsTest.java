@@ -17,10 +17,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -29,6 +33,7 @@ import com.obrevo.rsperson.Stage;
 import com.obrevo.rsperson.ui.activity.MainActivity;
 import com.yuntongxun.plugin.common.CASIntent;
 import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
+import com.yuntongxun.plugin.common.ui.tools.SearchViewHelper;
 import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
 import com.yuntongxun.plugin.rxcontacts.contact.EnterpriseContactDetailUI;
 import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
@@ -448,6 +453,16 @@ public class RxContactsTest {
         com.yuntongxun.plugin.common.RongXinApplicationContext.sendBroadcast("com.yuntongxun.laidian.intent.ACTION_FRIEND_INIT");
         Stage.idle(200);
         assertTrue(!card.isFinishing() && shows(card, "赵敏"));
+        // searching by a number shows the digits it matched in red
+        MenuItem search = book.getToolBar().getMenu().findItem(SearchViewHelper.MENU_ID_SEARCH);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("0001", false);
+        assertTrue(Stage.await(() -> list.getAdapter().getCount() == 1, 5000));
+        CharSequence number = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.ytx_desc)).getText();
+        ForegroundColorSpan[] red = number instanceof Spanned
+                ? ((Spanned) number).getSpans(0, number.length(), ForegroundColorSpan.class) : new ForegroundColorSpan[0];
+        assertEquals(1, red.length);
+        assertEquals("0001", number.subSequence(((Spanned) number).getSpanStart(red[0]), ((Spanned) number).getSpanEnd(red[0])).toString());
     }
 
     /** The device's phone book: two people, one with two numbers. */
