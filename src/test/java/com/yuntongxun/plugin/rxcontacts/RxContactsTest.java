@@ -360,6 +360,11 @@ public class RxContactsTest {
         row(list, "我是王强").findViewById(R.id.istoadd).performClick();
         assertTrue(Stage.await(() -> DBRXFriendTools.getInstance().isFriendExit("rx1003")
                 && row(list, requests.getString(R.string.ytx_status_added)) != null, 10000));
+        // the handled request, the only one, is deleted from its long-press menu: the screen says there are none
+        row(list, "我是王强").performLongClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertTrue(Stage.await(() -> row(list, "我是王强") == null, 5000));
+        assertTrue(requests.findViewById(R.id.emptyLayout).isShown());
 
         EnterpriseManager.doViewContactDetail(main, "rx1003");
         EnterpriseContactDetailUI card = open(main, EnterpriseContactDetailUI.class);
