@@ -106,9 +106,10 @@ public class FileListFragment extends CCPFragment implements FileListAdapter.OnV
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // The soft keyboard's search action comes without a KeyEvent.
-                    // Returning false lets the editor's default handling run as well.
-                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    // The search runs for an action delivered without a KeyEvent, or on key down
+                    // only when one comes with it. Returning false lets the editor's default
+                    // handling run as well.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         dismissDialog();
                         //搜索发送关键词请求
                         clearBtn.setVisibility(!(TextUtils.isEmpty(v.getText().toString())) ?View.VISIBLE : View.GONE);
