@@ -237,6 +237,7 @@ public class YunTaiControllerView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Must run before resetPoint(), which sets the direction back to -1.
                 if (onChangedListener != null) {
                     onChangedListener.onFinish(touchRegionDirection);
