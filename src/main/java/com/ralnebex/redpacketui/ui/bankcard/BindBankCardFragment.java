@@ -518,9 +518,9 @@ public class BindBankCardFragment extends BaseFragment2 implements View
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            // result becomes true if any permission was denied. An empty grantResults leaves it
-            // false, so the scan proceeds.
-            boolean result = false;
+            // result becomes true if any permission was denied. An empty grantResults (an
+            // interrupted request) counts as denied, so the scan does not start.
+            boolean result = grantResults.length == 0;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     result = true;
