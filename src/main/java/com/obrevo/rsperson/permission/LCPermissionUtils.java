@@ -64,10 +64,10 @@ public class LCPermissionUtils {
                 // Results with any other request code are dropped without a callback.
                 if (mRequestCode != -1 && requestCode == mRequestCode) {
                     if (mOnPermissionListener != null) {
-                        // The current permission state is read again from the activity;
-                        // grantResults is never consulted.
+                        // The current permission state is read again from the activity; empty
+                        // grantResults (an interrupted request) count as denied.
                         String[] deniedPermissions = getDeniedPermissions(activity, permissions);
-                        if (deniedPermissions.length > 0) {
+                        if (deniedPermissions.length > 0 || grantResults.length == 0) {
                             // Only the denied permissions are passed here.
                             boolean hasAlwaysDeniedPermission = hasAlwaysDeniedPermission(activity, deniedPermissions);
                             mOnPermissionListener.onPermissionDenied(deniedPermissions, hasAlwaysDeniedPermission);
