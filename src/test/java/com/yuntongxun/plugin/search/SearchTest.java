@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -114,7 +115,7 @@ public class SearchTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    /** Types the keyword and presses Enter, as the search runs only on the key. */
+    /** Types the keyword and presses Enter, down and up, as a hardware keyboard does. */
     private static void search(Activity ui, String keyword) {
         EditText input = ui.findViewById(R.id.input_search_et);
         input.setText(keyword);
@@ -203,5 +204,10 @@ public class SearchTest {
         TextView empty = ui.findViewById(R.id.ytx_empty_tv);
         assertTrue(Stage.await(() -> empty.isShown() && empty.getText().toString().contains("不存在的人"), 5000));
         assertEquals(View.GONE, ui.findViewById(R.id.recyclerView).getVisibility());
+        // the soft keyboard's search key hands the action over without a key event
+        EditText input = ui.findViewById(R.id.input_search_et);
+        input.setText("查无此人");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(Stage.await(() -> empty.isShown() && empty.getText().toString().contains("查无此人"), 5000));
     }
 }
