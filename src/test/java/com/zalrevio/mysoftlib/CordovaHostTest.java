@@ -255,6 +255,22 @@ public class CordovaHostTest {
         assertEquals(1, Replies.code(r.last()));
         Intent preview = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(DocPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        // a PDF on the web, which the preview's WebView cannot show, goes to another app
+        String url = Stage.server().url() + "/files/manual.pdf";
+        Replies web = call("DocPreview", "open", url);
+        ShadowActivity.IntentForResult opened = shadowOf(host).getNextStartedActivityForResult();
+        DocPreviewActivity screen = Robolectric.buildActivity(DocPreviewActivity.class, opened.intent).setup().get();
+        assertTrue(screen.isFinishing());
+        shadowOf(host).callOnActivityResult(opened.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(2, Replies.code(web.last()));
+        Intent chooser;
+        do {
+            chooser = shadowOf(host).getNextStartedActivity();
+        } while (chooser != null && !Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        assertNotNull(chooser);
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(url, String.valueOf(view.getData()));
+        assertEquals("application/pdf", view.getType());
     }
 
     @Test
