@@ -128,9 +128,11 @@ public class ImageRowViewHolder extends BaseHolder {
             } else if ((msgTypeEx == UserData.messagType.BurnMsg_OPEN.ordinal()) || messagType == UserData.messagType.BurnMsg_OPEN) {
                 getCountDownText().setBackgroundResource(R.drawable.burn_icon_bg);
                 int second = CountDownManager.getInstance().getSecond(msg.getMsgId());
-                // At zero or fewer seconds the text is left as it was.
+                // At zero or fewer seconds the text is cleared.
                 if (second > 0) {
                     getCountDownText().setText(second + "");
+                } else {
+                    getCountDownText().setText("");
                 }
             }
         }
