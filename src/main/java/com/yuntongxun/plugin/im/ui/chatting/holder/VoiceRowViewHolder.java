@@ -167,6 +167,8 @@ public class VoiceRowViewHolder extends BaseHolder {
                 int time = CountDownManager.getInstance().getSecond(msg.getMsgId());
                 if(time > 0) {
                     getCountDownText().setText(""+ time);
+                } else {
+                    getCountDownText().setText("");
                 }
             } else if (messageType == UserData.messagType.BurnMsg) {
                 getCountDownText().setBackgroundResource(R.drawable.burn_icon);
