@@ -1724,7 +1724,7 @@ public class IMChattingHelper extends BroadcastReceiver implements OnChatReceive
 					JSONObject jb = new JSONObject(userData);
 					String msgDuration = jb.getString("duration");
 					duration = Integer.parseInt(msgDuration);
-				}catch (JSONException e) {
+				}catch (JSONException | NumberFormatException e) {
 					duration =  ((ECVoiceMessageBody)body).getDuration();
 				}
 			}else {
