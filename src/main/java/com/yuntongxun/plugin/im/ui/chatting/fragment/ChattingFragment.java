@@ -1252,7 +1252,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
                         Intent it = new Intent(getActivity(), SinglePersonInfo.class);
                         it.putExtra("recipients", mRecipients);
                         // Both info screens use request code 6.
-                        startActivityForResult(it, 6);
+                        startActivityForResult(it, REQUEST_VIEW_CARD);
                         return true;
 
                     }
@@ -1262,7 +1262,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
                     setSingleActionMenuItemEnabled(0, false);
                     Intent it = new Intent(getActivity(), GroupInfoActivity.class);
                     it.putExtra("group_id", mRecipients);
-                    startActivityForResult(it, 6);
+                    startActivityForResult(it, REQUEST_VIEW_CARD);
                     return true;
                 }
             });
@@ -2194,7 +2194,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
                         intent.setClass(context.getActivity(), AtSomeoneUI.class);
                         intent.putExtra("extra_group_id", mRecipients);
                         intent.putExtra("extra_purpose_type", 0);
-                        context.startActivityForResult(intent, 212);
+                        context.startActivityForResult(intent, SELECT_AT_SOMONE);
                         //收软件键盘
                         context.hideSoftKeyboard();
                     }
@@ -2808,7 +2808,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
         // For every request except 42 and 212, a result other than RESULT_OK or 9 ends here,
         // clearing the local-photo preference flag and isFireMsg. Requests 42 and 212 ignore the
         // result code and stop only when no intent came back.
-        if (requestCode != 42 && requestCode != 212) {
+        if (requestCode != 42 && requestCode != SELECT_AT_SOMONE) {
             if(resultCode != Activity.RESULT_OK && resultCode != 9) {
                 LogUtil.d("onActivityResult: bail due to resultCode=" + resultCode);
                 boolean isLocalPhoto = ECPreferences.getSharedPreferences().getBoolean(MediasPreviewActivity.IS_LOCAL_PHOTO, false);
@@ -2823,7 +2823,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
         }
 
         // Request 6 closes this screen only when the returned intent carries the quit flag.
-        if (requestCode == 6) {
+        if (requestCode == REQUEST_VIEW_CARD) {
             if (intent.getBooleanExtra("com.yuntongxun.rongxin_quit", false)) {
                 markFinish(true);
                 finish();
@@ -2846,8 +2846,8 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
 
         // Requests 3, 4 and 3021 fall through to the image and camera handling below. Every other
         // code is handled inside this block and returns.
-        if (requestCode != 3 && requestCode != 4 && requestCode != 3021) {
-            if (requestCode == 212) {
+        if (requestCode != REQUEST_CODE_TAKE_PICTURE && requestCode != REQUEST_CODE_LOAD_IMAGE && requestCode != 3021) {
+            if (requestCode == SELECT_AT_SOMONE) {
                 String selectUser = intent.getStringExtra("select_conv_user");
                 if (TextUtils.isEmpty(selectUser)) {
                     // An empty pick clears the @ target, and nothing is inserted.
@@ -2868,7 +2868,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
                 return;
             }
 
-            if (requestCode == 17 && intent != null) {
+            if (requestCode == REQUEST_CODE_TAKE_LOCATION && intent != null) {
                 String title = intent.getStringExtra("com.yuntongxun.rongxin.location_addr");
                 float lat = intent.getFloatExtra("com.yuntongxun.rongxin.location_lat", 0.f);
                 float lng = intent.getFloatExtra("com.yuntongxun.rongxin.location_lng", 0.f);
@@ -2877,7 +2877,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
                 return;
             }
 
-            if (requestCode == 9 && intent != null) {
+            if (requestCode == REQUEST_CODE_SEND_RICH && intent != null) {
                 String path = intent.getStringExtra("path");
                 String content = intent.getStringExtra("content");
                 if (!TextUtil.isEmpty(path)) {
@@ -2888,11 +2888,11 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
 
             // Request 10 does not return here. None of the later checks match 10, so it ends at
             // the shared return.
-            if (requestCode == 10 && intent != null) {
+            if (requestCode == REQUEST_CODE_VIDEO && intent != null) {
                 mPresenter.handleVideoRecordSend(mRecipients, intent, isFileTransfer);
             }
 
-            if (requestCode == 5 && intent != null) {
+            if (requestCode == REQUEST_CODE_VIDEO_OR_PICTURE && intent != null) {
                 int type = intent.getIntExtra("type", 0);
                 if (0 == type) {
                     List<Uri> mSelectedImages = new ArrayList<>();
@@ -2916,14 +2916,14 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
                 }
             }
 
-            if(requestCode == 99 && intent != null) {
+            if(requestCode == REQUEST_CODE_REDPACKET && intent != null) {
                 IMRedPacketManager.getInstance().getOnIMRedPacketListener().onIMSendRedPacketMessage(getActivity(), intent, mRecipients,
                         getChattingFooter().getAtSomeBodyArray());
             }
             return;
         }
 
-        if (requestCode == 4) {
+        if (requestCode == REQUEST_CODE_LOAD_IMAGE) {
             if (intent == null) {
                 return;
             }
@@ -2951,7 +2951,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
                     mPresenter.handleVideoRecordSend(mRecipients, intent, isFileTransfer);
                 }
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == REQUEST_CODE_TAKE_PICTURE) {
             // The camera writes into mTmpFile. A missing file is reported as an abnormal picture.
             if (resultCode == Activity.RESULT_OK) {
                 if (mTmpFile == null || !mTmpFile.exists()) {
@@ -3451,7 +3451,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
                     builder.containVideo(true).limitVideo(9);
                 }
             }
-            builder.showCamera(false).showOriginal(true).limit(9).start(getActivity(), this, 4);
+            builder.showCamera(false).showOriginal(true).limit(9).start(getActivity(), this, REQUEST_CODE_LOAD_IMAGE);
         } else {
             EasyPermissionsEx.requestPermissions(getContext(), getString(R.string.rationaleSDCard), 16, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -3468,7 +3468,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
                 } else {
                     intent.putExtra("camera_button_state", 0x103);
                 }
-                startActivityForResult(intent, 5);
+                startActivityForResult(intent, REQUEST_CODE_VIDEO_OR_PICTURE);
             } else {
                 CheckUtil.setCameraPermission(getContext());
             }
@@ -3495,7 +3495,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
                 // captured photo.
                 mTmpFile = PhotoPicker.createFile(getActivity().getApplicationContext());
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTmpFile));
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, REQUEST_CODE_TAKE_PICTURE);
             } else {
                 Toast.makeText(getActivity().getApplicationContext(), R.string.picker_msg_no_camera, Toast.LENGTH_SHORT).show();
             }
@@ -3584,7 +3584,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
         } else {
             intent.setClass(getActivity(), RongXinProxyUI.class);
         }
-        startActivityForResult(intent, 17);
+        startActivityForResult(intent, REQUEST_CODE_TAKE_LOCATION);
     }
 
     class onEmojiItemClick implements EmojiGrid.OnEmojiItemClickListener {
@@ -4744,7 +4744,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
             // The extra key "reciever" and request code 9 must match what SendRichPhotoActivity
             // reads and what the result handler checks.
             mIntent.putExtra("reciever", mRecipients);
-            startActivityForResult(mIntent, 9);
+            startActivityForResult(mIntent, REQUEST_CODE_SEND_RICH);
         }
 
         @Override
