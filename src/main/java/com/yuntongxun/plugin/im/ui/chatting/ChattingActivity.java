@@ -132,10 +132,10 @@ public class ChattingActivity extends AbsRongXinActivity implements ChattingFrag
 			}
 		}
 		// Red packet (51) and transfer (52) results go to RedPacketUtil even when data is null.
-		if (requestCode == 51) {
+		if (requestCode == RedPacketUtil.REQUEST_CODE_SEND_MONEY) {
 			RedPacketUtil.handleSendRedPacketMessage(this, data, mRecipients);
 			return;
-		} else if (requestCode == 52) {
+		} else if (requestCode == RedPacketUtil.REQUEST_CODE_SEND_TRANSFER) {
 			RedPacketUtil.handleSendTransferMessage(this, data, mRecipients);
 			return;
 		}
