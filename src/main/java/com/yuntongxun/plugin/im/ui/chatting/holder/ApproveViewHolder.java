@@ -100,7 +100,7 @@ public class ApproveViewHolder extends BaseHolder {
         approveView.setApproveTitle(approvetitle);
         // The tag carries the message and position so the shared page click and long-click
         // listeners can tell which row was hit.
-        ViewHolderTag tag = ViewHolderTag.createTag(message, 16, position);
+        ViewHolderTag tag = ViewHolderTag.createTag(message, ViewHolderTag.TagType.TAG_IM_APPROVE, position);
         approveView.setTag(tag);
         approveView.setOnClickListener(pageAble.getOnClickListener());
         approveView.setOnLongClickListener(pageAble.getOnLongClickListener());

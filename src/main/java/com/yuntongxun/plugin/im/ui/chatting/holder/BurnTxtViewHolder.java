@@ -135,7 +135,7 @@ public class BurnTxtViewHolder extends BaseHolder {
 
         // 19 is the tag type passed with the message and row position to the shared click and
         // long-click listeners.
-        ViewHolderTag viewHolderTag = ViewHolderTag.createTag(rxMessage, 19, position);
+        ViewHolderTag viewHolderTag = ViewHolderTag.createTag(rxMessage, ViewHolderTag.TagType.TAG_BURN_TEXT, position);
         getDescTextView().setTag(viewHolderTag);
         getDescTextView().setOnClickListener(pageAble.getOnClickListener());
         getDescTextView().setOnLongClickListener(pageAble.getOnLongClickListener());

@@ -71,7 +71,7 @@ public class CallViewHolder extends BaseHolder {
         }
         View.OnClickListener itemClickListener = pageAble.getOnClickListener();
         // 17 is the tag type passed with the message and position to the shared listeners.
-        ViewHolderTag viewHolderTag = ViewHolderTag.createTag(rxMessage, 17, position);
+        ViewHolderTag viewHolderTag = ViewHolderTag.createTag(rxMessage, ViewHolderTag.TagType.TAG_IM_CALL_NOYIFY, position);
         callLayout.setTag(viewHolderTag);
         callLayout.setOnClickListener(itemClickListener);
         View.OnLongClickListener longClickListener = pageAble.getOnLongClickListener();

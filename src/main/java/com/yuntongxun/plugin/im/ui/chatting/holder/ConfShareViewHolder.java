@@ -95,7 +95,7 @@ public class ConfShareViewHolder extends BaseHolder {
         try {
             // 35 is the tag type for the click listeners. The tag is attached only when the
             // message is actually drawn.
-            ViewHolderTag tag = ViewHolderTag.createTag(rxMessage, 35, position);
+            ViewHolderTag tag = ViewHolderTag.createTag(rxMessage, ViewHolderTag.TagType.TAG_CONFSHARE, position);
             String userData = rxMessage.getUserData();
             String value = UserData.getInstance().getValuetByKey(userData, "sMsgType");
             if (value.equals("35")) {

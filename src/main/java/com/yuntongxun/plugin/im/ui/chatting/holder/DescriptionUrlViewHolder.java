@@ -240,7 +240,7 @@ public class DescriptionUrlViewHolder extends BaseHolder {
                 }
             }
 
-            ViewHolderTag tag = ViewHolderTag.createTag(msg, 21, position);
+            ViewHolderTag tag = ViewHolderTag.createTag(msg, ViewHolderTag.TagType.TAG_URL_TXT, position);
             llContent.setTag(tag);
             llContent.setOnClickListener(ui.getOnClickListener());
             llContent.setOnLongClickListener(ui.getOnLongClickListener());

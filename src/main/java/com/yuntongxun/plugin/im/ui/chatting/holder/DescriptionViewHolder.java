@@ -102,7 +102,7 @@ public class DescriptionViewHolder extends BaseHolder {
                 getDescTextView().setPreviewListener(historyMessageListAdapter.getPreviewHelper());
             }
 
-            ViewHolderTag tag = ViewHolderTag.createTag(msg, 0, position);
+            ViewHolderTag tag = ViewHolderTag.createTag(msg, ViewHolderTag.TagType.TAG_PREVIEW, position);
             getDescTextView().setTag(tag);
             getDescTextView().setOnClickListener(ui.getOnClickListener());
             getDescTextView().setOnLongClickListener(ui.getOnLongClickListener());

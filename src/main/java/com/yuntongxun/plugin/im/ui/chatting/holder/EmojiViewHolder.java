@@ -44,7 +44,7 @@ public class EmojiViewHolder extends BaseHolder {
         if(name != null){
             emojis.add(name);
         }
-        ViewHolderTag.createTag(msg, 10, position);
+        ViewHolderTag.createTag(msg, ViewHolderTag.TagType.TAG_EMOJI_PREVIEW, position);
         ui.getOnLongClickListener();
     }
 }

@@ -182,7 +182,7 @@ public class FileRowViewHolder extends BaseHolder {
             fileIcon.setImageResource(FileUtils.getFileTypeRes(fileName));
 
             View.OnClickListener onClickListener = messagePage.getOnClickListener();
-            ViewHolderTag tag = ViewHolderTag.createTag(message, 1, position);
+            ViewHolderTag tag = ViewHolderTag.createTag(message, ViewHolderTag.TagType.TAG_VIEW_FILE, position);
             fileLayout.setTag(tag);
             fileLayout.setOnClickListener(onClickListener);
             fileLayout.setOnLongClickListener(messagePage.getOnLongClickListener());
@@ -190,7 +190,7 @@ public class FileRowViewHolder extends BaseHolder {
             e.printStackTrace();
             fileLengthTv.setVisibility(View.GONE);
             fileIcon.setImageResource(FileUtils.getFileTypeRes(fileName));
-            fileLayout.setTag(ViewHolderTag.createTag(message, 1, position));
+            fileLayout.setTag(ViewHolderTag.createTag(message, ViewHolderTag.TagType.TAG_VIEW_FILE, position));
             fileLayout.setOnClickListener(messagePage.getOnClickListener());
             fileLayout.setOnLongClickListener(messagePage.getOnLongClickListener());
         }

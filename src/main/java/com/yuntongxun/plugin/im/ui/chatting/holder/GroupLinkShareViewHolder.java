@@ -71,7 +71,7 @@ public class GroupLinkShareViewHolder extends BaseHolder {
         }
 
         try {
-            ViewHolderTag tag = ViewHolderTag.createTag(message, 33,
+            ViewHolderTag tag = ViewHolderTag.createTag(message, ViewHolderTag.TagType.TAG_GROUP_LINK_SHARE,
                     position);
             String userData = message.getUserData();
             // Messages that are not group link shares keep the tag, listeners and texts from the

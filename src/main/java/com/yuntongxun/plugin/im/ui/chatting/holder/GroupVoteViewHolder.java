@@ -97,7 +97,7 @@ public class GroupVoteViewHolder extends BaseHolder {
         View.OnClickListener onClickListener = messagePage.getOnClickListener();
         // The tag and listeners sit on the vote block rather than on chattingContent, so only taps
         // on the block reach the shared handlers.
-        ViewHolderTag tag = ViewHolderTag.createTag(message, 13, position);
+        ViewHolderTag tag = ViewHolderTag.createTag(message, ViewHolderTag.TagType.TAG_IM_GROUP_VOTE, position);
         getGroupVotenContent().setTag(tag);
         getGroupVotenContent().setOnClickListener(onClickListener);
         View.OnLongClickListener onLongClickListener = messagePage.getOnLongClickListener();

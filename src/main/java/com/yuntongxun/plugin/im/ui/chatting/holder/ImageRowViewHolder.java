@@ -89,7 +89,7 @@ public class ImageRowViewHolder extends BaseHolder {
     public void init(MessagePageAble thiz, final RXMessage msg, final int position, boolean preview) {
         initBaseImageRowView(msg);
         showImageView(thiz.getCurrentActivity(), msg);
-        ViewHolderTag tag = ViewHolderTag.createTag(msg, 3, position);
+        ViewHolderTag tag = ViewHolderTag.createTag(msg, ViewHolderTag.TagType.TAG_VIEW_PICTURE, position);
         chatting_click_area.setTag(tag);
         View.OnClickListener onClickListener = thiz.getOnClickListener();
         chatting_click_area.setOnClickListener(onClickListener);

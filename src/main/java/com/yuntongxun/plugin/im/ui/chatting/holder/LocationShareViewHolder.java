@@ -75,7 +75,7 @@ public class LocationShareViewHolder extends BaseHolder {
         if (msg != null) {
             try {
 
-                ViewHolderTag tag = ViewHolderTag.createTag(msg, 41, position);
+                ViewHolderTag tag = ViewHolderTag.createTag(msg, ViewHolderTag.TagType.TAG_TYPE_LocationShareMsg, position);
                 String userData = msg.getUserData();
                 if (UserData.getInstance().getValuetByKey(userData, "sMsgType").equals("41")) {
                     UserData.getInstance().clear();

@@ -93,7 +93,7 @@ public class LocationViewHolder extends BaseHolder {
     public void init(final MessagePageAble thiz, final RXMessage msg, final int position) {
         if (msg != null) {
 
-            ViewHolderTag tag = ViewHolderTag.createTag(msg, 7, position);
+            ViewHolderTag tag = ViewHolderTag.createTag(msg, ViewHolderTag.TagType.TAG_IM_LOCATION, position);
             ECLocationMessageBody fileMessageBody = (ECLocationMessageBody) msg.getBody();
             // Reads the field directly, so initBaseHolder must have run first.
             descTextView.setText(fileMessageBody.getTitle());

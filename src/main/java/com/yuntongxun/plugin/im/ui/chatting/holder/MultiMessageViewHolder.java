@@ -89,7 +89,7 @@ public class MultiMessageViewHolder extends BaseHolder {
         // The tag ties the body view to this message and position for the adapter's shared click
         // and long-click listeners.
         ViewHolderTag viewHolderTag = ViewHolderTag.createTag(message,
-                18, position);
+                ViewHolderTag.TagType.TAG_IM_MULTI_MSG, position);
         multiMsgBodyView.setTag(viewHolderTag);
 
         multiMsgBodyView.setOnClickListener(adapter.getOnClickListener());

@@ -173,7 +173,7 @@ public class PersonalCardViewHolder extends BaseHolder {
         // The tag ties the body view to this message and position for the adapter's shared
         // listeners.
         ViewHolderTag viewHolderTag = ViewHolderTag.createTag(message,
-                14, position);
+                ViewHolderTag.TagType.TAG_IM_PERSONCARD, position);
         personalCardBodyView.setTag(viewHolderTag);
         View.OnLongClickListener longClickListener = adapter.getOnLongClickListener();
         personalCardBodyView.setOnLongClickListener(longClickListener);
@@ -189,7 +189,7 @@ public class PersonalCardViewHolder extends BaseHolder {
     }
 
     private void bindCardBody(MessagePageAble adapter, RXMessage message, int position) {
-        personalCardBodyView.setTag(ViewHolderTag.createTag(message, 14, position));
+        personalCardBodyView.setTag(ViewHolderTag.createTag(message, ViewHolderTag.TagType.TAG_IM_PERSONCARD, position));
         personalCardBodyView.setOnLongClickListener(adapter.getOnLongClickListener());
         personalCardBodyView.setOnClickListener(adapter.getOnClickListener());
     }

@@ -134,7 +134,7 @@ public class ReferenceViewHolder extends BaseHolder{
         // The same tag goes on both the text and layoutContent, so both reach the adapter's shared
         // listeners with this message and position.
         ViewHolderTag viewHolderTag = ViewHolderTag.createTag(message,
-                22, count);
+                ViewHolderTag.TagType.TAG_REFERENCE, count);
         getDescTextView().setTag(viewHolderTag);
         getDescTextView().setOnClickListener(adapter.getOnClickListener());
         getDescTextView().setOnLongClickListener(adapter.getOnLongClickListener());

@@ -66,7 +66,7 @@ public class RichImageHolder extends ImageRowViewHolder {
 
         // The tag carries the message and its position so the adapter's shared listeners can tell
         // which row was clicked.
-        ViewHolderTag tag = ViewHolderTag.createTag(msg, 3, pos);
+        ViewHolderTag tag = ViewHolderTag.createTag(msg, ViewHolderTag.TagType.TAG_VIEW_PICTURE, pos);
 
         chatting_click_area.setTag(tag);
 

@@ -81,7 +81,7 @@ public class ShareViewHolder extends BaseHolder {
         if(msg == null) {
             return ;
         }
-        ViewHolderTag viewHolderTag = ViewHolderTag.createTag(msg, 8, pos);
+        ViewHolderTag viewHolderTag = ViewHolderTag.createTag(msg, ViewHolderTag.TagType.TAG_SHARE, pos);
         // The cast throws ClassCastException if the body is of any other type.
         ECPreviewMessageBody body = (ECPreviewMessageBody) msg.getBody();
         if(body == null) {

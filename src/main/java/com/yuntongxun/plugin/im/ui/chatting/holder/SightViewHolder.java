@@ -146,7 +146,7 @@ public class SightViewHolder extends BaseHolder{
             }
 
             // Tag type 9 lets the shared click handlers treat this row as a video.
-            ViewHolderTag mTag = ViewHolderTag.createTag(msg, 9, pos);
+            ViewHolderTag mTag = ViewHolderTag.createTag(msg, ViewHolderTag.TagType.TAG_SIGHT_VIDEO, pos);
             chatHolder.chattingContent.setTag(mTag);
 
             chatHolder.chattingContent.setOnClickListener(mOnClickListener);

@@ -152,7 +152,7 @@ public class VoiceRowViewHolder extends BaseHolder {
 
         holder.voiceAnim.setVisibility(View.GONE);
         // The tag also carries the holder type and direction for the shared click handler.
-        ViewHolderTag voiceViewHolderTag = ViewHolderTag.createTag(msg, 2, pos, holder.type, from);
+        ViewHolderTag voiceViewHolderTag = ViewHolderTag.createTag(msg, ViewHolderTag.TagType.TAG_VOICE, pos, holder.type, from);
         holder.voiceChattingBg.setTag(voiceViewHolderTag);
         holder.voiceChattingBg.setOnClickListener(tempAdapter.getOnClickListener());
         holder.voiceChattingBg.setOnLongClickListener(tempAdapter.getOnLongClickListener());
