@@ -223,7 +223,7 @@ public abstract class BaseChattingRow implements IChattingRow {
             // The tag gives the click listener the message, the value 4 and the position of this
             // row.
             ViewHolderTag viewHolderTag = ViewHolderTag.createTag(RXMessage,
-                    4, position);
+                    ViewHolderTag.TagType.TAG_RESEND_MSG, position);
             holder.getUploadState().setTag(viewHolderTag);
             holder.getUploadState().setOnClickListener(listener);
         }

@@ -114,7 +114,7 @@ public class ChattingSystemRow extends BaseChattingRow {
                 // Group-join application notices become clickable. The tag carries the message and
                 // position to the page's shared click listener.
                 if(convertText.contains(RongXinApplicationContext.getContext().getString(R.string.im_apply_joined_group))){
-                    ViewHolderTag tag = ViewHolderTag.createTag(info, 42, position);
+                    ViewHolderTag tag = ViewHolderTag.createTag(info, ViewHolderTag.TagType.TAG_APPLY_JOIN_GROUP, position);
                     holder.mSystemView.setTag(tag);
                     holder.mSystemView
                             .setOnClickListener(context.getOnClickListener());
