@@ -103,10 +103,10 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
         }
         UserData.messagType mesType = iMessage.getMessageType();
         switch (viewHolderTag.type) {
-            case 0:
+            case ViewHolderTag.TagType.TAG_PREVIEW:
                 contentClick(iMessage);
                 break;
-            case 1:
+            case ViewHolderTag.TagType.TAG_VIEW_FILE:
                 if(offlineRead && RXConfig.SEND_FILE_ENCREYPYTE) {
                     ECFileMessageBody fileBody = (ECFileMessageBody) iMessage.getBody();
                     FileHelper.getInstance().doViewFilePreviewIntent((AbsRongXinActivity) mContext.getCurrentActivity(), fileBody.getRemoteUrl(), iMessage.getUserData(), fileBody.getRemoteUrl());
@@ -119,7 +119,7 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
 
                 FileHelper.getInstance().handleClickFileMessage((AbsRongXinActivity) mContext.getCurrentActivity(), iMessage);
                 break;
-            case 2:// 语音消息的单击事件
+            case ViewHolderTag.TagType.TAG_VOICE:// 语音消息的单击事件
                 if (IMPluginManager.getManager().isCalling()) {
                     return;
                 }
@@ -176,7 +176,7 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
                 baseAdapter.notifyDataSetChanged();
                 break;
 
-            case 3:
+            case ViewHolderTag.TagType.TAG_VIEW_PICTURE:
                 if (iMessage == null) {
                     return;
                 }
@@ -198,18 +198,18 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
                 }
 
                 break;
-            case 4:
+            case ViewHolderTag.TagType.TAG_RESEND_MSG:
                 if (mContext instanceof ChattingFragment) {
                     ChattingFragment chattingFragment = (ChattingFragment) mContext;
                     chattingFragment.doResendMsgRetryTips(iMessage, viewHolderTag.position);
                 }
                 break;
-            case 11:
+            case ViewHolderTag.TagType.TAG_IM_REDPACKET:
                 if (mContext.getCurrentActivity() instanceof AbsRongXinActivity) {
                     RedPacketUtil.getInstance().openRedPacket((AbsRongXinActivity) mContext.getCurrentActivity(), iMessage);
                 }
                 break;
-            case 33:
+            case ViewHolderTag.TagType.TAG_GROUP_LINK_SHARE:
                 String message = iMessage.getUserData();
                 ECTextMessageBody ecTextMessageBody = (ECTextMessageBody) iMessage.getBody();
                 message = message.replace("UserData=", "");
@@ -224,7 +224,7 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
                 }
                 break;
 
-            case 35://会议邀请
+            case ViewHolderTag.TagType.TAG_CONFSHARE://会议邀请
             {
                 String userData = iMessage.getUserData();
                 String sMessgetype = UserData.getInstance().getValuetByKey(userData, "sMsgType");
@@ -242,13 +242,13 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
                 }
                 break;
             }
-            case 41:
+            case ViewHolderTag.TagType.TAG_TYPE_LocationShareMsg:
                 if (ChattingFragment.isClickLocationTxtRow) {
                     ChattingFragment.handleLocation(mContext.getCurrentActivity(), mContext.isPeerChat());
                 }
                 break;
 
-            case 42:
+            case ViewHolderTag.TagType.TAG_APPLY_JOIN_GROUP:
 
 
                 ECTextMessageBody ecTextMessageBody1 = (ECTextMessageBody) iMessage.getBody();
@@ -273,7 +273,7 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
                 break;
 
 
-            case 8:
+            case ViewHolderTag.TagType.TAG_SHARE:
                 if (iMessage.getBody() instanceof ECPreviewMessageBody) {
                     ECPreviewMessageBody previewBody = (ECPreviewMessageBody) iMessage.getBody();
                     if (FileTransferHelper.getInstance().isWorkOnlineFile(iMessage.getUserData())) {
@@ -284,7 +284,7 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
                 }
                 break;
 
-            case 9://视频
+            case ViewHolderTag.TagType.TAG_SIGHT_VIDEO://视频
                 if (iMessage.getBody() instanceof ECVideoMessageBody) {
                     IMChattingHelper.getInstance().readMessage(iMessage);
                     ECVideoMessageBody sightBody = (ECVideoMessageBody) iMessage.getBody();
@@ -321,7 +321,7 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
                     }
                 }
                 break;
-            case 7:
+            case ViewHolderTag.TagType.TAG_IM_LOCATION:
                 if (iMessage.getBody() instanceof ECLocationMessageBody) {
                     LocationPlugin.mOnLocationCallback = new LocationPlugin.OnLocationCallback() {
                         @Override
@@ -359,7 +359,7 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
                 break;
 
 
-            case 14:
+            case ViewHolderTag.TagType.TAG_IM_PERSONCARD:
                 try {
                     String data = iMessage.getUserData();
                     if (data.startsWith("customtype=300,")) {
@@ -398,14 +398,14 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
                     e.printStackTrace();
                 }
                 break;
-            case 15:
+            case ViewHolderTag.TagType.TAG_IM_TRANSFER:
                 long timeInMillis = Calendar.getInstance().getTimeInMillis();
                 if (timeInMillis - lastClickTime > 1000) {
                     lastClickTime = timeInMillis;
                     RedPacketUtil.getInstance().openTransfer(mContext.getCurrentActivity(), iMessage);
                 }
                 break;
-            case 16:
+            case ViewHolderTag.TagType.TAG_IM_APPROVE:
                 String userData = iMessage.getUserData();
                 String im_mode = UserData.getInstance().getResultByKey(userData, "IM_Mode");
                 String aprvID = "";
@@ -419,7 +419,7 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
                 intent.putExtra("extra_id", aprvID);
                 mContext.getCurrentActivity().startActivity(intent);
                 break;
-            case 17:
+            case ViewHolderTag.TagType.TAG_IM_CALL_NOYIFY:
                 if (iMessage.getMessageType() == UserData.messagType.WBSS_SHOWMSG) {
                     if (!AuthTagHelper.getInstance().isSupportCo()) {
                         ToastUtil.showMessage("您没有白板权限，请联系我们的工作人员");
@@ -447,13 +447,13 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
                     }
                 }
                 break;
-            case 18:
+            case ViewHolderTag.TagType.TAG_IM_MULTI_MSG:
                 IMChattingHelper.getInstance().readMessage(iMessage);
                 final Intent dintent = new Intent(mContext.getCurrentActivity(), MultiMessageInfoActivity.class);
                 dintent.putExtra("MULTI_MESSAGE", iMessage);
                 mContext.getCurrentActivity().startActivity(dintent);
                 break;
-            case 19:
+            case ViewHolderTag.TagType.TAG_BURN_TEXT:
 
                 if (iMessage.getDirection() == ECMessage.Direction.RECEIVE && mesType == UserData.messagType.BurnMsg) {
                     iMessage.setMsgTypeEx(UserData.messagType.BurnMsg_OPEN.ordinal());
@@ -462,10 +462,10 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
                 }
                 break;
 
-            case 20:
+            case ViewHolderTag.TagType.TAG_LIVE_APPLY:
                 handleLiveApplyClick(iMessage);
                 break;
-            case 21:
+            case ViewHolderTag.TagType.TAG_URL_TXT:
                 ECTextMessageBody body = (ECTextMessageBody) iMessage.getBody();
                 String url1 = "";
                 String userDatas = iMessage.getUserData();
