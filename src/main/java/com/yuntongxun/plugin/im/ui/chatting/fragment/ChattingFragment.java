@@ -1989,7 +1989,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
                 // 图标Panel切换回调
                 mChattingFooter.showIconTab(showPanel, view);
                 if (showPanel) {
-                    mChattingFooter.switchChattingMode(1);
+                    mChattingFooter.switchChattingMode(CCPChattingFooter2.CHATTING_MODE_KEYBORD);
                     mChattingFooter.mEditText.requestFocus();
                 } else {
                     mChattingFooter.mEditText.requestFocus();
@@ -4692,11 +4692,11 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
         public void onChattingVoiceClick(boolean checked) {
             mChattingFooter.showSmileIcon(true);
             // 2: voice mode, 1: text mode
-            if (mChattingFooter.mChattingMode != 2) {
-                mChattingFooter.switchChattingMode(2);
+            if (mChattingFooter.mChattingMode != CCPChattingFooter2.CHATTING_MODE_VOICE) {
+                mChattingFooter.switchChattingMode(CCPChattingFooter2.CHATTING_MODE_VOICE);
                 KPSwitchConflictUtil.setKeyboardState(true);
             } else {
-                mChattingFooter.switchChattingMode(1);
+                mChattingFooter.switchChattingMode(CCPChattingFooter2.CHATTING_MODE_KEYBORD);
             }
         }
 
