@@ -54,6 +54,7 @@ import com.yuntongxun.plugin.im.ui.approve.ApproveWebUI;
 import com.yuntongxun.plugin.im.ui.chatting.fragment.ChattingFragment;
 import com.yuntongxun.plugin.im.ui.chatting.helper.IMChattingHelper;
 import com.yuntongxun.plugin.im.ui.chatting.model.ViewHolderTag;
+import com.yuntongxun.plugin.im.ui.chatting.view.CCPChattingFooter2;
 import com.yuntongxun.plugin.im.ui.file.FileHelper;
 import com.yuntongxun.plugin.im.ui.group.GroupLinkShareActivity;
 import com.yuntongxun.plugin.im.ui.group.model.GroupService;
@@ -184,7 +185,7 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
                     ChattingFragment context=(ChattingFragment) mContext;
                     context.hideBottom();                    
 
-                    KPSwitchConflictUtil.setKeyboardState(context.mChattingFooter.mChattingMode==2);
+                    KPSwitchConflictUtil.setKeyboardState(context.mChattingFooter.mChattingMode==CCPChattingFooter2.CHATTING_MODE_VOICE);
                 }
 
                 if (mContext.getCurrentActivity() instanceof MessageHistoryActivity) {
