@@ -2264,7 +2264,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
                 mHistoryTipsView.setText(String.format(getString(R.string.chatting_history_go_back_tip), 999));
             }
 
-            final int msgCount = (int) ((long) DBECMessageTools.getInstance().getCount(mThread) - unReadCount);
+            final int msgCount = DBECMessageTools.getInstance().getCount(mThread) - unReadCount;
 
             mHistoryView.setOnClickListener(new View.OnClickListener() {
                 @Override
