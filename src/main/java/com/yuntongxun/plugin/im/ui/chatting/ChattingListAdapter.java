@@ -443,8 +443,7 @@ public class ChattingListAdapter extends CCPListAdapter<RXMessage> {
         // A message already inside the loaded time window needs no reload; its position is the
         // count of messages from the top of the window up to its creation time.
         if (createTime >= mTopCreateTime && createTime <= mBottomCreateTime) {
-            int key = DBECMessageTools.getInstance().getMsgCount(mThread, mTopCreateTime, createTime);
-            return key;
+            return DBECMessageTools.getInstance().getMsgCount(mThread, mTopCreateTime, createTime);
         }
 
         mTopCreateTime = createTime;
