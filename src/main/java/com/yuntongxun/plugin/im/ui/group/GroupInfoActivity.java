@@ -126,8 +126,8 @@ public class GroupInfoActivity extends SuperPresenterActivity<IGroupInfoView, Gr
     private boolean mClearChatmsg = false;
 
     // 是否群主
-    private boolean isOwner = false;
     private boolean mIsAdmin = false;
+    private boolean mIsOwner = false;
 
     // 编辑
     private int mEditMode = -1;
@@ -289,7 +289,7 @@ public class GroupInfoActivity extends SuperPresenterActivity<IGroupInfoView, Gr
         mAdapter.setGroup(mGroup);
         // The adapter holds this same groupMemberList instance. onLoadGroupMemberComplete refills
         // it in place rather than replacing it.
-        mAdapter.setData(groupMemberList,groupMemberListManger,isOwner,mIsAdmin);
+        mAdapter.setData(groupMemberList,groupMemberListManger,mIsAdmin,mIsOwner);
         mAdapter.setMemberCard(memberCard);
         mAdapter.setGroupSetting(mPresenter.getBaseUserSetting(groupId));
         mAdapter.setShowNickName(DBRXUserSettingTools.getInstance().checkIsShowNickName(groupId));
@@ -509,15 +509,15 @@ public class GroupInfoActivity extends SuperPresenterActivity<IGroupInfoView, Gr
     }
 
     @Override
-    public void onLoadGroupMemberComplete(List<RXGroupMember> members, ArrayList<String> gMemberAdminList,boolean isOwner,boolean mIsAdmin)
+    public void onLoadGroupMemberComplete(List<RXGroupMember> members, ArrayList<String> gMemberAdminList,boolean isAdmin,boolean isOwner)
     {
         // The role flags are kept for later screens and dialogs: the delete/view-member intents
         // and the exit-group choice.
-        this.isOwner = isOwner;
-        this.mIsAdmin = mIsAdmin;
+        this.mIsAdmin = isAdmin;
+        this.mIsOwner = isOwner;
         groupMemberList.clear();
         groupMemberList.addAll(members);
-        mAdapter.setData(groupMemberList,gMemberAdminList,isOwner,mIsAdmin);
+        mAdapter.setData(groupMemberList,gMemberAdminList,isAdmin,isOwner);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -556,7 +556,7 @@ public class GroupInfoActivity extends SuperPresenterActivity<IGroupInfoView, Gr
         Intent intent = new Intent();
         intent.setClass(this, GroupManageActivity.class);
         intent.putExtra("extra_group_id", mGroup.getGroupId());
-        intent.putExtra("isAdmin", mIsAdmin);
+        intent.putExtra("isAdmin", mIsOwner);
         startActivity(intent);
     }
 
@@ -649,8 +649,8 @@ public class GroupInfoActivity extends SuperPresenterActivity<IGroupInfoView, Gr
         intent.putExtra("extra_purpose_type",1);
         intent.putExtra("extra_group_id", mGroup.getGroupId());
         intent.putExtra("extra_group_member_count", mGroup.getCount());
-        intent.putExtra("isOwner", isOwner);
-        intent.putExtra("mIsAdmin", mIsAdmin);
+        intent.putExtra("isOwner", mIsAdmin);
+        intent.putExtra("mIsAdmin", mIsOwner);
         intent.putExtra("isDiscuss",mGroup.isDiscuss());
         startActivity(intent);
     }
@@ -698,8 +698,8 @@ public class GroupInfoActivity extends SuperPresenterActivity<IGroupInfoView, Gr
         intent1.putExtra("extra_purpose_type",1);
         intent1.putExtra("extra_group_id", mGroup.getGroupId());
         intent1.putExtra("extra_group_member_count", mGroup.getCount());
-        intent1.putExtra("isOwner", isOwner);
-        intent1.putExtra("mIsAdmin", mIsAdmin);
+        intent1.putExtra("isOwner", mIsAdmin);
+        intent1.putExtra("mIsAdmin", mIsOwner);
         intent1.putExtra("isDiscuss",mGroup.isDiscuss());
         startActivity(intent1);
     }
@@ -714,7 +714,7 @@ public class GroupInfoActivity extends SuperPresenterActivity<IGroupInfoView, Gr
         intent.putExtra("edit_default_data", mGroup.getName());
         // For discussion groups, is_owner is always true. result_is_manage is true only when
         // getIsManage() returns 2.
-        intent.putExtra("is_owner", mGroup.isDiscuss() ? true : isOwner);
+        intent.putExtra("is_owner", mGroup.isDiscuss() ? true : mIsAdmin);
         intent.putExtra("result_is_manage", mGroup.getIsManage() == 2);
         startActivityForResult(intent, 10);
     }
@@ -726,7 +726,7 @@ public class GroupInfoActivity extends SuperPresenterActivity<IGroupInfoView, Gr
         Intent intent = new Intent(this, EditConfigureActivity.class);
         intent.putExtra("config_type", 2);
         intent.putExtra("edit_default_data", mGroup.getDeclare());
-        intent.putExtra("is_owner", mGroup.isDiscuss() ? true : isOwner);
+        intent.putExtra("is_owner", mGroup.isDiscuss() ? true : mIsAdmin);
         intent.putExtra("result_is_manage", mGroup.getIsManage() == 2);
         startActivityForResult(intent, 10);
     }
@@ -837,14 +837,14 @@ public class GroupInfoActivity extends SuperPresenterActivity<IGroupInfoView, Gr
     public void onExitGroup() {
 
         // 退出群组
-        int content = mGroup.isDiscuss() ? R.string.discussion_fmt_confirm_quit_group : (!mIsAdmin ? R.string.fmt_confirm_quit_group : R.string.fmt_confirm_dismiss_group);
+        int content = mGroup.isDiscuss() ? R.string.discussion_fmt_confirm_quit_group : (!mIsOwner ? R.string.fmt_confirm_quit_group : R.string.fmt_confirm_dismiss_group);
         RXAlertDialog alertDialog = RXDialogMgr.showDialog(this, getString(R.string.app_tip),
                 getString(content), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        if (!mGroup.isDiscuss() && mIsAdmin)
+                        if (!mGroup.isDiscuss() && mIsOwner)
                         { GroupService.disGroup(mGroup.getGroupId()); }
                         else
                         {

@@ -59,8 +59,8 @@ public class GroupInfoAdapter extends RecyclerView.Adapter {
      */
     private int maxCount = 5;
     private Context context;
-    private boolean isOwner = false;
     private boolean mIsAdmin = false;
+    private boolean mIsOwner = false;
     private boolean isInDeleteMode = false;
     private boolean isShowNickNameInGroup = false;
     private ECGroup group;
@@ -78,8 +78,8 @@ public class GroupInfoAdapter extends RecyclerView.Adapter {
         this.callBack = callBack;
     }
     /**
-     * Extra cells always follow the members, in the order add, delete, info. Example: an owner
-     * with 3 shown members gets 6 items: 0-2 members, 3 add, 4 delete, 5 info. A non-owner of a
+     * Extra cells always follow the members, in the order add, delete, info. Example: an admin
+     * with 3 shown members gets 6 items: 0-2 members, 3 add, 4 delete, 5 info. A non-admin of a
      * discussion or invite group gets add at the second-last position. Otherwise only the info
      * footer follows. This must agree with getItemCount.
      */
@@ -89,7 +89,7 @@ public class GroupInfoAdapter extends RecyclerView.Adapter {
         if ((position + 1) == getItemCount())
             return TYPE_GROUP_INFO;
 
-        if(isOwner) {
+        if(mIsAdmin) {
             if ((position + 2) == getItemCount())
                 return TYPE_GROUP_MEMBER_DEL;
 
@@ -99,7 +99,7 @@ public class GroupInfoAdapter extends RecyclerView.Adapter {
             return TYPE_GROUP_MEMBER;
         }
 
-        // Reached only when getItemCount is non-zero, which needs group to be set. The owner
+        // Reached only when getItemCount is non-zero, which needs group to be set. The admin
         // branch above ignores the discussion and invite flags.
         if (group.isDiscuss()) {
             if ((position + 2) == getItemCount())
@@ -167,7 +167,7 @@ public class GroupInfoAdapter extends RecyclerView.Adapter {
                     setLinkItem(group.getGroupDomain(), groupInfoViewHolder.mGroupQrLink);
 
                     // 群管理
-                    groupInfoViewHolder.mGroupManger.setVisibility((isOwner && !group.isDiscuss()) ? View.VISIBLE : View.GONE);
+                    groupInfoViewHolder.mGroupManger.setVisibility((mIsAdmin && !group.isDiscuss()) ? View.VISIBLE : View.GONE);
                     groupInfoViewHolder.mGroupManger.setCheckText(context.getString(R.string.str_manage_des));
 
                     // 群人数
@@ -212,7 +212,7 @@ public class GroupInfoAdapter extends RecyclerView.Adapter {
                     groupInfoViewHolder.exitBtn.setVisibility(group.getGroupType() != 99 ? View.VISIBLE : View.GONE);
                     // In a discussion the button always quits. Otherwise admins get dissolve and
                     // others get quit.
-                    groupInfoViewHolder.exitBtn.setText(group.isDiscuss() ? R.string.discussion_str_group_quit : (mIsAdmin ? R.string.str_group_dissolution : R.string.str_group_quit));
+                    groupInfoViewHolder.exitBtn.setText(group.isDiscuss() ? R.string.discussion_str_group_quit : (mIsOwner ? R.string.str_group_dissolution : R.string.str_group_quit));
 
                     groupInfoViewHolder.group_change_type.setVisibility(group.isDiscuss() && RXConfig.UPGRADE_GROUP && group.getGroupType() != 99 ? View.VISIBLE : View.GONE);
                     // The listener is reset on every bind. It reads the adapter's group field when
@@ -252,7 +252,7 @@ public class GroupInfoAdapter extends RecyclerView.Adapter {
                 } else {
                     // The badge shows only in delete mode. It is hidden on role-1 members unless
                     // the viewer is admin or owner.
-                    groupMemberViewHolder.delIcon.setVisibility((groupMember.getRole() == 1 && !mIsAdmin && !isOwner) || !isInDeleteMode ? View.GONE : View.VISIBLE);
+                    groupMemberViewHolder.delIcon.setVisibility((groupMember.getRole() == 1 && !mIsOwner && !mIsAdmin) || !isInDeleteMode ? View.GONE : View.VISIBLE);
                 }
 
                 // Both listeners are created on every bind so a recycled holder acts on the member
@@ -389,7 +389,7 @@ public class GroupInfoAdapter extends RecyclerView.Adapter {
 
     /**
      * Returns zero until both the member list and the group are set, so nothing is laid out before
-     * setData has run with a group. Extras: an owner gets 3 (add, delete, info). A non-owner of a
+     * setData has run with a group. Extras: an admin gets 3 (add, delete, info). A non-admin of a
      * discussion or invite group gets 2 (add, info). Anyone else gets 1 (info). This must mirror
      * getItemViewType.
      */
@@ -403,13 +403,13 @@ public class GroupInfoAdapter extends RecyclerView.Adapter {
         memberItem = groupMemberList.size();
 
         if (group.isDiscuss()) {
-            if (isOwner) {
+            if (mIsAdmin) {
                 memberItem += 3; // 2个 添加 和 删除按钮
             } else {
                 memberItem += 2; // 1个 添加按钮
             }
         } else {
-            if (isOwner) {
+            if (mIsAdmin) {
                 memberItem += 3; // 2个 添加 和 删除按钮
             } else if (group.isInvite()) {
                 memberItem += 2;// 1个 添加按钮
@@ -447,22 +447,22 @@ public class GroupInfoAdapter extends RecyclerView.Adapter {
 
     /**
      * Call after setGroup. With no group the role flags are stored but the member list keeps its
-     * old value. Members are trimmed so they and the buttons fit maxCount cells: 3 for an owner, 4
-     * for a non-owner of a discussion or invite group, 5 otherwise. Example: an owner with 10
-     * members shows the first 3 and showAll stays true. An owner with 2 shows both and showAll
+     * old value. Members are trimmed so they and the buttons fit maxCount cells: 3 for an admin, 4
+     * for a non-admin of a discussion or invite group, 5 otherwise. Example: an admin with 10
+     * members shows the first 3 and showAll stays true. An admin with 2 shows both and showAll
      * becomes false.
      */
-    public void setData(List<RXGroupMember> groupMemberList, ArrayList<String> mangerList, boolean isOwner, boolean isAdmin) {
+    public void setData(List<RXGroupMember> groupMemberList, ArrayList<String> mangerList, boolean isAdmin, boolean isOwner) {
         showAll = true;
-        this.isOwner = isOwner;
-        mIsAdmin = isAdmin;
+        this.mIsAdmin = isAdmin;
+        mIsOwner = isOwner;
         groupMemberMangerList = mangerList;
         if (null == group) {
             return;
         }
 
         if (group.isDiscuss()) {
-            int index = isOwner ? maxCount - 2 : maxCount - 1;
+            int index = isAdmin ? maxCount - 2 : maxCount - 1;
             if (index > groupMemberList.size()) {
                 index = groupMemberList.size();
                 showAll = false;
@@ -475,7 +475,7 @@ public class GroupInfoAdapter extends RecyclerView.Adapter {
 
             // 计算添加按钮 与删除按钮的计算
             int index;
-            if (isOwner) {
+            if (isAdmin) {
                 index = maxCount - 2;
             } else if (group.isInvite()) {
                 index = maxCount - 1;

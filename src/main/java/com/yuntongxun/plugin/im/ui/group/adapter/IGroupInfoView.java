@@ -15,8 +15,8 @@ public interface IGroupInfoView {
      */
     public void onLoadGroupMemberComplete(List<RXGroupMember> data,
                                           ArrayList<String> admins,
-                                          boolean isOwner,
-                                          boolean isAdmin);
+                                          boolean isAdmin,
+                                          boolean isOwner);
 
     public void getGroupLinkShareAddrComplete(String url);
 
