@@ -56,7 +56,7 @@ public class GroupManageActivity extends SuperPresenterActivity<IGroupInfoView, 
 
     private String mGroupId;
     private RXGroup mGroup;
-    private boolean isAdmin;
+    private boolean isOwner;
     private boolean bSwitchCanClick = true;
 
     @Override
@@ -80,7 +80,7 @@ public class GroupManageActivity extends SuperPresenterActivity<IGroupInfoView, 
     private void initIntentData() {
         mGroupId = getIntent().getStringExtra(EXTRA_GROUP_ID);
         mGroup = DBECGroupTools.getInstance().getECGroup(mGroupId);
-        isAdmin = getIntent().getBooleanExtra("isAdmin", false);
+        isOwner = getIntent().getBooleanExtra("isAdmin", false);
         if (TextUtil.isEmpty(mGroupId) || mGroup == null) {
             finish();
         }
@@ -109,10 +109,10 @@ public class GroupManageActivity extends SuperPresenterActivity<IGroupInfoView, 
         // A click listener, even a null one, makes the container clickable, so taps on its area
         // are consumed instead of reaching views behind it.
         mNeedAgreeBgLL.setOnClickListener(null);
-        // This admin check runs after the RXConfig branch above, so it decides the final
+        // This owner check runs after the RXConfig branch above, so it decides the final
         // visibility of the manager item.
-        managerMemberItem.setVisibility(isAdmin ? View.VISIBLE : View.GONE);
-        transferItem.setVisibility(isAdmin ? View.VISIBLE : View.GONE);
+        managerMemberItem.setVisibility(isOwner ? View.VISIBLE : View.GONE);
+        transferItem.setVisibility(isOwner ? View.VISIBLE : View.GONE);
         forbidSpeakItem.setChecked(mGroup.isForbid());
         inviteItem.setChecked(!mGroup.isInvite()); //开启群验证 验证为通过
         onlyOwnerManageItem.setChecked(mGroup.getIsManage() == 2);
