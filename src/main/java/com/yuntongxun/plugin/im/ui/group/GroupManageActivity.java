@@ -562,7 +562,7 @@ public class GroupManageActivity extends SuperPresenterActivity<IGroupInfoView, 
     }
 
     @Override
-    public void onLoadGroupMemberComplete(List<RXGroupMember> memberList, ArrayList<String> nameList, boolean hasDel, boolean needRefresh) {
+    public void onLoadGroupMemberComplete(List<RXGroupMember> memberList, ArrayList<String> nameList, boolean isAdmin, boolean isOwner) {
         // Names are joined with single spaces. A null or empty list shows the "not set" text.
         managerMemberItem.setCheckText(nameList != null && nameList.size() > 0 ? TextUtils.join(" ", nameList) : RongXinApplicationContext.getContext().getResources().getString(R.string.str_not_set));
     }
