@@ -1694,7 +1694,7 @@ public class DBECMessageTools extends DaoHelper<RXMessage> {
      * @param receiver
      * @return
      */
-    public RXMessage queryXXXProposerMsg(String msgId, String receiver) {
+    public RXMessage queryProposerMsg(String msgId, String receiver) {
         // sender "ec_proposer_msg", msgId and receiver must all match. Returns the first match, or
         // null, also on failure.
         try {

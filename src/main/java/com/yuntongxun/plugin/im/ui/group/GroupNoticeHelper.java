@@ -168,7 +168,7 @@ public class GroupNoticeHelper {
 
         DBECMessageTools tools = DBECMessageTools.getInstance();
         ECProposerMsg proposerMsg = (ECProposerMsg) instanceMsg;
-        RXMessage oldMsg = tools.queryXXXProposerMsg(proposerMsg.getProposer(), instanceMsg.getGroupId());
+        RXMessage oldMsg = tools.queryProposerMsg(proposerMsg.getProposer(), instanceMsg.getGroupId());
         if (oldMsg != null) {
             DBECMessageTools.getInstance().delete(oldMsg);
         }
