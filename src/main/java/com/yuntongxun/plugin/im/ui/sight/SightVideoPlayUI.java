@@ -641,7 +641,7 @@ public class SightVideoPlayUI extends AbsRongXinActivity implements IMChattingHe
         if (mImageWidth > 0 && mImageHeight > 0) {
             mPagerHeight = (int) (mImageHeight * ((float) mPagerWidth / (float) mImageWidth));
             if (mPagerHeight > mPageRootView.getHeight()) {
-                mPagerHeight = (int) mPageRootView.getHeight();
+                mPagerHeight = mPageRootView.getHeight();
             }
         }
 
