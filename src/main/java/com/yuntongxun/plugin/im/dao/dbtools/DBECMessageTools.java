@@ -1060,7 +1060,7 @@ public class DBECMessageTools extends DaoHelper<RXMessage> {
                     return Observable.empty();
                 }
                 if (file.exists() && file.listFiles() != null && file.listFiles().length > 0) {
-                    Observable<File> rxFile = (Observable<File>) Observable.fromArray(file.listFiles());
+                    Observable<File> rxFile = Observable.fromArray(file.listFiles());
                     return rxFile;
                 } else {
                     return Observable.empty();
