@@ -275,8 +275,7 @@ public class BroadCastMsgListAdapter extends BaseAdapter {
     public RXMessage getLastRXMessageOfConversation(RXConversation conversation) {
 
         // The lookup uses the conversation's row id, not its session id.
-        RXMessage isSuccessMessage = DBECMessageTools.getInstance().getLastConversationForSid(conversation.getId());
-        return isSuccessMessage;
+        return DBECMessageTools.getInstance().getLastConversationForSid(conversation.getId());
     }
 
 
