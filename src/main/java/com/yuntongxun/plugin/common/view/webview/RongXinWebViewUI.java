@@ -213,7 +213,7 @@ public class RongXinWebViewUI extends BaseWebViewUI {
 
             Field sConfigCallbackField = mBrowserFrameClass.getDeclaredField("sConfigCallback");
             sConfigCallbackField.setAccessible(true);
-            Object sConfigCallback = sConfigCallbackField.get((Object) null);
+            Object sConfigCallback = sConfigCallbackField.get(null);
 
             if (sConfigCallback != null) {
                 LogUtil.d(LogUtil.getLogUtilsTag(this.getClass()), "tryBindService");
