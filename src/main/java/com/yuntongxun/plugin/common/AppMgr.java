@@ -317,8 +317,7 @@ public class AppMgr{
         if (TextUtil.isEmpty(names)) {
             return null;
         }
-        final String[] split = TextUtil.split(names, "、");
-        return split;
+        return TextUtil.split(names, "、");
     }
 
     private static String getLoginedUser(int splitsIndex) {
