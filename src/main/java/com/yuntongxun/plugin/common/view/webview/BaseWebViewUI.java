@@ -250,9 +250,7 @@ public abstract class BaseWebViewUI extends ECSuperActivity implements OnShareLi
             }
             LogUtil.e(TAG, "BaseWebView-- this.mCdnUrl: " + mCdnUrl + " mCdnUrl: " + cdnUrl);
             // 得到网站的描述内容
-            String mDesc = descEntries;
-
-            final String finalMDesc = mDesc;
+            final String finalMDesc = descEntries;
             final String finalMCdnUrl = shareCdnUrl;
             // onShare reads mWebView and the result callback updates the UI, so both are posted to
             // the UI thread.
