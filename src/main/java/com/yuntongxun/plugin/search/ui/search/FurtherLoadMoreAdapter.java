@@ -8,7 +8,7 @@ import com.yuntongxun.plugin.common.adapter.recyclerview.wrapper.LoadMoreWrapper
 
 public class FurtherLoadMoreAdapter extends LoadMoreWrapper<Post> {
 
-    private int loadMode = 1;
+    private int loadMode = LoadMoreView.MODE_NONE;
     private final LoadMoreView loadMoreView;
 
     public FurtherLoadMoreAdapter(Context context, SearchResultAdapter adapter) {
@@ -16,7 +16,7 @@ public class FurtherLoadMoreAdapter extends LoadMoreWrapper<Post> {
         loadMoreView = new LoadMoreView(context);
         setLoadMoreView(loadMoreView);
         // Starts in mode 1. switchMode keeps the stored mode and the footer view in step.
-        switchMode(1);
+        switchMode(LoadMoreView.MODE_NONE);
     }
 
     public void switchMode(int loadMode) {
