@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.RXConfig;
+import com.yuntongxun.plugin.common.adapter.recyclerview.LoadMoreView;
 import com.yuntongxun.plugin.common.adapter.recyclerview.wrapper.LoadMoreWrapper;
 import com.yuntongxun.plugin.common.common.utils.DemoUtils;
 import com.yuntongxun.plugin.common.common.utils.ToastUtil;
@@ -156,7 +157,7 @@ public class FurtherSearchUI extends SuperPresenterActivity {
             public void onLoadMoreRequested() {
 
                 // load mode 2: more results can be loaded
-                if (mAdapter.getLoadMode() == 2 && mCanLoadMore && searchType==SearchResultEntry.Type.CONTACT) {
+                if (mAdapter.getLoadMode() == LoadMoreView.MODE_LOAD && mCanLoadMore && searchType==SearchResultEntry.Type.CONTACT) {
                     // Passing null marks a next-page request. onlineSearch then shows no loading
                     // dialog and appends to mData instead of replacing it.
                     onlineSearch(null);
@@ -323,7 +324,7 @@ public class FurtherSearchUI extends SuperPresenterActivity {
                         // typed text for highlighting.
                         baseAdapter.notifyDataChanged(keyword, SearchData, SearchResultEntry.Type.CONTACT);
                         // 2: more results can be loaded, 1: no more results
-                        mAdapter.switchMode(hasMore ? 2 : 1);
+                        mAdapter.switchMode(hasMore ? LoadMoreView.MODE_LOAD : LoadMoreView.MODE_NONE);
                         mAdapter.notifyDataSetChanged();
                     }
 
