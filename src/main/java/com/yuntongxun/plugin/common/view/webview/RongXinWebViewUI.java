@@ -172,7 +172,7 @@ public class RongXinWebViewUI extends BaseWebViewUI {
         mWebView.getSettings().setBuiltInZoomControls(true);
         mWebView.getSettings().setAppCacheEnabled(true);
         mWebView.getSettings().setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //扩大比例的缩放
@@ -459,7 +459,7 @@ public class RongXinWebViewUI extends BaseWebViewUI {
         super.onActivityResult(requestCode, resultCode, intent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             onActivityResultAboveL(requestCode, resultCode, intent);
-        } else if (Build.VERSION.SDK_INT <= 19) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             if (requestCode == INPUT_FILE_REQUEST_CODE && mUploadMessage != null) {
                 Uri result = null;
                 if (resultCode == RESULT_OK && intent != null) {
