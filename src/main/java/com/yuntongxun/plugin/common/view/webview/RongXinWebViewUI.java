@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -202,7 +203,7 @@ public class RongXinWebViewUI extends BaseWebViewUI {
         mWebViewLayout.addView(progressbar);
         String title = TextUtils.isEmpty(mTitle) ? RXConfig.APP_NAME : mTitle;
         setActionBarTitle(!TextUtil.isEmpty(mRawUrl)  && mRawUrl.contains("rxcloud") ? getString(R.string.str_my_document) : title);
-        WindowManager wm = (WindowManager) getApplicationContext().getSystemService("window");
+        WindowManager wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
         try {
             Field webViewCoreField = WebView.class.getDeclaredField("mWebViewCore");
