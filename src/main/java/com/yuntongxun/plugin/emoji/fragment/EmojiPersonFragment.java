@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.yuntongxun.plugin.common.common.utils.EasyPermissionsEx;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
-import com.yuntongxun.plugin.common.presentercore.presenter.BasePresenter;
 import com.yuntongxun.plugin.common.ui.CCPFragment;
 import com.yuntongxun.plugin.common.view.recycleview.GridSpacingItemDecoration;
 import com.yuntongxun.plugin.emoji.OnEmojiCloudClickListener;
@@ -174,8 +173,7 @@ public class EmojiPersonFragment extends CCPFragment<EmojiPersonView, EmojiPerso
         public void onChanged(String tableName, boolean useCountMessage) {
             LogUtil.d(TAG, "onChanged database %s.", tableName);
             if ("emoji_person".equals(tableName)) {
-                BasePresenter presenter = mPresenter;
-                ((EmojiPersonPresenter) presenter).loadEmojiListFromDB();
+                mPresenter.loadEmojiListFromDB();
             }
         }
     };
