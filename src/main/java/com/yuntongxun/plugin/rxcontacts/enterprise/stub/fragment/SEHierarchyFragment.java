@@ -145,9 +145,9 @@ public class SEHierarchyFragment extends BaseEnterpriseFragment implements AbsLi
         // reads "level" from the saved state.
         this.mStackLevel = 0;
         if (savedInstanceState == null) {
-            this.showHierarchy((RXDepartment) null);
+            this.showHierarchy(null);
         } else {
-            this.showHierarchy((RXDepartment) null);
+            this.showHierarchy(null);
             int level = savedInstanceState.getInt("level");
             String levelName = savedInstanceState.getString("level_name");
             if (level != 0 && levelName != null) {
@@ -817,12 +817,12 @@ public class SEHierarchyFragment extends BaseEnterpriseFragment implements AbsLi
             // both indexes at Integer.MAX_VALUE neither branch applies and the value is returned
             // as passed.
             if (this.empIndex != Integer.MAX_VALUE && cursor.getPosition() < this.depIndex) {
-                ((RXOrganization) convertValue).setCursor(cursor, true);
+                convertValue.setCursor(cursor, true);
             } else if (this.depIndex != Integer.MAX_VALUE && cursor.getPosition() >= this.depIndex) {
-                ((RXOrganization) convertValue).setCursor(cursor, false);
+                convertValue.setCursor(cursor, false);
             }
 
-            return (RXOrganization) convertValue;
+            return convertValue;
         }
 
         public View getView(int position, View contentView, ViewGroup parent) {
@@ -864,7 +864,7 @@ public class SEHierarchyFragment extends BaseEnterpriseFragment implements AbsLi
                     this.mViewRows.put(type, row);
                 }
 
-                return (IOrganizationRow) row;
+                return row;
             }
         }
     }
