@@ -544,9 +544,9 @@ public class SEHierarchyFragment extends BaseEnterpriseFragment implements AbsLi
                         // Clicking tab i of n removes tab i and every later one, then
                         // showHierarchy adds a fresh tab for that department: with 4 tabs,
                         // clicking tab 1 removes three and leaves one plus the new tab.
-                        int stub = count - index;
-                        if (stub - 1 > 0) {
-                            SEHierarchyFragment.this.mNavigationView.removeViews(index, stub);
+                        int removeCount = count - index;
+                        if (removeCount - 1 > 0) {
+                            SEHierarchyFragment.this.mNavigationView.removeViews(index, removeCount);
                             SEHierarchyFragment.this.mStackLevel = BackwardSupportUtil.getInt(deptId, 0);
                             SEHierarchyFragment.this.showChart(SEHierarchyFragment.this.mStackLevel);
                             RXDepartment dept = new RXDepartment();
