@@ -539,7 +539,7 @@ public class MapsActivity
         Intent intent = new Intent(this, FetchAddressIntentService.class);
         intent.putExtra("com.example.mylocationdemo.RECEIVER", mResultReceiver);
         intent.putExtra("com.example.mylocationdemo.LATLNG_DATA_EXTRA", mLastLatLng);
-        FetchAddressIntentService.startService(this,FetchAddressIntentService.class,48,intent);
+        FetchAddressIntentService.startService(this,FetchAddressIntentService.class,FetchAddressIntentService.JOB_ID,intent);
     }
 
     @Override
