@@ -632,7 +632,7 @@ public class MapsActivity
             mAddressOutput = resultData.getParcelableArrayList("com.example.mylocationdemo.RESULT_DATA_KEY");
 
             // Use the first address sent from the intent service when the lookup succeeded.
-            if (resultCode == 0) {
+            if (resultCode == FetchAddressIntentService.SUCCESS_RESULT) {
 				if(mAddressOutput !=null && mAddressOutput.size() > 0){
 					Log.i("MapsActivity", "mAddressOutput-->" + mAddressOutput.get(0).getCountryName());
 					NearByLocation location =new NearByLocation();
