@@ -196,7 +196,7 @@ public class ViewPictureFragment extends CCPFragment implements ViewPictureActiv
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
-                            if(type == 1){
+                            if(type == PictureHelper.TYPE_AVATAR){
                                 Drawable res = GlideHelper.getDefaultDrawable(pictureInfo.getNickName(), pictureInfo.getFromAccount(),
                                         BackwardSupportUtil.fromDPToPix(getActivity(),10), DensityUtil.dip2px( 40), DensityUtil.dip2px(40));
                                 mPhotoView.setImageDrawable(res);
