@@ -3,16 +3,16 @@ package com.yuntongxun.plugin.rxcontacts;
 /**主页面类型标记*/
 public class SelectFlag {
 
-    public static final int TYPE_START_CHAT                 = setFlags(2, 8, 256, 512, 4096);
+    public static final int TYPE_START_CHAT                 = setFlags(SelectFlag.TYPE_GROUP_ENTRANCE, SelectFlag.TYPE_ENTERPRISE_ENTRANCE, SelectFlag.TYPE_SELECT_MULTI, SelectFlag.TYPE_SINGLE_GROUP, SelectFlag.TYPE_SELF);
 
     /** 选择通讯录进行操作*/
     public static final int TYPE_SELECT_NEED_RESULT         = 1 << 6;
 
     public static final int TYPE_SELECT_MOBILE              = 1 << 5;
 
-    public static final int TYPE_MEETING_LAND               = setFlags(8, 256, TYPE_SELECT_MOBILE);
+    public static final int TYPE_MEETING_LAND               = setFlags(SelectFlag.TYPE_ENTERPRISE_ENTRANCE, SelectFlag.TYPE_SELECT_MULTI, TYPE_SELECT_MOBILE);
 
-    public static final int TYPE_MEETING_NETWORK            = setFlags(8, 256);
+    public static final int TYPE_MEETING_NETWORK            = setFlags(SelectFlag.TYPE_ENTERPRISE_ENTRANCE, SelectFlag.TYPE_SELECT_MULTI);
 
     /***************入口标志*********************/
     /** 群聊入口*/
