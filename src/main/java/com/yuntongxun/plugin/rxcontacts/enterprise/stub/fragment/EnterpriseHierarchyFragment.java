@@ -894,9 +894,9 @@ public class EnterpriseHierarchyFragment extends BaseEnterpriseFragment implemen
             int type = organization.getType();
             IOrganizationRow row = mViewRows.get(type);
             if (row == null) {
-                if (type == 0) {
+                if (type == RXOrganization.TYPE_DEPART) {
                     row = new DepartmentRow(0);
-                } else if (type == 1) {
+                } else if (type == RXOrganization.TYPE_EMP) {
                     row = new EmployeeRow(1);
                 }
             }

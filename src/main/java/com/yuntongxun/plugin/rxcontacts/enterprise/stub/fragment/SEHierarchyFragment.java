@@ -853,9 +853,9 @@ public class SEHierarchyFragment extends BaseEnterpriseFragment implements AbsLi
                 int type = info.getType();
                 IOrganizationRow row = this.mViewRows.get(type);
                 if (row == null) {
-                    if (type == 0) {
+                    if (type == RXOrganization.TYPE_DEPART) {
                         row = new DepartmentRow(0);
-                    } else if (type == 1) {
+                    } else if (type == RXOrganization.TYPE_EMP) {
                         row = new EmployeeRow(1);
                     }
                 }
