@@ -183,8 +183,8 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
         }
         // Flag 4096 makes the own user undeselectable. With flag 32 the own mobile is added
         // instead, so it matches mobile-keyed entries.
-        if (SelectFlag.isContain(listType, 4096)) {
-            if (!SelectFlag.isContain(listType, 32)) {
+        if (SelectFlag.isContain(listType, SelectFlag.TYPE_SELF)) {
+            if (!SelectFlag.isContain(listType, SelectFlag.TYPE_SELECT_MOBILE)) {
                 mAlwaysSelects.add(AppMgr.getUserId());
             } else {
                 mAlwaysSelects.add(AppMgr.getMobile());
@@ -195,7 +195,7 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
 
     @Override
     public RXNormalAdapter initAdapter() {
-        return new AlphabetContactAdapter(this, isMultiSelectAction(), SelectFlag.isContain(listType, 16384));
+        return new AlphabetContactAdapter(this, isMultiSelectAction(), SelectFlag.isContain(listType, SelectFlag.TYPE_FOCUS_FRIEND));
     }
 
     @Override
@@ -300,7 +300,7 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
      * selected.
      */
     private void ensureActionMenu() {
-        if (SelectFlag.isContain(listType, 8192)) {
+        if (SelectFlag.isContain(listType, SelectFlag.TYPE_ENSURE_NO_TEXT_LIMIT)) {
             if (mAlreadySelects.size() > 0) {
                 setActionMenuText(1, getString(R.string.app_finish) + "(" + mAlreadySelects.size() + ")");
                 setSingleActionMenuItemEnabled(1, true);
@@ -545,8 +545,8 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
                 }
             });
             return mHandler;
-        } else if (!((selectUser.size() > 1 || !BackwardSupportUtil.isPeerChat(selectUser.get(0))) && SelectFlag.isContain(listType, 128))) {
-            if (SelectFlag.isContain(listType, 64)) {
+        } else if (!((selectUser.size() > 1 || !BackwardSupportUtil.isPeerChat(selectUser.get(0))) && SelectFlag.isContain(listType, SelectFlag.TYPE_NEW_CHAT))) {
+            if (SelectFlag.isContain(listType, SelectFlag.TYPE_SELECT_NEED_RESULT)) {
                 LogUtil.i(TAG, "return the result");
                 Intent intent = new Intent();
                 intent.putExtra("Select_Conv_User", BackwardSupportUtil.listToString(selectUser, ","));
@@ -630,7 +630,7 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
 
         }
 
-        if (SelectFlag.isContain(listType, 8)) {
+        if (SelectFlag.isContain(listType, SelectFlag.TYPE_ENTERPRISE_ENTRANCE)) {
             if (mEnterpriseEntrance == null) {
                 long employeeCount = DBRXEmployeeTools.getInstance().getCount();
                 View.OnClickListener listener = new View.OnClickListener() {
@@ -674,7 +674,7 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
             mEnterpriseEntrance.setVisibility(visibility);
 
         }
-        if (SelectFlag.isContain(listType, 2)) {
+        if (SelectFlag.isContain(listType, SelectFlag.TYPE_GROUP_ENTRANCE)) {
             if (mGroupEntrance == null) {
                 mGroupEntrance = addHeaderView(listView, new View.OnClickListener() {
                     @Override
@@ -685,7 +685,7 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
                         intent.putExtra("group_select_need_result", true);
                         // The group screen opens in multi-select only when flag 1024 is set as
                         // well.
-                        if (isMultiSelectAction() && SelectFlag.isContain(listType, 1024)) {
+                        if (isMultiSelectAction() && SelectFlag.isContain(listType, SelectFlag.TYPE_MULTI_GROUP)) {
                             intent.putExtra("group_multi_select", true);
                             intent.putExtra(ALREADY_SELECT_CONTACT, BackwardSupportUtil.listToString(toAlreadySelectContact(true,
                                     true), ","));
@@ -701,13 +701,13 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
                         }
 
                     }
-                }, SelectFlag.isContain(listType, 1024) 
+                }, SelectFlag.isContain(listType, SelectFlag.TYPE_MULTI_GROUP) 
                         ? getString(R.string.ytx_group_select_multi) : getString(R.string.ytx_entrance_select_group));
             }
             mGroupEntrance.setVisibility(visibility);
 
         }
-        if (SelectFlag.isContain(listType, 16)) {
+        if (SelectFlag.isContain(listType, SelectFlag.TYPE_BRAND_SERVICE_ENTRANCE)) {
             if (mServiceEntrance == null) {
                 mServiceEntrance = addHeaderView(listView, new View.OnClickListener() {
                     @Override
@@ -809,23 +809,23 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
     /***********************************************展示控制，可以由子类继承***********************************************/
 
     protected boolean showMobileContacts() {
-        return SelectFlag.isContain(listType, 4);
+        return SelectFlag.isContain(listType, SelectFlag.TYPE_MOBILE_ENTRANCE);
     }
 
     protected boolean showGroupEntrance() {
-        return SelectFlag.isContain(listType, 2);
+        return SelectFlag.isContain(listType, SelectFlag.TYPE_GROUP_ENTRANCE);
     }
 
     protected boolean showServiceEntrance() {
-        return SelectFlag.isContain(listType, 16);
+        return SelectFlag.isContain(listType, SelectFlag.TYPE_BRAND_SERVICE_ENTRANCE);
     }
 
     protected boolean isMultiSelectAction() {
-        return SelectFlag.isContain(listType, 256);
+        return SelectFlag.isContain(listType, SelectFlag.TYPE_SELECT_MULTI);
     }
 
     private boolean filterMobile() {
-        return SelectFlag.isContain(listType, 32);
+        return SelectFlag.isContain(listType, SelectFlag.TYPE_SELECT_MOBILE);
     }
 
     public boolean isRetransmitAction() {
@@ -851,7 +851,7 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
      * result directly.
      */
     public boolean finishNeedResult() {
-        if (SelectFlag.isContain(listType, 64)) {
+        if (SelectFlag.isContain(listType, SelectFlag.TYPE_SELECT_NEED_RESULT)) {
             return true;
         }
         return false;
