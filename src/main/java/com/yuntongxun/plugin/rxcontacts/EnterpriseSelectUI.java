@@ -161,7 +161,7 @@ public class EnterpriseSelectUI extends EnterpriseChartActivity implements RXMul
 
             // With flag 8192 the label shows only a count, e.g. "OK(3)", or just "OK" when nothing
             // is selected. Otherwise it shows count over limit, e.g. "OK(3/50)".
-            if (SelectFlag.isContain(listType, 8192)) {
+            if (SelectFlag.isContain(listType, SelectFlag.TYPE_ENSURE_NO_TEXT_LIMIT)) {
                 builder.append(mAlreadySelects.size() > 0 ?
                         String.format("(%s)", mAlreadySelects.size()) : "");
                 setActionMenuText(1, builder.toString());
@@ -363,7 +363,7 @@ public class EnterpriseSelectUI extends EnterpriseChartActivity implements RXMul
      */
     private void ensureActionMenu() {
 
-        if (SelectFlag.isContain(listType, 8192)) {
+        if (SelectFlag.isContain(listType, SelectFlag.TYPE_ENSURE_NO_TEXT_LIMIT)) {
             if (mAlreadySelects.size() > 0) {
                 setActionMenuText(1, getString(R.string.app_ok) + "(" + mAlreadySelects.size() + ")");
                 setSingleActionMenuItemEnabled(1, true);

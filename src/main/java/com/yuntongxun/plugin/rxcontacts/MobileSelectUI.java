@@ -170,7 +170,7 @@ public class MobileSelectUI extends MobileContactListActivity
     private void initSureButton() {
         if (multiSelect) {
             StringBuilder sbBtnText = new StringBuilder(getString(R.string.app_ok));
-            if (SelectFlag.isContain(listType, 8192)) {
+            if (SelectFlag.isContain(listType, SelectFlag.TYPE_ENSURE_NO_TEXT_LIMIT)) {
                 sbBtnText.append(mAlreadySelects.size() > 0 ? String.format("(%s)", mAlreadySelects.size()) : "");
                 setActionMenuText(1, sbBtnText.toString());
             } else {
@@ -186,7 +186,7 @@ public class MobileSelectUI extends MobileContactListActivity
      * Same text as initSureButton, and the button is disabled while nothing is selected.
      */
     private void ensureActionMenu() {
-        if (SelectFlag.isContain(listType, 8192)) {
+        if (SelectFlag.isContain(listType, SelectFlag.TYPE_ENSURE_NO_TEXT_LIMIT)) {
             if (mAlreadySelects.size() > 0) {
                 setActionMenuText(1, getString(R.string.app_ok) + "(" + mAlreadySelects.size() + ")");
                 setSingleActionMenuItemEnabled(1, true);
