@@ -21,7 +21,7 @@ public class HFContactSelectUI extends SelectContactUI {
         fromType = getIntent().getIntExtra("from_type", 0);
         boolean defaultVisibility = AppMgr.isOuter();
         if (defaultVisibility) {
-            int removeGroup = SelectFlag.remove(listType, 8);
+            int removeGroup = SelectFlag.remove(listType, SelectFlag.TYPE_ENTERPRISE_ENTRANCE);
             getIntent().putExtra("list_attr", removeGroup);
         }
         super.onCreate(savedInstanceState);
@@ -31,11 +31,11 @@ public class HFContactSelectUI extends SelectContactUI {
     public RXNormalAdapter initAdapter() {
         // listType here is the inherited field. The star section shows only when flag 2 is absent.
         // A fromType of 1 passes the extra "1" argument.
-        boolean hasStar = !SelectFlag.isContain(listType, 2);
+        boolean hasStar = !SelectFlag.isContain(listType, SelectFlag.TYPE_GROUP_ENTRANCE);
         if (fromType == 1) {
-            return new RecentConversationAdapter(this, SelectFlag.isContain(listType, 2048), hasStar, isMultiSelectAction(),  "1");
+            return new RecentConversationAdapter(this, SelectFlag.isContain(listType, SelectFlag.FILTER_FILE_HELPER), hasStar, isMultiSelectAction(),  "1");
         }
-        RecentConversationAdapter adapter = new RecentConversationAdapter(this, SelectFlag.isContain(listType, 2048), hasStar, isMultiSelectAction());
+        RecentConversationAdapter adapter = new RecentConversationAdapter(this, SelectFlag.isContain(listType, SelectFlag.FILTER_FILE_HELPER), hasStar, isMultiSelectAction());
         return adapter;
     }
 

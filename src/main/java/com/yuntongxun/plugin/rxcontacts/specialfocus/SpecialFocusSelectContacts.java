@@ -14,6 +14,7 @@ import com.yuntongxun.plugin.common.ui.base.RXDialogMgr;
 import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
 import com.yuntongxun.plugin.rxcontacts.HFContactSelectUI;
 import com.yuntongxun.plugin.rxcontacts.R;
+import com.yuntongxun.plugin.rxcontacts.SelectFlag;
 import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class SpecialFocusSelectContacts extends HFContactSelectUI {
     protected void onCreate(Bundle savedInstanceState) {
         // These extras are written before super.onCreate, so they are already in the intent when
         // the base class's setup runs.
-        getIntent().putExtra("list_attr", 8);
+        getIntent().putExtra("list_attr", SelectFlag.TYPE_ENTERPRISE_ENTRANCE);
         getIntent().putExtra("from_type", 1);
         hasAddEmployee = getIntent().getStringArrayListExtra(EXTRA_HAS_ADDED_EMPLOYEE);
 
