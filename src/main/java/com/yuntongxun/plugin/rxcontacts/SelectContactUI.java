@@ -530,7 +530,7 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
                 msg = getString(R.string.ytx_transmit_sure,sb.toString());
             }
             
-            mHandler = true;
+            mHandled = true;
             RXDialogMgr.showDialog(this, null, msg, new DialogInterface.OnClickListener() {
 
                 @Override
@@ -544,7 +544,7 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
 
                 }
             });
-            return mHandler;
+            return mHandled;
         } else if (!((selectUser.size() > 1 || !BackwardSupportUtil.isPeerChat(selectUser.get(0))) && SelectFlag.isContain(listType, SelectFlag.TYPE_NEW_CHAT))) {
             if (SelectFlag.isContain(listType, SelectFlag.TYPE_SELECT_NEED_RESULT)) {
                 LogUtil.i(TAG, "return the result");
@@ -588,7 +588,7 @@ public class SelectContactUI extends RXBaseSelectContactUI implements OnSelectBi
 
     }
 
-    private boolean mHandler;
+    private boolean mHandled;
     @Override
     public void onListViewBindAdapterBefore(ListView listView, int visibility) {
         super.onListViewBindAdapterBefore(listView, visibility);
