@@ -63,7 +63,7 @@ public class LoginPresenter extends BasePresenter<ILoginView> {
                         // Only the first app server entry is stored, and it is written before
                         // RXConfig.initBaseIp() is called.
                         AppMgr.getSharePreferenceEditor().putString(ECPreferenceSettings.SETTINGS_SERVERIP.getId(),
-                                (String) getEnvironmentConfigResp.getAppServer().get(0)).apply();
+                                getEnvironmentConfigResp.getAppServer().get(0)).apply();
 
                         RXConfig.initBaseIp();
                         // mView may be null when a callback runs, so each use of it is checked.

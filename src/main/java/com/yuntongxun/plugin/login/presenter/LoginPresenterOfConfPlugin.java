@@ -62,7 +62,7 @@ public class LoginPresenterOfConfPlugin extends BasePresenter<ILoginView> {
                     if ("000000".equals(head.getStatusCode())) {
                         // Stores the first getAppServer() entry under SETTINGS_SERVERIP before
                         // RXConfig.initBaseIp() is called.
-                        AppMgr.getSharePreferenceEditor().putString(ECPreferenceSettings.SETTINGS_SERVERIP.getId(), (String) getEnvironmentConfigResp.getAppServer().get(0)).apply();
+                        AppMgr.getSharePreferenceEditor().putString(ECPreferenceSettings.SETTINGS_SERVERIP.getId(), getEnvironmentConfigResp.getAppServer().get(0)).apply();
 
                         RXConfig.initBaseIp();
                         // mView can be null when this callback runs, so every use is guarded.
