@@ -261,9 +261,9 @@ public class UnlockGesturePasswordActivity extends Activity {
             startFingerPrintListener();
         }
 
-        long plt = (long) ECPreferences.getSharedPreferences().getLong(ECPreferenceSettings.APP_PASSWORD_LOCK_TIMEOUT_MS.getId(), (Long) ECPreferenceSettings.APP_PASSWORD_LOCK_TIMEOUT_MS.getDefaultValue());
-        int ft = (int) ECPreferences.getSharedPreferences().getInt(ECPreferenceSettings.APP_PASSWORD_LOCK_FAILD_TIME.getId(), (Integer) ECPreferenceSettings.APP_PASSWORD_LOCK_FAILD_TIME.getDefaultValue());
-        mFailedPatternAttemptsSinceLastTimeout = (int) ECPreferences.getSharedPreferences().getInt(ECPreferenceSettings.APP_PASSWORD_LOCK_FAILD_COUNT.getId(), (Integer) ECPreferenceSettings.APP_PASSWORD_LOCK_FAILD_COUNT.getDefaultValue());
+        long plt = ECPreferences.getSharedPreferences().getLong(ECPreferenceSettings.APP_PASSWORD_LOCK_TIMEOUT_MS.getId(), (Long) ECPreferenceSettings.APP_PASSWORD_LOCK_TIMEOUT_MS.getDefaultValue());
+        int ft = ECPreferences.getSharedPreferences().getInt(ECPreferenceSettings.APP_PASSWORD_LOCK_FAILD_TIME.getId(), (Integer) ECPreferenceSettings.APP_PASSWORD_LOCK_FAILD_TIME.getDefaultValue());
+        mFailedPatternAttemptsSinceLastTimeout = ECPreferences.getSharedPreferences().getInt(ECPreferenceSettings.APP_PASSWORD_LOCK_FAILD_COUNT.getId(), (Integer) ECPreferenceSettings.APP_PASSWORD_LOCK_FAILD_COUNT.getDefaultValue());
 
         // This resumes a lockout that was still running when the previous instance was destroyed.
         // plt is the time saved in onDestroy and ft is the seconds left then. With ft = 20 and the
