@@ -222,9 +222,9 @@ public class RXVoipUserInfoDao extends YTXAbstractDao<RXVoipUserInfo, String> {
 			stmt.bindString(19, account);
 		}
  
-		String dshRXVoipUserInfoortName = entity.getDshortName();
-		if (dshRXVoipUserInfoortName != null) {
-			stmt.bindString(20, dshRXVoipUserInfoortName);
+		String dshortName = entity.getDshortName();
+		if (dshortName != null) {
+			stmt.bindString(20, dshortName);
 		}
  
 		String oaAccount = entity.getOaAccount();
@@ -349,9 +349,9 @@ public class RXVoipUserInfoDao extends YTXAbstractDao<RXVoipUserInfo, String> {
 			stmt.bindString(19, account);
 		}
  
-		String dshRXVoipUserInfoortName = entity.getDshortName();
-		if (dshRXVoipUserInfoortName != null) {
-			stmt.bindString(20, dshRXVoipUserInfoortName);
+		String dshortName = entity.getDshortName();
+		if (dshortName != null) {
+			stmt.bindString(20, dshortName);
 		}
  
 		String oaAccount = entity.getOaAccount();
@@ -404,7 +404,7 @@ public class RXVoipUserInfoDao extends YTXAbstractDao<RXVoipUserInfo, String> {
             cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16), // udid
             cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17), // udpid
             cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18), // account
-            cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19), // dshRXVoipUserInfoortName
+            cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19), // dshortName
             cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20), // oaAccount
             cursor.getInt(offset + 21), // orderField
             cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22), // userLevel
