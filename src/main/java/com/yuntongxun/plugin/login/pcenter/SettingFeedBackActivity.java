@@ -139,7 +139,7 @@ public class SettingFeedBackActivity extends ECSuperActivity {
                         } else if (CheckUtil.isCameraUseable()) {
                             Intent intent = new Intent();
                             intent.setClass(SettingFeedBackActivity.this, CameraActivity.class);
-                            intent.putExtra("camera_button_state", 257);
+                            intent.putExtra("camera_button_state", CameraActivity.BUTTON_STATE_ONLY_CAPTURE);
                             startActivityForResult(intent, REQUEST_CODE_CAMERA);
                         } else {
                             CheckUtil.setCameraPermission(SettingFeedBackActivity.this);
