@@ -75,10 +75,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (baseResp.getType() == 2 && "webpage".equals(baseResp.transaction)) {
             sb.append(RongXinApplicationContext.getContext().getResources().getString(R.string.app_share));
         }
-        // -6 is matched by its raw value. Codes not listed append nothing, so msg can be empty or
-        // just the share label.
+        // Codes not listed append nothing, so msg can be empty or just the share label.
         switch (baseResp.errCode) {
-            case -6:
+            case BaseResp.ErrCode.ERR_BAN:
                 sb.append("错误");
                 break;
             case BaseResp.ErrCode.ERR_SENT_FAILED:
