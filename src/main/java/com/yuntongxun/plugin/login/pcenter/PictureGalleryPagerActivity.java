@@ -230,9 +230,8 @@ public class PictureGalleryPagerActivity extends AbsRongXinActivity {
     public void exit() {
         Intent intent = new Intent();
         intent.putExtra("DELETE_PICTURE_LIST", deletePictureList);
-        // -1 equals Activity.RESULT_OK. The extra is always present, empty when nothing was
-        // deleted.
-        setResult(-1, intent);
+        // The extra is always present, empty when nothing was deleted.
+        setResult(RESULT_OK, intent);
         finish();
     }
 }
