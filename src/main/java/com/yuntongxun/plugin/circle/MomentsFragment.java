@@ -122,12 +122,12 @@ public class MomentsFragment extends UITabFragment<IMomentsView, MomentPresenter
             //根据account 判断是否是自己的评论还是赞谁的评论
             if (AppMgr.getUserId().equals(comment.getAccount())) {
                 momentActionDialogHelper = new MomentActionDialogHelper(getActivity());
-                momentActionDialogHelper.showActionDialog(2, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
+                momentActionDialogHelper.showActionDialog(MomentActionDialogHelper.TYPE_COMMENT_SELF, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
                     @Override
                     public void OnActionMenuSelected(int action) {
-                        if (action == 1) {//复制
+                        if (action == MomentActionDialogHelper.ACTION_COPY) {//复制
                             ClipboardUtils.copyFromEdit(getActivity(), getString(R.string.app_pic), comment.getContent());
-                        } else if (action == 2) {//删除
+                        } else if (action == MomentActionDialogHelper.ACTION_DEL) {//删除
                             mPresenter.delCommentAction(moment, comment);
                         }
                     }
@@ -148,12 +148,12 @@ public class MomentsFragment extends UITabFragment<IMomentsView, MomentPresenter
             momentActionDialogHelper = new MomentActionDialogHelper(getActivity());
             // Own comments get menu 2 and others' comments get menu 3. Only action 1 (copy) and
             // action 2 (delete) are handled here.
-            momentActionDialogHelper.showActionDialog(AppMgr.getUserId().equals(comment.getAccount()) ? 2 : 3, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
+            momentActionDialogHelper.showActionDialog(AppMgr.getUserId().equals(comment.getAccount()) ? MomentActionDialogHelper.TYPE_COMMENT_SELF : MomentActionDialogHelper.TYPE_COMMENT_OTHER, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
                 @Override
                 public void OnActionMenuSelected(int action) {
-                    if (action == 1) {//复制
+                    if (action == MomentActionDialogHelper.ACTION_COPY) {//复制
                         ClipboardUtils.copyFromEdit(getActivity(), getString(R.string.app_pic), comment.getContent());
-                    } else if (action == 2) {//删除
+                    } else if (action == MomentActionDialogHelper.ACTION_DEL) {//删除
                         mPresenter.delCommentAction(moment, comment);
                     }
                 }
@@ -173,12 +173,12 @@ public class MomentsFragment extends UITabFragment<IMomentsView, MomentPresenter
         @Override
         public void onContentLongClick(final Moment moment) {
             momentActionDialogHelper = new MomentActionDialogHelper(getActivity());
-            momentActionDialogHelper.showActionDialog(1, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
+            momentActionDialogHelper.showActionDialog(MomentActionDialogHelper.TYPE_MOMENT_CONTENT, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
                 @Override
                 public void OnActionMenuSelected(int action) {
-                    if (action == 3) {//收藏
+                    if (action == MomentActionDialogHelper.ACTION_FAVORITE) {//收藏
                         MomentManager.favoriteContent(getActivity(), moment);
-                    } else if (action == 1) {//复制
+                    } else if (action == MomentActionDialogHelper.ACTION_COPY) {//复制
                         ClipboardUtils.copyFromEdit(getActivity(), getString(R.string.app_pic), moment.getContent());
                     }
                 }
@@ -193,10 +193,10 @@ public class MomentsFragment extends UITabFragment<IMomentsView, MomentPresenter
         @Override
         public void onUrlLongClick(final Moment moment) {
             momentActionDialogHelper = new MomentActionDialogHelper(getActivity());
-            momentActionDialogHelper.showActionDialog(4, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
+            momentActionDialogHelper.showActionDialog(MomentActionDialogHelper.TYPE_MOMENT_URL, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
                 @Override
                 public void OnActionMenuSelected(int action) {
-                    if (action == 3) {//收藏
+                    if (action == MomentActionDialogHelper.ACTION_FAVORITE) {//收藏
                         MomentManager.favoriteUrl(getContext(), moment);
                     }
                 }
@@ -211,10 +211,10 @@ public class MomentsFragment extends UITabFragment<IMomentsView, MomentPresenter
         @Override
         public void onImageLongClick(final Moment moment, final int position) {
             momentActionDialogHelper = new MomentActionDialogHelper(getActivity());
-            momentActionDialogHelper.showActionDialog(5, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
+            momentActionDialogHelper.showActionDialog(MomentActionDialogHelper.TYPE_MOMENT_PICTURE, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
                 @Override
                 public void OnActionMenuSelected(int action) {
-                    if (action == 3) {//收藏
+                    if (action == MomentActionDialogHelper.ACTION_FAVORITE) {//收藏
                         MomentManager.favoriteMomentPicture(getActivity(), moment, position);
                     }
                 }
@@ -229,10 +229,10 @@ public class MomentsFragment extends UITabFragment<IMomentsView, MomentPresenter
         @Override
         public void onSightLongClick(final Moment moment) {
             momentActionDialogHelper = new MomentActionDialogHelper(getActivity());
-            momentActionDialogHelper.showActionDialog(6, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
+            momentActionDialogHelper.showActionDialog(MomentActionDialogHelper.TYPE_MOMENT_SIGHT, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
                 @Override
                 public void OnActionMenuSelected(int action) {
-                    if (action == 3) {//收藏
+                    if (action == MomentActionDialogHelper.ACTION_FAVORITE) {//收藏
                         MomentManager.favoriteMomentSight(getActivity(), moment);
                     }
                 }
