@@ -139,15 +139,15 @@ public class MomentDetailsActivity extends SuperPresenterActivity<IMomentDetailV
         @Override
         public void onContentLongClick(final Moment moment) {
             new MomentActionDialogHelper(getActivity()).showActionDialog(
-                    1,
+                    MomentActionDialogHelper.TYPE_MOMENT_CONTENT,
                     new MomentActionDialogHelper.OnActionMenuSelectedListener() {
                         @Override
                         public void OnActionMenuSelected(int itemId) {
                             // Only action ids 3 and 1 are handled; any other selection does
                             // nothing.
-                            if (itemId == 3) {
+                            if (itemId == MomentActionDialogHelper.ACTION_FAVORITE) {
                                 MomentManager.favoriteContent(getActivity(), post);
-                            } else if (itemId == 1) {
+                            } else if (itemId == MomentActionDialogHelper.ACTION_COPY) {
                                 ClipboardUtils.copyFromEdit(getActivity(), getString(R.string.app_pic), post.getContent());
                             }
                         }
@@ -162,10 +162,10 @@ public class MomentDetailsActivity extends SuperPresenterActivity<IMomentDetailV
         @Override
         public void onUrlLongClick(final Moment moment) {
             new MomentActionDialogHelper(MomentDetailsActivity.this).showActionDialog(
-                    4, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
+                    MomentActionDialogHelper.TYPE_MOMENT_URL, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
                         @Override
                         public void OnActionMenuSelected(int action) {
-                            if (action == 3) {
+                            if (action == MomentActionDialogHelper.ACTION_FAVORITE) {
                                 MomentManager.favoriteUrl(getActivity(), moment);
                             }
                         }
@@ -185,10 +185,10 @@ public class MomentDetailsActivity extends SuperPresenterActivity<IMomentDetailV
         @Override
         public void onImageLongClick(final Moment moment, final int position) {
             new MomentActionDialogHelper(getActivity()).showActionDialog(
-                    5, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
+                    MomentActionDialogHelper.TYPE_MOMENT_PICTURE, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
                         @Override
                         public void OnActionMenuSelected(int action) {
-                            if(action == 3) {
+                            if(action == MomentActionDialogHelper.ACTION_FAVORITE) {
                                 MomentManager.favoriteMomentPicture(getActivity(), moment, position);
                             }
                         }
@@ -198,10 +198,10 @@ public class MomentDetailsActivity extends SuperPresenterActivity<IMomentDetailV
         @Override
         public void onSightLongClick(final Moment moment) {
             new MomentActionDialogHelper(getActivity()).showActionDialog(
-                    6, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
+                    MomentActionDialogHelper.TYPE_MOMENT_SIGHT, new MomentActionDialogHelper.OnActionMenuSelectedListener() {
                         @Override
                         public void OnActionMenuSelected(int action) {
-                            if(action == 3) {
+                            if(action == MomentActionDialogHelper.ACTION_FAVORITE) {
                                 MomentManager.favoriteMomentSight(getActivity(), moment);
                             }
                         }
