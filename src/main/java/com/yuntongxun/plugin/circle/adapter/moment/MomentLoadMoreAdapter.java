@@ -21,9 +21,10 @@ public class MomentLoadMoreAdapter extends LoadMoreWrapper<Moment>{
     private CircleLoadView loadView;
 
     /**
-     * Mirrors the mode last passed to switchMode. It starts at 1 to match the constructor's call.
+     * Mirrors the mode last passed to switchMode. It starts at MODE_NONE to match the
+     * constructor's call.
      */
-    private int loadMode = 1;
+    private int loadMode = CircleLoadView.MODE_NONE;
 
     public MomentLoadMoreAdapter(Context context,MomentHeadAdapter headAdapter) {
         super(headAdapter);
@@ -31,7 +32,7 @@ public class MomentLoadMoreAdapter extends LoadMoreWrapper<Moment>{
         this.headAdapter = headAdapter;
         loadView = new CircleLoadView(context);
         setLoadMoreView(loadView);
-        switchMode(1);
+        switchMode(CircleLoadView.MODE_NONE);
     }
 
     public void refreshClientInfo(){

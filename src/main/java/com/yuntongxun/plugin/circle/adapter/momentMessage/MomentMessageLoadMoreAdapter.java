@@ -15,9 +15,9 @@ public class MomentMessageLoadMoreAdapter extends LoadMoreWrapper<MomentMessage>
     private Context context;
     private CircleLoadView loadView;
     /**
-     * Starts in mode 1; switchMode keeps this field and the footer view in step.
+     * Starts in MODE_NONE; switchMode keeps this field and the footer view in step.
      */
-    private int loadMode = 1;
+    private int loadMode = CircleLoadView.MODE_NONE;
 
     public MomentMessageLoadMoreAdapter(Context cxt, RecyclerView.Adapter adapter) {
         super(adapter);

@@ -11,7 +11,7 @@ import com.yuntongxun.plugin.common.adapter.recyclerview.wrapper.LoadMoreWrapper
  */
 public class PostLoadMoreAdapter extends LoadMoreWrapper<Post> {
 
-    private int loadMode = 1;
+    private int loadMode = CircleLoadView.MODE_NONE;
 
     private PostHeadAdapter headAdapter;
     private CircleLoadView loadView;
@@ -21,7 +21,7 @@ public class PostLoadMoreAdapter extends LoadMoreWrapper<Post> {
         this.headAdapter = headAdapter;
         loadView = new CircleLoadView(context);
         setLoadMoreView(loadView);
-        switchMode(1);
+        switchMode(CircleLoadView.MODE_NONE);
     }
 
     /**
