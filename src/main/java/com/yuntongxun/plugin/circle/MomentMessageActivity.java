@@ -109,9 +109,9 @@ public class MomentMessageActivity extends SuperPresenterActivity{
         mAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Only mode 2 loads more. The load-more click sets it, and so does a non-empty
+                // Only MODE_LOAD loads more. The load-more click sets it, and so does a non-empty
                 // load once type is not 0.
-                if (mAdapter.getLoadMode() == 2) {
+                if (mAdapter.getLoadMode() == CircleLoadView.MODE_LOAD) {
                     loadMomentMessage(300);
                 }
             }
@@ -123,7 +123,7 @@ public class MomentMessageActivity extends SuperPresenterActivity{
                 //点击查看更多
                 type = 1;
                 limit = 10;
-                mAdapter.switchMode(2);
+                mAdapter.switchMode(CircleLoadView.MODE_LOAD);
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -143,7 +143,7 @@ public class MomentMessageActivity extends SuperPresenterActivity{
                             // refreshState hides the list and the clear item.
                             DBMomentMessageTools.getInstance().deleteAll();
                             messageList.clear();
-                            mAdapter.switchMode(1);
+                            mAdapter.switchMode(CircleLoadView.MODE_NONE);
                             mAdapter.notifyDataSetChanged();
                             refreshState();
                         },
@@ -168,7 +168,7 @@ public class MomentMessageActivity extends SuperPresenterActivity{
         mAdapter = new MomentMessageLoadMoreAdapter(this,baseAdapter);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
-        mAdapter.switchMode(type == 1? 1 : 4);
+        mAdapter.switchMode(type == 1? CircleLoadView.MODE_NONE : CircleLoadView.MODE_CLICK_LOAD);
     }
 
     private void loadMomentMessage(long delay) {
@@ -185,10 +185,10 @@ public class MomentMessageActivity extends SuperPresenterActivity{
             public void run() {
                 if (list != null && list.size() > 0){
                     messageList.addAll(list);
-                    mAdapter.switchMode(type == 0 ? 4 : 2);
+                    mAdapter.switchMode(type == 0 ? CircleLoadView.MODE_CLICK_LOAD : CircleLoadView.MODE_LOAD);
                     mAdapter.notifyDataSetChanged();
                 }else{
-                    mAdapter.switchMode(1);
+                    mAdapter.switchMode(CircleLoadView.MODE_NONE);
                     mAdapter.notifyDataSetChanged();
                 }
                 refreshState();

@@ -35,6 +35,7 @@ import com.yuntongxun.plugin.circle.helper.MomentManager;
 import com.yuntongxun.plugin.circle.prsenter.MomentPresenter;
 import com.yuntongxun.plugin.circle.prsenter.view.IMomentsView;
 import com.yuntongxun.plugin.circle.view.CircleCoverView;
+import com.yuntongxun.plugin.circle.view.CircleLoadView;
 import com.yuntongxun.plugin.circle.view.CommentInputFragmentDialog;
 import com.yuntongxun.plugin.circle.view.keybodyview.SoftKeyboardSizeWatchLayout;
 import com.yuntongxun.plugin.circle.view.popup.MomentPopup;
@@ -389,10 +390,10 @@ public class MomentsFragment extends UITabFragment<IMomentsView, MomentPresenter
         mAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // More pages are requested only while the last switchMode call was 2. Refresh and
-                // the initial load set 2, onLoadEnd sets 1 and onLoadComplete sets 3, and the last
-                // two stop further requests.
-                if (mAdapter.getLoadMode() == 2) {
+                // More pages are requested only while the last switchMode call was MODE_LOAD.
+                // Refresh and the initial load set MODE_LOAD, onLoadEnd sets MODE_NONE and
+                // onLoadComplete sets MODE_EMPTY, and the last two stop further requests.
+                if (mAdapter.getLoadMode() == CircleLoadView.MODE_LOAD) {
                     mPresenter.loadMoments();
                 }
             }
@@ -482,9 +483,9 @@ public class MomentsFragment extends UITabFragment<IMomentsView, MomentPresenter
             momentPopup.dismiss();
         }
         MomentManager.getInstance().clearMomentSpreadStateMap();
-        mAdapter.switchMode(2);
+        mAdapter.switchMode(CircleLoadView.MODE_LOAD);
         // An empty or null result keeps the current items on screen. The load mode is still reset
-        // to 2 above, so paging can resume.
+        // to MODE_LOAD above, so paging can resume.
         if (momentList != null && momentList.size() > 0) {
             if (this.momentList == null) {
                 this.momentList = new ArrayList<>();
@@ -517,7 +518,7 @@ public class MomentsFragment extends UITabFragment<IMomentsView, MomentPresenter
         if (momentList != null && momentList.size() > 0) {
             // Paging starts with a shown list; on an empty one the footer would ask for the
             // first page again while the refresh below fetches it.
-            mAdapter.switchMode(2);
+            mAdapter.switchMode(CircleLoadView.MODE_LOAD);
             if (this.momentList == null) {
                 this.momentList = new ArrayList<>();
             }
@@ -535,13 +536,13 @@ public class MomentsFragment extends UITabFragment<IMomentsView, MomentPresenter
     @Override
     public void onLoadEnd() {
         swipeRefreshLayout.setRefreshing(false);
-        mAdapter.switchMode(1);
+        mAdapter.switchMode(CircleLoadView.MODE_NONE);
     }
 
     @Override
     public void onLoadComplete() {
         swipeRefreshLayout.setRefreshing(false);
-        mAdapter.switchMode(3);
+        mAdapter.switchMode(CircleLoadView.MODE_EMPTY);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.yuntongxun.plugin.circle.dao.bean.Post;
 import com.yuntongxun.plugin.circle.helper.MomentManager;
 import com.yuntongxun.plugin.circle.prsenter.PostPresenter;
 import com.yuntongxun.plugin.circle.prsenter.view.IPostView;
+import com.yuntongxun.plugin.circle.view.CircleLoadView;
 import com.yuntongxun.plugin.common.AppMgr;
 import com.yuntongxun.plugin.common.adapter.recyclerview.wrapper.LoadMoreWrapper;
 import com.yuntongxun.plugin.common.ui.SuperPresenterActivity;
@@ -48,7 +49,7 @@ public class PostActivity extends SuperPresenterActivity<IPostView, PostPresente
         mAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                if (mAdapter.getLoadMode() == 2) {
+                if (mAdapter.getLoadMode() == CircleLoadView.MODE_LOAD) {
                     mPresenter.getPosts(account, PostPresenter.TYPE_LOAD);
                 }
             }
@@ -78,23 +79,23 @@ public class PostActivity extends SuperPresenterActivity<IPostView, PostPresente
         posts.clear();
         posts.addAll(result);
         showPosts(posts);
-        mAdapter.switchMode(2);
+        mAdapter.switchMode(CircleLoadView.MODE_LOAD);
     }
 
     @Override
     public void onLoadPostComplete(List<Post> result) {
         if (result == null || result.isEmpty()) {
-            mAdapter.switchMode(1);
+            mAdapter.switchMode(CircleLoadView.MODE_NONE);
             return;
         }
         posts.addAll(result);
         showPosts(posts);
-        mAdapter.switchMode(2);
+        mAdapter.switchMode(CircleLoadView.MODE_LOAD);
     }
 
     @Override
     public void onLoadEnd() {
-        mAdapter.switchMode(1);
+        mAdapter.switchMode(CircleLoadView.MODE_NONE);
     }
 
     @Override
