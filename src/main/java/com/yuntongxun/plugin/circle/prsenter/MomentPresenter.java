@@ -119,15 +119,15 @@ public class MomentPresenter extends BasePresenter<IMomentsView> {
                 // database. 4 clears it and requests again, repeating for as long as the parser
                 // keeps returning 4. 2 only tells the view loading is done.
                 int result = CircleParseHelper.getInstance().parseLoadMomentListResult(jsonObject);
-                if (result == 1) {
+                if (result == CircleParseHelper.REQUEST_COINCIDENCE) {
                     coincidence = true;
-                } else if (result == 3) {
+                } else if (result == CircleParseHelper.REQUEST_CONTINUE) {
                     coincidence = false;
-                } else if (result == 4) {
+                } else if (result == CircleParseHelper.REQUEST_AGAIN) {
                     coincidence = false;
                     getMomentList(type, CircleParseHelper.requestAgainId, time, limit, 1);
                     return;
-                } else if (result == 2) {
+                } else if (result == CircleParseHelper.REQUEST_END) {
                     if (type == TYPE_REFRESH) {
                         if (mView != null) {
                             mView.onLoadComplete();

@@ -40,7 +40,7 @@ public class PostPresenter extends BasePresenter<IPostView> {
                 int parseResult = CircleParseHelper.getInstance().parseLoadPostResult(account, result);
                 // 3: new posts stored, 2: nothing more to load
                 switch (parseResult){
-                    case 3:
+                    case CircleParseHelper.REQUEST_CONTINUE:
                         if(type == TYPE_REFRESH){
                             // A refresh resets the cursor so the database read starts again from
                             // the newest posts, not after the last page shown.
@@ -50,7 +50,7 @@ public class PostPresenter extends BasePresenter<IPostView> {
                         // response itself.
                         loadPostFromDB(account, type);
                         break;
-                    case 2:
+                    case CircleParseHelper.REQUEST_END:
                         if (mView != null) {
                             mView.onLoadEnd();
                         }
