@@ -49,26 +49,26 @@ public class PermissionActivity extends AppCompatActivity {
                 // Only the first entry is checked, because onCreate requests a single permission.
                 if (permissions.length == 0 || permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        // Only update types 1 and 2 reach the listener. Any other value skips the
-                        // callback but still closes the page.
+                        // Only NORMAL_UPDATE and FORCE_UPDATE reach the listener. Any other value
+                        // skips the callback but still closes the page.
                         switch (VersionUpdate.mUpdateType) {
-                            case 1:
-                                mPermissionsResultListener.grantPermissions(1);
+                            case VersionUpdate.NORMAL_UPDATE:
+                                mPermissionsResultListener.grantPermissions(VersionUpdate.NORMAL_UPDATE);
                                 break;
 
-                            case 2:
-                                mPermissionsResultListener.grantPermissions(2);
+                            case VersionUpdate.FORCE_UPDATE:
+                                mPermissionsResultListener.grantPermissions(VersionUpdate.FORCE_UPDATE);
                                 break;
                         }
                         startSetting();
                     } else {
                         switch (VersionUpdate.mUpdateType) {
-                            case 1:
-                                mPermissionsResultListener.denyPermissions(1);
+                            case VersionUpdate.NORMAL_UPDATE:
+                                mPermissionsResultListener.denyPermissions(VersionUpdate.NORMAL_UPDATE);
                                 break;
 
-                            case 2:
-                                mPermissionsResultListener.denyPermissions(2);
+                            case VersionUpdate.FORCE_UPDATE:
+                                mPermissionsResultListener.denyPermissions(VersionUpdate.FORCE_UPDATE);
                                 break;
                         }
                         startSetting();
