@@ -286,8 +286,8 @@ public class VersionUpdate extends Activity implements ActivityCompat.OnRequestP
     }
 
     @Override
-    public void grantPermissions(int requestCode) {
-        switch (requestCode) {
+    public void grantPermissions(int type) {
+        switch (type) {
             case NORMAL_UPDATE:
                 //普通下载
                 normalDownload(mResultEntity);
@@ -301,8 +301,8 @@ public class VersionUpdate extends Activity implements ActivityCompat.OnRequestP
     }
 
     @Override
-    public void denyPermissions(int requestCode) {
-        switch (requestCode) {
+    public void denyPermissions(int type) {
+        switch (type) {
             case NORMAL_UPDATE:
                 dialog = new MaterialDialog.Builder(mContext)
                         .title("提示")
