@@ -271,7 +271,7 @@ public class RedPacketImpl implements OnIMRedPacketListener {
         LogUtil.e(TAG, "startOpenRedPacket  第" + openCount + "次 tookenData " + tokenData);
         intent.putExtra("token_data", tokenData);
         // The caller's result handling must match request code 51.
-        mContext.startActivityForResult(intent, 51);
+        mContext.startActivityForResult(intent, RedPacketUtil.REQUEST_CODE_SEND_MONEY);
     }
 
     @Override
@@ -441,7 +441,7 @@ public class RedPacketImpl implements OnIMRedPacketListener {
         intent.putExtra("red_packet_info", redPacketInfo);
         intent.putExtra("token_data", tokenData);
         // The caller's result handling must match request code 52.
-        mContext.startActivityForResult(intent, 52);
+        mContext.startActivityForResult(intent, RedPacketUtil.REQUEST_CODE_SEND_TRANSFER);
     }
 
     @Override
