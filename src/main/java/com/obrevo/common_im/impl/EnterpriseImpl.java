@@ -45,9 +45,9 @@ public class EnterpriseImpl implements IEnterpriseCallBack {
     }
 
     @Override
-    public Cursor getRecentCursor(boolean flag, boolean flag1) {
+    public Cursor getRecentCursor(boolean mySelf, boolean haveGroupHistory) {
         // Delegates to the conversation database and passes both flags through unchanged.
-        Cursor cursor = DBRXConversationTools.getInstance().getRecentCursor(flag, flag1);
+        Cursor cursor = DBRXConversationTools.getInstance().getRecentCursor(mySelf, haveGroupHistory);
         return cursor;
     }
 
@@ -173,7 +173,7 @@ public class EnterpriseImpl implements IEnterpriseCallBack {
      * Returns null, so callers must handle having no cursor.
      */
     @Override
-    public Cursor getRecentCursorExceptSpecialFoucus(boolean flag, boolean flag1) {
+    public Cursor getRecentCursorExceptSpecialFoucus(boolean mySelf, boolean haveGroupHistory) {
         //最近聯系人
         return null;
     }
