@@ -175,8 +175,8 @@ public class MomentMessageActivity extends SuperPresenterActivity{
         // Cursor for the next page: the time of the last loaded message. An empty list keeps the
         // previous refreshTime.
         if (messageList != null && messageList.size() > 0){
-            MomentMessage moresg = messageList.get(messageList.size() - 1 );
-            refreshTime = moresg.getTime();
+            MomentMessage lastMessage = messageList.get(messageList.size() - 1 );
+            refreshTime = lastMessage.getTime();
         }
         // The query runs on the calling thread; only applying its result is delayed.
         final List list = DBMomentMessageTools.getInstance().queryMomentMessage(limit,refreshTime);
