@@ -245,8 +245,8 @@ public class MomentManager {
         long length = FileUtils.decodeFileLength(originalImg);
         // With isNeedCompress set, any file under 3145728 bytes (3 MB) is returned as is, whatever
         // its dimensions.
-        boolean isHasloadi = isNeedCompress && length < 3145728;
-        if (isHasloadi) {
+        boolean keepOriginal = isNeedCompress && length < 3145728;
+        if (keepOriginal) {
             return originalImg;
         }
 
