@@ -217,7 +217,7 @@ public class MomentManager {
     /**
      * 根据文件大小和尺寸生成缩略图，无需压缩时返回原图路径
      */
-    public static String createThumbImg(final String originalImg, boolean isNeedCompress) {
+    public static String createThumbImg(final String originalImg, boolean isOriginalPhoto) {
         // Returns null for a missing file or an unavailable image directory.
         if (!FileUtils.checkFile(originalImg))
             return null;
@@ -243,9 +243,9 @@ public class MomentManager {
             mImagePath.mkdirs();
         }
         long length = FileUtils.decodeFileLength(originalImg);
-        // With isNeedCompress set, any file under 3145728 bytes (3 MB) is returned as is, whatever
+        // With isOriginalPhoto set, any file under 3145728 bytes (3 MB) is returned as is, whatever
         // its dimensions.
-        boolean keepOriginal = isNeedCompress && length < 3145728;
+        boolean keepOriginal = isOriginalPhoto && length < 3145728;
         if (keepOriginal) {
             return originalImg;
         }

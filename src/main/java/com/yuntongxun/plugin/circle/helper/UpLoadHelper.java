@@ -40,7 +40,7 @@ public class UpLoadHelper {
         void OnUpLoadComplete(String smallResult, String result, boolean isSuccess);
     }
 
-    public static void upLoadFile(final Context context, final String src, String suffix, boolean isCompress, final OnUploadPictureListener listener) throws Exception {
+    public static void upLoadFile(final Context context, final String src, String suffix, boolean isOriginalPhoto, final OnUploadPictureListener listener) throws Exception {
         final File file = new File(src);
         if(!file.exists() || file.length() <= 0){
             ToastUtil.showMessage(R.string.comm_web_work_invalid_file);
@@ -55,7 +55,7 @@ public class UpLoadHelper {
                 + fileName + "&rotate=90" + "&sig=" + MD5Util.md5("YOUR_UPLOAD_SIG_KEY").toUpperCase();
         LogUtil.d(TAG, url);
         YTXAsyncHttpClient client = new YTXAsyncHttpClient();
-        String smallSrc = MomentManager.createThumbImg(src , isCompress);
+        String smallSrc = MomentManager.createThumbImg(src , isOriginalPhoto);
         if(BackwardSupportUtil.isNullOrNil(smallSrc) || ! new File(smallSrc).exists() ) {
             LogUtil.e(TAG , "createThumbImg fail , srcPath [%s] \n , dstPath [%s]" , src , smallSrc);
             smallSrc = src;
