@@ -162,9 +162,9 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
             }
             // msgDomain is Base64-encoded twice. The first decode yields another Base64 string,
             // and the second yields the JSON that is parsed as LocSLocationShareUserData.
-            String _userData1 = new String(Base64.decode(domainBase64Str));
-            String _userData2 = new String(Base64.decode(_userData1));
-            LocSLocationShareUserData param = JSON.parseObject(_userData2, LocSLocationShareUserData.class);
+            String onceDecoded = new String(Base64.decode(domainBase64Str));
+            String userDataJson = new String(Base64.decode(onceDecoded));
+            LocSLocationShareUserData param = JSON.parseObject(userDataJson, LocSLocationShareUserData.class);
             if (param != null) {
                 LogUtil.d(TAG, param.toString());
 
@@ -204,7 +204,7 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
                                 appendUserData("readInfo", AppMgr.getUserId()).create();
                         msg.setUserData(userData);
                     }
-                    msg.setBody(new ECTextMessageBody(getLocationShareSnip(_userData2)));
+                    msg.setBody(new ECTextMessageBody(getLocationShareSnip(userDataJson)));
                     msg.setSessionId(session);
                     msg.setTo(msgSession);
                     if (AppMgr.getUserId().equals(userId)) {
@@ -220,7 +220,7 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
                 }
                 // Sent for every payload that parses, stored or not. It carries the decoded JSON
                 // and the resolved session.
-                sendBroadCastLocShare(_userData2, session);
+                sendBroadCastLocShare(userDataJson, session);
             }
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage());
@@ -243,9 +243,9 @@ public class YuntxNotifyReceiver extends ECNotifyReceiver {
         return "";
     }
 
-    private void sendBroadCastLocShare(String _userData2, String session) {
+    private void sendBroadCastLocShare(String userDataJson, String session) {
         Intent intent = new Intent("com.yuntongxun.action.intent.ACTION_LOCATION_SHARE");
-        intent.putExtra("com.yuntongxun.action.intent.ACTION_LOCATION_SHARE", _userData2);
+        intent.putExtra("com.yuntongxun.action.intent.ACTION_LOCATION_SHARE", userDataJson);
         intent.putExtra("sessionId", session);
         RongXinApplicationContext.sendBroadcast(intent);
     }
