@@ -262,9 +262,9 @@ public class CirclePushHelper {
         }
     }
 
-    public static void insertPushMessage(String id, long msgId, int msgType, String version, String msgContent, String account, String phone, String ctime, String accepterAccount, String accepterPhoneNum) {
+    public static void insertPushMessage(String msgId, long id, int msgType, String version, String msgContent, String account, String phone, String ctime, String accepterAccount, String accepterPhoneNum) {
         // The two 0 arguments are fixed for every row inserted here.
-        MomentMessage pushMessage = new MomentMessage(id, msgId, msgType, version, msgContent, account, phone, ctime, 0, 0, accepterAccount, accepterPhoneNum);
+        MomentMessage pushMessage = new MomentMessage(msgId, id, msgType, version, msgContent, account, phone, ctime, 0, 0, accepterAccount, accepterPhoneNum);
         DBMomentMessageTools.getInstance().insert(pushMessage);
     }
 }
