@@ -23,7 +23,7 @@ public class NewHomeModel {
                 // receives the exception message.
                 // getToDoMessage and getToDoMessageAuth behave the same way.
                 try {
-                    InspireEntity inspireEntity = (InspireEntity) JsonParserUtil.getSingleBean(result, InspireEntity.class);
+                    InspireEntity inspireEntity = JsonParserUtil.getSingleBean(result, InspireEntity.class);
                     onCallBack.onSuccess(inspireEntity);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -65,7 +65,7 @@ public class NewHomeModel {
             @Override
             public void onSuccess(String result, int flag) {
                 try {
-                    ToDoEntity toDoEntity = (ToDoEntity) JsonParserUtil.getSingleBean(result, ToDoEntity.class);
+                    ToDoEntity toDoEntity = JsonParserUtil.getSingleBean(result, ToDoEntity.class);
                     onCallBack.onSuccess(toDoEntity);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -87,7 +87,7 @@ public class NewHomeModel {
             @Override
             public void onSuccess(String result, int flag) {
                 try {
-                    ToDoMessageAuthEntity m=(ToDoMessageAuthEntity) JsonParserUtil.getSingleBean(result, ToDoMessageAuthEntity.class);
+                    ToDoMessageAuthEntity m=JsonParserUtil.getSingleBean(result, ToDoMessageAuthEntity.class);
                     onCallBack.onSuccess(m);
                 } catch (Exception e) {
                     e.printStackTrace();
