@@ -17,7 +17,7 @@ public class OneKeyLoginModel {
             @Override
             public void onSuccess(String result, int flag) {
                 try {
-                    LoginEntity loginEntity =(LoginEntity) JsonParserUtil.getSingleBean(result, LoginEntity.class);
+                    LoginEntity loginEntity =JsonParserUtil.getSingleBean(result, LoginEntity.class);
                     callBack.onSuccess(loginEntity);
                 }catch (Exception e){
                     e.printStackTrace();
