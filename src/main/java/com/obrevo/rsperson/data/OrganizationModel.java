@@ -40,7 +40,7 @@ public class OrganizationModel {
             @Override
             public void onSuccess(String result, int flag) {
                 try {
-                    OldOrganizationEntity oldOrganizationEntity=(OldOrganizationEntity) JsonParserUtil.getSingleBean(result, OldOrganizationEntity.class);
+                    OldOrganizationEntity oldOrganizationEntity=JsonParserUtil.getSingleBean(result, OldOrganizationEntity.class);
                     callBack.onSuccess(oldOrganizationEntity);
                 }catch (Exception e){
                     e.printStackTrace();
