@@ -23,7 +23,7 @@ public class SameDepartmentModel {
             @Override
             public void onSuccess(String result, int flag) {
                 try {
-                SameDepartmentEntity sameDepartmentEntity=(SameDepartmentEntity) JsonParserUtil.getSingleBean(result,SameDepartmentEntity.class);
+                SameDepartmentEntity sameDepartmentEntity=JsonParserUtil.getSingleBean(result,SameDepartmentEntity.class);
                 callBack.onSuccess(sameDepartmentEntity);
             } catch (Exception e) {
                 e.printStackTrace();
