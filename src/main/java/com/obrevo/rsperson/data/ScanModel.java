@@ -20,7 +20,7 @@ public class ScanModel {
                 // A parse failure is printed and reported through onError. The same holds for
                 // scanIMPCQrCode and confirmIMPCLogin.
                 try {
-                    IMQrcodeStatusEntity imQrcodeStatusEntity=(IMQrcodeStatusEntity) JsonParserUtil.getSingleBean(result, IMQrcodeStatusEntity.class);
+                    IMQrcodeStatusEntity imQrcodeStatusEntity=JsonParserUtil.getSingleBean(result, IMQrcodeStatusEntity.class);
                     onCallBack.onSuccess(imQrcodeStatusEntity);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -40,7 +40,7 @@ public class ScanModel {
             @Override
             public void onSuccess(String result, int flag) {
                 try {
-                    ScanIMPCQrCodeEntity scanIMPCQrCodeEntity=(ScanIMPCQrCodeEntity) JsonParserUtil.getSingleBean(result, ScanIMPCQrCodeEntity.class);
+                    ScanIMPCQrCodeEntity scanIMPCQrCodeEntity=JsonParserUtil.getSingleBean(result, ScanIMPCQrCodeEntity.class);
                     onCallBack.onSuccess(scanIMPCQrCodeEntity);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -63,7 +63,7 @@ public class ScanModel {
             @Override
             public void onSuccess(String result, int flag) {
                 try {
-                    ConfirmIMPCQrcodeEntity confirmIMPCQrcodeEntity=(ConfirmIMPCQrcodeEntity) JsonParserUtil.getSingleBean(result, ConfirmIMPCQrcodeEntity.class);
+                    ConfirmIMPCQrcodeEntity confirmIMPCQrcodeEntity=JsonParserUtil.getSingleBean(result, ConfirmIMPCQrcodeEntity.class);
                     onCallBack.onSuccess(confirmIMPCQrcodeEntity);
                 }catch (Exception e){
                     e.printStackTrace();
