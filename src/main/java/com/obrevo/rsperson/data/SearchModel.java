@@ -24,7 +24,7 @@ public class SearchModel {
             @Override
             public void onSuccess(String result, int flag) {
                 try {
-                    SearchEntity searchEntity=(SearchEntity) JsonParserUtil.getSingleBean(result,SearchEntity.class);
+                    SearchEntity searchEntity=JsonParserUtil.getSingleBean(result,SearchEntity.class);
                     onCallBack.onSuccess(searchEntity);
                 }catch (Exception e){
                     // A parse failure reaches onError, but the stack trace is not printed.
