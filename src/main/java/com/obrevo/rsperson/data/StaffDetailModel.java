@@ -20,7 +20,7 @@ public class StaffDetailModel {
             @Override
             public void onSuccess(String result, int flag) {
                 try {
-                    StaffEntity staffEntity=(StaffEntity)JsonParserUtil.getSingleBean(result, StaffEntity.class);
+                    StaffEntity staffEntity=JsonParserUtil.getSingleBean(result, StaffEntity.class);
                     onCallBack.onSuccess(staffEntity);
                 }catch (Exception e){
                     onCallBack.onError("StaffDetailModel解析存在问题，errorMessage："+e.getMessage());
