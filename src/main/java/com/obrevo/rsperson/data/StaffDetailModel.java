@@ -43,7 +43,7 @@ public class StaffDetailModel {
                 // Only the first entry is passed on; the rest are ignored.
                 if ("000000".equals(head.getStatusCode()) && voipUserList != null
                         && voipUserList.getVoipinfo()!=null&&voipUserList.getVoipinfo().size()>0) {
-                    RXVoipUserInfo voipUserInfo=(RXVoipUserInfo) voipUserList.getVoipinfo().get(0);
+                    RXVoipUserInfo voipUserInfo=voipUserList.getVoipinfo().get(0);
                     onCallBack.onSuccess(voipUserInfo);
                 } else {
                     // If the status is "000000" but the list is null or empty, onError still gets
