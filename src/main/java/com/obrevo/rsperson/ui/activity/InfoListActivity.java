@@ -165,16 +165,16 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
                 //防连点功能
                 if (isFastDoubleClick()) {
 
-                    String paramsData = JsonParserUtil.getJsonString(((InfoEntity.DataBean) mInfoAdapter.getData().get(position)).getParams());
+                    String paramsData = JsonParserUtil.getJsonString(mInfoAdapter.getData().get(position).getParams());
 
                     //标识跳转路由
                     MysoftCaller.start(InfoListActivity.this, "com_zalrevio_engineertool", new JSONObject(paramsData));
 
                     //默认点击后便标记为已读并移除红点
-                    readMessage(((InfoEntity.DataBean) mInfoAdapter.getData().get(position)));
+                    readMessage(mInfoAdapter.getData().get(position));
 
                     //修改isread为1
-                    ((InfoEntity.DataBean) mInfoAdapter.getData().get(position)).setIsRead("1");
+                    mInfoAdapter.getData().get(position).setIsRead("1");
 
                     //刷新消息列表
                     mInfoAdapter.notifyDataSetChanged();
