@@ -290,11 +290,11 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    private void readMessage(InfoEntity.DataBean readId) {
+    private void readMessage(InfoEntity.DataBean readInfo) {
 
         JSONArray jsonArray = new JSONArray();
 
-        jsonArray.put(readId.getId());
+        jsonArray.put(readInfo.getId());
 
         if (jsonArray.length() > 0) {
             mInfoListPresenter.UserReadInfo(jsonArray);
