@@ -32,8 +32,8 @@ public class BankCardRequest implements BankCardApi {
 
     @Override
     public void requestBankCard(BankInfo bankInfo) {
-        BankCardTask wldCardTask = new BankCardTask(context);
-        wldCardTask.setCallback(callback);
+        BankCardTask bankCardTask = new BankCardTask(context);
+        bankCardTask.setCallback(callback);
         // Only the four card and identity fields are sent, with no BillRef or Captcha. The keys
         // must match the server exactly, e.g. "IDCard" is filled from bankInfo.IDNo.
         HashMap<String, String> map = new HashMap<>();
@@ -41,6 +41,6 @@ public class BankCardRequest implements BankCardApi {
         map.put("IDCard", bankInfo.IDNo);
         map.put("Realname", bankInfo.realName);
         map.put("Telephone", bankInfo.phoneNo);
-        wldCardTask.request(ServerUrls.bindCardRequestUrl, map);
+        bankCardTask.request(ServerUrls.bindCardRequestUrl, map);
     }
 }
