@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * K1-K3: the remote-desktop demo against the SDK stand-in, which logs what the host receives; remote control
+ * The remote-desktop demo against the SDK stand-in, which logs what the host receives; remote control
  * started from a chat by the peer's command messages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -70,7 +70,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P16: contacts tab, organization, picking people, same department, search, staff detail, forward pickers. */
+/** Contacts tab, organization, picking people, same department, search, staff detail, forward pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
@@ -80,7 +80,7 @@ public class ContactsTest {
     }
 
     /**
-     * C1: a chat partner whose message came while the home tab was shown is among the recent contacts once the
+     * A chat partner whose message came while the home tab was shown is among the recent contacts once the
      * contacts tab is selected, and opens the detail; the entries open their screens.
      */
     @Test
@@ -111,7 +111,7 @@ public class ContactsTest {
         }
     }
 
-    /** C2: the company's departments, a department's sub-departments and staff in pages without repeats; a failure ends the spinner. */
+    /** The company's departments, a department's sub-departments and staff in pages without repeats; a failure ends the spinner. */
     @Test
     public void organizationTreePagesStaff() throws Exception {
         for (int i = 0; i < 45; i++) {
@@ -163,7 +163,7 @@ public class ContactsTest {
         }
     }
 
-    /** C3: picked people make a group chat on the server; the add-member picker hands back the picked account and the custom-message filter comes back. */
+    /** Picked people make a group chat on the server; the add-member picker hands back the picked account and the custom-message filter comes back. */
     @Test
     public void pickPeopleForGroupChatAndNewMembers() throws Exception {
         MainActivity main = signIn();
@@ -205,7 +205,7 @@ public class ContactsTest {
         assertSame(filter, GroupMemberService.getInstance().getIsHighRoleListener());
     }
 
-    /** C4 + C5: the own department's staff; its search keeps to the department; the company-wide search finds anyone. */
+    /** The own department's staff; its search keeps to the department; the company-wide search finds anyone. */
     @Test
     public void sameDepartmentAndStaffSearch() throws Exception {
         MainActivity main = signIn();
@@ -233,7 +233,7 @@ public class ContactsTest {
         assertEquals("请输入搜索关键词", HomeWorkTest.toastText());
     }
 
-    /** C6: the staff detail shows the person; call, SMS, copy, mail and chat; one's own entry opens no chat. */
+    /** The staff detail shows the person; call, SMS, copy, mail and chat; one's own entry opens no chat. */
     @Test
     public void staffDetailActions() throws Exception {
         MainActivity main = signIn();
@@ -267,7 +267,7 @@ public class ContactsTest {
     }
 
     /**
-     * C7: forwarding a chat message: the recent contacts show their names from the directory the app synced after
+     * Forwarding a chat message: the recent contacts show their names from the directory the app synced after
      * sign-in; one picked in the multi-select list and confirmed in the selected list is handed to the chat's forward
      * callback.
      */
@@ -310,7 +310,7 @@ public class ContactsTest {
         assertNull(field(ChattingImpl.getInstance(), "monReturnIdsCallback"));
         assertTrue(arrives(wang, "转发这条"));
 
-        // C5 in select mode: the picker's search in single choice forwards to the one person tapped
+        // in select mode: the picker's search in single choice forwards to the one person tapped
         Peer chen = Peer.login("rx1005");
         chen.received();
         ForwardHelper.getInstance().startForwardSingleMessage(main, message);

@@ -77,7 +77,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** P15: home, to-dos, common apps, workbench, opening apps, message centre, web container bridge, scan. */
+/** Home, to-dos, common apps, workbench, opening apps, message centre, web container bridge, scan. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWorkTest {
 
@@ -86,7 +86,7 @@ public class HomeWorkTest {
         Stage.server();
     }
 
-    /** B1: greeting, the user's apps (+ add), inspire line, open to-dos; a to-do opens its signed page. */
+    /** Greeting, the user's apps (+ add), inspire line, open to-dos; a to-do opens its signed page. */
     @Test
     public void homeTabShowsAppsInspireAndToDos() throws Exception {
         MainActivity main = Stage.signIn();
@@ -107,7 +107,7 @@ public class HomeWorkTest {
         assertTrue(web.getStringExtra("url").contains("/pages/todo/2.html?account=rx1001&appId=203&token="));
     }
 
-    /** B2 + B5: the to-do app opens the to-do list, which pages through all open to-dos; other apps open their auth URL. */
+    /** The to-do app opens the to-do list, which pages through all open to-dos; other apps open their auth URL. */
     @Test
     public void appsOpenTheirPagesAndToDoListPages() throws Exception {
         for (int i = 0; i < 11; i++) {
@@ -152,7 +152,7 @@ public class HomeWorkTest {
         }
     }
 
-    /** B3: deselecting an app in AddUseFunctionActivity changes the home grid, and the grid stays so after a restart. */
+    /** Deselecting an app in AddUseFunctionActivity changes the home grid, and the grid stays so after a restart. */
     @Test
     public void chosenCommonAppsAreKept() throws Exception {
         MainActivity main = Stage.signIn();
@@ -182,7 +182,7 @@ public class HomeWorkTest {
         assertEquals(-1, indexOf(kept.getData(), "请假申请"));
     }
 
-    /** B4: the workbench groups the apps by group (highest group order first) and fetches the banner header. */
+    /** The workbench groups the apps by group (highest group order first) and fetches the banner header. */
     @Test
     public void workbenchGroupsAppsAndShowsBanner() throws Exception {
         MainActivity main = Stage.signIn();
@@ -201,7 +201,7 @@ public class HomeWorkTest {
     }
 
     /**
-     * B6: the main screen's message categories open their lists; a list marks its messages read on the server, opens
+     * The main screen's message categories open their lists; a list marks its messages read on the server, opens
      * one, opens customer service, and coming back reloads page 1; app messages open the plug-in host.
      */
     @Test
@@ -271,7 +271,7 @@ public class HomeWorkTest {
         throw new AssertionError("not opened: " + screen);
     }
 
-    /** B7: the page's calls through the JavaScript bridge reach their handlers, and the replies come back under their names. */
+    /** The page's calls through the JavaScript bridge reach their handlers, and the replies come back under their names. */
     @Test
     public void webContainerAnswersBridgeHandlers() throws Exception {
         MainActivity main = Stage.signIn();
@@ -357,7 +357,7 @@ public class HomeWorkTest {
         assertTrue(web.isFinishing());
     }
 
-    /** B7: an answer to the page sent while the container moves to another page reaches that page once its bridge is there. */
+    /** An answer to the page sent while the container moves to another page reaches that page once its bridge is there. */
     @Test
     public void bridgeAnswerDuringPageLoadReachesTheNewPage() throws Exception {
         MainActivity main = Stage.signIn();
@@ -377,7 +377,7 @@ public class HomeWorkTest {
         assertTrue(calls(shadow, "getAccount") && shadow.getLastEvaluatedJavascript().contains("zhangwei"));
     }
 
-    /** B8: gallery pictures: none without a code, a URL code opens the web container, a PC-login code confirms (or cancels) the login on the server. */
+    /** Gallery pictures: none without a code, a URL code opens the web container, a PC-login code confirms (or cancels) the login on the server. */
     @Test
     @Config(shadows = HomeWorkTest.Gallery.class)
     public void scanPicturesOpenPagesAndConfirmPcLogin() throws Exception {

@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A3 the main screen (advert, tabs, app params, version check, badge) and A4 the deep link. */
+/** The main screen (advert, tabs, app params, version check, badge) and the deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final String DEEPLINK = "pushscheme://com.yuntongxun.codelabpush/deeplink?userData=";

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H1 the me tab and profile, H2 the settings, the update check and logout. */
+/** The me tab and profile, the settings, the update check and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MeSettingsTest {
     @BeforeClass

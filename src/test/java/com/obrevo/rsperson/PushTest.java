@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * H4 push: the vendor receivers keep their token and a tap on a vendor's notification opens the app; a pushed FCM
+ * Push: the vendor receivers keep their token and a tap on a vendor's notification opens the app; a pushed FCM
  * message becomes the app's notification.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1 start with a stored login, A2 password login (success, refusal, empty fields, agreement). */
+/** Start with a stored login, password login (success, refusal, empty fields, agreement). */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest {
     @BeforeClass

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J1-J3: red packets and transfers from a chat, opening them, the wallet. The payment server stand-in refuses every
+ * Red packets and transfers from a chat, opening them, the wallet. The payment server stand-in refuses every
  * payment; "paid" below is the test's own handler for the payment calls, put over the stand-in's routes.
  */
 @RunWith(RobolectricTestRunner.class)

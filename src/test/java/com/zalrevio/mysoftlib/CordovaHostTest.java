@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** L1-L8: the web-app host and its plug-ins, each action as the page calls it, against the server stand-in. */
+/** The web-app host and its plug-ins, each action as the page calls it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CordovaHostTest {
     private MysoftCaller host;
@@ -348,7 +348,7 @@ public class CordovaHostTest {
                 read.getJSONArray("payload").getString(0));
     }
 
-    /** L8: no plug-in hands the pad to the page; the view draws the strokes and gives the signature as an image. */
+    /** No plug-in hands the pad to the page; the view draws the strokes and gives the signature as an image. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signPadDrawsStrokesIntoImage() {

@@ -43,7 +43,7 @@ import java.util.Locale;
 
 import localserver.Store;
 
-/** P22 F2, F4, F6, F7: publishing, a moment's detail, a user's posts and the picture viewer. */
+/** Publishing, a moment's detail, a user's posts and the picture viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentScreensTest {
 
@@ -221,7 +221,7 @@ public class MomentScreensTest {
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(publish).receiveResult(add(publish, R.string.ytx_menu_title_video), Activity.RESULT_OK,
                 new Intent().putExtra("file_url", video.getAbsolutePath()).putExtra("type", 1));
-        // F7: the clip plays full screen before it is sent
+        // the clip plays full screen before it is sent
         GridView grid = publish.findViewById(R.id.imageGridView);
         grid.performItemClick(null, 0, 0);
         Intent full = shadowOf(publish).getNextStartedActivity();
@@ -273,7 +273,7 @@ public class MomentScreensTest {
         assertEquals("detail me", ((TextView) row(timeline, 1, R.id.id_source_textview)).getText().toString());
         assertEquals("0 minutes ago", ((TextView) row(timeline, 1, R.id.shareTime)).getText().toString());
 
-        // F4: the detail of a moment, as the message list opens it
+        // the detail of a moment, as the message list opens it
         com.yuntongxun.plugin.circle.helper.MomentManager.startMomentDetailsActivity(timeline, id);
         Intent next = shadowOf(timeline).getNextStartedActivity();
         MomentDetailsActivity detail = Robolectric.buildActivity(MomentDetailsActivity.class, next).setup().get();
@@ -283,7 +283,7 @@ public class MomentScreensTest {
                 new Intent(timeline, MomentDetailsActivity.class).putExtra("extra_moment_id", 987654L)).setup().get();
         assertTrue(Stage.await(gone::isFinishing, 10000));
 
-        // F6: the author's name opens that user's posts
+        // the author's name opens that user's posts
         row(timeline, 1, R.id.nameTv).performClick();
         next = shadowOf(timeline).getNextStartedActivity();
         assertEquals(PostActivity.class.getName(), next.getComponent().getClassName());
@@ -295,7 +295,7 @@ public class MomentScreensTest {
         assertTrue(MomentsTest.shows(list, String.format(Locale.US, "%02d", today.get(Calendar.DAY_OF_MONTH))));
         assertTrue(MomentsTest.shows(list, posts.getResources().getStringArray(R.array.month_list)[today.get(Calendar.MONTH)]));
 
-        // F7: the second of a moment's two pictures opens the viewer on it, the page dots following
+        // the second of a moment's two pictures opens the viewer on it, the page dots following
         ViewGroup pictures = (ViewGroup) row(timeline, 2, R.id.multiImageView);
         ((ViewGroup) pictures.getChildAt(0)).getChildAt(1).performClick();
         next = shadowOf(timeline).getNextStartedActivity();

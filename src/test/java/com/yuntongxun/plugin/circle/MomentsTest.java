@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 
 import localserver.Store;
 
-/** P22 F1, F3, F5, F8: the moments timeline of the signed-in seed user (rx1001) against the server stand-in. */
+/** The moments timeline of the signed-in seed user (rx1001) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTest {
     static final String ME = "rx1001";
@@ -183,7 +183,7 @@ public class MomentsTest {
         // a tap on my own comment offers to delete it (the row is redrawn by a refresh)
         pull(activity.findViewById(R.id.swipeRefreshLayout));
         Stage.idle(1000);
-        // F4: the "..." of a long comment opens its whole text
+        // the "..." of a long comment opens its whole text
         View item = comment(activity, "well done");
         while (item.findViewById(R.id.tvTelescopic) == null) {
             item = (View) item.getParent();
@@ -345,7 +345,7 @@ public class MomentsTest {
         assertEquals(activity.getString(R.string.ytx_new_moment_message, 2),
                 ((TextView) row(activity, 0, R.id.ytx_msg_tips)).getText().toString());
 
-        // F5: the banner opens the notices, which are then read, then cleared
+        // the banner opens the notices, which are then read, then cleared
         banner.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MomentMessageActivity.class.getName(), next.getComponent().getClassName());

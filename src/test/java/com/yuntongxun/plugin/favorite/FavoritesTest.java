@@ -39,7 +39,7 @@ import java.util.List;
 
 import localserver.Store;
 
-/** P23 G1-G3: favourites of chat messages, the favourite list, personal emoji and emoji packages. */
+/** Favourites of chat messages, the favourite list, personal emoji and emoji packages. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** D10-D12: history, merged content, notifications and system lists of a signed-in user. */
+/** History, merged content, notifications and system lists of a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatHistoryTest {
 

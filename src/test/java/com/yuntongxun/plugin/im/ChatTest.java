@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** D1-D3, D13: the chat screen of a signed-in user, a second account ("lina", rx1002) on another device. */
+/** The chat screen of a signed-in user, a second account ("lina", rx1002) on another device. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     static final String ME = "rx1001";

@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** E1-E4: groups of the signed-in user (rx1001), on the IM SDK stand-in and its server. */
+/** Groups of the signed-in user (rx1001), on the IM SDK stand-in and its server. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
     static final String ME = ChatTest.ME;
@@ -85,7 +85,7 @@ public class GroupsTest {
         Stage.signOut();
     }
 
-    /** E1: a group made with the contacts tab's 发起群聊, its settings screen: rename, notice, mute, top, nickname, dismiss. */
+    /** A group made with the contacts tab's 发起群聊, its settings screen: rename, notice, mute, top, nickname, dismiss. */
     @Test
     public void createdGroupSettingsChangeOnServerAndOwnerDismisses() throws Exception {
         MainActivity main = Stage.signIn();
@@ -159,7 +159,7 @@ public class GroupsTest {
     }
 
     /**
-     * E1/E3: a manager of a group someone else made gets the manage row without the owner's rows, and quits (only the
+     * A manager of a group someone else made gets the manage row without the owner's rows, and quits (only the
      * owner dismisses); an empty group name is refused.
      */
     @Test
@@ -200,7 +200,7 @@ public class GroupsTest {
         assertNull(DBECGroupTools.getInstance().getECGroup(gid));
     }
 
-    /** E2: all members, owner first then by pinyin; one added through the picker, one removed; two at once. */
+    /** All members, owner first then by pinyin; one added through the picker, one removed; two at once. */
     @Test
     public void membersListedAddedAndRemoved() throws Exception {
         MainActivity main = Stage.signIn();
@@ -258,7 +258,7 @@ public class GroupsTest {
     }
 
     /**
-     * E4: the company allows QR-code and link joins (its settings fetched at sign-in); the owner switches them on: my
+     * The company allows QR-code and link joins (its settings fetched at sign-in); the owner switches them on: my
      * group's QR card shown and saved, its link sent to a contact opens the join page; another's scanned code
      * (ConfirmJoinGroupActivity) and link message (GroupLinkShareActivity) let me join; GroupCardSelectUI hands back
      * the picked groups.
@@ -376,7 +376,7 @@ public class GroupsTest {
         assertEquals(2, picked.split(",").length);
     }
 
-    /** E3: the owner's switches, a manager made, a super-group application (none without a reason), ownership handed on. */
+    /** The owner's switches, a manager made, a super-group application (none without a reason), ownership handed on. */
     @Test
     public void ownerManagesGroup() throws Exception {
         MainActivity main = Stage.signIn();
@@ -431,7 +431,7 @@ public class GroupsTest {
         assertEquals("MEMBER", roleOn(gid, ME));
     }
 
-    /** E4: the connect broadcast runs the group sync (GroupSyncReceiver -> GroupSyncService): my groups come back. */
+    /** The connect broadcast runs the group sync (GroupSyncReceiver -> GroupSyncService): my groups come back. */
     @Test
     public void groupsSyncOnConnect() throws Exception {
         MainActivity main = Stage.signIn();

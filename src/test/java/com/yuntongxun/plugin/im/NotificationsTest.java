@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** D12: notifications and the system message lists of a signed-in user. */
+/** Notifications and the system message lists of a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job H3: the login plug-in's own sign-in screens against the server stand-in. */
+/** The login plug-in's own sign-in screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
 

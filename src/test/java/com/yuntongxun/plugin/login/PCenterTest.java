@@ -96,7 +96,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job H3: the login plug-in's personal centre and gesture lock. */
+/** The login plug-in's personal centre and gesture lock. */
 @RunWith(RobolectricTestRunner.class)
 public class PCenterTest {
 

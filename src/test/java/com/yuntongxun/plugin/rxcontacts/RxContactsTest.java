@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job C8: the contacts plug-in (directory sync, tab, chart, card, pickers, starred contacts, friends, phone book). */
+/** The contacts plug-in (directory sync, tab, chart, card, pickers, starred contacts, friends, phone book). */
 @RunWith(RobolectricTestRunner.class)
 public class RxContactsTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job C9: the global search over contacts, groups and chat history, "more", and one chat's matches. */
+/** The global search over contacts, groups and chat history, "more", and one chat's matches. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

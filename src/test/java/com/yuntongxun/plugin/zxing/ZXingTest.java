@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Z1-Z4: a picture picked in the scanner is decoded, and its text opens a web page, a group, a PC login, or the text page. */
+/** A picture picked in the scanner is decoded, and its text opens a web page, a group, a PC login, or the text page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZXingTest {
