@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Recomputes the pom's temporary compile-exclude list (P1): compiles every Java file of src/main/java and stubs/
+"""Recomputes the pom's temporary compile-exclude list: compiles every Java file of src/main/java and stubs/
 with javac, leaves out each file that reports an error, and repeats until what is left compiles.
 The Kotlin files are compiled first (the compiler that kotlin-maven-plugin brings, from ~/.m2), leaving out those that
 fail, and javac sees the compiled Kotlin classes; a Kotlin file that fails is printed (the build compiles them all).
@@ -84,7 +84,7 @@ exc = sorted(files[p] for p in excluded)
 print("\n".join(exc) if dry else "%d excluded of %d" % (len(exc), len(files)))
 if not dry:
     body = "".join("                        <exclude>%s</exclude>\n" % e.replace("$", "?") for e in exc)
-    pom = re.sub(r"(<!-- temporary: files that can't compile yet \(P1\) -->\n)(.*?)(\s*</excludes>)",
+    pom = re.sub(r"(<!-- temporary: files that can't compile yet -->\n)(.*?)(\s*</excludes>)",
                  lambda mm: mm.group(1) + body + mm.group(3).lstrip("\n"), pom, flags=re.S)
     kbody = "".join("                                <sourceDir>${project.basedir}/%s</sourceDir>\n" % p for p in kts)
     pom = re.sub(r"(<!-- the Kotlin files that compile -->\n)(.*?)(\s*</sourceDirs>)",
