@@ -757,13 +757,13 @@ public class RemoteDesktopActivity extends AppCompatActivity implements JavaPlug
             if (mouse.isShown()) {
                 mouse.setVisibility(View.INVISIBLE);
                 tv.setText(getString(R.string.comm_turn_on_virtual_mouse));
-                dw = (Drawable) mActivity.getResources().getDrawable(R.drawable.desktop_option_screen_openmouse);
+                dw = mActivity.getResources().getDrawable(R.drawable.desktop_option_screen_openmouse);
 
 
             } else {
                 mouse.setVisibility(View.VISIBLE);
                 tv.setText(getString(R.string.comm_turn_off_virtual_mouse));
-                dw = (Drawable) mActivity.getResources().getDrawable(R.drawable.desktop_option_screen_closemouse);
+                dw = mActivity.getResources().getDrawable(R.drawable.desktop_option_screen_closemouse);
             }
             dw.setBounds(0, 0, dw.getMinimumWidth(), dw.getMinimumHeight());
             tv.setCompoundDrawables(dw, null, null, null);
@@ -788,7 +788,7 @@ public class RemoteDesktopActivity extends AppCompatActivity implements JavaPlug
                 dw = mActivity.getResources().getDrawable(R.drawable.desktop_option_screen_lock_nomal_img_small);
 
             } else {
-                dw = (Drawable) mActivity.getResources().getDrawable(R.drawable.desktop_option_screen_unlock_img_small);
+                dw = mActivity.getResources().getDrawable(R.drawable.desktop_option_screen_unlock_img_small);
                 if (Configuration.ORIENTATION_LANDSCAPE == mActivity.getResources().getConfiguration().orientation) {
                     mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
