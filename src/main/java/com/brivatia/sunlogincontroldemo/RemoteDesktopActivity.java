@@ -117,7 +117,7 @@ public class RemoteDesktopActivity extends AppCompatActivity implements JavaPlug
      */
     class SoundListener implements IRemoteSoundChatListener {
 
-        private int m_cnts = 4;
+        private int mLastStatus = 4;
 
         SoundListener() {
             super();
@@ -125,7 +125,7 @@ public class RemoteDesktopActivity extends AppCompatActivity implements JavaPlug
 
         @Override
         public void onStatusChanged(int status, int err) {
-            m_cnts = status;
+            mLastStatus = status;
         }
     }
 
