@@ -78,36 +78,36 @@ public class MMKVPlugin extends BaseCordovaPlugin {
                     return true;
                 }
                 MMKV mmkvO = obtainMMKV(args);
-                JSONObject jRaw = new JSONObject();
-                boolean hasP = false;
+                JSONObject failed = new JSONObject();
+                boolean hasFailed = false;
                 // Every entry is attempted. An empty key, an empty value or a failed encode is
-                // collected into jRaw with its value, and the loop continues.
+                // collected into failed with its value, and the loop continues.
                 for (Iterator<String> it = jo.keys(); it.hasNext(); ) {
-                    String jOK = it.next();
-                    if (StrUtils.isEmpty(jOK)) {
-                        jRaw.put(jOK, jo.optString(jOK));
-                        hasP = true;
+                    String entryKey = it.next();
+                    if (StrUtils.isEmpty(entryKey)) {
+                        failed.put(entryKey, jo.optString(entryKey));
+                        hasFailed = true;
                         continue;
                     }
-                    String jOV = jo.optString(jOK);
-                    if (StrUtils.isEmpty(jOV)) {
-                        jRaw.put(jOK, jOV);
-                        hasP = true;
+                    String entryValue = jo.optString(entryKey);
+                    if (StrUtils.isEmpty(entryValue)) {
+                        failed.put(entryKey, entryValue);
+                        hasFailed = true;
                         continue;
                     }
-                    if (!mmkvO.encode(jOK, jOV)) {
-                        jRaw.put(jOK, jOV);
-                        hasP = true;
+                    if (!mmkvO.encode(entryKey, entryValue)) {
+                        failed.put(entryKey, entryValue);
+                        hasFailed = true;
                     }
                 }
                 // Valid entries stay written even when others fail. For example, {"a":"1","b":""}
                 // stores a and reports errCode -1 with result {"b":""}.
-                if (hasP) {
-                    JSONObject errD = new JSONObject();
-                    errD.put("errCode", -1);
-                    errD.put("errMsg", "");
-                    errD.put("result", jRaw);
-                    callback.error(errD);
+                if (hasFailed) {
+                    JSONObject errorResult = new JSONObject();
+                    errorResult.put("errCode", -1);
+                    errorResult.put("errMsg", "");
+                    errorResult.put("result", failed);
+                    callback.error(errorResult);
                 } else {
                     callback.success();
                 }
