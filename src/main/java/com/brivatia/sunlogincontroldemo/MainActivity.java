@@ -18,6 +18,7 @@ import com.brivatia.sunlogin.plugin.JavaPlugin;
 import com.brivatia.sunlogin.plugin.portforward.PortForwardJni;
 import com.brivatia.sunlogin.plugin.remotedesktop.IRemoteDesktopListener;
 import com.brivatia.sunlogin.plugin.remotedesktop.RemoteDesktopJni;
+import com.brivatia.sunlogincontroldemo.remotedesktop.CNTS;
 import com.brivatia.sunlogincontroldemo.remotedesktop.utils.NetWorkUtils;
 
 /*
@@ -102,19 +103,19 @@ public class MainActivity extends Activity {
 				//获取连接状态的回调
 				String toast = "";
 				switch (statusId) {
-				case 0:
+				case CNTS.P2P:
 					toast = "正在进行p2p连接";
 					break;
-				case 1:
+				case CNTS.FORWARD:
 					toast = "正在进行转发连接";
 					break;
-				case 2:
+				case CNTS.LOGIN:
 					toast = "正在登录主机";
 					break;
-				case 3:
+				case CNTS.CONNECTED:
 					toast = "已连接";
 					break;
-				case 4:
+				case CNTS.DISCONNECTED:
 					// runOnUiThread runs at once when already on the UI thread. Whether the label
 					// ends with this text or the text cancelDesktop writes therefore depends on
 					// the calling thread.
@@ -126,22 +127,22 @@ public class MainActivity extends Activity {
 					});
 					toast = "已断开连接";
 					break;
-				case 5:
+				case CNTS.FIRSTFRAME:
 					toast = "桌面插件已连接";
 					break;
-				case 6:
+				case CNTS.P2P_CONNECTED:
 					toast = "p2p连接成功";
 					break;
-				case 7:
+				case CNTS.P2P_SHAKEHANDLE:
 					toast = "p2p握手中";
 					break;
-				case 8:
+				case CNTS.FWD_CONNECTED:
 					toast = "转发连接成功";
 					break;
-				case 9:
+				case CNTS.FWD_SHAKEHANDLE:
 					toast = "转发握手中";
 					break;
-				case 10:
+				case CNTS.FWD_DISCONNECT:
 					toast = "转发连接已断开";
 					break;
 				case 11:
@@ -289,19 +290,19 @@ public class MainActivity extends Activity {
 				//获取连接状态的回调
 				String toast = "";
 				switch (statusId) {
-				case 0:
+				case CNTS.P2P:
 					toast = "正在进行p2p连接";
 					break;
-				case 1:
+				case CNTS.FORWARD:
 					toast = "正在进行转发连接";
 					break;
-				case 2:
+				case CNTS.LOGIN:
 					toast = "正在登录主机";
 					break;
-				case 3:
+				case CNTS.CONNECTED:
 					toast = "已连接";
 					break;
-				case 4:
+				case CNTS.DISCONNECTED:
 					runOnUiThread(new Runnable(){
 						@Override
 						public void run() {
@@ -310,23 +311,23 @@ public class MainActivity extends Activity {
 					});
 					toast = "已断开连接";
 					break;
-				case 5:
+				case CNTS.FIRSTFRAME:
 					toast = "桌面插件已连接";
 					break;
 
-				case 6:
+				case CNTS.P2P_CONNECTED:
 					toast = "p2p连接成功";
 					break;
-				case 7:
+				case CNTS.P2P_SHAKEHANDLE:
 					toast = "p2p握手中";
 					break;
-				case 8:
+				case CNTS.FWD_CONNECTED:
 					toast = "转发连接成功";
 					break;
-				case 9:
+				case CNTS.FWD_SHAKEHANDLE:
 					toast = "转发握手中";
 					break;
-				case 10:
+				case CNTS.FWD_DISCONNECT:
 					toast = "转发连接已断开";
 					break;
 				case 11:
