@@ -38,6 +38,7 @@ import com.brivatia.sunlogin.plugin.remotesoundchat.RemoteSoundChatJni;
 import com.brivatia.sunlogin.util.LogUtil;
 import com.brivatia.sunlogin.util.UIUtils;
 import com.brivatia.sunlogin.view.RemoteDesktopView;
+import com.brivatia.sunlogincontroldemo.remotedesktop.CNTS;
 import com.brivatia.sunlogincontroldemo.remotedesktop.View.CircleScroll;
 import com.brivatia.sunlogincontroldemo.remotedesktop.View.Mouse;
 import com.brivatia.sunlogincontroldemo.remotedesktop.popup.ConversationPopup;
@@ -485,7 +486,7 @@ public class RemoteDesktopActivity extends AppCompatActivity implements JavaPlug
     public void onStatusChanged(int status, int errCode) {
         LogUtil.v(TAG, "onStatusChanged");
         // Only status 4 shows the closing message; every status is logged.
-        if (status == 4) {
+        if (status == CNTS.DISCONNECTED) {
             Toast.makeText(mActivity, getString(R.string.sunfl_close),
                     Toast.LENGTH_SHORT).show();
         }
