@@ -104,7 +104,7 @@ public class MMKVPlugin extends BaseCordovaPlugin {
                 // stores a and reports errCode -1 with result {"b":""}.
                 if (hasFailed) {
                     JSONObject errorResult = new JSONObject();
-                    errorResult.put("errCode", -1);
+                    errorResult.put("errCode", CallbackWrapper.DEF_ERROR);
                     errorResult.put("errMsg", "");
                     errorResult.put("result", failed);
                     callback.error(errorResult);
