@@ -133,6 +133,6 @@ public class AliOSSPlugin extends BaseCordovaPlugin {
     }
     
     private void onError(CallbackWrapper callback, JSONObject params, String message) {
-        callback.keep(true).success(4, params, CallbackWrapper.errorJSON(-1, message));
+        callback.keep(true).success(4, params, CallbackWrapper.errorJSON(CallbackWrapper.DEF_ERROR, message));
     }
 }

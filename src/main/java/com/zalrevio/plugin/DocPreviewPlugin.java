@@ -57,14 +57,14 @@ public class DocPreviewPlugin extends BaseCordovaPlugin {
         String fileName = optionsJSONObj.optString("title");
         boolean enableShare = optionsJSONObj.optBoolean("enableShare", true);
         if (StrUtils.isEmpty(path)) {
-            callback.success(3, CallbackWrapper.errorJSON(1001, "path不能为空"));
+            callback.success(3, CallbackWrapper.errorJSON(CallbackWrapper.PARAMS_ERROR, "path不能为空"));
             return;
         }
         path = FileManager.getAbsolutePath(path);
         if (!path.startsWith("http")) {
             File file = new File(path);
             if (!file.exists() || !file.isFile()) {
-                callback.success(3, CallbackWrapper.errorJSON(1001, "文件不存在"));
+                callback.success(3, CallbackWrapper.errorJSON(CallbackWrapper.PARAMS_ERROR, "文件不存在"));
                 return;
             }
         }
@@ -102,7 +102,7 @@ public class DocPreviewPlugin extends BaseCordovaPlugin {
                         return;
 
                     case 2:
-                        callback.keep(true).success(3, CallbackWrapper.errorJSON(-1, data));
+                        callback.keep(true).success(3, CallbackWrapper.errorJSON(CallbackWrapper.DEF_ERROR, data));
                         return;
 
                     case 3:
@@ -118,7 +118,7 @@ public class DocPreviewPlugin extends BaseCordovaPlugin {
                         return;
                 }
             }
-            callback.keep(true).success(3, CallbackWrapper.errorJSON(-1, "resultCode = " + resultCode));
+            callback.keep(true).success(3, CallbackWrapper.errorJSON(CallbackWrapper.DEF_ERROR, "resultCode = " + resultCode));
         }
     }
 
