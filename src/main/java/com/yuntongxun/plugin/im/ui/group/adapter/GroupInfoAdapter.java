@@ -210,7 +210,7 @@ public class GroupInfoAdapter extends RecyclerView.Adapter {
                     groupInfoViewHolder.mShowDisplayName.setChecked(isShowNickNameInGroup);
                     groupInfoViewHolder.mShowDisplayName.setTitleText(group.isDiscuss() ? R.string.discussion_str_show_name_in_group_tips : R.string.str_show_name_in_group_tips);
                     groupInfoViewHolder.exitBtn.setVisibility(group.getGroupType() != 99 ? View.VISIBLE : View.GONE);
-                    // In a discussion the button always quits. Otherwise admins get dissolve and
+                    // In a discussion the button always quits. Otherwise the owner gets dissolve and
                     // others get quit.
                     groupInfoViewHolder.exitBtn.setText(group.isDiscuss() ? R.string.discussion_str_group_quit : (mIsOwner ? R.string.str_group_dissolution : R.string.str_group_quit));
 
