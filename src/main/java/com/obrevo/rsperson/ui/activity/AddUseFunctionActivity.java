@@ -11,6 +11,7 @@ import com.obrevo.rsperson.R;
 import com.obrevo.rsperson.app.MyApp;
 import com.obrevo.rsperson.entity.AppEntity;
 import com.obrevo.rsperson.entity.MessageNoticeEntity;
+import com.obrevo.rsperson.http.DataInterface;
 import com.obrevo.rsperson.presenter.AddUseFunctionPresenter;
 import com.obrevo.rsperson.presenter.contract.AddUseFunctionContract;
 import com.obrevo.rsperson.ui.adapter.AddUserFunctionAdapter;
@@ -254,7 +255,7 @@ public class AddUseFunctionActivity extends BaseActivity implements View.OnClick
     @Override
     public void OnGetAllFunctionInfo(AppEntity beans) {
         // Only status code 000000 counts as success; any other code shows the error state.
-        if ("000000".equals(beans.getResponse().getHead().getStatusCode())) {
+        if (DataInterface.CODE_IM_SUCCESS.equals(beans.getResponse().getHead().getStatusCode())) {
             processAppData(beans.getResponse().getBody().getAppList());
         } else {
             //2：加载出错
