@@ -36,6 +36,7 @@ import com.obrevo.rsperson.app.MyApp;
 import com.obrevo.rsperson.entity.IMQrcodeStatusEntity;
 import com.obrevo.rsperson.entity.PCScanResultEntity;
 import com.obrevo.rsperson.entity.ScanIMPCQrCodeEntity;
+import com.obrevo.rsperson.http.DataInterface;
 import com.obrevo.rsperson.permission.LCPermissionUtils;
 import com.obrevo.rsperson.presenter.ScanPresenter;
 import com.obrevo.rsperson.presenter.contract.ScanContract;
@@ -396,7 +397,7 @@ public class HuaWeiScanActivity extends Activity implements ScanContract.View{
     @Override
     public void onSuccessIMQCQrCodeStatus(IMQrcodeStatusEntity entity) {
 
-        if("000000".equals(entity.getResponse().getHead().getStatusCode())){
+        if(DataInterface.CODE_IM_SUCCESS.equals(entity.getResponse().getHead().getStatusCode())){
             mScanPresenter.scanIMPCQrCode(entity.getResponse().getBody().getUuid(), MyApp.imAccount);
         }else{
             ToastUtil.showNormal(HuaWeiScanActivity.this, entity.getResponse().getHead().getStatusMsg());
@@ -412,7 +413,7 @@ public class HuaWeiScanActivity extends Activity implements ScanContract.View{
     @Override
     public void onSuccessScanIMPCQrCode(ScanIMPCQrCodeEntity entity) {
 
-        if("000000".equals(entity.getResponse().getHead().getStatusCode())){
+        if(DataInterface.CODE_IM_SUCCESS.equals(entity.getResponse().getHead().getStatusCode())){
             Intent loginIntent = new Intent(this, SCanLoginActivity.class);
             loginIntent.putExtra("uuid", entity.getResponse().getBody().getUuid());
             startActivityForResult(loginIntent, REQUEST_CLOSE_ACTIVITY);
