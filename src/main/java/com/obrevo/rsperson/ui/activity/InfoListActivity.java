@@ -12,6 +12,7 @@ import com.obrevo.rsperson.app.MyApp;
 import com.obrevo.rsperson.entity.InfoEntity;
 import com.obrevo.rsperson.entity.InfoSignatureEntity;
 import com.obrevo.rsperson.entity.MessageNoticeEntity;
+import com.obrevo.rsperson.http.DataInterface;
 import com.obrevo.rsperson.presenter.InfoListPresenter;
 import com.obrevo.rsperson.presenter.contract.InfoListContract;
 import com.obrevo.rsperson.ui.adapter.InfoAdapter;
@@ -252,7 +253,7 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onGetInfoList(InfoEntity entity) {
-        if (entity.getCode() == 200) {
+        if (entity.getCode() == DataInterface.CODE_SUCCESS) {
 
             if (isLoading) {//加载更多
 
@@ -278,7 +279,7 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
 
         } else {
 
-            if (entity.getCode() == 60002 || entity.getCode() == 60003) {
+            if (entity.getCode() == DataInterface.CODE_LOGIN_OVER_TIME || entity.getCode() == DataInterface.CODE_NO_LOGIN) {
                 LogOutUtil.logOut(this);
             } else {
                 mLoadingLayout.setStatus(1);
@@ -318,13 +319,13 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void OnGetInfoSignature(InfoSignatureEntity mInfoSignatureEntity) {
 
-        if (mInfoSignatureEntity.getCode() == 200) {
+        if (mInfoSignatureEntity.getCode() == DataInterface.CODE_SUCCESS) {
 
             this.mInfoSignatureEntity = mInfoSignatureEntity;
 
         } else {
 
-            if (mInfoSignatureEntity.getCode() == 60002 || mInfoSignatureEntity.getCode() == 60003) {
+            if (mInfoSignatureEntity.getCode() == DataInterface.CODE_LOGIN_OVER_TIME || mInfoSignatureEntity.getCode() == DataInterface.CODE_NO_LOGIN) {
                 LogOutUtil.logOut(this);
             } else {
                 ToastUtil.showNormal(InfoListActivity.this, mInfoSignatureEntity.getMsg());
