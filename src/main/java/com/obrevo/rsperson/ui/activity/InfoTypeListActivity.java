@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obrevo.rsperson.R;
 import com.obrevo.rsperson.app.MyApp;
 import com.obrevo.rsperson.entity.InfoTypeListEntity;
+import com.obrevo.rsperson.http.DataInterface;
 import com.obrevo.rsperson.presenter.InfoTypeListPresenter;
 import com.obrevo.rsperson.presenter.contract.InfoTypeListContract;
 import com.obrevo.rsperson.ui.adapter.InfoTypeListAdapter;
@@ -162,7 +163,7 @@ public class InfoTypeListActivity extends BaseActivity implements InfoTypeListCo
 
   @Override
   public void onGetInfoTypeListSuccess(InfoTypeListEntity infoTypeListEntity) {
-    if (infoTypeListEntity.getCode() == 200) {
+    if (infoTypeListEntity.getCode() == DataInterface.CODE_SUCCESS) {
       if (isReload) {
         mInfoTypeListAdapter.setNewData(infoTypeListEntity.getData().getData().getContent());
         mInfoTypeListAdapter.loadMoreComplete();
