@@ -21,6 +21,7 @@ import com.obrevo.rsperson.entity.IMLoginEntity;
 import com.obrevo.rsperson.entity.InfoTypeEntity;
 import com.obrevo.rsperson.entity.MessageNoticeEntity;
 import com.obrevo.rsperson.entity.MessageTypeUnReadCountEntity;
+import com.obrevo.rsperson.http.DataInterface;
 import com.obrevo.rsperson.permission.LCPermissionUtils;
 import com.obrevo.rsperson.presenter.MainPresenter;
 import com.obrevo.rsperson.presenter.contract.MainContract;
@@ -315,7 +316,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Spl
 
     @Override
     public void onGetVersionInfo(ResultEntity entity) {
-        if (entity != null && entity.getCode() == 200 && entity.getData() != null
+        if (entity != null && entity.getCode() == DataInterface.CODE_SUCCESS && entity.getData() != null
                 && (!entity.getData().isIsNew() || entity.getData().isIsForce())) {
             new VersionUpdate(this).update(entity);
         }
@@ -323,7 +324,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Spl
 
     @Override
     public void onGetMessageTypeSuccess(InfoTypeEntity infoEntity) {
-        if (infoEntity != null && infoEntity.getCode() == 200 && infoEntity.getData() != null
+        if (infoEntity != null && infoEntity.getCode() == DataInterface.CODE_SUCCESS && infoEntity.getData() != null
                 && infoEntity.getData().getMsgClass() != null) {
             mInfoTypeAdapter.setNewData(infoEntity.getData().getMsgClass());
             showInfoTypes();
@@ -336,7 +337,7 @@ public class MainActivity extends BaseActivity implements MainContract.View, Spl
 
     @Override
     public void onGetMessageTypeUnReadCountSuccess(MessageTypeUnReadCountEntity entity) {
-        if (entity == null || entity.getCode() != 200 || entity.getData() == null) {
+        if (entity == null || entity.getCode() != DataInterface.CODE_SUCCESS || entity.getData() == null) {
             return;
         }
         int count = entity.getData().getCount();
