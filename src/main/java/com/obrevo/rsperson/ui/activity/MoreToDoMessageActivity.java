@@ -13,6 +13,7 @@ import com.obrevo.rsperson.entity.AppAuthEntity;
 import com.obrevo.rsperson.entity.MessageNoticeEntity;
 import com.obrevo.rsperson.entity.ToDoEntity;
 import com.obrevo.rsperson.entity.ToDoMessageAuthEntity;
+import com.obrevo.rsperson.http.DataInterface;
 import com.obrevo.rsperson.presenter.ToDoMessagePresenter;
 import com.obrevo.rsperson.presenter.contract.ToDoMessageContract;
 import com.obrevo.rsperson.ui.adapter.ToDoMessageAdapter;
@@ -114,7 +115,7 @@ public class MoreToDoMessageActivity extends BaseActivity implements ToDoMessage
   public void onGetToDoMessageSuccess(ToDoEntity toDoEntity) {
     // The constant comes first, so a null status code falls to the error branch instead of
     // throwing.
-    if ("000000".equals(toDoEntity.getResponse().getHead().getStatusCode())) {
+    if (DataInterface.CODE_IM_SUCCESS.equals(toDoEntity.getResponse().getHead().getStatusCode())) {
       if (mIsLoadMore){
         mToDoMessageAdapter.addData(toDoEntity.getResponse().getBody().getList());
         mIsLoadMore = false;
@@ -145,7 +146,7 @@ public class MoreToDoMessageActivity extends BaseActivity implements ToDoMessage
 
   @Override
   public void onGetToDoMessageAuthSuccess(ToDoMessageAuthEntity toDoMessageAuthEntity) {
-    if ("000000".equals(toDoMessageAuthEntity.getResponse().getHead().getStatusCode())) {
+    if (DataInterface.CODE_IM_SUCCESS.equals(toDoMessageAuthEntity.getResponse().getHead().getStatusCode())) {
       WebUtil.jumpUrl(this, toDoMessageAuthEntity.getResponse().getBody(), null, true);
       // This flag makes the next onResume post message 25 once after returning from the web page.
       mNeedRefreshToDo = true;
