@@ -9,6 +9,7 @@ import com.obrevo.rsperson.R;
 import com.obrevo.rsperson.app.MyApp;
 import com.obrevo.rsperson.entity.ConfirmIMPCQrcodeEntity;
 import com.obrevo.rsperson.entity.IMQrcodeStatusEntity;
+import com.obrevo.rsperson.http.DataInterface;
 import com.obrevo.rsperson.presenter.ScanLoginPresenter;
 import com.obrevo.rsperson.presenter.contract.ScanLoginContract;
 import com.obrevo.rsperson.util.LogOutUtil;
@@ -143,7 +144,7 @@ public class SCanLoginActivity extends BaseActivity implements View.OnClickListe
     public void onSuccessIMQCQrCodeStatus(IMQrcodeStatusEntity imQrcodeStatusEntity) {
         // A non-success status shows the expiry text and stops polling, which leaves the button
         // leading back to the scanner.
-        if ("000000".equals(imQrcodeStatusEntity.getResponse().getHead().getStatusCode())) {
+        if (DataInterface.CODE_IM_SUCCESS.equals(imQrcodeStatusEntity.getResponse().getHead().getStatusCode())) {
             mBtnLogin.setText("确认登录");
         } else {
             mBtnLogin.setText("信息失效，重新扫码");
@@ -160,7 +161,7 @@ public class SCanLoginActivity extends BaseActivity implements View.OnClickListe
     public void onSuccessConfirmIMPCQrCode(ConfirmIMPCQrcodeEntity confirmIMPCQrcodeEntity) {
         // On success the screen toasts, stops polling and closes. On failure it shows the server's
         // message and stays open so the user can press again.
-        if ("000000".equals(confirmIMPCQrcodeEntity.getResponse().getHead().getStatusCode())) {
+        if (DataInterface.CODE_IM_SUCCESS.equals(confirmIMPCQrcodeEntity.getResponse().getHead().getStatusCode())) {
             ToastUtil.showNormal(SCanLoginActivity.this, "登录成功");
             cancelTimerTask();
             finish();
