@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obrevo.rsperson.R;
 import com.obrevo.rsperson.entity.MessageNoticeEntity;
+import com.obrevo.rsperson.http.DataInterface;
 import com.obrevo.rsperson.presenter.MyPresenter;
 import com.obrevo.rsperson.presenter.contract.MyContract;
 import com.obrevo.rsperson.ui.view.MySwitchCompat;
@@ -275,7 +276,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onGetVersionInfo(ResultEntity versionResult) {
         // Any code other than 200 shows the server message instead.
-        if (versionResult.getCode() == 200) {
+        if (versionResult.getCode() == DataInterface.CODE_SUCCESS) {
             // The update flow runs when the server says the app is not the newest or the update is
             // forced; otherwise only a toast is shown.
             if (!versionResult.getData().isIsNew() || versionResult.getData().isIsForce()) {
