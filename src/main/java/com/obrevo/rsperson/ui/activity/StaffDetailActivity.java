@@ -23,6 +23,7 @@ import com.obrevo.rsperson.entity.MessageNoticeEntity;
 import com.obrevo.rsperson.entity.RXOrganizationEntity;
 import com.obrevo.rsperson.entity.StaffEntity;
 import com.obrevo.rsperson.entity.module.Module;
+import com.obrevo.rsperson.http.DataInterface;
 import com.obrevo.rsperson.presenter.StaffDetailPresenter;
 import com.obrevo.rsperson.presenter.contract.StaffDetailContract;
 import com.obrevo.rsperson.ui.view.CustomRoundRelativeLayout;
@@ -606,7 +607,7 @@ public class StaffDetailActivity extends BaseActivity implements StaffDetailCont
     public void onStaffDetailSuccess(StaffEntity staffEntity) {
         // Only 200 fills the view. 60002 and 60003 log out; any other code shows the server
         // message and sets status 2.
-        if (staffEntity.getCode() == 200) {
+        if (staffEntity.getCode() == DataInterface.CODE_SUCCESS) {
             mTVName.setText(staffEntity.getData().getName());
             mTVPos.setText(staffEntity.getData().getPosnName());
             // The mobile field comes from phone2 and the landline field from phone1. The
@@ -640,7 +641,7 @@ public class StaffDetailActivity extends BaseActivity implements StaffDetailCont
             ImageUtil.glideLoadHeaderImage(staffEntity.getData().getPhoto(), staffEntity.getData().getEmplid(), staffEntity.getData().getName(), mIVHeaderImage);
             mLoadingLayout.setStatus(0);
 
-        } else if (staffEntity.getCode() == 60002 || staffEntity.getCode() == 60003) {
+        } else if (staffEntity.getCode() == DataInterface.CODE_LOGIN_OVER_TIME || staffEntity.getCode() == DataInterface.CODE_NO_LOGIN) {
             LogOutUtil.logOut(StaffDetailActivity.this);
         } else {
             ToastUtil.show(this, staffEntity.getMsg());
@@ -766,7 +767,7 @@ public class StaffDetailActivity extends BaseActivity implements StaffDetailCont
     public void onSuccessGetAppAuth(AppAuthEntity appAuthEntity) {
 
         // Only "000000" opens the returned body as a URL; any other code shows the server message.
-        if ("000000".equals(appAuthEntity.getResponse().getHead().getStatusCode())) {
+        if (DataInterface.CODE_IM_SUCCESS.equals(appAuthEntity.getResponse().getHead().getStatusCode())) {
             WebUtil.jumpUrl(StaffDetailActivity.this, appAuthEntity.getResponse().getBody(), null, true);
         } else {
             ToastUtil.showNormal(StaffDetailActivity.this, appAuthEntity.getResponse().getHead().getStatusMsg());
