@@ -36,6 +36,7 @@ import com.obrevo.rsperson.entity.InfoSignatureEntity;
 import com.obrevo.rsperson.entity.InspireEntity;
 import com.obrevo.rsperson.entity.MessageNoticeEntity;
 import com.obrevo.rsperson.entity.module.Module;
+import com.obrevo.rsperson.http.DataInterface;
 import com.obrevo.rsperson.permission.LCPermissionUtils;
 import com.obrevo.rsperson.presenter.NewHomePresenter;
 import com.obrevo.rsperson.presenter.contract.NewHomeContract;
@@ -515,7 +516,7 @@ public class NewHomeFragment extends BaseFragment implements OnTabSelectListener
     public void OnGetUseFunctionInfo(AppEntity appEntity) {
         // "000000" is the success status. On any other status, the whole common-functions section
         // is hidden rather than left empty.
-        if ("000000".equals(appEntity.getResponse().getHead().getStatusCode())) {
+        if (DataInterface.CODE_IM_SUCCESS.equals(appEntity.getResponse().getHead().getStatusCode())) {
             processAppData(appEntity.getResponse().getBody().getAppList());
         } else {
             mLLOffenUseFunction.setVisibility(View.GONE);
@@ -529,7 +530,7 @@ public class NewHomeFragment extends BaseFragment implements OnTabSelectListener
 
     @Override
     public void OnGetAppAuthInfo(AppAuthEntity appAuthEntity) {
-        if ("000000".equals(appAuthEntity.getResponse().getHead().getStatusCode())) {
+        if (DataInterface.CODE_IM_SUCCESS.equals(appAuthEntity.getResponse().getHead().getStatusCode())) {
             WebUtil.jumpUrl(getActivity(), appAuthEntity.getResponse().getBody(), null, true);
         } else {
             ToastUtil.showNormal(getActivity(), appAuthEntity.getResponse().getHead().getStatusMsg());
@@ -544,7 +545,7 @@ public class NewHomeFragment extends BaseFragment implements OnTabSelectListener
     @Override
     public void OnGetInspireInfoSuccess(InspireEntity inspireEntity) {
 
-        if ("000000".equals(inspireEntity.getResponse().getHead().getStatusCode())) {
+        if (DataInterface.CODE_IM_SUCCESS.equals(inspireEntity.getResponse().getHead().getStatusCode())) {
             // Only the first inspire entry is shown. An empty list leaves the text unchanged.
             if (inspireEntity.getResponse().getBody().getInspList().size() > 0) {
                 mTVInspireInfo.setText(inspireEntity.getResponse().getBody().getInspList().get(0).getInspire());
@@ -563,7 +564,7 @@ public class NewHomeFragment extends BaseFragment implements OnTabSelectListener
     @Override
     public void onGetInfoSignatureSuccess(InfoSignatureEntity infoSignatureEntity) {
         // 200 is this response's success code, unlike the "000000" status used by the other calls.
-        if (infoSignatureEntity.getCode() == 200) {
+        if (infoSignatureEntity.getCode() == DataInterface.CODE_SUCCESS) {
             customService(infoSignatureEntity);
         } else {
             ToastUtil.showNormal(getActivity(), infoSignatureEntity.getMsg());
