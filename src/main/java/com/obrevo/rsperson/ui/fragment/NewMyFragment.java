@@ -17,6 +17,7 @@ import com.obrevo.rsperson.app.MyApp;
 import com.obrevo.rsperson.entity.AppAuthEntity;
 import com.obrevo.rsperson.entity.IMLoginEntity;
 import com.obrevo.rsperson.entity.module.Module;
+import com.obrevo.rsperson.http.DataInterface;
 import com.obrevo.rsperson.presenter.MinePresenter;
 import com.obrevo.rsperson.presenter.contract.MineContract;
 import com.obrevo.rsperson.ui.activity.PersonInfoActivity;
@@ -368,7 +369,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener,
     public void onSuccessGetAppAuth(AppAuthEntity entity) {
         // Only the status code "000000" counts as authorised. Any other code shows a toast and
         // opens nothing.
-        if ("000000".equals(entity.getResponse().getHead().getStatusCode())) {
+        if (DataInterface.CODE_IM_SUCCESS.equals(entity.getResponse().getHead().getStatusCode())) {
             WebUtil.jumpUrl(getActivity(), entity.getResponse().getBody(), null, true);
         } else {
             ToastUtil.showNormal(getActivity(), "功能授权失败");
