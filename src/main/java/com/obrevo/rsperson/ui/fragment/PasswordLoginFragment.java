@@ -129,7 +129,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
             public void onSuccess(String result, int requestCode) {
                 try {
                     AppParamsEntity appParamsEntity = JsonParserUtil.getSingleBean(result, AppParamsEntity.class);
-                    if (appParamsEntity.getErrorCode() == 200) {
+                    if (appParamsEntity.getErrorCode() == DataInterface.CODE_SUCCESS) {
                         // Set only on errorCode 200; on any other code, a parse exception or
                         // onError, the previous value (false by default) is kept and no startup
                         // permission request is made.
