@@ -18,6 +18,7 @@ import com.obrevo.rsperson.entity.AppAuthEntity;
 import com.obrevo.rsperson.entity.MessageNoticeEntity;
 import com.obrevo.rsperson.entity.ToDoEntity;
 import com.obrevo.rsperson.entity.ToDoMessageAuthEntity;
+import com.obrevo.rsperson.http.DataInterface;
 import com.obrevo.rsperson.presenter.ToDoMessagePresenter;
 import com.obrevo.rsperson.presenter.contract.ToDoMessageContract;
 import com.obrevo.rsperson.ui.activity.MoreToDoMessageActivity;
@@ -173,7 +174,7 @@ public class ToDoMessageFragment extends BaseFragment implements ToDoMessageCont
 
         // "000000" is the success code. The list is replaced, not appended. An empty list switches
         // the loading layout to a separate status.
-        if ("000000".equals(toDoEntity.getResponse().getHead().getStatusCode())){
+        if (DataInterface.CODE_IM_SUCCESS.equals(toDoEntity.getResponse().getHead().getStatusCode())){
             mToDoMessageAdapter.setNewData(toDoEntity.getResponse().getBody().getList());
             mToDoMessageAdapter.notifyDataSetChanged();
             mLoadingLayout.setStatus(0);
@@ -203,7 +204,7 @@ public class ToDoMessageFragment extends BaseFragment implements ToDoMessageCont
     @Override
     public void onGetToDoMessageAuthSuccess(ToDoMessageAuthEntity toDoMessageAuthEntity) {
         // A non-success auth reply is ignored without any message to the user.
-        if ("000000".equals(toDoMessageAuthEntity.getResponse().getHead().getStatusCode())){
+        if (DataInterface.CODE_IM_SUCCESS.equals(toDoMessageAuthEntity.getResponse().getHead().getStatusCode())){
             WebUtil.jumpUrl(getActivity(),toDoMessageAuthEntity.getResponse().getBody(),null,true);
         }
     }
@@ -215,7 +216,7 @@ public class ToDoMessageFragment extends BaseFragment implements ToDoMessageCont
 
     @Override
     public void onSuccessGetAppAuth(AppAuthEntity appAuthEntity) {
-        if ("000000".equals(appAuthEntity.getResponse().getHead().getStatusCode())){
+        if (DataInterface.CODE_IM_SUCCESS.equals(appAuthEntity.getResponse().getHead().getStatusCode())){
             WebUtil.jumpUrl(getActivity(),appAuthEntity.getResponse().getBody(),null,true);
         }else {
             ToastUtil.showNormal(getActivity(),appAuthEntity.getResponse().getHead().getStatusMsg());
