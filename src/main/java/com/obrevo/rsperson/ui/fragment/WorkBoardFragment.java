@@ -25,6 +25,7 @@ import com.obrevo.rsperson.entity.MessageNoticeEntity;
 import com.obrevo.rsperson.entity.NewBannerEntity;
 import com.obrevo.rsperson.entity.NewMySection;
 import com.obrevo.rsperson.entity.module.Module;
+import com.obrevo.rsperson.http.DataInterface;
 import com.obrevo.rsperson.presenter.WorkBoardPresenter;
 import com.obrevo.rsperson.presenter.contract.WorkBoardContract;
 import com.obrevo.rsperson.ui.activity.MoreToDoMessageActivity;
@@ -402,7 +403,7 @@ public class WorkBoardFragment extends BaseFragment implements WorkBoardContract
     public void onSuccessGetAllApps(AppEntity appEntity) {
         // "000000" marks success. On any other code only a toast is shown, and the loading layout
         // keeps its current status.
-        if ("000000".equals(appEntity.getResponse().getHead().getStatusCode())){
+        if (DataInterface.CODE_IM_SUCCESS.equals(appEntity.getResponse().getHead().getStatusCode())){
             processAppData(appEntity.getResponse().getBody().getAppList());
             mLoadingLayout.setStatus(0);
         }else {
@@ -422,7 +423,7 @@ public class WorkBoardFragment extends BaseFragment implements WorkBoardContract
 
     @Override
     public void onGetBannerSuccess(NewBannerEntity bannerEntity) {
-        if ("000000".equals(bannerEntity.getResponse().getHead().getStatusCode())){
+        if (DataInterface.CODE_IM_SUCCESS.equals(bannerEntity.getResponse().getHead().getStatusCode())){
             //显示轮播图
             if(bannerEntity.getResponse().getBody().getBanList().size()>0){
                 NewCommonBannerAdapter newCommonBannerAdapter = new NewCommonBannerAdapter(bannerEntity.getResponse().getBody().getBanList());
@@ -463,7 +464,7 @@ public class WorkBoardFragment extends BaseFragment implements WorkBoardContract
     public void onGetInfoSignatureSuccess(InfoSignatureEntity signatureEntity) {
         // This response signals success with numeric code 200, not the "000000" status string used
         // by the other calls.
-        if (signatureEntity.getCode() == 200){
+        if (signatureEntity.getCode() == DataInterface.CODE_SUCCESS){
             customService(signatureEntity);
         }else {
             ToastUtil.showNormal(getActivity(),signatureEntity.getMsg());
@@ -477,7 +478,7 @@ public class WorkBoardFragment extends BaseFragment implements WorkBoardContract
     @Override
     public void onSuccessGetAppAuth(AppAuthEntity appAuthEntity) {
         //点击应用后，获取应用授权，授权成功跳转到web
-        if ("000000".equals(appAuthEntity.getResponse().getHead().getStatusCode())){
+        if (DataInterface.CODE_IM_SUCCESS.equals(appAuthEntity.getResponse().getHead().getStatusCode())){
             // The authorized response body is passed on as the url. Sharing is allowed here,
             // unlike the check and order apps.
             WebUtil.jumpUrl(getActivity(),appAuthEntity.getResponse().getBody(),null,true);
