@@ -38,6 +38,7 @@ import com.obrevo.rsperson.entity.PCScanResultEntity;
 import com.obrevo.rsperson.entity.ScanIMPCQrCodeEntity;
 import com.obrevo.rsperson.http.DataInterface;
 import com.obrevo.rsperson.permission.LCPermissionUtils;
+import com.obrevo.rsperson.permission.LCRequestCode;
 import com.obrevo.rsperson.presenter.ScanPresenter;
 import com.obrevo.rsperson.presenter.contract.ScanContract;
 import com.obrevo.rsperson.util.DisplayUtil;
@@ -166,7 +167,7 @@ public class HuaWeiScanActivity extends Activity implements ScanContract.View{
         initData();
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            LCPermissionUtils.requestPermissions(this, 0, new String[]{Manifest.permission.CAMERA}, new LCPermissionUtils.OnPermissionListener() {
+            LCPermissionUtils.requestPermissions(this, LCRequestCode.CAMERA, new String[]{Manifest.permission.CAMERA}, new LCPermissionUtils.OnPermissionListener() {
                 @Override
                 public void onPermissionGranted() {
 

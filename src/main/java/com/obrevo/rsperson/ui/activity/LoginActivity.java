@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.obrevo.rsperson.R;
 import com.obrevo.rsperson.entity.MessageNoticeEntity;
 import com.obrevo.rsperson.permission.LCPermissionUtils;
+import com.obrevo.rsperson.permission.LCRequestCode;
 import com.obrevo.rsperson.ui.fragment.PasswordLoginFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -92,7 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
       case 27://请求获取读写权限
         //获取读写权限
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        LCPermissionUtils.requestPermissions(LoginActivity.this, 2, new String[]{permission}, new LCPermissionUtils.OnPermissionListener() {
+        LCPermissionUtils.requestPermissions(LoginActivity.this, LCRequestCode.EXTERNAL, new String[]{permission}, new LCPermissionUtils.OnPermissionListener() {
           @Override
           public void onPermissionGranted() {
             // 28 is posted whether the permission is granted or denied, so whoever waits for it

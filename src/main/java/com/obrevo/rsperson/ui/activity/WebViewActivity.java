@@ -58,6 +58,7 @@ import com.obrevo.rsperson.entity.IMLoginEntity;
 import com.obrevo.rsperson.js.WVJBWebViewClient;
 import com.obrevo.rsperson.nozzle.OnLubanCompressListener;
 import com.obrevo.rsperson.permission.LCPermissionUtils;
+import com.obrevo.rsperson.permission.LCRequestCode;
 import com.obrevo.rsperson.util.CalendarReminderUtils;
 import com.obrevo.rsperson.util.DeviceUtil;
 import com.obrevo.rsperson.util.JsonParserUtil;
@@ -285,7 +286,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                         JSONObject jsonObject = new JSONObject(data.toString());
                         final int maxCount = jsonObject.getInt("maxCount");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            LCPermissionUtils.requestPermissions(WebViewActivity.this, 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new LCPermissionUtils.OnPermissionListener() {
+                            LCPermissionUtils.requestPermissions(WebViewActivity.this, LCRequestCode.EXTERNAL, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new LCPermissionUtils.OnPermissionListener() {
                                 @Override
                                 public void onPermissionGranted() {
                                     selectImage(maxCount);
@@ -375,7 +376,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                         if (!"null".equals(data.toString()) && !"".equals(data.toString())) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 LCPermissionUtils.requestPermissions(WebViewActivity.this,
-                                        8,
+                                        LCRequestCode.CALENDAR,
                                         new String[]{
                                                 Manifest.permission.WRITE_CALENDAR,
                                                 Manifest.permission.READ_CALENDAR
@@ -412,7 +413,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             LCPermissionUtils.requestPermissions(
                                     WebViewActivity.this,
-                                    8,
+                                    LCRequestCode.CALENDAR,
                                     new String[]{Manifest.permission.WRITE_CALENDAR},
                                     new LCPermissionUtils.OnPermissionListener() {
                                         @Override
@@ -453,7 +454,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 public void request(Object data, WVJBResponseCallback callback) {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            LCPermissionUtils.requestPermissions(WebViewActivity.this, 3, new String[]{Manifest.permission.READ_CONTACTS}, new LCPermissionUtils.OnPermissionListener() {
+                            LCPermissionUtils.requestPermissions(WebViewActivity.this, LCRequestCode.CONTACT, new String[]{Manifest.permission.READ_CONTACTS}, new LCPermissionUtils.OnPermissionListener() {
                                 @Override
                                 public void onPermissionGranted() {
                                     Intent phoneBookIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -1051,7 +1052,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private void startLocation() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                LCPermissionUtils.requestPermissions(WebViewActivity.this, 5, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new LCPermissionUtils.OnPermissionListener() {
+                LCPermissionUtils.requestPermissions(WebViewActivity.this, LCRequestCode.LOCATION, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new LCPermissionUtils.OnPermissionListener() {
                     @Override
                     public void onPermissionGranted() {
                         mLocationClient.startLocation();

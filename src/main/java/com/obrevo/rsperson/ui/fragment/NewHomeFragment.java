@@ -38,6 +38,7 @@ import com.obrevo.rsperson.entity.MessageNoticeEntity;
 import com.obrevo.rsperson.entity.module.Module;
 import com.obrevo.rsperson.http.DataInterface;
 import com.obrevo.rsperson.permission.LCPermissionUtils;
+import com.obrevo.rsperson.permission.LCRequestCode;
 import com.obrevo.rsperson.presenter.NewHomePresenter;
 import com.obrevo.rsperson.presenter.contract.NewHomeContract;
 import com.obrevo.rsperson.ui.activity.AddUseFunctionActivity;
@@ -433,7 +434,7 @@ public class NewHomeFragment extends BaseFragment implements OnTabSelectListener
         // The camera permission is requested at runtime only on API 23 and above. Older versions
         // grant it at install time.
         if (Build.VERSION.SDK_INT >= 23) {
-            LCPermissionUtils.requestPermissions(getActivity(), 0, new String[]{"android.permission.CAMERA"}, new LCPermissionUtils.OnPermissionListener() {
+            LCPermissionUtils.requestPermissions(getActivity(), LCRequestCode.CAMERA, new String[]{"android.permission.CAMERA"}, new LCPermissionUtils.OnPermissionListener() {
                 @Override
                 public void onPermissionGranted() {
                     startActivity(new Intent(getActivity(), HuaWeiScanActivity.class));

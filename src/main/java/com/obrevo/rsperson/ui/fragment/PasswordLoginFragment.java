@@ -35,6 +35,7 @@ import com.obrevo.rsperson.http.DataInterface;
 import com.obrevo.rsperson.http.HttpCenter;
 import com.obrevo.rsperson.nozzle.EditTextChangeListener;
 import com.obrevo.rsperson.permission.LCPermissionUtils;
+import com.obrevo.rsperson.permission.LCRequestCode;
 import com.obrevo.rsperson.presenter.PasswordLoginPresenter;
 import com.obrevo.rsperson.presenter.contract.PasswordLoginContract;
 import com.obrevo.rsperson.ui.activity.LoginActivity;
@@ -333,7 +334,7 @@ public class PasswordLoginFragment extends BaseFragment implements View.OnClickL
                 // Request code 2; the result reaches the listener through LCPermissionUtils in
                 // onRequestPermissionsResult. On denial only a dialog is shown and login does not
                 // proceed.
-                LCPermissionUtils.requestPermissions(getActivity(), 2, new String[]{
+                LCPermissionUtils.requestPermissions(getActivity(), LCRequestCode.EXTERNAL, new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,//文件写入、读取
                 }, new LCPermissionUtils.OnPermissionListener() {
                     @Override

@@ -17,6 +17,7 @@ import com.obrevo.rsperson.ui.activity.BranchActivity;
 import com.obrevo.rsperson.ui.activity.HuaWeiScanActivity;
 import com.obrevo.rsperson.util.MaterialDialogUtil;
 import com.obrevo.rsperson.permission.LCPermissionUtils;
+import com.obrevo.rsperson.permission.LCRequestCode;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -98,7 +99,7 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
             mActivity.startActivity(intent);
             EventBus.getDefault().postSticky(new MessageNoticeEntity(4));
         } else if (v.getId() == ITEM_SCAN) {
-            LCPermissionUtils.requestPermissions(mActivity, 0, new String[]{"android.permission.CAMERA"},
+            LCPermissionUtils.requestPermissions(mActivity, LCRequestCode.CAMERA, new String[]{"android.permission.CAMERA"},
                     new LCPermissionUtils.OnPermissionListener() {
                         @Override
                         public void onPermissionGranted() {
