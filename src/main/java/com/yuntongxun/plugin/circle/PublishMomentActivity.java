@@ -523,7 +523,7 @@ public class PublishMomentActivity extends SuperPresenterActivity<IPublishView, 
                                 mAdapter.setVideoMaxSize(1);
                                 intent.setClass(PublishMomentActivity.this, CameraActivity.class);
                                 // record video only
-                                intent.putExtra("camera_button_state", 258);
+                                intent.putExtra("camera_button_state", CameraActivity.BUTTON_STATE_ONLY_RECORDER);
                                 startActivityForResult(intent, REQUEST_CODE_CAMERA);
                             }else{
                                 CheckUtil.setCameraPermission(PublishMomentActivity.this);
@@ -542,7 +542,7 @@ public class PublishMomentActivity extends SuperPresenterActivity<IPublishView, 
                                 mAdapter.setVideoMaxSize(maxSelectPicture);
                                 intent.setClass(PublishMomentActivity.this, CameraActivity.class);
                                 // capture pictures only
-                                intent.putExtra("camera_button_state", 257);
+                                intent.putExtra("camera_button_state", CameraActivity.BUTTON_STATE_ONLY_CAPTURE);
                                 startActivityForResult(intent, REQUEST_CODE_CAMERA);
                             }else{
                                 CheckUtil.setCameraPermission(PublishMomentActivity.this);
