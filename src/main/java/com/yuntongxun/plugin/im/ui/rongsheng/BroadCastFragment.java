@@ -75,6 +75,7 @@ import com.yuntongxun.plugin.im.ui.chatting.view.RecordVoiceImpl;
 import com.yuntongxun.plugin.im.ui.plugin.FileExplorerActivity;
 import com.yuntongxun.plugin.uikit.util.EmoticonUtil;
 import com.yuntongxun.plugin.uikit.view.SmileyPanel;
+import com.yuntongxun.plugin_smallvideo.CameraActivity;
 
 import java.io.File;
 import java.io.InvalidClassException;
@@ -836,8 +837,8 @@ public class BroadCastFragment extends CCPFragment<BroadcastView, BroadcastPrese
 
     /**
      * Needs every permission in needPermissionsJoin. When those are granted but the camera cannot
-     * be used, only the camera permission prompt is shown. 0x0101 is 257 and is used in burn mode;
-     * 259 is used otherwise.
+     * be used, only the camera permission prompt is shown. BUTTON_STATE_ONLY_CAPTURE (257) is
+     * used in burn mode; 259 is used otherwise.
      */
     private void handleTakingPictureIntent() {
         String[] perms = PermissionActivity.needPermissionsJoin;
@@ -848,7 +849,7 @@ public class BroadCastFragment extends CCPFragment<BroadcastView, BroadcastPrese
                 Intent intent = new Intent();
                 intent.setClassName(getActivity(), "com.yuntongxun.plugin_smallvideo.CameraActivity");
                 if (getChattingFooter().getChattingFooterBar().isBurnMode()) {
-                    intent.putExtra("camera_button_state", 0x0101);
+                    intent.putExtra("camera_button_state", CameraActivity.BUTTON_STATE_ONLY_CAPTURE);
                 } else {
                     intent.putExtra("camera_button_state", 259);
                 }
