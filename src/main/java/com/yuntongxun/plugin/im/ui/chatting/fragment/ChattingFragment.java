@@ -191,6 +191,7 @@ import com.yuntongxun.plugin.location.util.TencentLocationUtil;
 import com.yuntongxun.plugin.okhttp.common.JsonUtil;
 import com.yuntongxun.plugin.uikit.util.EmoticonUtil;
 import com.yuntongxun.plugin.uikit.view.SmileyPanel;
+import com.yuntongxun.plugin_smallvideo.CameraActivity;
 import java.io.InvalidClassException;
 import java.util.Date;
 import java.util.Map;
@@ -3464,7 +3465,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
                 intent.setClassName(getActivity(), "com.yuntongxun.plugin_smallvideo.CameraActivity");
                 // Burn mode starts the camera with a different button state flag.
                 if (mChattingFooter.getChattingFooterBar().isBurnMode()) {
-                    intent.putExtra("camera_button_state", 0x101);
+                    intent.putExtra("camera_button_state", CameraActivity.BUTTON_STATE_ONLY_CAPTURE);
                 } else {
                     intent.putExtra("camera_button_state", 0x103);
                 }
