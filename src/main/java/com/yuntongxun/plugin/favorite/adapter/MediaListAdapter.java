@@ -15,6 +15,7 @@ import com.yuntongxun.plugin.common.common.utils.MediaPlayTools;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
 import com.yuntongxun.plugin.favorite.R;
 import com.yuntongxun.plugin.favorite.dao.bean.Favorite;
+import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -60,7 +61,7 @@ public class MediaListAdapter extends CommonAdapter<Favorite> {
         imageView.setLayoutParams(layoutParams);
         if (favorite != null) {
             // 类型"5"为视频
-            if ("5".equals(favorite.getType())) {
+            if (FavoriteManager.TYPE_VIDEO.equals(favorite.getType())) {
                 // Video thumbnails load from the media URL with "_thum" appended.
                 Glide.with(mContext).load(favorite.getUrl() + "_thum").dontAnimate().into(imageView);
                 // Holders are recycled, so both branches set the visibility of the icon and the
