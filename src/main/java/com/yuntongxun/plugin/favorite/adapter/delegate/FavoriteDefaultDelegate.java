@@ -8,6 +8,7 @@ import com.yuntongxun.plugin.common.common.utils.CheckUtil;
 import com.yuntongxun.plugin.emoji.CCPTextView;
 import com.yuntongxun.plugin.favorite.R;
 import com.yuntongxun.plugin.favorite.dao.bean.Favorite;
+import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
 
 /**
  * 收藏其他消息
@@ -31,35 +32,35 @@ public class FavoriteDefaultDelegate extends FavoriteDelegate {
      */
     @Override
     public boolean isForViewType(Favorite item, int position) {
-        if (item != null && "4".equals(item.getType())) {
+        if (item != null && FavoriteManager.TYPE_VOICE.equals(item.getType())) {
             return false;
         }
 
-        if (item != null && "7".equals(item.getType()) && !item.getDomain().contains("customtype=501") && !CheckUtil.isMultiMessage(item.getDomain())) {
+        if (item != null && FavoriteManager.TYPE_FILE.equals(item.getType()) && !item.getDomain().contains("customtype=501") && !CheckUtil.isMultiMessage(item.getDomain())) {
             return false;
         }
 
-        if (item != null && "7".equals(item.getType()) && item.getDomain().contains("customtype=501") || CheckUtil.isMultiMessage(item.getDomain())) {
+        if (item != null && FavoriteManager.TYPE_FILE.equals(item.getType()) && item.getDomain().contains("customtype=501") || CheckUtil.isMultiMessage(item.getDomain())) {
             return false;
         }
 
-        if (item != null && ("2".equals(item.getType()) || "6".equals(item.getType()))) {
+        if (item != null && (FavoriteManager.TYPE_IMAGE.equals(item.getType()) || FavoriteManager.TYPE_RICH_IMAGE.equals(item.getType()))) {
             return false;
         }
 
-        if (item != null && "1".equals(item.getType())) {
+        if (item != null && FavoriteManager.TYPE_TXT.equals(item.getType())) {
             return false;
         }
 
-        if (item != null && "3".equals(item.getType())) {
+        if (item != null && FavoriteManager.TYPE_URL.equals(item.getType())) {
             return false;
         }
 
-        if (item != null && "5".equals(item.getType())) {
+        if (item != null && FavoriteManager.TYPE_VIDEO.equals(item.getType())) {
             return false;
         }
 
-        if (item != null && "8".equals(item.getType())) {
+        if (item != null && FavoriteManager.TYPE_LOCATION.equals(item.getType())) {
             return false;
         }
 
