@@ -11,6 +11,7 @@ import com.yuntongxun.plugin.common.common.utils.UserData;
 import com.yuntongxun.plugin.emoji.CCPTextView;
 import com.yuntongxun.plugin.favorite.R;
 import com.yuntongxun.plugin.favorite.dao.bean.Favorite;
+import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
 
 import org.json.JSONObject;
 
@@ -32,7 +33,7 @@ public class FavoriteFileDelegate extends FavoriteDelegate {
      */
     @Override
     public boolean isForViewType(Favorite item, int position) {
-        if (item != null && "7".equals(item.getType()) && !item.getDomain().contains("customtype=501")) {
+        if (item != null && FavoriteManager.TYPE_FILE.equals(item.getType()) && !item.getDomain().contains("customtype=501")) {
             // This is "" when the domain is not JSON or has no "userData", and sMsgType is then
             // looked up in "".
             String userdata = getUserdata(item);
