@@ -13,6 +13,7 @@ import com.yuntongxun.plugin.common.common.utils.GlideHelper;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
 import com.yuntongxun.plugin.favorite.R;
 import com.yuntongxun.plugin.favorite.dao.bean.Favorite;
+import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
 
 /**
  * 收藏图片消息
@@ -34,7 +35,7 @@ public class FavoriteImageDelegate extends FavoriteDelegate {
      */
     @Override
     public boolean isForViewType(Favorite item, int position) {
-        if (item != null && ("2".equals(item.getType()) || "6".equals(item.getType()))) {
+        if (item != null && (FavoriteManager.TYPE_IMAGE.equals(item.getType()) || FavoriteManager.TYPE_RICH_IMAGE.equals(item.getType()))) {
             return true;
         }
 
