@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.yuntongxun.plugin.common.adapter.recyclerview.base.ViewHolder;
 import com.yuntongxun.plugin.favorite.R;
 import com.yuntongxun.plugin.favorite.dao.bean.Favorite;
+import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
 
 import org.json.JSONObject;
 
@@ -26,7 +27,7 @@ public class FavoriteLocationDelegate extends FavoriteDelegate {
      */
     @Override
     public boolean isForViewType(Favorite item, int position) {
-        if (item != null && "8".equals(item.getType())) {
+        if (item != null && FavoriteManager.TYPE_LOCATION.equals(item.getType())) {
             return true;
         }
         return false;
