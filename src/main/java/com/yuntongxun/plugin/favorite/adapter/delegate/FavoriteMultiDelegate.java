@@ -18,6 +18,7 @@ import com.yuntongxun.plugin.common.common.utils.UserData;
 import com.yuntongxun.plugin.emoji.CCPTextView;
 import com.yuntongxun.plugin.favorite.R;
 import com.yuntongxun.plugin.favorite.dao.bean.Favorite;
+import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
 import com.yuntongxun.plugin.favorite.net.model.MultiMsgItem;
 import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
 import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
@@ -54,7 +55,7 @@ public class FavoriteMultiDelegate extends FavoriteDelegate {
         this.item = item;
         // An item is merged when its domain carries "customtype=501" or its userData has sMsgType
         // "14".
-        if (item != null && "7".equals(item.getType()) && item.getDomain().contains("customtype=501")) {
+        if (item != null && FavoriteManager.TYPE_FILE.equals(item.getType()) && item.getDomain().contains("customtype=501")) {
             return true;
         }else{
             String userdata = getUserdata();
