@@ -6,6 +6,7 @@ import com.yuntongxun.plugin.common.adapter.recyclerview.base.ViewHolder;
 import com.yuntongxun.plugin.emoji.CCPTextView;
 import com.yuntongxun.plugin.favorite.R;
 import com.yuntongxun.plugin.favorite.dao.bean.Favorite;
+import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
 
 /**
  * 收藏文字消息
@@ -28,7 +29,7 @@ public class FavoriteTxtDelegate extends FavoriteDelegate {
      */
     @Override
     public boolean isForViewType(Favorite item, int position) {
-        if (item != null && "1".equals(item.getType())) {
+        if (item != null && FavoriteManager.TYPE_TXT.equals(item.getType())) {
           return true;
         }
 
