@@ -12,6 +12,7 @@ import com.yuntongxun.plugin.common.common.utils.DemoUtils;
 import com.yuntongxun.plugin.emoji.CCPTextView;
 import com.yuntongxun.plugin.favorite.R;
 import com.yuntongxun.plugin.favorite.dao.bean.Favorite;
+import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public class FavoriteUrlDelegate extends FavoriteDelegate {
     public boolean isForViewType(Favorite item, int position) {
         // This layout is claimed only for items whose type is exactly "3". Null items are never
         // claimed.
-        return item != null && "3".equals(item.getType());
+        return item != null && FavoriteManager.TYPE_URL.equals(item.getType());
     }
 
     @Override
