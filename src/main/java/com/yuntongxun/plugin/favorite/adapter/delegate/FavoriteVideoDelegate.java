@@ -12,6 +12,7 @@ import com.yuntongxun.plugin.common.common.utils.MediaPlayTools;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
 import com.yuntongxun.plugin.favorite.R;
 import com.yuntongxun.plugin.favorite.dao.bean.Favorite;
+import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -40,7 +41,7 @@ public class FavoriteVideoDelegate extends FavoriteDelegate {
 
     @Override
     public boolean isForViewType(Favorite item, int position) {
-        return item != null && "5".equals(item.getType());
+        return item != null && FavoriteManager.TYPE_VIDEO.equals(item.getType());
     }
 
     @Override
