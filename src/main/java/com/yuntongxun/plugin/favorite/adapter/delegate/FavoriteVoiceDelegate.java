@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.yuntongxun.plugin.common.adapter.recyclerview.base.ViewHolder;
 import com.yuntongxun.plugin.favorite.R;
 import com.yuntongxun.plugin.favorite.dao.bean.Favorite;
+import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
 
 /**
  * Renders favorites of type "4", showing only their recorded length.
@@ -24,7 +25,7 @@ public class FavoriteVoiceDelegate extends FavoriteDelegate {
 
     @Override
     public boolean isForViewType(Favorite item, int position) {
-        return item != null && "4".equals(item.getType());
+        return item != null && FavoriteManager.TYPE_VOICE.equals(item.getType());
     }
 
     @Override
