@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
 import com.yuntongxun.plugin.favorite.dao.bean.Favorite;
 import com.yuntongxun.plugin.favorite.dao.bean.FavoriteDao;
+import com.yuntongxun.plugin.favorite.helper.FavoriteManager;
 import com.yuntongxun.plugin.favorite.helper.FavoriteParseHelper;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
 import com.yuntongxun.plugin.greendao3.helper.DaoMasterHelper;
@@ -133,7 +134,7 @@ public class DBFavoriteTools extends DaoHelper<Favorite> {
      */
     public List<Favorite> queryFavoriteMedia(int num, String visitTime) {
         return queryFavoriteList(num, visitTime,
-                "2", "5");
+                FavoriteManager.TYPE_IMAGE, FavoriteManager.TYPE_VIDEO);
     }
 
 
@@ -169,9 +170,9 @@ public class DBFavoriteTools extends DaoHelper<Favorite> {
 
             // A type other than "3" or "7" adds no WHERE clause. Rows are then limited only by num
             // and by the Java filter.
-            if ("3".equals(type)) {
+            if (FavoriteManager.TYPE_URL.equals(type)) {
                 tail = " WHERE " + linkParams;
-            }else if ("7".equals(type)) {
+            }else if (FavoriteManager.TYPE_FILE.equals(type)) {
 
                 tail = " WHERE " + fileParams ;
             }
@@ -202,13 +203,13 @@ public class DBFavoriteTools extends DaoHelper<Favorite> {
                     FavoriteParseHelper.getInstance().parseFavoriteDomain(favorite.getDomain(), favorite);
                     // String.contains is case-sensitive, so it can drop rows that LIKE matched.
                     // Only types "1", "3" and "7" are ever added.
-                    if ("1".equals(favorite.getType()) && favorite.getContent().contains(keyword)) {
+                    if (FavoriteManager.TYPE_TXT.equals(favorite.getType()) && favorite.getContent().contains(keyword)) {
 
                         favoriteList.add(favorite);
-                    }else if ("7".equals(favorite.getType()) && favorite.getFileName().contains(keyword)) {
+                    }else if (FavoriteManager.TYPE_FILE.equals(favorite.getType()) && favorite.getFileName().contains(keyword)) {
 
                         favoriteList.add(favorite);
-                    }else if ("3".equals(favorite.getType())) {
+                    }else if (FavoriteManager.TYPE_URL.equals(favorite.getType())) {
 
                         if (!TextUtils.isEmpty(favorite.getUrlTitle()) && favorite.getUrlTitle().contains(keyword)
                                 || !TextUtils.isEmpty(favorite.getUrlDescription()) && favorite.getUrlDescription().contains(keyword)) {
