@@ -54,7 +54,7 @@ public class FavoriteBuildHelper {
         favorite.setDomain(jsonObject.toString());
         // Type codes used here: 1 text, 2 image, 3 link, 4 voice, 5 video, 6 image with text, 7
         // file, 8 location.
-        favorite.setType("1");
+        favorite.setType(FavoriteManager.TYPE_TXT);
         // The id is the lowercase MD5 of the message id, or "" when none is given. Equal message
         // ids give equal ids.
         favorite.setFavoriteMsgId(TextUtils.isEmpty(msgId) ? "" : MD5Util.md5(msgId).toLowerCase());
@@ -73,7 +73,7 @@ public class FavoriteBuildHelper {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("url", url);
         favorite.setDomain(jsonObject.toString());
-        favorite.setType("2");
+        favorite.setType(FavoriteManager.TYPE_IMAGE);
         // The id is derived from the image URL, so the same URL always yields the same id.
         favorite.setFavoriteMsgId(MD5Util.md5(url).toLowerCase());
         return favorite;
@@ -95,7 +95,7 @@ public class FavoriteBuildHelper {
         jsonObject.put("url", url);
         favorite.setDomain(jsonObject.toString());
         // Type 6 keeps both the text and the image URL in one domain object.
-        favorite.setType("6");
+        favorite.setType(FavoriteManager.TYPE_RICH_IMAGE);
         favorite.setFavoriteMsgId(TextUtils.isEmpty(msgId) ? "" : MD5Util.md5(msgId).toLowerCase());
         return favorite;
     }
@@ -115,7 +115,7 @@ public class FavoriteBuildHelper {
         jsonObject.put("url", url);
         jsonObject.put("length", length);
         favorite.setDomain(jsonObject.toString());
-        favorite.setType("4");
+        favorite.setType(FavoriteManager.TYPE_VOICE);
         favorite.setLocalPath(localPath);
         // Voice, video, link and file ids are hashed from the remote URL, not from the message id.
         favorite.setFavoriteMsgId(MD5Util.md5(url).toLowerCase());
@@ -142,7 +142,7 @@ public class FavoriteBuildHelper {
             jsonObject.put("userData", userData);
         }
         favorite.setDomain(jsonObject.toString());
-        favorite.setType("5");
+        favorite.setType(FavoriteManager.TYPE_VIDEO);
         favorite.setLocalPath(localPath);
         favorite.setFavoriteMsgId(MD5Util.md5(url).toLowerCase());
         return favorite;
@@ -165,7 +165,7 @@ public class FavoriteBuildHelper {
         jsonObject.put("longitude", longitude);
         jsonObject.put("content", content);
         favorite.setDomain(jsonObject.toString());
-        favorite.setType("8");
+        favorite.setType(FavoriteManager.TYPE_LOCATION);
         // The id comes from the message id, because a location has no URL.
         favorite.setFavoriteMsgId(TextUtils.isEmpty(msgId) ? "" : MD5Util.md5(msgId).toLowerCase());
         return favorite;
@@ -189,7 +189,7 @@ public class FavoriteBuildHelper {
         jsonObject.put("url", url);
         jsonObject.put("urlThum", imageUrl);
         favorite.setDomain(jsonObject.toString());
-        favorite.setType("3");
+        favorite.setType(FavoriteManager.TYPE_URL);
         favorite.setFavoriteMsgId(MD5Util.md5(url).toLowerCase());
         return favorite;
     }
@@ -215,7 +215,7 @@ public class FavoriteBuildHelper {
         // Same as the overload above plus a sendState field. The type and id rules are unchanged.
         jsonObject.put("sendState", sendState);
         favorite.setDomain(jsonObject.toString());
-        favorite.setType("3");
+        favorite.setType(FavoriteManager.TYPE_URL);
         favorite.setFavoriteMsgId(MD5Util.md5(url).toLowerCase());
         return favorite;
     }
@@ -241,7 +241,7 @@ public class FavoriteBuildHelper {
         jsonObject.put("fileSize", fileSize);
         jsonObject.put("userData", userData);
         favorite.setDomain(jsonObject.toString());
-        favorite.setType("7");
+        favorite.setType(FavoriteManager.TYPE_FILE);
         favorite.setLocalPath(localPath);
         favorite.setFavoriteMsgId(MD5Util.md5(url).toLowerCase());
         return favorite;
@@ -269,7 +269,7 @@ public class FavoriteBuildHelper {
         jsonObject.put("userData", userData.toString());
         favorite.setDomain(jsonObject.toString());
         // Shares type 7 with plain files. Only the content of userData tells the two apart.
-        favorite.setType("7");
+        favorite.setType(FavoriteManager.TYPE_FILE);
         favorite.setLocalPath(localPath);
         favorite.setFavoriteMsgId(MD5Util.md5(url).toLowerCase());
         return favorite;
