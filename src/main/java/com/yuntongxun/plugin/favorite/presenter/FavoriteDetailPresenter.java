@@ -47,7 +47,7 @@ public class FavoriteDetailPresenter extends BasePresenter<IFavoriteDetailView> 
     public void buildMessageFromFavorite(Activity activity, final Favorite favorite
             , final String sessionid, final boolean isFileTransfer) {
         ECMessage msg = null;
-        if("1".equals(favorite.getType())) {
+        if(FavoriteManager.TYPE_TXT.equals(favorite.getType())) {
             msg = FavoriteManager
                     .prepareTXTMessage(sessionid, favorite.getContent(), isFileTransfer);
 
@@ -82,14 +82,14 @@ public class FavoriteDetailPresenter extends BasePresenter<IFavoriteDetailView> 
                 // Types "5", "2" and "6" build video, image and rich-image messages. Any other
                 // type reaches the view as null.
                 ECMessage msg2 = null;
-                if("5".equals(favorite.getType())) {
+                if(FavoriteManager.TYPE_VIDEO.equals(favorite.getType())) {
                     msg2 = FavoriteManager
                             .prepareVideoMessage(sessionid, favorite.getFileSize(), favorite.getLocalPath(), isFileTransfer);
-                } else if("2".equals(favorite.getType())){
+                } else if(FavoriteManager.TYPE_IMAGE.equals(favorite.getType())){
                     msg2 = FavoriteManager
                             .prepareImageMessage(sessionid, favorite.getLocalPath());
 
-                } else if("6".equals(favorite.getType())) {
+                } else if(FavoriteManager.TYPE_RICH_IMAGE.equals(favorite.getType())) {
                     msg2 = FavoriteManager
                             .prepareRichImageMessage(sessionid, favorite.getLocalPath(), favorite.getContent());
                 }
