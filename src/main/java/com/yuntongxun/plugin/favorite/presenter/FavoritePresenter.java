@@ -103,7 +103,7 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
             Favorite favorite = favorites.get(finalI);
             // Only type "7" entries whose domain is a multi-message and that have no local path
             // are downloaded.
-            if (favorites != null && "7".equals(favorites.get(finalI).getType()) && CheckUtil.isMultiMessage(favorites.get(finalI).getDomain())) {
+            if (favorites != null && FavoriteManager.TYPE_FILE.equals(favorites.get(finalI).getType()) && CheckUtil.isMultiMessage(favorites.get(finalI).getDomain())) {
                 if (TextUtil.isEmpty(favorite.getLocalPath())) {
                     if (FileAccessor.getFilePathName() == null) {
                         FileAccessor.requestStoragePermissions(activity);
@@ -215,7 +215,7 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
      * 下载图片或者小视频
      */
     public void downLoadVideoAndImage(Favorite favorit, int position) {
-        if ("2".equals(favorit.getType())) {
+        if (FavoriteManager.TYPE_IMAGE.equals(favorit.getType())) {
             downloadImage(favorit);
         } else {
             downloadVideo(favorit);
@@ -404,7 +404,7 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
     public void buildMessageFromFavorite(Activity activity,Favorite favorit, String sessionId, boolean groupChat) {
         // Type "4" cannot be forwarded, but the view still gets a null message so it can stop
         // waiting.
-        if ("4".equals(favorit.getType())) {
+        if (FavoriteManager.TYPE_VOICE.equals(favorit.getType())) {
             ToastUtil.showMessage(R.string.ytx_tip_no_forward);
             if(mView!=null){
                 mView.onFavoriteMessagePrepared(null);
@@ -412,17 +412,17 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
             return;
         }
         ECMessage ecMessage = null;
-        if ("1".equals(favorit.getType())) {
+        if (FavoriteManager.TYPE_TXT.equals(favorit.getType())) {
             ecMessage = FavoriteManager.prepareTXTMessage(sessionId, favorit.getContent(), groupChat);
             if(mView!=null){
                 mView.onFavoriteMessagePrepared(ecMessage);
             }
-        } else if ("3".equals(favorit.getType())) {
+        } else if (FavoriteManager.TYPE_URL.equals(favorit.getType())) {
             ecMessage = FavoriteManager.prepareTXTMessage(sessionId, favorit.getUrl(), groupChat);
             if(mView!=null){
                 mView.onFavoriteMessagePrepared(ecMessage);
             }
-        } else if ("7".equals(favorit.getType()) && !CheckUtil.isMultiMessage(favorit.getDomain())) {
+        } else if (FavoriteManager.TYPE_FILE.equals(favorit.getType()) && !CheckUtil.isMultiMessage(favorit.getDomain())) {
 
             ecMessage = ECMessage.createECMessage(ECMessage.Type.FILE);
             ECFileMessageBody iMsgBody = new ECFileMessageBody();
@@ -435,7 +435,7 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
             if(mView!=null){
                 mView.onFavoriteMessagePrepared(ecMessage);
             }
-        } else if ("7".equals(favorit.getType()) && CheckUtil.isMultiMessage(favorit.getDomain())) {
+        } else if (FavoriteManager.TYPE_FILE.equals(favorit.getType()) && CheckUtil.isMultiMessage(favorit.getDomain())) {
             ecMessage = ECMessage.createECMessage(ECMessage.Type.FILE);
             ECFileMessageBody iMsgBody = new ECFileMessageBody();
             iMsgBody.setRemoteUrl(favorit.getUrl());
@@ -448,7 +448,7 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
             if(mView!=null){
                 mView.onFavoriteMessagePrepared(ecMessage);
             }
-        }else if ("8".equals(favorit.getType())) {
+        }else if (FavoriteManager.TYPE_LOCATION.equals(favorit.getType())) {
             try {
                 org.json.JSONObject jsonObject = new org.json.JSONObject(favorit.getDomain());
                 ecMessage = FavoriteManager.prepareLocationMessage(sessionId, jsonObject.getString("content"), jsonObject.getString("latitude"), jsonObject.getString("longitude"));
@@ -468,12 +468,12 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
                 // stored. The second pass finds the file and takes the branch below.
                 downLoadFileFavorite(activity,favorit, 1, sessionId, groupChat);
             } else {
-                if ("5".equals(favorit.getType())) {
+                if (FavoriteManager.TYPE_VIDEO.equals(favorit.getType())) {
 
                     ecMessage = FavoriteManager.prepareVideoMessage(sessionId, favorit.getFileSize(), favorit.getLocalPath(), groupChat);
-                } else if ("2".equals(favorit.getType())) {
+                } else if (FavoriteManager.TYPE_IMAGE.equals(favorit.getType())) {
                     ecMessage = FavoriteManager.prepareImageMessage(sessionId, favorit.getLocalPath());
-                } else if ("3".equals(favorit.getType())) {
+                } else if (FavoriteManager.TYPE_URL.equals(favorit.getType())) {
                     ecMessage = FavoriteManager.prepareRichTextMessage(sessionId,
                             favorit.getUrlTitle(),
                             favorit.getUrlDescription(),
@@ -482,7 +482,7 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
                             favorit.getLocalPath(),
                             groupChat);
                 }
-                else if ("6".equals(favorit.getType())) {
+                else if (FavoriteManager.TYPE_RICH_IMAGE.equals(favorit.getType())) {
                     ecMessage = FavoriteManager.prepareRichImageMessage(sessionId, favorit.getLocalPath(), favorit.getContent());
                 }
                 // If the type matches none of the branches above, the view receives null.
@@ -538,9 +538,9 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
         }
 
         // Type "3" downloads its thumbnail rather than the main URL.
-        String downUrl = favorit.getType().equals("3")?favorit.getUrlThum():favorit.getUrl();
+        String downUrl = favorit.getType().equals(FavoriteManager.TYPE_URL)?favorit.getUrlThum():favorit.getUrl();
         if(TextUtils.isEmpty(downUrl)){
-            if(favorit.getType().equals("3")){
+            if(favorit.getType().equals(FavoriteManager.TYPE_URL)){
                 if (1==type){
                     Bitmap srcBitmap = BitmapFactory.decodeResource(activity.getResources(), DemoUtils.getLauncherIcon(activity));
                     favorit.setLocalPath(BitmapUtil.saveBitmapToLocalSDCard(srcBitmap,downloadPath));// 保存到本地
@@ -569,7 +569,7 @@ public class FavoritePresenter extends BasePresenter<IFavoriteView> {
             public void onDownloadMessageComplete(ECError err, ECMessage msg) {
                 ECFileMessageBody body = (ECFileMessageBody) msg.getBody();
                 if (err.errorCode != 200) {
-                    if (!favorit.getType().equals("3")){
+                    if (!favorit.getType().equals(FavoriteManager.TYPE_URL)){
                         ToastUtil.showMessage(R.string.ytx_favorite_file_download_fail);
                         if(mView!=null){
                             if(type==0){
