@@ -60,12 +60,12 @@ public class FavoriteDetailActivity extends SuperPresenterActivity<IFavoriteDeta
      * back to the text fragment, so a fragment is always added.
      */
     private void initFragment() {
-        if ("1".equals(this.mType)) {
+        if (FavoriteManager.TYPE_TXT.equals(this.mType)) {
             this.newFragment = TextFavoriteFragment.newInstance();
-        } else if (!"2".equals(this.mType) && !"6".equals(this.mType)) {
-            if ("4".equals(this.mType)) {
+        } else if (!FavoriteManager.TYPE_IMAGE.equals(this.mType) && !FavoriteManager.TYPE_RICH_IMAGE.equals(this.mType)) {
+            if (FavoriteManager.TYPE_VOICE.equals(this.mType)) {
                 this.newFragment = VoiceFavoriteFragment.newInstance();
-            } else if ("5".equals(this.mType)) {
+            } else if (FavoriteManager.TYPE_VIDEO.equals(this.mType)) {
                 this.newFragment = VideoFavoriteFragment.newInstance();
             }
         } else {
@@ -106,7 +106,7 @@ public class FavoriteDetailActivity extends SuperPresenterActivity<IFavoriteDeta
             this.mOverflowHelper.setOnCreateActionMenuListener(new ActionMenu.OnCreateActionMenuListener() {
                 public void OnCreateActionMenu(ActionMenu menu) {
                     // Type 4 favorites get no share entry, so item id 0 never fires for them.
-                    if (!"4".equals(FavoriteDetailActivity.this.favorite.getType())) {
+                    if (!FavoriteManager.TYPE_VOICE.equals(FavoriteDetailActivity.this.favorite.getType())) {
                         menu.add(0, R.string.menu_share, R.drawable.reco_official_account_icon_selector);
                     }
 
