@@ -37,7 +37,7 @@ public class FavoriteListActivity extends SuperPresenterActivity implements Favo
 
     @Override
     public void onFavoriteFile() {
-        showFilter(LinkFileFavoriteListFragment.newInstance("7"));
+        showFilter(LinkFileFavoriteListFragment.newInstance(FavoriteManager.TYPE_FILE));
     }
 
     @Override
@@ -47,7 +47,7 @@ public class FavoriteListActivity extends SuperPresenterActivity implements Favo
 
     @Override
     public void onFavoriteLink() {
-        showFilter(LinkFileFavoriteListFragment.newInstance("3"));
+        showFilter(LinkFileFavoriteListFragment.newInstance(FavoriteManager.TYPE_URL));
     }
 
     @Override
