@@ -142,14 +142,14 @@ public class FavoriteListFragment extends CCPFragment<IFavoriteView, FavoritePre
      */
     private void startClickFavorite(View view, final Favorite favorite) {
         if (this.type == 0) {
-            if ("3".equals(favorite.getType())) {
+            if (FavoriteManager.TYPE_URL.equals(favorite.getType())) {
                 FavoriteManager.startUrl(this.getActivity(), favorite.getUrl(), favorite.getUrlTitle());
-            } else if ("7".equals(favorite.getType()) && !CheckUtil.isMultiMessage(favorite.getDomain())) {
+            } else if (FavoriteManager.TYPE_FILE.equals(favorite.getType()) && !CheckUtil.isMultiMessage(favorite.getDomain())) {
                 this.showPostingDialog();
                 ((FavoritePresenter) this.mPresenter).openFileFavorite(this.getActivity(), favorite);
-            } else if ("7".equals(favorite.getType()) && CheckUtil.isMultiMessage(favorite.getDomain())) {
+            } else if (FavoriteManager.TYPE_FILE.equals(favorite.getType()) && CheckUtil.isMultiMessage(favorite.getDomain())) {
                 FavoriteManager.viewMultiFavorite(this.getActivity(), favorite);
-            } else if ("8".equals(favorite.getType())) {
+            } else if (FavoriteManager.TYPE_LOCATION.equals(favorite.getType())) {
                 FavoriteManager.viewLocationFavorite(this.getActivity(), favorite);
             } else {
                 Intent intent = new Intent(this.getActivity(), FavoriteDetailActivity.class);
@@ -175,13 +175,13 @@ public class FavoriteListFragment extends CCPFragment<IFavoriteView, FavoritePre
             RXContentMenuHelper contentMenuHelper = new RXContentMenuHelper(this.getActivity());
             contentMenuHelper.setOnCreateActionMenuListener(new ActionMenu.OnCreateActionMenuListener() {
                 public void OnCreateActionMenu(ActionMenu menu) {
-                    if (!"4".equals(favorite.getType())) {
+                    if (!FavoriteManager.TYPE_VOICE.equals(favorite.getType())) {
                         menu.add(1, R.string.app_forward);
                     }
 
                     menu.add(2, R.string.app_delete);
                     // Save is offered only for types 2 and 5.
-                    if ("2".equals(favorite.getType()) || "5".equals(favorite.getType())) {
+                    if (FavoriteManager.TYPE_IMAGE.equals(favorite.getType()) || FavoriteManager.TYPE_VIDEO.equals(favorite.getType())) {
                         menu.add(3, R.string.app_save);
                     }
 
