@@ -71,7 +71,7 @@ public class FavoriteSearchActivity extends SuperPresenterActivity<IFavoriteView
             searchTypeTv.setVisibility(View.GONE);
         }else{
             searchTypeTv.setVisibility(View.VISIBLE);
-            searchTypeTv.setText("3".equals(favoriteType) ? getString(R.string.ytx_favorite_link_type) : getString(R.string.ytx_favorite_file_type));
+            searchTypeTv.setText(FavoriteManager.TYPE_URL.equals(favoriteType) ? getString(R.string.ytx_favorite_link_type) : getString(R.string.ytx_favorite_file_type));
         }
 
         clearBtn = this.findViewById(R.id.clear_btn);
@@ -190,10 +190,10 @@ public class FavoriteSearchActivity extends SuperPresenterActivity<IFavoriteView
         // For type 0, "3" opens the URL, "7" loads the file through the presenter, and every other
         // type opens the detail screen.
         if(type == 0){
-            if("3".equals(favorite.getType())){
+            if(FavoriteManager.TYPE_URL.equals(favorite.getType())){
                 FavoriteManager.startUrl(this, favorite.getUrl(), favorite.getUrlTitle());
             }else{
-                if("7".equals(favorite.getType())){
+                if(FavoriteManager.TYPE_FILE.equals(favorite.getType())){
                     // The dialog stays up until onOpenFileFavorite dismisses it.
                     showPostingDialog();
                     mPresenter.openFileFavorite(this, favorite);
