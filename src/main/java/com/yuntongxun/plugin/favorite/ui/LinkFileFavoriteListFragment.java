@@ -97,9 +97,9 @@ public class LinkFileFavoriteListFragment extends CCPFragment<IFavoriteView, Fav
                 // In mode 0, favorites of type "3" open as a URL and type "7" opens as a file.
                 // Other types do nothing on click.
                 if (LinkFileFavoriteListFragment.this.type == 0) {
-                    if ("3".equals(favorite.getType())) {
+                    if (FavoriteManager.TYPE_URL.equals(favorite.getType())) {
                         FavoriteManager.startUrl(getActivity(), favorite.getUrl(), favorite.getUrlTitle());
-                    } else if ("7".equals(favorite.getType())) {
+                    } else if (FavoriteManager.TYPE_FILE.equals(favorite.getType())) {
                         // 文件类型收藏
                         showPostingDialog();
                         // The posting dialog stays up until onOpenFileFavorite dismisses it.
@@ -172,7 +172,7 @@ public class LinkFileFavoriteListFragment extends CCPFragment<IFavoriteView, Fav
                 public void OnCreateActionMenu(ActionMenu paramContextMenu) {
                     // Items of type "4" get no forward entry, while delete is always offered. The
                     // ids 1 and 2 are matched in the selection switch below.
-                    if (!"4".equals(favorite.getType())) {
+                    if (!FavoriteManager.TYPE_VOICE.equals(favorite.getType())) {
                         paramContextMenu.add(1, R.string.app_forward);
                     }
                     paramContextMenu.add(2, R.string.app_delete);
