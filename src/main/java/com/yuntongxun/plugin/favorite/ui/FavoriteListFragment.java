@@ -102,7 +102,7 @@ public class FavoriteListFragment extends CCPFragment<IFavoriteView, FavoritePre
 
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // Long press is off in type 1, where a tap already sends the favorite.
-                if (FavoriteListFragment.this.type != 1) {
+                if (FavoriteListFragment.this.type != FavoriteManager.FAVORITE_MODE_SEND) {
                     FavoriteListFragment.this.startLongClickFavorite(position);
                 }
 
@@ -141,7 +141,7 @@ public class FavoriteListFragment extends CCPFragment<IFavoriteView, FavoritePre
      * onOpenFileFavorite for files, onFavoriteMessagePrepared for sending.
      */
     private void startClickFavorite(View view, final Favorite favorite) {
-        if (this.type == 0) {
+        if (this.type == FavoriteManager.FAVORITE_MODE_LIST) {
             if (FavoriteManager.TYPE_URL.equals(favorite.getType())) {
                 FavoriteManager.startUrl(this.getActivity(), favorite.getUrl(), favorite.getUrlTitle());
             } else if (FavoriteManager.TYPE_FILE.equals(favorite.getType()) && !CheckUtil.isMultiMessage(favorite.getDomain())) {
@@ -156,7 +156,7 @@ public class FavoriteListFragment extends CCPFragment<IFavoriteView, FavoritePre
                 intent.putExtra("extra_favorite", favorite);
                 this.startActivity(intent);
             }
-        } else if (this.type == 1) {
+        } else if (this.type == FavoriteManager.FAVORITE_MODE_SEND) {
             this.showPostingDialog();
             ((FavoritePresenter) this.mPresenter).buildMessageFromFavorite(this.getActivity(), favorite, this.sessionId, this.isFileTransfer);
         }
@@ -303,9 +303,9 @@ public class FavoriteListFragment extends CCPFragment<IFavoriteView, FavoritePre
         this.dismissDialog();
         if (message != null) {
             // Types other than 0 and 1 dismiss the dialog but send nothing.
-            if (this.type == 1) {
+            if (this.type == FavoriteManager.FAVORITE_MODE_SEND) {
                 FavoriteManager.forwardFavoriteToSingle(this.getActivity(), message, this.sessionId, this.isFileTransfer);
-            } else if (this.type == 0) {
+            } else if (this.type == FavoriteManager.FAVORITE_MODE_LIST) {
                 FavoriteManager.forwardFavoriteToMulti(this.getActivity(), message);
             }
         }
