@@ -189,7 +189,7 @@ public class FavoriteSearchActivity extends SuperPresenterActivity<IFavoriteView
     private void startClickFavorite(View view, Favorite favorite){
         // For type 0, "3" opens the URL, "7" loads the file through the presenter, and every other
         // type opens the detail screen.
-        if(type == 0){
+        if(type == FavoriteManager.FAVORITE_MODE_LIST){
             if(FavoriteManager.TYPE_URL.equals(favorite.getType())){
                 FavoriteManager.startUrl(this, favorite.getUrl(), favorite.getUrlTitle());
             }else{
@@ -203,7 +203,7 @@ public class FavoriteSearchActivity extends SuperPresenterActivity<IFavoriteView
                     startActivity(intent);
                 }
             }
-        }else if(type == 1){
+        }else if(type == FavoriteManager.FAVORITE_MODE_SEND){
             // The dialog stays up until onFavoriteMessagePrepared dismisses it.
             showPostingDialog();
             mPresenter.buildMessageFromFavorite(getActivity(), favorite, sessionId, isFileTransfer);
@@ -272,10 +272,10 @@ public class FavoriteSearchActivity extends SuperPresenterActivity<IFavoriteView
         if(msg != null){
             // type 1 forwards to the session given at launch, while type 0 hands the message to
             // the multi-target forward.
-            if(type == 1){
+            if(type == FavoriteManager.FAVORITE_MODE_SEND){
                 // 这里则为转发
                 FavoriteManager.forwardFavoriteToSingle(getActivity(), msg, sessionId, isFileTransfer);
-            }else if(type == 0){
+            }else if(type == FavoriteManager.FAVORITE_MODE_LIST){
                 FavoriteManager.forwardFavoriteToMulti(getActivity(), msg);
             }
         }
