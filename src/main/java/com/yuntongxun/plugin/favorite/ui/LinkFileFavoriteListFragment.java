@@ -96,7 +96,7 @@ public class LinkFileFavoriteListFragment extends CCPFragment<IFavoriteView, Fav
                 Favorite favorite = favoriteList.get(position);
                 // In mode 0, favorites of type "3" open as a URL and type "7" opens as a file.
                 // Other types do nothing on click.
-                if (LinkFileFavoriteListFragment.this.type == 0) {
+                if (LinkFileFavoriteListFragment.this.type == FavoriteManager.FAVORITE_MODE_LIST) {
                     if (FavoriteManager.TYPE_URL.equals(favorite.getType())) {
                         FavoriteManager.startUrl(getActivity(), favorite.getUrl(), favorite.getUrlTitle());
                     } else if (FavoriteManager.TYPE_FILE.equals(favorite.getType())) {
@@ -105,7 +105,7 @@ public class LinkFileFavoriteListFragment extends CCPFragment<IFavoriteView, Fav
                         // The posting dialog stays up until onOpenFileFavorite dismisses it.
                         mPresenter.openFileFavorite(getActivity(), favorite);
                     }
-                } else if (LinkFileFavoriteListFragment.this.type == 1) {
+                } else if (LinkFileFavoriteListFragment.this.type == FavoriteManager.FAVORITE_MODE_SEND) {
                     // Mode 1 sends any type to sessionId, and onFavoriteMessagePrepared closes the
                     // dialog.
                     showPostingDialog();
@@ -116,7 +116,7 @@ public class LinkFileFavoriteListFragment extends CCPFragment<IFavoriteView, Fav
             @Override
             public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                 // In mode 1 a long press is consumed without showing a menu.
-                if (type == 1) {
+                if (type == FavoriteManager.FAVORITE_MODE_SEND) {
                     return true;
                 }
                 startLongClickFavorite(position);
@@ -231,9 +231,9 @@ public class LinkFileFavoriteListFragment extends CCPFragment<IFavoriteView, Fav
         if (null == message) {
             return;
         }
-        if (type == 1) {
+        if (type == FavoriteManager.FAVORITE_MODE_SEND) {
             FavoriteManager.forwardFavoriteToSingle(getActivity(), message, sessionId, isFileTransfer);
-        } else if (type == 0) {
+        } else if (type == FavoriteManager.FAVORITE_MODE_LIST) {
             FavoriteManager.forwardFavoriteToMulti(getActivity(), message);
         }
     }
