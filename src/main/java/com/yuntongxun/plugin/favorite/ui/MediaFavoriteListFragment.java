@@ -80,12 +80,12 @@ public class MediaFavoriteListFragment extends CCPFragment<IFavoriteView, Favori
                 Favorite favorite = favoriteList.get(position);
                 // Mode 0 opens the detail screen and remembers the item so onActivityResult can
                 // drop it. Mode 1 sends the item to sessionId.
-                if (type == 0) {
+                if (type == FavoriteManager.FAVORITE_MODE_LIST) {
                     currentFavorite = favorite;
                     Intent intent = new Intent(getActivity(), FavoriteDetailActivity.class);
                     intent.putExtra("extra_favorite", favorite);
                     startActivity(intent);
-                } else if (MediaFavoriteListFragment.this.type == 1) {
+                } else if (MediaFavoriteListFragment.this.type == FavoriteManager.FAVORITE_MODE_SEND) {
                     showPostingDialog();
                     mPresenter.buildMessageFromFavorite(getActivity(), favorite, sessionId, isFileTransfer);
                 }
@@ -156,9 +156,9 @@ public class MediaFavoriteListFragment extends CCPFragment<IFavoriteView, Favori
         if (null == message) {
             return;
         }
-        if (type == 1) {
+        if (type == FavoriteManager.FAVORITE_MODE_SEND) {
             FavoriteManager.forwardFavoriteToSingle(getActivity(), message, sessionId, isFileTransfer);
-        } else if (type == 0) {
+        } else if (type == FavoriteManager.FAVORITE_MODE_LIST) {
             FavoriteManager.forwardFavoriteToMulti(getActivity(), message);
         }
     }
