@@ -14,6 +14,7 @@ import com.yuntongxun.plugin.okhttp.SimpleCallBack;
 import com.yuntongxun.plugin.okhttp.pbsbase.ResponseHead;
 import com.yuntongxun.plugin.rxcontacts.enterprise.stub.RXOrganization;
 import com.yuntongxun.plugin.rxcontacts.net.EnterpriseRequestUtils;
+import com.yuntongxun.plugin.rxcontacts.net.bean.SearchFriend;
 import com.yuntongxun.plugin.rxcontacts.net.model.BigEnterpriseMode;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public class BranchModel {
      */
     public void getSearchInfo(OnCallBack<List<RXOrganizationEntity>> onCallBack, String content, int page) {
         // After content, the plugin gets the fixed value 2, then page, then a page size of 20.
-        EnterpriseRequestUtils.searchFriendPlugin(MyApp.imAccount, content, 2, page, 20, new SimpleCallBack<JSONObject>() {
+        EnterpriseRequestUtils.searchFriendPlugin(MyApp.imAccount, content, SearchFriend.SERACH_ALL, page, 20, new SimpleCallBack<JSONObject>() {
             @Override
             public void onGetResult(ResponseHead head, JSONObject jsonObject) {
                 // Only status code "000000" counts as success. Any other code sends
