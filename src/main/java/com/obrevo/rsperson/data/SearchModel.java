@@ -13,6 +13,7 @@ import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
 import com.yuntongxun.plugin.okhttp.SimpleCallBack;
 import com.yuntongxun.plugin.okhttp.pbsbase.ResponseHead;
 import com.yuntongxun.plugin.rxcontacts.net.EnterpriseRequestUtils;
+import com.yuntongxun.plugin.rxcontacts.net.bean.SearchFriend;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class SearchModel {
     }
 
     public void getSearchInfo(final OnCallBack<List<RXOrganizationEntity>> onCallBack, String account, int page) {
-        EnterpriseRequestUtils.searchFriendPlugin(MyApp.imAccount, account, 2, page, 20, new SimpleCallBack<JSONObject>() {
+        EnterpriseRequestUtils.searchFriendPlugin(MyApp.imAccount, account, SearchFriend.SERACH_ALL, page, 20, new SimpleCallBack<JSONObject>() {
             @Override
             public void onGetResult(ResponseHead head, JSONObject object) {
                 // Only status code "000000" counts as success. Any other code goes to onError with
