@@ -3,6 +3,7 @@ package com.yuntongxun.plugin.rxcontacts;
 import com.yuntongxun.plugin.common.RXConfig;
 import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
 import com.yuntongxun.plugin.rxcontacts.adapter.RXSearchAdapter;
+import com.yuntongxun.plugin.rxcontacts.net.bean.SearchFriend;
 import com.yuntongxun.plugin.rxcontacts.net.model.BigEnterpriseMode;
 import com.yuntongxun.plugin.rxcontacts.select.ContactItem;
 
@@ -104,7 +105,7 @@ public class RXSearchContactAdapter extends RXSearchAdapter {
             mBigEnterpriseMode = new BigEnterpriseMode();
         }
         // Always requests page 1 with pageSize items.
-        mBigEnterpriseMode.searchFriend(keywords, 1, pageSize, new BigEnterpriseMode.OnSearchResponseListener() {
+        mBigEnterpriseMode.searchFriend(keywords, SearchFriend.SERACH_SINGLE, pageSize, new BigEnterpriseMode.OnSearchResponseListener() {
 
             @Override
             public void onSuccess(String search, List<RXEmployee> list1, boolean mCanLoadMore) {
