@@ -49,6 +49,7 @@ import com.yuntongxun.plugin.rxcontacts.enterprise.stub.IHolder;
 import com.yuntongxun.plugin.rxcontacts.enterprise.stub.IOrganizationRow;
 import com.yuntongxun.plugin.rxcontacts.enterprise.stub.OnEnterpriseAttachListener;
 import com.yuntongxun.plugin.rxcontacts.enterprise.stub.RXOrganization;
+import com.yuntongxun.plugin.rxcontacts.net.bean.SearchFriend;
 import com.yuntongxun.plugin.rxcontacts.net.model.BigEnterpriseMode;
 
 import java.text.SimpleDateFormat;
@@ -284,7 +285,7 @@ public class EnterpriseHierarchyFragment extends BaseEnterpriseFragment implemen
         if (keywords != null) {
             showPostingDialog(R.string.ytx_loading);
         }
-        mBigEnterpriseMode.searchFriendWithPage(keywords, 1, pageSize, page, new BigEnterpriseMode.OnSearchResponseListener() {
+        mBigEnterpriseMode.searchFriendWithPage(keywords, SearchFriend.SERACH_SINGLE, pageSize, page, new BigEnterpriseMode.OnSearchResponseListener() {
             private int firstVisiblePosition;
 
             public void onSuccess(String key, List<RXEmployee> list, boolean canLoadMore) {
