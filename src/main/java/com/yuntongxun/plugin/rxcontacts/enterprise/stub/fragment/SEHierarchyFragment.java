@@ -43,6 +43,7 @@ import com.yuntongxun.plugin.rxcontacts.enterprise.stub.IHolder;
 import com.yuntongxun.plugin.rxcontacts.enterprise.stub.IOrganizationRow;
 import com.yuntongxun.plugin.rxcontacts.enterprise.stub.OnEnterpriseAttachListener;
 import com.yuntongxun.plugin.rxcontacts.enterprise.stub.RXOrganization;
+import com.yuntongxun.plugin.rxcontacts.net.bean.SearchFriend;
 import com.yuntongxun.plugin.rxcontacts.net.model.BigEnterpriseMode;
 
 import java.text.SimpleDateFormat;
@@ -242,7 +243,7 @@ public class SEHierarchyFragment extends BaseEnterpriseFragment implements AbsLi
             showPostingDialog(R.string.ytx_loading);
         }
 
-        this.mBigEnterpriseMode.searchFriendWithPage(keywords, 2, this.pageSize, this.page, new BigEnterpriseMode.OnSearchResponseListener() {
+        this.mBigEnterpriseMode.searchFriendWithPage(keywords, SearchFriend.SERACH_ALL, this.pageSize, this.page, new BigEnterpriseMode.OnSearchResponseListener() {
             @Override
             public void onSuccess(String keyword, List<RXEmployee> list, boolean IsEnd) {
                 newDataSize = list.size();
