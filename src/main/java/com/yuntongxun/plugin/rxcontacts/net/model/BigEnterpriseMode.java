@@ -18,6 +18,7 @@ import com.yuntongxun.plugin.rxcontacts.dao.DBRXEmployeeTools;
 import com.yuntongxun.plugin.rxcontacts.enterprise.stub.RXOrganization;
 import com.yuntongxun.plugin.rxcontacts.net.EnterpriseRequestUtils;
 import com.yuntongxun.plugin.rxcontacts.net.bean.BaseEnterpriseResponse;
+import com.yuntongxun.plugin.rxcontacts.net.bean.SearchFriend;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -352,7 +353,7 @@ public class BigEnterpriseMode  implements IEnterpriseMode{
      * Starts a fresh search with mode 1 and the default page size of 20.
      */
     public void searchFriend(String q, final OnSearchResponseListener listener) {
-        searchFriend(q, 1, searchPageSize, listener);
+        searchFriend(q, SearchFriend.SERACH_SINGLE, searchPageSize, listener);
     }
 
     /**
