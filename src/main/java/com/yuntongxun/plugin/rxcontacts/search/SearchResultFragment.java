@@ -18,6 +18,7 @@ import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
 import com.yuntongxun.plugin.rxcontacts.R;
 import com.yuntongxun.plugin.rxcontacts.base.CCPListFragment;
 import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
+import com.yuntongxun.plugin.rxcontacts.net.bean.SearchFriend;
 import com.yuntongxun.plugin.rxcontacts.net.model.BigEnterpriseMode;
 
 import java.util.ArrayList;
@@ -176,7 +177,7 @@ public class SearchResultFragment extends CCPListFragment implements SearchResul
             showPostingDialog(R.string.ytx_loading);
         }
         // Inside this callback, keyword means the callback parameter, not the fragment field.
-        mBigEnterpriseMode.searchFriend(keywords, 1, pageSize, new BigEnterpriseMode.OnSearchResponseListener() {
+        mBigEnterpriseMode.searchFriend(keywords, SearchFriend.SERACH_SINGLE, pageSize, new BigEnterpriseMode.OnSearchResponseListener() {
             @Override
             public void onSuccess(String keyword, List<RXEmployee> data, boolean canLoadMore) {
                 // The flag is stored before setSearchStatus, which reads it to decide whether to
