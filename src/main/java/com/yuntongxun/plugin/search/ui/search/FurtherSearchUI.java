@@ -27,6 +27,7 @@ import com.yuntongxun.plugin.greendao3.helper.RXEmployee;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
 import com.yuntongxun.plugin.rxcontacts.RXContactHelper;
 import com.yuntongxun.plugin.rxcontacts.common.EnterpriseManager;
+import com.yuntongxun.plugin.rxcontacts.net.bean.SearchFriend;
 import com.yuntongxun.plugin.rxcontacts.net.model.BigEnterpriseMode;
 import com.yuntongxun.plugin.search.R;
 
@@ -288,7 +289,7 @@ public class FurtherSearchUI extends SuperPresenterActivity {
             showPostingDialog(R.string.ytx_loading);
         }
 
-        mBigEnterpriseMode.searchFriend(keywords, 1, pageSize, new BigEnterpriseMode.OnSearchResponseListener() {
+        mBigEnterpriseMode.searchFriend(keywords, SearchFriend.SERACH_SINGLE, pageSize, new BigEnterpriseMode.OnSearchResponseListener() {
                     @Override
                     public void onSuccess(String request,List<RXEmployee> data,boolean hasMore) {
                         CopyOnWriteArrayList<SearchResultEntry> SearchData = new CopyOnWriteArrayList<>();
