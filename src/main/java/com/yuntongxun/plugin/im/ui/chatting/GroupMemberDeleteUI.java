@@ -54,13 +54,13 @@ import java.util.List;
 public class GroupMemberDeleteUI extends RongXinCompatActivity implements GroupMemberService.OnSynsGroupMemberListener, GroupService.Callback, SortDeleteMemberAdapter.OnViewClickListener{
     private static final String TAG = "RongXin.GroupMemberDeleteUI";
 
-    private boolean mIsAdmin;
+    private boolean isOwner;
     private String mGroupId;
     private RXGroup mGroup;
     private boolean mIsShowNickName = false;
 
     private boolean isDiscuss;
-    private boolean isOwner;
+    private boolean isAdmin;
     private HashSet<String> mAlreadySelects;
 
     private SortDeleteMemberAdapter adapter;
@@ -82,9 +82,9 @@ public class GroupMemberDeleteUI extends RongXinCompatActivity implements GroupM
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mGroupId = getIntent().getStringExtra("extra_group_id");
-        isOwner = getIntent().getBooleanExtra("isOwner", false);
+        isAdmin = getIntent().getBooleanExtra("isOwner", false);
         isDiscuss = getIntent().getBooleanExtra("isDiscuss", false);
-        mIsAdmin = getIntent().getBooleanExtra("mIsAdmin", false);
+        isOwner = getIntent().getBooleanExtra("mIsAdmin", false);
         // If the group is not stored locally, the screen closes before any view is built. Later
         // code relies on mGroup being non-null.
         mGroup = DBECGroupTools.getInstance().getECGroup(mGroupId);
@@ -152,7 +152,7 @@ public class GroupMemberDeleteUI extends RongXinCompatActivity implements GroupM
     private void initView(){
         setActionBarTitle(getString(isDiscuss ? R.string.discuss_members : R.string.group_members));
         if(!isDiscuss){
-            if(mIsAdmin || isOwner){
+            if(isOwner || isAdmin){
                 mAlreadySelects = new HashSet<>();
                 setActionMenuItem(0, getString(R.string.str_remove_manager), new MenuItem.OnMenuItemClickListener() {
                     @Override
@@ -209,7 +209,7 @@ public class GroupMemberDeleteUI extends RongXinCompatActivity implements GroupM
                 .setShowLastLine(true)
                 .build();
         mRecyclerView.addItemDecoration(decoration);
-        adapter = new SortDeleteMemberAdapter(this, sortModelList, mIsShowNickName, mAlreadySelects, isOwner, mIsAdmin);
+        adapter = new SortDeleteMemberAdapter(this, sortModelList, mIsShowNickName, mAlreadySelects, isAdmin, isOwner);
         adapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(adapter);
 
@@ -431,15 +431,15 @@ public class GroupMemberDeleteUI extends RongXinCompatActivity implements GroupM
 
         // Members without an account and the current user cannot be selected.
         if(!TextUtils.isEmpty(groupMember.getVoipAccount()) && !AppMgr.getUserId().equals(groupMember.getVoipAccount())){
-            // An admin may toggle any other member. An owner may toggle only members whose role is
+            // The owner may toggle any other member. An admin may toggle only members whose role is
             // not 0 or 1. Anyone else can toggle no one.
             if(mAlreadySelects == null){
                 return;
             }
-            if(mIsAdmin){
+            if(isOwner){
                 addAlreadySelect(groupMember.getVoipAccount());
             }else{
-                if(!isOwner){
+                if(!isAdmin){
                     return;
                 }
                 int role = groupMember.getRole();

@@ -57,8 +57,8 @@ public class NewSeeRoomMemberUI extends RongXinCompatActivity implements GroupMe
     private static final String TAG = "RongXin.NewSeeRoomMemberUI";
     private RXGroup mGroup;
     private String mGroupId;
+    private boolean isAdmin;
     private boolean isOwner;
-    private boolean mIsAdmin;
 
     private boolean isDiscuss;
     private boolean mIsShowNickName;
@@ -80,9 +80,9 @@ public class NewSeeRoomMemberUI extends RongXinCompatActivity implements GroupMe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mGroupId = getIntent().getStringExtra("extra_group_id");
-        isOwner = getIntent().getBooleanExtra("isOwner", false);
+        isAdmin = getIntent().getBooleanExtra("isOwner", false);
         isDiscuss = getIntent().getBooleanExtra("isDiscuss", false);
-        mIsAdmin = getIntent().getBooleanExtra("mIsAdmin", false);
+        isOwner = getIntent().getBooleanExtra("mIsAdmin", false);
         mGroup = DBECGroupTools.getInstance().getECGroup(mGroupId);
         mIsShowNickName = DBRXUserSettingTools.getInstance().checkIsShowNickName(mGroupId);
         // Leaves before initView when the group is not in the local DB. Android then skips onStart
@@ -151,8 +151,8 @@ public class NewSeeRoomMemberUI extends RongXinCompatActivity implements GroupMe
      */
     private void initView() {
         setActionBarTitle(getString(isDiscuss ? R.string.discuss_members : R.string.group_members));
-        // Only admins of a real group, not a discussion, get the add-member menu item.
-        if (!isDiscuss && mIsAdmin) {
+        // Only the owner of a real group, not a discussion, gets the add-member menu item.
+        if (!isDiscuss && isOwner) {
             setActionMenuItem(MenuItem.SHOW_AS_ACTION_NEVER, R.drawable.tabbar_icon_add, new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -443,11 +443,11 @@ public class NewSeeRoomMemberUI extends RongXinCompatActivity implements GroupMe
     public void onItemLongClick(View view, int i) {
         SortModel sortModel = sortModelList.get(i);
         RXGroupMember member = sortModel.getRxGroupMember();
-        // Admins may remove anyone except themselves. Owners who are not admins may also not
-        // remove members with role 0 or 1.
-        if (mIsAdmin && !member.getVoipAccount().equals(AppMgr.getUserId())) {
+        // The owner may remove anyone except themselves. An admin may not remove
+        // themselves or members with role 0 or 1.
+        if (isOwner && !member.getVoipAccount().equals(AppMgr.getUserId())) {
             showRemoveMemberDialog(member);
-        } else if (isOwner && !member.getVoipAccount().equals(AppMgr.getUserId())) {
+        } else if (isAdmin && !member.getVoipAccount().equals(AppMgr.getUserId())) {
             int role = member.getRole();
             if (role != 0
                     && role != 1) {

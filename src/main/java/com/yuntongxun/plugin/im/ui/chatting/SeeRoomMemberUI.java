@@ -83,13 +83,13 @@ public class SeeRoomMemberUI extends RongXinCompatActivity implements GroupMembe
     private boolean mIsShowNickName;
 
     private ListView mGridView;
-    private boolean isOwner;
+    private boolean isAdmin;
     private RXGroup mGroup;
     private String mGroupId;
     private EditText mSearchView;
     private boolean isDiscuss;
 
-    private boolean mIsAdmin;
+    private boolean isOwner;
 
     private int mFirstPos;
     private int offset;
@@ -100,10 +100,10 @@ public class SeeRoomMemberUI extends RongXinCompatActivity implements GroupMembe
         mGroupId = this.getIntent().getStringExtra("extra_group_id");
         mFirstPos = this.getIntent().getIntExtra("first_pos", 0);
         offset = this.getIntent().getIntExtra("offset", 0);
-        isOwner = getIntent().getBooleanExtra("isOwner", false);
+        isAdmin = getIntent().getBooleanExtra("isOwner", false);
         getIntent().getIntExtra("extra_group_member_count", 0);
         isDiscuss = getIntent().getBooleanExtra("isDiscuss", false);
-        mIsAdmin = this.getIntent().getBooleanExtra("mIsAdmin", false);
+        isOwner = this.getIntent().getBooleanExtra("mIsAdmin", false);
         mGroup = DBECGroupTools.getInstance().getECGroup(mGroupId);
         mIsShowNickName = DBRXUserSettingTools.getInstance().checkIsShowNickName(mGroupId);
         // Without the local group row there is no member count or name for the screen, so it
@@ -121,7 +121,7 @@ public class SeeRoomMemberUI extends RongXinCompatActivity implements GroupMembe
         setActionBarTitle(getString(isDiscuss ? R.string.discuss_members : R.string.group_members));
 
         // 显示添加按钮
-        if (!isDiscuss &&  mIsAdmin) {
+        if (!isDiscuss &&  isOwner) {
             setActionMenuItem(0, R.drawable.tabbar_icon_add, new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -179,8 +179,8 @@ public class SeeRoomMemberUI extends RongXinCompatActivity implements GroupMembe
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 final RXGroupMember item = mAdapter.getItem(position);
-                // Only the owner may remove members, and never their own account.
-                if (isOwner && !item.getVoipAccount().equals(AppMgr.getUserId())) {
+                // Only an admin or the owner may remove members, and never their own account.
+                if (isAdmin && !item.getVoipAccount().equals(AppMgr.getUserId())) {
                     showRemoveMemberDialog(item);
                 }
                 return true;

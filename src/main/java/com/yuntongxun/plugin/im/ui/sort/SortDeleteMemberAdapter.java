@@ -37,8 +37,8 @@ public class SortDeleteMemberAdapter extends RecyclerView.Adapter<SortDeleteMemb
     /**
      * These flags describe the rights of the current user, not of the member shown in each row.
      */
+    private boolean isAdmin;//是管理员
     private boolean isOwner;//是群主
-    private boolean mIsAdmin;//是管理员
 
     private OnViewClickListener mOnViewClickListener;
 
@@ -68,14 +68,14 @@ public class SortDeleteMemberAdapter extends RecyclerView.Adapter<SortDeleteMemb
      * set affect the next bind.
      */
     public SortDeleteMemberAdapter(Context context, List<SortModel> list, boolean isShowNickName,
-                                   HashSet<String> alreadySelects, boolean owner, boolean admin) {
+                                   HashSet<String> alreadySelects, boolean admin, boolean owner) {
         mInflater = LayoutInflater.from(context);
         mData = list;
         mIsShowNickName = isShowNickName;
         mAlreadySelects = alreadySelects;
         mContext =context;
+        this.isAdmin = admin;
         this.isOwner = owner;
-        this.mIsAdmin = admin;
     }
 
     @Override
@@ -149,16 +149,16 @@ public class SortDeleteMemberAdapter extends RecyclerView.Adapter<SortDeleteMemb
             holder.checkBox.setEnabled(false);
             holder.checkBox.setBackgroundResource(R.drawable.select_button_non_point);
         } else {
-            // The admin flag is checked before the owner flag, so admin rights apply when both are
+            // The owner flag is checked before the admin flag, so owner rights apply when both are
             // true. Every other row is enabled, including the owner's, and its checked state comes
             // from the selection set.
-            if (mIsAdmin) {//管理员都可以删除
+            if (isOwner) {//群主都可以删除
                 holder.checkBox.setEnabled(true);
                 holder.checkBox.setChecked(isAlreadySelect(_rxGroupMember.getVoipAccount()));
                 holder.checkBox.setBackgroundResource(R.drawable.choose_style);
             } else {
-                if (isOwner) {//群主不可以删除其他群主和管理员
-                    // An owner can select only rows whose role is neither 0 nor 1.
+                if (isAdmin) {//管理员不可以删除其他群主和管理员
+                    // An admin can select only rows whose role is neither 0 nor 1.
                     int role = _rxGroupMember.getRole();
                     if (role == 0 || role == 1) {
                         holder.checkBox.setEnabled(false);
