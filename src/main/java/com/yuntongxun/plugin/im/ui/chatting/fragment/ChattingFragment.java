@@ -1252,7 +1252,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
                         hideSoftKeyboard();
                         Intent it = new Intent(getActivity(), SinglePersonInfo.class);
                         it.putExtra("recipients", mRecipients);
-                        // Both info screens use request code 6.
+                        // Both info screens use REQUEST_VIEW_CARD.
                         startActivityForResult(it, REQUEST_VIEW_CARD);
                         return true;
 
@@ -2806,9 +2806,9 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
 
         setSingleActionMenuItemEnabled(0, true);
 
-        // For every request except 42 and 212, a result other than RESULT_OK or 9 ends here,
-        // clearing the local-photo preference flag and isFireMsg. Requests 42 and 212 ignore the
-        // result code and stop only when no intent came back.
+        // For every request except 42 and SELECT_AT_SOMONE, a result other than RESULT_OK or 9
+        // ends here, clearing the local-photo preference flag and isFireMsg. Requests 42 and
+        // SELECT_AT_SOMONE ignore the result code and stop only when no intent came back.
         if (requestCode != 42 && requestCode != SELECT_AT_SOMONE) {
             if(resultCode != Activity.RESULT_OK && resultCode != 9) {
                 LogUtil.d("onActivityResult: bail due to resultCode=" + resultCode);
@@ -2823,7 +2823,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
             return;
         }
 
-        // Request 6 closes this screen only when the returned intent carries the quit flag.
+        // REQUEST_VIEW_CARD closes this screen only when the returned intent carries the quit flag.
         if (requestCode == REQUEST_VIEW_CARD) {
             if (intent.getBooleanExtra("com.yuntongxun.rongxin_quit", false)) {
                 markFinish(true);
@@ -2845,8 +2845,8 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
             return;
         }
 
-        // Requests 3, 4 and 3021 fall through to the image and camera handling below. Every other
-        // code is handled inside this block and returns.
+        // REQUEST_CODE_TAKE_PICTURE, REQUEST_CODE_LOAD_IMAGE and 3021 fall through to the image and
+        // camera handling below. Every other code is handled inside this block and returns.
         if (requestCode != REQUEST_CODE_TAKE_PICTURE && requestCode != REQUEST_CODE_LOAD_IMAGE && requestCode != 3021) {
             if (requestCode == SELECT_AT_SOMONE) {
                 String selectUser = intent.getStringExtra("select_conv_user");
@@ -2887,8 +2887,8 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
                 return;
             }
 
-            // Request 10 does not return here. None of the later checks match 10, so it ends at
-            // the shared return.
+            // REQUEST_CODE_VIDEO does not return here. None of the later checks match it, so it
+            // ends at the shared return.
             if (requestCode == REQUEST_CODE_VIDEO && intent != null) {
                 mPresenter.handleVideoRecordSend(mRecipients, intent, isFileTransfer);
             }
@@ -3447,7 +3447,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
             PhotoPicker.PhotoPickerBuilder builder = PhotoPicker.builder();
             if (RXConfig.SHOW_LOCAL_VIDEO) {
                 // Videos are offered only outside burn mode. Pictures and videos are each limited
-                // to 9; results return under request code 4.
+                // to 9; results return under REQUEST_CODE_LOAD_IMAGE.
                 if (!mChattingFooter.getChattingFooterBar().isBurnMode()) {
                     builder.containVideo(true).limitVideo(9);
                 }
@@ -3492,8 +3492,8 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Without an app that handles image capture, only a toast is shown.
             if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                // mTmpFile keeps the target file so the result for request code 3 can find the
-                // captured photo.
+                // mTmpFile keeps the target file so the result for REQUEST_CODE_TAKE_PICTURE can find
+                // the captured photo.
                 mTmpFile = PhotoPicker.createFile(getActivity().getApplicationContext());
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTmpFile));
                 startActivityForResult(intent, REQUEST_CODE_TAKE_PICTURE);
@@ -3579,7 +3579,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
         };
         Intent intent = new Intent();
         // The isTaiWanVersion flag selects MapsActivity; otherwise RongXinProxyUI opens. Both
-        // return under request code 17.
+        // return under REQUEST_CODE_TAKE_LOCATION.
         if (RXConfig.isTaiWanVersion) {
             intent.setClass(getActivity(), MapsActivity.class);
         } else {
@@ -4742,7 +4742,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
         public void OnSendRichText() {
             hideBottomPanel();
             Intent mIntent = new Intent(getActivity(), SendRichPhotoActivity.class);
-            // The extra key "reciever" and request code 9 must match what SendRichPhotoActivity
+            // The extra key "reciever" and REQUEST_CODE_SEND_RICH must match what SendRichPhotoActivity
             // reads and what the result handler checks.
             mIntent.putExtra("reciever", mRecipients);
             startActivityForResult(mIntent, REQUEST_CODE_SEND_RICH);
