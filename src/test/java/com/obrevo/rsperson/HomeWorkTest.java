@@ -26,6 +26,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -57,6 +59,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -74,6 +77,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -375,6 +379,21 @@ public class HomeWorkTest {
         shadow.getWebViewClient().onPageFinished(view, next);
         Stage.idle(100);
         assertTrue(calls(shadow, "getAccount") && shadow.getLastEvaluatedJavascript().contains("zhangwei"));
+    }
+
+    /** A page's request for the location is answered by the user, for that page's origin and this time only. */
+    @Test
+    public void pageLocationRequestAsksTheUser() throws Exception {
+        MainActivity main = Stage.signIn();
+        String page = Stage.server().url() + "/pages/app/201.html";
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(main, WebViewActivity.class).putExtra("url", page).putExtra("hasHeader", true)).setup().get();
+        List<String> answers = new ArrayList<>();
+        shadowOf((WebView) web.findViewById(R.id.act_web_view)).getWebChromeClient().onGeolocationPermissionsShowPrompt(
+                Stage.server().url(), (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain));
+        assertTrue(answers.isEmpty()); // nothing before the user answers
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertEquals(Collections.singletonList(Stage.server().url() + " false false"), answers);
     }
 
     /** Gallery pictures: none without a code, a URL code opens the web container, a PC-login code confirms (or cancels) the login on the server. */

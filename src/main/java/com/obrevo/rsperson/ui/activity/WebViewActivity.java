@@ -620,7 +620,18 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         @Override //要求地址权限
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            new MaterialDialog.Builder(WebViewActivity.this).title("温馨提示")
+                    .content(origin + "请求获取您的位置信息")
+                    .positiveText("允许")
+                    .negativeText("拒绝")
+                    .cancelable(false)
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
+                        @Override
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                            callback.invoke(origin, which == DialogAction.POSITIVE, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
