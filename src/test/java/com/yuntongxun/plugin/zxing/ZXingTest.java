@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,6 +24,9 @@ import com.yuntongxun.plugin.im.group.ConfirmJoinGroupActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -32,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A picture picked in the scanner is decoded, and its text opens a web page, a group, a PC login, or the text page. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +84,14 @@ public class ZXingTest {
         Intent web = awaitStarted(scanner, RongXinWebViewUI.class);
         assertNotNull("no web page opened", web);
         assertEquals("https://docs.example.org/a?b=1", web.getStringExtra("com.yuntongxun.rongxin_rawUrl"));
+        // the page's request for the location waits for the user's answer, for its origin and this time only
+        RongXinWebViewUI page = Robolectric.buildActivity(RongXinWebViewUI.class, web).setup().get();
+        List<String> answers = new ArrayList<>();
+        shadowOf(page.mWebView).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://docs.example.org",
+                (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain));
+        assertTrue(answers.isEmpty());
+        ReflectionHelpers.<View>getField(ShadowDialog.getLatestDialog(), "mNegativeView").performClick();
+        assertEquals(Collections.singletonList("https://docs.example.org false false"), answers);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -38,10 +39,12 @@ import com.yuntongxun.plugin.common.R;
 import com.yuntongxun.plugin.common.RXConfig;
 import com.yuntongxun.plugin.common.common.LinkManager;
 import com.yuntongxun.plugin.common.common.ShareResultInfo;
+import com.yuntongxun.plugin.common.common.dialog.RXAlertDialog;
 import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
 import com.yuntongxun.plugin.common.common.utils.JWTUtil;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.common.utils.TextUtil;
+import com.yuntongxun.plugin.common.ui.base.RXDialogMgr;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -323,7 +326,17 @@ public class RongXinWebViewUI extends BaseWebViewUI {
                 // 参数一：网站属地；
                 // 参数二：是否允许定位；
                 // 参数三：是否记住设置；
-                callback.invoke(origin, true, false);
+                DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                    }
+                };
+                RXAlertDialog dialog = RXDialogMgr.showDialog(getActivity(), getString(R.string.app_tip),
+                        origin + " wants to use your location", answer, answer);
+                if (dialog != null) {
+                    dialog.setCancelable(false);
+                }
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
                 ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
