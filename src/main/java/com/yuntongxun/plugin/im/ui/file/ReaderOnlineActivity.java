@@ -45,7 +45,7 @@ public class ReaderOnlineActivity extends ECSuperActivity implements View.OnClic
         mWebView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
         String cacheDirPath = getApplicationContext().getCacheDir().getAbsolutePath();
         mWebView.getSettings().setAppCachePath(cacheDirPath);
-        mWebView.getSettings().setAllowFileAccess(true);
+        mWebView.getSettings().setAllowFileAccess(false);
         mWebView.getSettings().setAppCacheEnabled(true);
         mWebView.getSettings().setCacheMode(mWebView.getSettings().LOAD_CACHE_ELSE_NETWORK);
         mWebView.getSettings().setLoadWithOverviewMode(true);
