@@ -219,8 +219,13 @@ public class SPUtil {
      */
     public static String getIMUserDeptId(Context context) {
         SharedPreferences sPreferences = context.getSharedPreferences(
-                SP_HOME_FUNCTION, Context.MODE_PRIVATE);
-        return sPreferences.getString("homeFunction", null);
+                SP_IM_LOGIN_DATA, Context.MODE_PRIVATE);
+        try {
+            return JsonParserUtil.getSingleBean(sPreferences.getString("imLoginData", null), IMLoginEntity.class)
+                    .getResponse().getBody().getDeparts().get(0).getDepartId();
+        } catch (Exception e) {
+            return null;
+        }
 
     }
 
