@@ -33,6 +33,7 @@ public class OneKeyLoginPresenter implements OneKeyLoginContract.Presenter{
 
             @Override
             public void onError(Object o) {
+                mOneKeyLoginView.onOneKeyLoginError();
             }
         }, result);
     }

@@ -10,10 +10,12 @@ import com.obrevo.rsperson.ui.BaseView;
 public interface OneKeyLoginContract {
     interface View extends BaseView{
         /**
-         * The token login has no error callback; only loginRl reports failure, through
+         * The token login reports failure through onOneKeyLoginError, loginRl through
          * onLoginRlError.
          */
         void OneKeyLoginResult(LoginEntity loginEntity);
+
+        void onOneKeyLoginError();
 
         void onLoginRlSuccess(String result);
 
