@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.obrevo.rsperson.Stage;
+import com.yuntongxun.plugin.circle.dao.DBPostTools;
 import com.yuntongxun.plugin.gallery.picture.PictureInfo;
 import com.yuntongxun.plugin.gallery.picture.ViewPictureActivity;
 
@@ -260,6 +261,27 @@ public class MomentScreensTest {
         // that tile holds nothing: no delete there (it would remove index 0 of the empty list)
         assertEquals(android.view.View.GONE, grid.getAdapter().getView(0, null, grid)
                 .findViewById(R.id.delete_video).getVisibility());
+    }
+
+    /** Opens the posts of the author of the timeline's row `position` by the name; waits for `text` there. */
+    static void openPosts(MomentActivity timeline, int position, String text) {
+        row(timeline, position, R.id.nameTv).performClick();
+        PostActivity posts = Robolectric.buildActivity(PostActivity.class, shadowOf(timeline).getNextStartedActivity())
+                .setup().get();
+        RecyclerView list = posts.findViewById(R.id.recyclerView);
+        assertTrue(Stage.await(() -> MomentsTest.shows(list, text), 10000));
+    }
+
+    @Test
+    public void postsOfOneUserKeepAnothersStored() {
+        serverMoment("rx1003", "posts of the first");
+        serverMoment("rx1002", "posts of the second");
+        signIn();
+        MomentActivity timeline = openTimeline(2);
+        openPosts(timeline, 2, "posts of the first");
+        openPosts(timeline, 1, "posts of the second");
+        // the second user's page leaves the first user's posts stored
+        assertFalse(DBPostTools.getInstance().getPostList("rx1003", 10, -1).isEmpty());
     }
 
     @Test

@@ -321,10 +321,9 @@ public class CircleParseHelper {
         if(count > 0){
             DBPostTools.getInstance().deletePostBySender(sender);
         }
-        // Parsing runs before deleteAll and may already delete posts by id for msgType 30 entries.
+        // Parsing may delete posts by id for msgType 30 entries.
         JSONArray jsonArray = json.getJSONArray("data");
         List<Post> posts = parsePostArray(jsonArray);
-        DBPostTools.getInstance().deleteAll();
         DBPostTools.getInstance().insert(posts, true);
         // The key here is "lmsgId" with a lower-case m, not the "lMsgId" of the moment list. It is
         // stored as a long under "lmsgId_" plus the sender whose posts these are (PostPresenter reads it so).
