@@ -241,6 +241,33 @@ public class MomentScreensTest {
     }
 
     @Test
+    public void recycledVideoRowTakesNoLateCover() {
+        serverMoment("rx1002", "video far down", "moment_1.png");
+        for (int i = 0; i < 7; i++) {
+            serverMoment("rx1003", "in between " + i);
+        }
+        serverMoment("rx1002", "video on top", "no_such_cover.png");
+        synchronized (Stage.server().store()) {
+            for (JsonObject m : Stage.server().store().table("moments")) {
+                if (Store.text(m, "content").startsWith("video ")) {
+                    m.addProperty("msgType", 6);
+                }
+            }
+        }
+        signIn();
+        MomentActivity timeline = openTimeline(9);
+        RecyclerView list = timeline.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder top = list.findViewHolderForAdapterPosition(1);
+        ViewGroup group = top.itemView.findViewById(R.id.rl_group);
+        int width = group.getLayoutParams().width;
+        // a fast scroll binds the top row to the video far down and, before that cover comes, back
+        list.getAdapter().bindViewHolder(top, 9);
+        list.getAdapter().bindViewHolder(top, 1);
+        // the late cover neither shows there nor sizes the row
+        assertFalse(Stage.await(() -> group.getLayoutParams().width != width, 3000));
+    }
+
+    @Test
     public void deletedVideoLeavesNoDeleteOnTheEmptyTile() throws Exception {
         signIn();
         MomentActivity timeline = openTimeline(2);

@@ -72,7 +72,9 @@ public class MomentSightDelegate extends MomentDelegate {
             return;
         }
 
-        Glide.with(context)
+        // A recycled holder's cover request still in flight is cancelled, so it can't land on this moment.
+        Glide.with(context).clear((CustomTarget<?>) imageView.getTag(R.id.iv_vidyo_img));
+        imageView.setTag(R.id.iv_vidyo_img, Glide.with(context)
                 .asBitmap()
                 .load(url)
                 .centerCrop()
@@ -105,8 +107,9 @@ public class MomentSightDelegate extends MomentDelegate {
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
+                imageView.setImageDrawable(placeholder);
             }
-        });
+        }));
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
