@@ -139,12 +139,6 @@ public class RXMessageDao extends YTXAbstractDao<RXMessage, Long> {
      */
     @Override
     protected final void bindValues(YTXDatabaseStatement stmt, RXMessage entity) {
-
-        // A message whose session id equals the current user id returns here before anything is
-        // bound.
-        if (!TextUtil.isEmpty(entity.getSessionId()) && entity.getSessionId().equals(AppMgr.getUserId())) {
-            return;
-        }
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -377,8 +371,7 @@ public class RXMessageDao extends YTXAbstractDao<RXMessage, Long> {
     }
 
     /**
-     * Does the same binding as the YTXDatabaseStatement overload, except that the early return for
-     * the user's own session id is absent here.
+     * Does the same binding as the YTXDatabaseStatement overload.
      */
     @Override
     protected final void bindValues(SQLiteStatement stmt, RXMessage entity) {
