@@ -94,6 +94,9 @@ public class RongXinPortraitureUtils {
             return;
         }
         LogUtil.d(TAG, "[initRongxinPortraiture] exists...");
+        if (mPhoto == null) {
+            return;
+        }
         ArrayList<String> ids = DBRXGroupMemberTools.getInstance().queryVoipIds(groupId);
         final RXGroup group = DBECGroupTools.getInstance().getECGroup(groupId);
         // The file path never changes, so this signature of member ids makes Glide reuse a cached
