@@ -445,9 +445,9 @@ public class YunTaiControllerView extends View {
         }
 
         private void release() {
-            // running is checked only between commands, so a loop waiting in take() ends only
-            // after one more command arrives.
+            // The interrupt ends a wait in take(); running ends the loop.
             running = false;
+            interrupt();
         }
 
         @Override
