@@ -305,6 +305,26 @@ public class CordovaHostTest {
         assertTrue(ptz.list.isEmpty());
     }
 
+    @Test
+    public void cameraPadTurnsAgainAfterItsViewComesBack() throws Exception {
+        call("YingshiMontior", "openVideoMonitor", new JSONObject().put("accessToken", "at").put("appKey", "ak")
+                .put("deviceSerial", "D0001").put("cameraNo", 1).put("enablePtz", true));
+        Intent player = shadowOf(host).getNextStartedActivityForResult().intent;
+        PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class, player).setup().get();
+        YunTaiControllerView joystick = screen.findViewById(com.zalrevio.libyingshi.R.id.ys_yuntai_view);
+        joystick.execCommand(EZConstants.EZPTZAction.EZPTZActionSTART, EZConstants.EZPTZCommand.EZPTZCommandLeft);
+        Thread worker = ReflectionHelpers.getField(joystick, "mCommandHandler");
+        ViewGroup parent = (ViewGroup) joystick.getParent();
+        int at = parent.indexOfChild(joystick);
+        parent.removeView(joystick);
+        worker.join(5000);
+        assertFalse("the detached pad's worker ends", worker.isAlive());
+        parent.addView(joystick, at);
+        joystick.execCommand(EZConstants.EZPTZAction.EZPTZActionSTART, EZConstants.EZPTZCommand.EZPTZCommandUp);
+        joystick.execCommand(EZConstants.EZPTZAction.EZPTZActionSTOP, EZConstants.EZPTZCommand.EZPTZCommandUp);
+        assertTrue(Stage.await(() -> camera().contains("D0001/1 PTZ EZPTZCommandUp EZPTZActionSTOP"), 5000));
+    }
+
     /** What the pretend camera was asked to do. */
     private static List<String> camera() {
         List<String> out = new ArrayList<>();

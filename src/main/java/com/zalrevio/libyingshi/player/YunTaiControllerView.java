@@ -133,14 +133,15 @@ public class YunTaiControllerView extends View {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Cancelling stops the animation from invalidating a detached view. The worker is told to
-        // stop.
+        // Cancelling stops the animation from invalidating a detached view. The worker is stopped;
+        // the next command starts a new one.
         super.onDetachedFromWindow();
         if (resetPointAnim != null) {
             resetPointAnim.cancel();
         }
 
         if(mCommandHandler != null) mCommandHandler.release();
+        mCommandHandler = null;
     }
 
     @Override
