@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import localserver.LocalServer;
 
@@ -309,6 +310,22 @@ public class RedPacketTest {
         assertTrue("removed", Stage.await(() -> cards.getAdapter().getItemCount() == 0, 8000));
         assertEquals(wallet.getString(R.string.msg_remove_bankcard_success), ShadowToast.getTextOfLatestToast());
         assertEquals(0, paidCards.size());
+    }
+
+    /** Answers that come after the user left the wallet find no screen and are dropped. */
+    @Test
+    public void walletAnswersAfterLeavingAreDropped() throws Exception {
+        MainActivity main = Stage.signIn();
+        UserManager.getUserListener().onMoneyClicked(main);
+        Intent intent = Stage.nextStarted(main, RPChangeActivity.class);
+        AtomicInteger balances = new AtomicInteger();
+        Stage.server().route("/api/hongbao/payment/money", req -> {
+            balances.incrementAndGet();
+            return standIn.get("/api/hongbao/payment/money").serve(req);
+        });
+        Robolectric.buildActivity(RPChangeActivity.class, intent).setup().pause().stop().destroy();
+        assertTrue("the balance is asked for", Stage.await(() -> balances.get() == 1, 10000));
+        Stage.idle(500);
     }
 
     /** A tap after the screens' double-tap guard has passed. */

@@ -232,6 +232,10 @@ public class ChangeFragment extends BaseLoadingFragment implements View.OnClickL
 
     @Override
     public void showBalance(String balance) {
+        // The answer may come after the user left the screen and its view is gone.
+        if (getView() == null) {
+            return;
+        }
         hideLoading();
         // Buttons are wired only after a balance has arrived, so until then taps do nothing and
         // withdraw never starts with an empty balance. Re-binding on each refresh replaces the
@@ -257,6 +261,9 @@ public class ChangeFragment extends BaseLoadingFragment implements View.OnClickL
 
     @Override
     public void onError(String error, String errMsg) {
+        if (getView() == null) {
+            return;
+        }
         hideLoading();
         if (getActivity() != null) {
             ((RPChangeActivity) getActivity()).hideLoading();
