@@ -52,6 +52,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import localserver.LocalServer;
@@ -63,6 +65,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -326,6 +329,23 @@ public class RedPacketTest {
         Robolectric.buildActivity(RPChangeActivity.class, intent).setup().pause().stop().destroy();
         assertTrue("the balance is asked for", Stage.await(() -> balances.get() == 1, 10000));
         Stage.idle(500);
+
+        // left while the withdraw asks for the bound card
+        CountDownLatch left = new CountDownLatch(1);
+        JsonObject card = new JsonObject();
+        card.addProperty("isBindCard", 1);
+        card.addProperty("payPwd", "1");
+        Stage.server().route("/api/hongbao/payment/card", req -> {
+            left.await(10, TimeUnit.SECONDS);
+            return ok(card);
+        });
+        ActivityController<RPChangeActivity> wallet = Robolectric.buildActivity(RPChangeActivity.class, intent).setup();
+        TextView balance = wallet.get().findViewById(R.id.tv_change_balance);
+        assertTrue("balance", Stage.await(() -> balance.getText().toString().contains("0.00"), 10000));
+        tap(wallet.get().findViewById(R.id.tv_change_withdraw));
+        wallet.pause().stop().destroy();
+        left.countDown();
+        Stage.idle(1000);
     }
 
     /** A tap after the screens' double-tap guard has passed. */

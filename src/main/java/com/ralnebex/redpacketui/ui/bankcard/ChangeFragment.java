@@ -316,6 +316,9 @@ public class ChangeFragment extends BaseLoadingFragment implements View.OnClickL
 
     @Override
     public void toWithdrawMoney(WithdrawInfo withdrawInfo) {
+        if (getView() == null) {
+            return;
+        }
         hideLoading();
         // Overwrites the server value with the balance last shown on this screen.
         withdrawInfo.balance = balance;
