@@ -140,19 +140,22 @@ public class DBRXEmployeeTools extends DaoHelper<RXEmployee> {
     }
 
     /**
-     * Udid can hold a comma-separated list. The LIKE clause finds Did inside such a list, for
-     * example Udid "5,12,34" matches Did 12. The eq clause covers a Udid holding Did alone.
+     * Udid can hold a comma-separated list. The LIKE clauses find Did inside, at the start or at
+     * the end of such a list, for example Udid "5,12,34" matches Did 5, 12 and 34. The eq clause
+     * covers a Udid holding Did alone.
      */
     public List<RXEmployee> queryEmployeeByDid(String Did) {
         YTXWhereCondition condition = RXEmployeeDao.Properties.Udid.like("%," + Did + ",%");
         YTXWhereCondition condition2 = RXEmployeeDao.Properties.Udid.eq(Did);
-        return getInstance().queryOr(condition, condition2);
+        return getInstance().queryOr(condition, condition2,
+                RXEmployeeDao.Properties.Udid.like(Did + ",%"), RXEmployeeDao.Properties.Udid.like("%," + Did));
     }
 
     public List<RXEmployee> queryEmployeeByDid(int Did) {
         YTXWhereCondition condition = RXEmployeeDao.Properties.Udid.like("%," + Did + ",%");
         YTXWhereCondition condition2 = RXEmployeeDao.Properties.Udid.eq(Did);
-        return getInstance().queryOr(condition, condition2);
+        return getInstance().queryOr(condition, condition2,
+                RXEmployeeDao.Properties.Udid.like(Did + ",%"), RXEmployeeDao.Properties.Udid.like("%," + Did));
     }
 
     public RXEmployee queryEmployeeByAccount(String userId){
