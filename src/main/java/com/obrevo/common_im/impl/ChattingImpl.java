@@ -1082,11 +1082,11 @@ public class ChattingImpl implements
 
     /**
      * Inserts a record only when none exists for the account; an existing record is left
-     * unchanged. The account is written to the udid field.
+     * unchanged.
      */
     public void saveOrUpdateEmployee(String account, String nickName, String url) {
         RXEmployee currInfo = new RXEmployee();
-        currInfo.setUdid(account);
+        currInfo.setAccount(account);
         currInfo.setUnm(nickName);
         currInfo.setUrl(url);
         if (DBRXEmployeeTools.getInstance().queryEmployeeByAccount(account) == null) {
