@@ -13,6 +13,7 @@ import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ConnectionPool;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -55,7 +56,7 @@ public class BaseRequestService {
     public static Retrofit getRetrofitInstance(Interceptor interceptor, String url) {
         for (Retrofit retrofit : retrofits) {
             // the same server can be reached with another service's interceptor (PBS and REST on one host)
-            if (retrofit.baseUrl().toString().contains(url.toString())
+            if (retrofit.baseUrl().equals(HttpUrl.parse(url))
                     && ((OkHttpClient) retrofit.callFactory()).interceptors().contains(interceptor)) {
                 return retrofit;
             }
