@@ -176,7 +176,10 @@ public class FileListFragment extends CCPFragment implements FileListAdapter.OnV
                 // The response is appended to listRequests, and FileList is then rebuilt from
                 // every page gathered so far. Callers that start a new query (search, filter,
                 // cancel) must clear listRequests first. Load-more does not clear it, so pages
-                // accumulate.
+                // accumulate. An answer that comes after the screen has left is dropped.
+                if (getActivity() == null) {
+                    return;
+                }
                 boolean hasMore = false;
                 if (response.body() != null && response.body().getStatusCode().equals("000000")) {
                     hasMore = response.body().getResult().size() >= 50;
