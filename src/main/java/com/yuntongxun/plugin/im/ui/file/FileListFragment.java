@@ -216,6 +216,7 @@ public class FileListFragment extends CCPFragment implements FileListAdapter.OnV
 
             @Override
             public void onFailure(Call<GetFileListRequest> call, Throwable t) {
+                ToastUtil.showMessage(R.string.yhc_str_check_network);
                 closeRefreshDailog(true);
             }
         });
