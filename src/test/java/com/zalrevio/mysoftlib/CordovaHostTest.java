@@ -390,4 +390,25 @@ public class CordovaHostTest {
         assertTrue(pad.isEmpty());
         assertEquals(Color.WHITE, pad.getBitmap().getPixel(100, 50));
     }
+
+    /** The user drags the camera pad up, back to its centre, and lifts the finger: the upward turn stops. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPadStopsTurningWhenDraggedBackToItsCentre() throws Exception {
+        call("YingshiMontior", "openVideoMonitor", new JSONObject().put("accessToken", "at").put("appKey", "ak")
+                .put("deviceSerial", "D0001").put("cameraNo", 1).put("enablePtz", true));
+        Intent player = shadowOf(host).getNextStartedActivityForResult().intent;
+        PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class, player).setup().get();
+        YunTaiControllerView joystick = screen.findViewById(com.zalrevio.libyingshi.R.id.ys_yuntai_view);
+        float c = joystick.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        joystick.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c, c, 0));
+        joystick.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, c, 0, 0));
+        joystick.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, c, c, 0));
+        joystick.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, c, c, 0));
+        boolean stopped = Stage.await(() -> camera().contains("D0001/1 PTZ EZPTZCommandUp EZPTZActionSTOP"), 5000);
+        assertTrue(camera().toString(), stopped);
+        assertTrue(camera().contains("D0001/1 PTZ EZPTZCommandUp EZPTZActionSTART"));
+        assertFalse(camera().toString(), camera().toString().contains("EZPTZCommandLeft"));
+    }
 }

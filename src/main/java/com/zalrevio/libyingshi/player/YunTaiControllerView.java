@@ -278,8 +278,8 @@ public class YunTaiControllerView extends View {
                 double distance = Math.sqrt(
                         Math.pow(targetPoint.x - originPoint.x, 2) +
                                 Math.pow(targetPoint.y - originPoint.y, 2));
-                // Within 50 px of the centre is a dead zone: the direction becomes -1 and the
-                // listener is not called.
+                // Within 50 px of the centre is a dead zone: the direction becomes -1, and the
+                // listener is told when the point comes back into it from a direction.
                 if (distance > 50) {
                     // The listener fires only on a real change, with -1 as the previous direction
                     // when leaving the dead zone.
@@ -290,6 +290,9 @@ public class YunTaiControllerView extends View {
                     }
                     touchRegionDirection = i;
                 } else {
+                    if (touchRegionDirection != -1 && onChangedListener != null) {
+                        onChangedListener.onDirectionChanged(touchRegionDirection, -1);
+                    }
                     touchRegionDirection = -1;
                 }
                 break;
@@ -364,20 +367,26 @@ public class YunTaiControllerView extends View {
         mStartParams = view.getStartParams();
 
         // A direction change stops the old move before starting the new one. Lifting the finger
-        // stops the last one.
+        // stops the last one. The dead zone (-1) has no move to stop or start.
         setOnChangedListener(new OnChangedListener() {
             @Override
             public void onDirectionChanged(int previousDirection, int newDirection) {
-                EZConstants.EZPTZCommand previousCommand = directionToCommand(previousDirection);
-                execCommand(EZConstants.EZPTZAction.EZPTZActionSTOP, previousCommand);
-                EZConstants.EZPTZCommand newCommand = directionToCommand(newDirection);
-                execCommand(EZConstants.EZPTZAction.EZPTZActionSTART, newCommand);
+                if (previousDirection != -1) {
+                    EZConstants.EZPTZCommand previousCommand = directionToCommand(previousDirection);
+                    execCommand(EZConstants.EZPTZAction.EZPTZActionSTOP, previousCommand);
+                }
+                if (newDirection != -1) {
+                    EZConstants.EZPTZCommand newCommand = directionToCommand(newDirection);
+                    execCommand(EZConstants.EZPTZAction.EZPTZActionSTART, newCommand);
+                }
             }
 
             @Override
             public void onFinish(int lastDirection) {
-                EZConstants.EZPTZCommand lastCommand = directionToCommand(lastDirection);
-                execCommand(EZConstants.EZPTZAction.EZPTZActionSTOP, lastCommand);
+                if (lastDirection != -1) {
+                    EZConstants.EZPTZCommand lastCommand = directionToCommand(lastDirection);
+                    execCommand(EZConstants.EZPTZAction.EZPTZActionSTOP, lastCommand);
+                }
             }
         });
     }
