@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.yuntongxun.plugin.common.common.utils.ECPreferences;
 import com.yuntongxun.plugin.gallery.Utils.MediaController;
@@ -208,7 +209,8 @@ public class PickerActivity extends AppCompatActivity {
             return;
         }
         mCameraFile = PhotoPicker.createFile(this);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", mCameraFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_CAMERA);
     }
 
