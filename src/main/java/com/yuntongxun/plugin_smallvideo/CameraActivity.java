@@ -2,7 +2,6 @@ package com.yuntongxun.plugin_smallvideo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -11,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.yuntongxun.plugin.gallery.R;
 
@@ -88,7 +89,8 @@ public class CameraActivity extends Activity {
         dir.mkdirs();
         mFile = new File(dir, (type == TYPE_PHOTO ? "IMG_" : "VID_") + System.currentTimeMillis()
                 + (type == TYPE_PHOTO ? ".jpg" : ".mp4"));
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", mFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, type);
     }
 
