@@ -306,8 +306,8 @@ public class DemoUtils {
         }
     }
 
-    /** Plays a sound from the assets. */
-    public static void playNotifycationMusic(Context context, String assetName, boolean loop) throws IOException {
+    /** Plays a sound from the assets; a looping one plays until the caller stops and releases the returned player. */
+    public static MediaPlayer playNotifycationMusic(Context context, String assetName, boolean loop) throws IOException {
         AssetFileDescriptor fd = context.getAssets().openFd(assetName);
         final MediaPlayer player = new MediaPlayer();
         player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
@@ -321,6 +321,7 @@ public class DemoUtils {
         });
         player.prepare();
         player.start();
+        return player;
     }
 
     /** Whether the text holds a character that names may not have. */
