@@ -199,7 +199,8 @@ public class FileHistoryActivity extends ECSuperActivity {
 
         public void setData(List<ECReadMessageMember> member) {
             // Notification is off while clearing, so the clear alone does not redraw. It is turned
-            // back on before the adds, so each add notifies. A null list leaves the adapter empty.
+            // back on before the adds, so each add notifies. A null or empty list leaves the adapter
+            // empty and notifies once.
             setNotifyOnChange(false);
             clear();
             setNotifyOnChange(true);
@@ -207,6 +208,9 @@ public class FileHistoryActivity extends ECSuperActivity {
                 for (ECReadMessageMember m : member) {
                     add(m);
                 }
+            }
+            if (member == null || member.isEmpty()) {
+                notifyDataSetChanged();
             }
         }
 
