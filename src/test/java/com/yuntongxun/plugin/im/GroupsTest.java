@@ -35,6 +35,7 @@ import com.yuntongxun.plugin.im.dao.dbtools.DBECGroupTools;
 import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.dao.dbtools.DBRXConversationTools;
 import com.yuntongxun.plugin.im.service.GroupSyncService;
+import com.yuntongxun.plugin.im.ui.chatting.AppPanelControl;
 import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
 import com.yuntongxun.plugin.im.ui.group.GroupInfoActivity;
 import com.yuntongxun.plugin.im.ui.settings.EditConfigureActivity;
@@ -50,6 +51,7 @@ import com.yuntongxun.plugin.im.ui.group.GroupCardSelectUI;
 import com.yuntongxun.plugin.im.ui.group.GroupManageActivity;
 import com.yuntongxun.plugin.im.ui.group.GroupManagerActivity;
 import com.yuntongxun.plugin.im.ui.group.SuperGroupActivity;
+import com.yuntongxun.plugin.im.ui.plugin.FileExplorerActivity;
 import com.yuntongxun.plugin.im.ui.group.model.GroupService;
 import com.yuntongxun.plugin.im.ui.group.GroupLinkShareActivity;
 import com.yuntongxun.plugin.im.ui.group.GroupListFragment;
@@ -663,5 +665,66 @@ public class GroupsTest {
 
     static String str(int id, Object... args) {
         return org.robolectric.RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** A file picked in a group's chat: the send dialog unfolds the group's members right under its row, above the file. */
+    @Test
+    public void sendFileDialogUnfoldsMembersUnderTheGroup() throws Exception {
+        MainActivity main = Stage.signIn();
+        String gid = ChatTest.Peer.login(ChatTest.PEER).createGroup("File Team", ME, "rx1003");
+        assertNotNull(Stage.awaitValue(() -> DBECGroupTools.getInstance().getECGroup(gid), 6000));
+        ChattingActivity chat = ChatTest.openChat(main, gid);
+        File doc = new File(android.os.Environment.getExternalStorageDirectory(), "agenda.txt");
+        java.nio.file.Files.write(doc.toPath(), "the agenda\n".getBytes("UTF-8"));
+
+        chat.findViewById(R.id.chatting_attach_btn).performClick();
+        Stage.idle(100);
+        android.widget.GridView items = (android.widget.GridView) ((ViewGroup) chat.findViewById(R.id.chatting_app_panel)).getChildAt(0);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((AppPanelControl.Item) items.getAdapter().getItem(i)).stringRes == R.string.app_panel_file) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        Intent pick = Stage.nextStarted(chat, FileExplorerActivity.class);
+        assertNotNull("the file button opens the explorer", pick);
+        FileExplorerActivity explorer = Robolectric.buildActivity(FileExplorerActivity.class, pick).setup().get();
+        android.widget.ListView files = explorer.findViewById(R.id.file_explorer_list);
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if (doc.equals(files.getAdapter().getItem(i))) {
+                files.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(chat).receiveResult(pick, shadowOf(explorer).getResultCode(), shadowOf(explorer).getResultIntent());
+        Stage.idle(300);
+
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View members = dialog.findViewById(R.id.ytx_grid_view);
+        assertNotNull("the group's members view", members);
+        shownText(dialog, "\u25BC").performClick();
+        assertEquals(View.VISIBLE, members.getVisibility());
+        dialog.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        dialog.layout(0, 0, 480, dialog.getMeasuredHeight());
+        int[] under = new int[2];
+        int[] file = new int[2];
+        members.getLocationInWindow(under);
+        shownText(dialog, "agenda.txt").getLocationInWindow(file);
+        assertTrue("members at " + under[1] + ", the file at " + file[1], under[1] < file[1]);
+    }
+
+    /** The text view whose text contains the part, or null. */
+    static TextView shownText(View v, String part) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView f = shownText(((ViewGroup) v).getChildAt(i), part);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 }
