@@ -274,9 +274,9 @@ public class FileListFragment extends CCPFragment implements FileListAdapter.OnV
             title_layout.setVisibility(View.VISIBLE);
             input_search_et.setText("");
             listRequests.clear();
-            // This fetches with type -1 but leaves the type field and tip_tv unchanged, so later
-            // load-more and search requests still use the stored filter.
-            getFileList(-1,""); //取消搜索，重新获取全部文件
+            // The stored filter and tip_tv stay, so this and later load-more and search requests
+            // use the same filter.
+            getFileList(type,""); //取消搜索，按当前筛选重新获取文件
         } else if (id == R.id.clear_btn) {
             input_search_et.setText("");
         }else if (id == R.id.shaixuan_iv) {
