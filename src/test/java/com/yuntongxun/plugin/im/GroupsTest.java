@@ -700,7 +700,7 @@ public class GroupsTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View members = dialog.findViewById(R.id.ytx_grid_view);
         assertNotNull("the group's members view", members);
-        shownText(dialog, "\u25BC").performClick();
+        ChatHistoryTest.find(dialog, v -> v instanceof TextView && ((TextView) v).getText().toString().contains("\u25BC")).performClick();
         assertEquals(View.VISIBLE, members.getVisibility());
         dialog.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -708,23 +708,7 @@ public class GroupsTest {
         int[] under = new int[2];
         int[] file = new int[2];
         members.getLocationInWindow(under);
-        shownText(dialog, "agenda.txt").getLocationInWindow(file);
+        ChatHistoryTest.find(dialog, v -> v instanceof TextView && ((TextView) v).getText().toString().contains("agenda.txt")).getLocationInWindow(file);
         assertTrue("members at " + under[1] + ", the file at " + file[1], under[1] < file[1]);
-    }
-
-    /** The text view whose text contains the part, or null. */
-    static TextView shownText(View v, String part) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(part)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView f = shownText(((ViewGroup) v).getChildAt(i), part);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }
